@@ -1,0 +1,21 @@
+package com.fenvavo.epk
+
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.newchat.db.DaysDao
+import com.fenvavo.epk.utils.DataCache
+import schedulers.RxSchedulers
+
+object RecordsManager {
+
+    var daoManager: DaysDao = DaysDao()
+
+    fun loadListData(userId: Int) {
+        // Empty until a response stores its timestamp under this key; later calls send that saved
+        // value.
+        val timestamp = DataCache.get("record3timetamp", "")
+        ApiManager.getInstance().getAllUsersRecords(userId.toString(), timestamp)
+            .observeOn(RxSchedulers.io())
+            .subscribe(AllRecordsSubscriber())
+    }
+
+}

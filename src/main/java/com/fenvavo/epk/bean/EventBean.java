@@ -1,0 +1,8 @@
+package com.fenvavo.epk.bean;
+
+/**
+ * 事件对象
+ */
+
+public class EventBean {
+}

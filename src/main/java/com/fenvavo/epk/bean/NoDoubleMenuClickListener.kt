@@ -1,0 +1,26 @@
+package com.fenvavo.epk.bean
+
+import android.view.MenuItem
+import java.util.Calendar
+
+abstract class NoDoubleMenuClickListener : MenuItem.OnMenuItemClickListener {
+    //两次点击间隔不能少于1000ms
+    companion object {
+        const val MIN_CLICK_DELAY_TIME = 1000
+    }
+    private var lastClickTime: Long = 0
+
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val currentTime = Calendar.getInstance().timeInMillis
+        // Same rule as NoDoubleClickListener: a dropped tap does not restart the 1000 ms window.
+        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+            lastClickTime = currentTime
+            onNoDoubleClick(item)
+        }
+        // Always false, whatever onNoDoubleClick returns, so the click is never reported as
+        // consumed.
+        return false
+    }
+
+    protected abstract fun onNoDoubleClick(item: MenuItem):Boolean
+}

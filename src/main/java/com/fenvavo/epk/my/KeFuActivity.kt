@@ -1,0 +1,20 @@
+package com.fenvavo.epk.my
+
+import android.os.Bundle
+import com.fenvavo.epk.pkact.BaseReportWebActivity
+import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
+import router.Route
+
+@SensorsDataFragmentTitle(title = "客服")
+@Route(path = "/my/KeFuActivity")
+class KeFuActivity: BaseReportWebActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The screen title is taken from getWeb().title once, at creation.
+        var title: String = getWeb().title
+        setTitle(title)
+
+    }
+}

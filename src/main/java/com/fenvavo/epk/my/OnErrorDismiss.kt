@@ -1,0 +1,13 @@
+package com.fenvavo.epk.my
+
+class OnErrorDismiss(private val activity: RecordActivity) : Function1<UploadMiDongRecordTask, Unit> {
+
+    /**
+     * Runs on the UI thread after the records have been reloaded.
+     */
+    override fun invoke(it: UploadMiDongRecordTask) {
+        // loadingDialog must already be set, or !! throws here.
+        activity.loadingDialog!!.cancel()
+        activity.setupRecyclerView()
+    }
+}

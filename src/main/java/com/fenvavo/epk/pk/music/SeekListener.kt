@@ -1,0 +1,27 @@
+package com.fenvavo.epk.pk.music
+
+import android.annotation.SuppressLint
+import android.widget.SeekBar
+
+import ha.e_2
+
+@SuppressLint("AppCompatCustomView")
+class SeekListener : SeekBar.OnSeekBarChangeListener {
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+    /**
+     * Seeks only when the drag ends, and only while getDuration() is above zero. Progress is
+     * passed as a Long position.
+     */
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        if (e_2.with().getDuration() > 0) {
+            if (seekBar != null) {
+                e_2.with().seekTo(seekBar.progress.toLong())
+            }
+        }
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+    }
+
+}

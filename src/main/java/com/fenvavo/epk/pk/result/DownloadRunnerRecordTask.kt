@@ -1,0 +1,63 @@
+package com.fenvavo.epk.pk.result
+
+import com.fenvavo.epk.bean.KSOldRecord
+import com.fenvavo.epk.pk.AppLogger
+import com.fenvavo.epk.pk.utils.RunRecordDao
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+/**
+ * Looks up the record in the local database off the UI thread. When nothing is stored, it
+ * downloads the record instead.
+ */
+class DownloadRunnerRecordTask(
+    private val detailId: Ref.ObjectRef<Long?>,
+    private val activity: NewRunResultActivity,
+    private val isUp: Boolean
+) : (AnkoAsyncContext<NewRunResultActivity>) -> Unit {
+    override fun invoke(doAsync: AnkoAsyncContext<NewRunResultActivity>) {
+        val ksOldRecord: KSOldRecord?
+        if (detailId.element != null) {
+            // A null or zero detail id falls back to a lookup by rid.
+            if (detailId.element != 0L) {
+                ksOldRecord =
+                    activity.dbManager.getKOoldRecord(detailId.element.toString())
+            } else {
+                ksOldRecord = activity.dbManager
+                    .getKOoldRecordWithRid(activity.recordMini?.rid.toString())
+            }
+        } else {
+            // If recordMini is null, the rid string becomes "null".
+            ksOldRecord = activity.dbManager
+                .getKOoldRecordWithRid(activity.recordMini?.rid.toString())
+        }
+
+        // Everything below touches views, so it runs on the main thread.
+        doAsync.uiThread {
+            activity.hideLoading()
+            if (ksOldRecord != null) {
+                activity.ksOldRecord = ksOldRecord
+                AppLogger.e("伴跑查询==1" + activity.recordMini!!.rid)
+                // isUp chooses between uploading companion-run data and fetching it.
+                if (!isUp) {
+                    activity.getBanpaoData()
+                } else {
+                    activity.checkAndUpBanpao("")
+                }
+                activity.setData()
+            } else {
+                // recordMini and its deitalid must both be non-null here, or this throws.
+                RunRecordDao
+                    .downloadRecord(
+                        activity.recordMini!!.rid,
+                        activity.recordMini?.deitalid!!,
+                        activity.recordMini!!.userId
+                    )
+                    .subscribe(
+                        RunRecordDownloadSubscriber(activity)
+                    )
+            }
+        }
+    }
+}

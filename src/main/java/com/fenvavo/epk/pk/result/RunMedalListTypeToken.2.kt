@@ -1,0 +1,10 @@
+package com.fenvavo.epk.pk.result
+
+import com.google.gson.reflect.TypeToken
+import com.fenvavo.epk.bean.RunMedalBean
+
+/**
+ * Subclassing keeps the generic ArrayList<RunMedalBean> type at runtime for Gson.
+ */
+class RunMedalListTypeToken : TypeToken<ArrayList<RunMedalBean>>() {
+}

@@ -1,0 +1,31 @@
+package com.fenvavo.epk.pk.utils
+
+import java.util.concurrent.Executors
+
+class ThreadPoolManager private constructor() {
+    private val executor = Executors.newFixedThreadPool(15)
+    fun execute(runnable: Runnable) {
+        try {
+            executor.execute(runnable)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+
+        private var instance: ThreadPoolManager? = null
+
+        fun getInstance(): ThreadPoolManager {
+            if (instance == null) {
+                synchronized(ThreadPoolManager::class.java) {
+                    if (instance == null) {
+                        instance = ThreadPoolManager()
+
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+}

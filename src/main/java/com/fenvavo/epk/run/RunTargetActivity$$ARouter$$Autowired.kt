@@ -1,0 +1,19 @@
+package com.fenvavo.epk.run
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.service.SerializationService
+import x.g_2
+import y.a_2
+
+class `RunTargetActivity$$ARouter$$Autowired` : g_2 {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService =
+            a_2.getInstance().navigation(SerializationService::class.java)
+        val targetT =
+            target as RunTargetActivity
+        // bundle is assigned only when the extra is present. Otherwise the lateinit stays unset
+        // and reading it throws.
+        targetT.intent.getParcelableExtra<Bundle>("bundle")?.let { targetT.bundle = it }
+    }
+}

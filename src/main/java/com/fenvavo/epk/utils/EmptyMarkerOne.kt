@@ -1,0 +1,7 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Has no state or members, so only its type carries meaning.
+ */
+class EmptyMarkerOne {
+}

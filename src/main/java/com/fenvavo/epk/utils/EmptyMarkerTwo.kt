@@ -1,0 +1,7 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Carries no data; it differs from EmptyMarkerOne only by type.
+ */
+class EmptyMarkerTwo {
+}

@@ -1,0 +1,7 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Declares no members, so an instance carries no data or behaviour.
+ */
+class EmptyPlaceholderOne {
+}

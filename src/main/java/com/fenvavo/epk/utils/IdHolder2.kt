@@ -1,0 +1,7 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Carries one id string, which is fixed once the holder is built.
+ */
+class IdHolder2(val id: String) {
+}

@@ -1,0 +1,14 @@
+package com.fenvavo.epk.utils
+
+import com.alibaba.fastjson.JSONObject
+
+/**
+ * Wraps the given JSONObject. The property is var, so it can be replaced after construction.
+ */
+class JsonHolder2(json: JSONObject) {
+    var json: JSONObject
+
+    init {
+        this.json = json
+    }
+}

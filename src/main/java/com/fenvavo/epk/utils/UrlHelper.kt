@@ -1,0 +1,16 @@
+package com.fenvavo.epk.utils
+
+/**
+ * URL辅助类
+ */
+object UrlHelper {
+
+    /**
+     * 原样返回URL
+     */
+    fun replaceUrl(url: String?): String? {
+        // Returns the argument unchanged, null included, so callers get back exactly what they
+        // passed.
+        return url
+    }
+}

@@ -1,0 +1,68 @@
+package com.luck.picture.lib.permissions;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.luck.picture.lib.R;
+import com.lxj.xpopup.core.BottomPopupView;
+
+/**
+ * A bottom popup built from permission_dialog. Confirm runs the callback and then dismisses.
+ * tvHULUE only dismisses.
+ */
+public class RequstPermissDialog extends BottomPopupView {
+    String w;
+    String x;
+    String y;
+    c_2 z;
+
+    /**
+     * w holds the title, x the content, y the confirm text and z the callback, which may be null.
+     */
+    public RequstPermissDialog(@NonNull Context context, String title, String content, String confirmText, c_2 callback) {
+        super(context);
+        this.x = content;
+        this.y = confirmText;
+        this.z = callback;
+        this.w = title;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.permission_dialog;
+    }
+
+
+    @Override
+    protected void q() {
+        super.q();
+        findViewById(R.id.tvHULUE).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        TextView btnConfirm = findViewById(R.id.kaiqi);
+        TextView tvContent = findViewById(R.id.tvContent);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        btnConfirm.setText(y);
+        tvTitle.setText(w);
+        tvContent.setText(x);
+        btnConfirm.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no callback the dialog still closes.
+                if (z != null)
+                    z.onRequest();
+                dismiss();
+            }
+        });
+    }
+
+    public interface c_2 {
+        void onRequest();
+    }
+}

@@ -1,0 +1,55 @@
+package com.lzx.starrysky.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 digest as a lowercase hex string.
+ */
+
+public class c_2 {
+
+
+    private static final char a[] = {'0', '1', '2', '3', '4', '5',
+            '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+
+    public static String hexdigest(String paramString) {
+        String str = null;
+        try {
+            // getBytes() uses the platform default charset. Null input throws inside the try, so
+            // the method returns null.
+            str = hexdigest(paramString.getBytes());
+        } catch (Exception be) {
+            be.printStackTrace();
+        }
+        return str;
+    }
+
+
+    public static String hexdigest(byte[] paramArrayOfByte) {
+        String str = null;
+        try {
+            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+            localMessageDigest.update(paramArrayOfByte);
+            byte[] arrayOfByte = localMessageDigest.digest();
+            // 16 digest bytes become 32 hex chars, high nibble first. For example, byte 0xA7 gives
+            // "a7".
+            char[] arrayOfChar = new char[32];
+            int i = 0;
+            for (int j = 0; ; j++) {
+                if (j >= 16)
+                    return new String(arrayOfChar);
+                // k is sign-extended, but ">>> 4" and then "& 0xF" keep only bits 4 to 7. So 0xA7
+                // (k = -89) still maps to 'a'.
+                int k = arrayOfByte[j];
+                int m = i + 1;
+                arrayOfChar[i] = a[(0xF & k >>> 4)];
+                char[] arrayOfChar2 = a;
+                i = m + 1;
+                arrayOfChar[m] = arrayOfChar2[(k & 0xF)];
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return str;
+    }
+}
