@@ -217,7 +217,7 @@ public class ImSocketManager {
 
     public void initWebSocket() {
         LogUtils.i("initWebSocket");
-        String url = "ws://im.example/ws?user_id=" + EpkApp.Companion.get().getAuthAccount().getKsid();
+        String url = System.getProperty("epk.im.ws", "ws://im.example/ws") + "?user_id=" + EpkApp.Companion.get().getAuthAccount().getKsid();
         webSocket.setUrl(url);
         webSocket.setWebSocketListener(socketListener);
         webSocket.connect();

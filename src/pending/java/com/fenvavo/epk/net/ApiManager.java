@@ -145,7 +145,7 @@ public class ApiManager {
         // The IM service has its own converter, and its calls below use rxSchedulerHelper1 rather
         // than rxSchedulerHelper.
         imRetrofit = new Retrofit.Builder()
-            .baseUrl("https://im.sportsapp.example/")
+            .baseUrl(System.getProperty("epk.im.url", "https://im.sportsapp.example/"))
             .client(httpClient)
             .addConverterFactory(Json2ConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -194,7 +194,7 @@ public class ApiManager {
 
         // These must be set on the builder before build(). An OkHttpClient cannot be changed once
         // built, so a later change needs a new client and a rerun of init().
-        builder.sslSocketFactory(SslUtils.getSSLSocketFactory());
+        builder.sslSocketFactory(SslUtils.getSSLSocketFactory(), SslUtils.getTrustManager());
         builder.hostnameVerifier(SslUtils.getHostnameVerifier());
         httpClient = builder.build();
     }
@@ -2015,6 +2015,27 @@ public class ApiManager {
         params.put("type", type);
         return epkGsonApi.getJSONString(params)
             .compose(rxSchedulerHelper());
+    }
+
+    /**
+     * Blocking: the run data of one uploaded record as JSON text, or null when it can't be had.
+     * Call it off the main thread.
+     */
+    public String getRunData(String detailid) {
+        JSONObject params = new JSONObject();
+        params.put("service", "record.getRunData");
+        params.put("ksid", getKsid());
+        params.put("detailid", detailid);
+        params.put("token", getToken());
+        try {
+            JsonObject result = epkGsonApi.getJSONString(params).toBlocking().first();
+            if (result.has("code") && "0".equals(result.get("code").getAsString()) && result.has("info")) {
+                return result.get("info").toString();
+            }
+        } catch (Exception e) {
+            AppLogger.e("getRunData: " + e);
+        }
+        return null;
     }
 
     public Observable<JsonObject> getRunDetail(String run_id) {

@@ -28,11 +28,11 @@ import rx.Observable
  */
 interface EPKApi {
 
-    companion object {
+    companion object config {
         val DEBUG_URL = "http://dev-host.example/"
         val RELEASE_URL = "http://prod-host.example/"
         val channel = AppInfoUtils.getChannel()
-        val BASE_URL = "http://prod-host.example/"
+        val BASE_URL get() = System.getProperty("epk.api.url", "http://prod-host.example/")
         /** 正式地址时使用正式报告地址，否则使用测试报告地址 */
         val REPORT_BASE_URL = if (BASE_URL == RELEASE_URL) "http://report-host.example"
         else "http://report-staging-host.example"

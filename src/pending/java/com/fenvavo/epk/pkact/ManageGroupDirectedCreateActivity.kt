@@ -40,7 +40,7 @@ import com.fenvavo.epk.bean.Match
 import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
-import com.fenvavo.epk.net.WeatherService
+import com.fenvavo.epk.net.ApiManager as WeatherService
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.team.EditActivity

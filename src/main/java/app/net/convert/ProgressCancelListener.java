@@ -1,0 +1,8 @@
+package app.net.convert;
+
+/**
+ * Told when the user cancels a loading dialog.
+ */
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

@@ -1,0 +1,45 @@
+package com.fenvavo.epk.net;
+
+/**
+ * Inner result of a main-API call: {"code": "0", "msg": "...", "info": ..., "data": ...}. Only code
+ * "0" is success; the unwrappers in ApiManager return info or data.
+ */
+public class ResponseResult<T> {
+
+    private String code;
+    private String msg;
+    private T info;
+    private T data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getInfo() {
+        return info;
+    }
+
+    public void setInfo(T info) {
+        this.info = info;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,252 @@
+/*
+ * Stand-in for the app's servers: the account services of the main API (sign-in by phone and
+ * password or SMS code, registration, password reset, SMS codes, profile, bindings). Accounts live
+ * in memory with salted password hashes and per-login tokens; SMS codes are not sent anywhere but
+ * kept for the test to read (lastSmsCode).
+ */
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Accounts {
+
+    public static class Account {
+        public final String ksid;
+        public final String phone;
+        String salt;
+        String pwdHash;
+        public volatile String token;
+        public boolean disabled;
+        public final JSONObject profile = new JSONObject(true);
+
+        Account(String ksid, String phone) {
+            this.ksid = ksid;
+            this.phone = phone;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger nextKsid = new AtomicInteger(100001);
+    private final Map<String, Account> byKsid = new ConcurrentHashMap<>();
+    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> smsKeys = new ConcurrentHashMap<>();
+
+    /**
+     * Creates an account as registration would (the password as the app sends it: its MD5 hex).
+     */
+    public Account create(String phone, String pwdMd5) {
+        Account account = new Account(String.valueOf(nextKsid.getAndIncrement()), phone);
+        setPassword(account, pwdMd5);
+        account.profile.put("nickname", "跑友" + account.ksid);
+        account.profile.put("avatar", "");
+        account.profile.put("gender", "");
+        account.profile.put("guide", "0");
+        account.profile.put("regdate", String.valueOf(System.currentTimeMillis() / 1000));
+        byKsid.put(account.ksid, account);
+        byPhone.put(phone, account);
+        return account;
+    }
+
+    public Account byPhone(String phone) {
+        return byPhone.get(phone);
+    }
+
+    public Account byKsid(String ksid) {
+        return ksid == null ? null : byKsid.get(ksid);
+    }
+
+    /** The last SMS code "sent" to a phone, or null. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The account whose current token the call carries; ret 401 otherwise, 404 if disabled. */
+    Account session(String ksid, String token) {
+        Account account = byKsid(ksid);
+        if (account == null || account.token == null || !account.token.equals(token)) {
+            throw new EpkServer.Reject(401, "token过期，请重新登录");
+        }
+        if (account.disabled) {
+            throw new EpkServer.Reject(404, "帐号已被禁用");
+        }
+        return account;
+    }
+
+    private void setPassword(Account account, String pwdMd5) {
+        byte[] salt = new byte[16];
+        random.nextBytes(salt);
+        account.salt = hex(salt);
+        account.pwdHash = sha256(account.salt + pwdMd5);
+    }
+
+    private boolean passwordMatches(Account account, String pwdMd5) {
+        return pwdMd5 != null && MessageDigest.isEqual(
+                account.pwdHash.getBytes(StandardCharsets.US_ASCII),
+                sha256(account.salt + pwdMd5).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    private void checkSmsCode(String phone, String code) {
+        String sent = smsCodes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            throw new EpkServer.Reject("106", "验证码错误");
+        }
+        smsCodes.remove(phone);
+    }
+
+    /** The login answer the app saves as AuthAccount and KSUserInfo. */
+    private JSONObject login(Account account) {
+        account.token = newToken();
+        JSONObject info = new JSONObject(true);
+        info.put("ksid", account.ksid);
+        info.put("ks_id", account.ksid);
+        info.put("token", account.token);
+        info.put("run_times", "0");
+        info.put("ryToken", "");
+        info.put("is_white", false);
+        info.putAll(account.profile);
+        return info;
+    }
+
+    void register(EpkServer server) {
+        server.serveOpen("sms.getSmsKey", call -> {
+            String key = newToken();
+            smsKeys.put(key, call.str("phone") == null ? "" : call.str("phone"));
+            return key;
+        });
+        server.serveOpen("sms.getSms", call -> {
+            String phone = call.str("phone");
+            if (phone == null || phone.isEmpty()) {
+                throw new EpkServer.Reject("101", "手机号不能为空");
+            }
+            String key = call.str("sms_key");
+            if (key != null && smsKeys.remove(key) == null) {
+                throw new EpkServer.Reject("102", "短信密钥无效");
+            }
+            smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+            return new JSONObject();
+        });
+        server.serveOpen("user.verifyPhone", call -> {
+            String phone = call.str("phone");
+            checkSmsCode(phone, call.str("verifyCode"));
+            // The code stays valid for the registration that follows.
+            smsCodes.put(phone, call.str("verifyCode"));
+            return new EpkServer.Result(new JSONObject()).put("is_new", byPhone(phone) == null ? 0 : 1);
+        });
+        server.serveOpen("user.phoneReg", call -> {
+            String phone = call.str("phone");
+            if (byPhone(phone) != null) {
+                throw new EpkServer.Reject("103", "该手机号已注册");
+            }
+            checkSmsCode(phone, call.str("verifyCode"));
+            return login(create(phone, call.str("pwd")));
+        });
+        server.serveOpen("user.findPwd", call -> {
+            Account account = byPhone(call.str("phone"));
+            if (account == null) {
+                throw new EpkServer.Reject("104", "该手机号未注册");
+            }
+            checkSmsCode(account.phone, call.str("verifyCode"));
+            setPassword(account, call.str("pwd"));
+            account.token = null;
+            return new JSONObject();
+        });
+        server.serveOpen("user.phoneLogin", call -> {
+            Account account = byPhone(call.str("phone"));
+            if (account == null) {
+                throw new EpkServer.Reject("104", "该手机号未注册");
+            }
+            if (!passwordMatches(account, call.str("pwd"))) {
+                throw new EpkServer.Reject("105", "密码错误");
+            }
+            return login(account);
+        });
+        server.serveOpen("user.loginByCaptcha", call -> {
+            Account account = byPhone(call.str("phone"));
+            if (account == null) {
+                throw new EpkServer.Reject("104", "该手机号未注册");
+            }
+            checkSmsCode(account.phone, call.str("verifyCode"));
+            return login(account);
+        });
+        server.serveOpen("user.recordUserVersion", call -> new JSONObject());
+        server.serve("user.checkWhite", call -> {
+            JSONObject info = new JSONObject();
+            info.put("is_white", 0);
+            return info;
+        });
+        server.serve("user.userbind", call -> {
+            JSONObject info = new JSONObject(true);
+            info.put("phone", call.account.phone == null ? "" : "1");
+            info.put("phoneNum", call.account.phone == null ? "" : call.account.phone);
+            info.put("wx", "");
+            info.put("qq", "");
+            info.put("email", "");
+            info.put("wb", "");
+            info.put("estudy", "");
+            return info;
+        });
+        server.serve("user.setUserInfo", call -> {
+            for (String key : new String[]{"avatar", "city", "gender", "nickname", "province"}) {
+                if (call.body.containsKey(key)) call.account.profile.put(key, call.str(key));
+            }
+            call.account.profile.put("guide", "1");
+            JSONObject info = new JSONObject(true);
+            info.put("ksid", call.account.ksid);
+            info.put("ks_id", call.account.ksid);
+            info.put("token", call.account.token);
+            info.putAll(call.account.profile);
+            return info;
+        });
+        server.serve("user.setuseroneinfo", call -> {
+            for (String key : new String[]{"birthday", "city", "gender", "height", "my_slogan",
+                    "nickname", "province", "weight"}) {
+                if (call.body.containsKey(key)) call.account.profile.put(key, call.str(key));
+            }
+            return new JSONObject();
+        });
+        server.serve("user.getMyInfo", call -> {
+            JSONObject user = new JSONObject(true);
+            user.put("ksid", call.account.ksid);
+            user.put("ks_id", call.account.ksid);
+            user.putAll(call.account.profile);
+            JSONObject info = new JSONObject(true);
+            info.put("user_info", user);
+            for (String counter : new String[]{"article_cnt", "praise_cnt", "like_cnt", "comment_cnt",
+                    "others_praise_cnt", "others_like_cnt", "others_comment_cnt", "others_share_cnt"}) {
+                info.put(counter, "0");
+            }
+            return info;
+        });
+    }
+
+    static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,317 @@
+/*
+ * Stand-in for the app's servers: the main API host (POST V0.6/, Services/, MiniProgram/, multipart
+ * on V0.6/, GET V0.6/?ks_id=) and the chat host's REST calls (under im/), served over HTTP on a free
+ * port of this machine, with the chat WebSocket beside it (ImSocketServer). Each call is dispatched
+ * on its "service" field and answered in the app's envelope:
+ * {"ret": 200, "msg": "", "data": {"code": "0", "msg": "", "info": ...}, "unread": {"team_hint": false}}.
+ * A service that needs a session rejects a missing or wrong token with ret 401. Everything is kept
+ * in memory: what one call stores, the next reads.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class EpkServer {
+
+    /** System properties the app reads for its hosts (EPKApi, ApiManager, ImSocketManager). */
+    public static final String API_URL = "epk.api.url";
+    public static final String IM_URL = "epk.im.url";
+    public static final String IM_WS = "epk.im.ws";
+
+    /** Answers a service call with the inner result, or throws Reject. */
+    public interface Service {
+        Object call(Call call);
+    }
+
+    /** One request as the stand-in saw it. */
+    public static class Call {
+        public final String path;
+        public final String service;
+        public final JSONObject body;
+        /** File parts of a multipart request, by field name. */
+        public final Map<String, byte[]> files;
+        /** The signed-in account, for services that need one. */
+        public Accounts.Account account;
+
+        Call(String path, String service, JSONObject body, Map<String, byte[]> files) {
+            this.path = path;
+            this.service = service;
+            this.body = body;
+            this.files = files;
+        }
+
+        public String str(String key) {
+            return body.getString(key);
+        }
+
+        /** ksid the client claims (ksid, ks_id or user_id). */
+        public String ksid() {
+            String id = body.getString("ksid");
+            if (id == null) id = body.getString("ks_id");
+            if (id == null) id = body.getString("user_id");
+            return id;
+        }
+    }
+
+    /** A failure: an inner code other than "0" (ret 200), or an outer ret such as 401. */
+    public static class Reject extends RuntimeException {
+        final int ret;
+        final String code;
+
+        public Reject(String code, String msg) {
+            super(msg);
+            this.ret = 200;
+            this.code = code;
+        }
+
+        public Reject(int ret, String msg) {
+            super(msg);
+            this.ret = ret;
+            this.code = null;
+        }
+    }
+
+    private final HttpServer http;
+    private final ImSocketServer socket;
+    private final Map<String, Service> services = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> open = new ConcurrentHashMap<>();
+    private final Map<String, Service> imCalls = new ConcurrentHashMap<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
+    public final Accounts accounts = new Accounts();
+    public final ImState im;
+
+    private EpkServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        socket = new ImSocketServer();
+        im = new ImState(socket);
+        socket.im = im;
+        accounts.register(this);
+        im.register(this);
+    }
+
+    /**
+     * Starts the stand-in on free ports and points the app's hosts at it (the system properties
+     * above). Call stop() when done.
+     */
+    public static EpkServer start() throws IOException {
+        EpkServer server = new EpkServer();
+        server.http.start();
+        server.socket.startAndWait();
+        String base = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/";
+        System.setProperty(API_URL, base);
+        System.setProperty(IM_URL, base + "im/");
+        System.setProperty(IM_WS, "ws://127.0.0.1:" + server.socket.getPort() + "/ws");
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+        socket.shutdown();
+        System.clearProperty(API_URL);
+        System.clearProperty(IM_URL);
+        System.clearProperty(IM_WS);
+    }
+
+    /** Serves a service that needs a signed-in account (a right ksid/token pair). */
+    public void serve(String service, Service handler) {
+        services.put(service, handler);
+        open.remove(service);
+    }
+
+    /** Serves a service that anyone may call (sign-in, registration, SMS). */
+    public void serveOpen(String service, Service handler) {
+        services.put(service, handler);
+        open.put(service, true);
+    }
+
+    /** Serves a chat-host REST path (relative to im/), answered as {code: 200, msg, data}. */
+    public void serveIm(String path, Service handler) {
+        imCalls.put(path, handler);
+    }
+
+    /**
+     * Team VIP / paid features: every team is unpaid unless a test sets it paid here (no call over
+     * HTTP can).
+     */
+    public void setTeamPaid(String teamId, boolean paid) {
+        paidTeams.put(teamId, paid);
+    }
+
+    public boolean isTeamPaid(String teamId) {
+        return teamId != null && paidTeams.getOrDefault(teamId, false);
+    }
+
+    /** Every call received so far, oldest first. */
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /** The last call of a service, or null. */
+    public Call last(String service) {
+        synchronized (calls) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (service.equals(calls.get(i).service)) return calls.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject body = new JSONObject();
+        Map<String, byte[]> files = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        byte[] raw = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(raw, type, body, files);
+        } else if (raw.length > 0) {
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                body.putAll(JSON.parseObject(text));
+            }
+        }
+        String answer;
+        if (path.startsWith("/im/")) {
+            answer = answerIm(path.substring("/im/".length()), body, files);
+        } else if (path.equals("/V0.6/") || path.equals("/Services/") || path.equals("/MiniProgram/")) {
+            answer = answerApi(path, body, files);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answerApi(String path, JSONObject body, Map<String, byte[]> files) {
+        String name = body.getString("service");
+        Call call = new Call(path, name, body, files);
+        calls.add(call);
+        JSONObject envelope = new JSONObject(true);
+        JSONObject unread = new JSONObject();
+        unread.put("team_hint", false);
+        try {
+            Service service = name == null ? null : services.get(name);
+            if (service == null) {
+                throw new Reject("404", "服务不存在：" + name);
+            }
+            if (!open.containsKey(name)) {
+                call.account = accounts.session(call.ksid(), body.getString("token"));
+            }
+            Object result = service.call(call);
+            JSONObject inner;
+            if (result instanceof Result) {
+                inner = ((Result) result).json;
+            } else {
+                inner = new JSONObject(true);
+                inner.put("code", "0");
+                inner.put("msg", "");
+                inner.put("info", result == null ? new JSONObject() : result);
+            }
+            envelope.put("ret", 200);
+            envelope.put("msg", "");
+            envelope.put("data", inner);
+            envelope.put("unread", unread);
+        } catch (Reject reject) {
+            envelope.put("ret", reject.ret);
+            envelope.put("msg", reject.getMessage());
+            if (reject.code != null) {
+                JSONObject inner = new JSONObject(true);
+                inner.put("code", reject.code);
+                inner.put("msg", reject.getMessage());
+                envelope.put("data", inner);
+            } else {
+                envelope.put("data", "");
+            }
+            envelope.put("unread", unread);
+        }
+        return envelope.toJSONString();
+    }
+
+    private String answerIm(String path, JSONObject body, Map<String, byte[]> files) {
+        Call call = new Call("/im/" + path, path, body, files);
+        calls.add(call);
+        JSONObject envelope = new JSONObject(true);
+        Service service = imCalls.get(path);
+        if (service == null) {
+            envelope.put("code", 404);
+            envelope.put("msg", "not found: " + path);
+            return envelope.toJSONString();
+        }
+        try {
+            Object data = service.call(call);
+            envelope.put("code", 200);
+            envelope.put("msg", "");
+            envelope.put("data", data == null ? new JSONObject() : data);
+        } catch (Reject reject) {
+            envelope.put("code", reject.ret == 200 ? 400 : reject.ret);
+            envelope.put("msg", reject.getMessage());
+        }
+        return envelope.toJSONString();
+    }
+
+    /** An inner result given whole, for services whose callers read more than info. */
+    public static class Result {
+        final JSONObject json = new JSONObject(true);
+
+        public Result(Object info) {
+            json.put("code", "0");
+            json.put("msg", "");
+            json.put("info", info);
+        }
+
+        public Result put(String key, Object value) {
+            json.put(key, value);
+            return this;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
