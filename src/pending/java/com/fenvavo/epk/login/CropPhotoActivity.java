@@ -153,20 +153,20 @@ public class CropPhotoActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.ViewIds.buttonDone:
+                case R.id.buttonDone:
                     cropAndSave();
                     break;
-                case R.ViewIds.buttonRotateLeft:
+                case R.id.buttonRotateLeft:
                     if (imageLoaded){
                         cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                     }
                     break;
-                case R.ViewIds.buttonRotateRight:
+                case R.id.buttonRotateRight:
                     if (imageLoaded) {
                         cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                     }
                     break;
-                case R.ViewIds.buttonBack:
+                case R.id.buttonBack:
                     finish();
                     break;
                 default:
@@ -176,11 +176,11 @@ public class CropPhotoActivity extends BaseActivity {
     };
 
     private void initView() {
-        cropImageView = findViewById(R.ViewIds.cropImageView);
-        findViewById(R.ViewIds.buttonDone).setOnClickListener(clickListener);
-        findViewById(R.ViewIds.buttonRotateLeft).setOnClickListener(clickListener);
-        findViewById(R.ViewIds.buttonRotateRight).setOnClickListener(clickListener);
-        findViewById(R.ViewIds.buttonBack).setOnClickListener(clickListener);
+        cropImageView = findViewById(R.id.cropImageView);
+        findViewById(R.id.buttonDone).setOnClickListener(clickListener);
+        findViewById(R.id.buttonRotateLeft).setOnClickListener(clickListener);
+        findViewById(R.id.buttonRotateRight).setOnClickListener(clickListener);
+        findViewById(R.id.buttonBack).setOnClickListener(clickListener);
     }
 
     public Uri createSaveUri() {

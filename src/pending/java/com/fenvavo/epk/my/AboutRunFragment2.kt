@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.ViewIds
+import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.bean.RunInfo

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.ViewIds
+import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.utils.DataCache
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.TextView
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.ViewIds
+import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.TimeFormatUtils

@@ -47,7 +47,7 @@ class AutoShowSettingActivity : BaseActivity() {
     private fun initView() {
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = ShowSettingAdapter(this)
-        var recycle = findViewById<RecyclerView>(R.ViewIds.recycle_showSetting)
+        var recycle = findViewById<RecyclerView>(R.id.recycle_showSetting)
         val itemDecor = RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 2, resources.getColor(R.color.transparent))
         recycle.addItemDecoration(itemDecor)
         recycle.layoutManager = layoutManager
@@ -82,8 +82,8 @@ class AutoShowSettingActivity : BaseActivity() {
     }
 
     private fun setListeners() {
-        findViewById<ImageView>(R.ViewIds.iv_return).setOnClickListener { v -> onBackClick(v) }
-        findViewById<TextView>(R.ViewIds.iv_showSetting_save).setOnClickListener { v -> onSaveClick(v) }
+        findViewById<ImageView>(R.id.iv_return).setOnClickListener { v -> onBackClick(v) }
+        findViewById<TextView>(R.id.iv_showSetting_save).setOnClickListener { v -> onSaveClick(v) }
         // Checkbox changes are routed back into dataList, so the save step reads state from the
         // beans rather than from the views.
         adapter.OnMyCheckedChangeListener { position, isChecked ->

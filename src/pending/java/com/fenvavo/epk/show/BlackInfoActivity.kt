@@ -60,8 +60,8 @@ class BlackInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initPictureGrid() {
-        findViewById<MessagePicturesLayout>(R.ViewIds.multiImagView).setList(photoInfos)
-        findViewById<MessagePicturesLayout>(R.ViewIds.multiImagView)
+        findViewById<MessagePicturesLayout>(R.id.multiImagView).setList(photoInfos)
+        findViewById<MessagePicturesLayout>(R.id.multiImagView)
             .setOnItemClickListener(object : MessagePicturesLayout.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                 }
@@ -96,13 +96,13 @@ class BlackInfoActivity : BaseActivity(), View.OnClickListener {
                     GlideUtils.get().pkBg(
                         this@BlackInfoActivity,
                         black.user_avatar,
-                        findViewById<CircleImageView>(R.ViewIds.teamAvatar)
+                        findViewById<CircleImageView>(R.id.teamAvatar)
                     )
-                    findViewById<TextView>(R.ViewIds.tv_name).setText(black.user_name)
-                    findViewById<TextView>(R.ViewIds.tv_time).setText(black.add_time)
-                    findViewById<TextView>(R.ViewIds.tv_slogan).setText(black.user_slogan)
-                    findViewById<TextView>(R.ViewIds.tv_context).setText(black.content)
-                    findViewById<TextView>(R.ViewIds.tv_title).setText(black.title)
+                    findViewById<TextView>(R.id.tv_name).setText(black.user_name)
+                    findViewById<TextView>(R.id.tv_time).setText(black.add_time)
+                    findViewById<TextView>(R.id.tv_slogan).setText(black.user_slogan)
+                    findViewById<TextView>(R.id.tv_context).setText(black.content)
+                    findViewById<TextView>(R.id.tv_title).setText(black.title)
 
                 }
             })

@@ -83,15 +83,15 @@ class RecommendPkActivity : BaseActivity2() {
     }
 
     private class PkViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
-        internal var name: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.name)
-        internal var date: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.date)
-        internal var type: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.type)
-        internal var count: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.count)
-        internal var countMember: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.countMember)
-        internal var pkBg: ImageView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.pkBg)
-        internal var teamName: TextView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.teamName)
-        internal var lv_root: LinearLayout = itemView.findViewById(com.fenvavo.epk.R.ViewIds.lv_root)
-        internal var cv: androidx.cardview.widget.CardView = itemView.findViewById(com.fenvavo.epk.R.ViewIds.cv)
+        internal var name: TextView = itemView.findViewById(com.fenvavo.epk.R.id.name)
+        internal var date: TextView = itemView.findViewById(com.fenvavo.epk.R.id.date)
+        internal var type: TextView = itemView.findViewById(com.fenvavo.epk.R.id.type)
+        internal var count: TextView = itemView.findViewById(com.fenvavo.epk.R.id.count)
+        internal var countMember: TextView = itemView.findViewById(com.fenvavo.epk.R.id.countMember)
+        internal var pkBg: ImageView = itemView.findViewById(com.fenvavo.epk.R.id.pkBg)
+        internal var teamName: TextView = itemView.findViewById(com.fenvavo.epk.R.id.teamName)
+        internal var lv_root: LinearLayout = itemView.findViewById(com.fenvavo.epk.R.id.lv_root)
+        internal var cv: androidx.cardview.widget.CardView = itemView.findViewById(com.fenvavo.epk.R.id.cv)
     }
 
 
@@ -101,19 +101,19 @@ class RecommendPkActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<TextView>(R.ViewIds.tv_title).text = "活动推荐"
+        findViewById<TextView>(R.id.tv_title).text = "活动推荐"
 
-        findViewById<androidx.recyclerview.widget.RecyclerView>(R.ViewIds.recyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
-        findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvavo.epk.R.ViewIds.recyclerView).adapter = adapter
+        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
+        findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvavo.epk.R.id.recyclerView).adapter = adapter
         val mItemAnimator: androidx.recyclerview.widget.RecyclerView.ItemAnimator = DefaultItemAnimator()
         // Move animations run for 1000 ms.
         mItemAnimator.moveDuration = 1000
-        findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvavo.epk.R.ViewIds.recyclerView).setItemAnimator(mItemAnimator)
+        findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvavo.epk.R.id.recyclerView).setItemAnimator(mItemAnimator)
 
-        findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.ViewIds.refreshLayout).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.id.refreshLayout).setOnRefreshListener {
             onRefresh(this, it)
         }
-        findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.ViewIds.refreshLayout).setOnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.id.refreshLayout).setOnLoadmoreListener {
             onLoadMore(this, it)
         }
 
@@ -121,7 +121,7 @@ class RecommendPkActivity : BaseActivity2() {
         // First load uses the initial page value of 1.
         getData()
 
-        findViewById<ImageView>(R.ViewIds.iv_return).setOnClickListener(View.OnClickListener { v -> onBackClick(v) })
+        findViewById<ImageView>(R.id.iv_return).setOnClickListener(View.OnClickListener { v -> onBackClick(v) })
     }
 
     /**
@@ -130,9 +130,9 @@ class RecommendPkActivity : BaseActivity2() {
      */
     private fun finishRefreshing() {
         if (page == 1) {
-            findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.ViewIds.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.id.refreshLayout).finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.ViewIds.refreshLayout).finishLoadmore()
+            findViewById<SmartRefreshLayout>(com.fenvavo.epk.R.id.refreshLayout).finishLoadmore()
         }
     }
 
@@ -189,14 +189,14 @@ class RecommendPkActivity : BaseActivity2() {
                             // The empty hint shows only when the first page has no rows; an empty
                             // later page keeps existing rows and hides it.
                             if (page == 1 && result.list.size == 0) {
-                                findViewById<TextView>(R.ViewIds.emptyText).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.emptyText).visibility = View.VISIBLE
 
                             } else {
-                                findViewById<TextView>(R.ViewIds.emptyText).visibility = View.GONE
+                                findViewById<TextView>(R.id.emptyText).visibility = View.GONE
 
                             }
                             items.addAll(result.list)
-                            val data = findViewById<androidx.recyclerview.widget.RecyclerView>(R.ViewIds.recyclerView).adapter
+                            val data = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter
                             if (data != null) {
                                 // A full refresh is signalled because a page-1 response can
                                 // replace every row.

@@ -73,13 +73,13 @@ public class TeamOnCreat extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.team_oncreat_view, this);
         toggleIcon = (ImageView) findViewById(R.id.iv_toggle);
-        speechIcon = (ImageView) findViewById(R.ViewIds.team_speech);
+        speechIcon = (ImageView) findViewById(R.id.team_speech);
         addButton = findViewById(R.id.add_button);
-        praiseIcon = (ImageView) findViewById(R.ViewIds.team_praise);
-        showRow = (RelativeLayout) findViewById(R.ViewIds.rv_1);
-        praiseRow = (RelativeLayout) findViewById(R.ViewIds.rv_2);
-        showLabel = (TextView) findViewById(R.ViewIds.tv_show);
-        praiseLabel = (TextView) findViewById(R.ViewIds.tv_praise);
+        praiseIcon = (ImageView) findViewById(R.id.team_praise);
+        showRow = (RelativeLayout) findViewById(R.id.rv_1);
+        praiseRow = (RelativeLayout) findViewById(R.id.rv_2);
+        showLabel = (TextView) findViewById(R.id.tv_show);
+        praiseLabel = (TextView) findViewById(R.id.tv_praise);
 
         showRow.setOnClickListener(new OnClickListener() {
             @Override

@@ -83,14 +83,14 @@ public class TeamOnCreatPk extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.team_oncreat_pk, this);
         toggleIcon = (ImageView) findViewById(R.id.iv_pk_toggle);
-        copyIcon = (ImageView) findViewById(R.ViewIds.iv_copy);
-        pkIcon = (ImageView) findViewById(R.ViewIds.iv_pk);
-        pkRow = (RelativeLayout) findViewById(R.ViewIds.rv_2);
-        copyRow = (RelativeLayout) findViewById(R.ViewIds.rv_3);
-        copyLabel = (TextView) findViewById(R.ViewIds.tv_copy);
-        pkLabel = (TextView) findViewById(R.ViewIds.tv_pk);
-        copyButton = (LinearLayout) findViewById(R.ViewIds.lv_copy);
-        pkButton = (LinearLayout) findViewById(R.ViewIds.lv_pk);
+        copyIcon = (ImageView) findViewById(R.id.iv_copy);
+        pkIcon = (ImageView) findViewById(R.id.iv_pk);
+        pkRow = (RelativeLayout) findViewById(R.id.rv_2);
+        copyRow = (RelativeLayout) findViewById(R.id.rv_3);
+        copyLabel = (TextView) findViewById(R.id.tv_copy);
+        pkLabel = (TextView) findViewById(R.id.tv_pk);
+        copyButton = (LinearLayout) findViewById(R.id.lv_copy);
+        pkButton = (LinearLayout) findViewById(R.id.lv_pk);
 
         pkIcon.setOnClickListener(new OnClickListener() {
             @Override

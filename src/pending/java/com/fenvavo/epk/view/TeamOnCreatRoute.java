@@ -73,12 +73,12 @@ public class TeamOnCreatRoute extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.team_oncreat_route, this);
         toggleIcon = (ImageView) findViewById(R.id.iv_toggle);
-        recordRow = (RelativeLayout) findViewById(R.ViewIds.rv_1);
-        uploadRow = (RelativeLayout) findViewById(R.ViewIds.rv_2);
-        chooseFileRow = (RelativeLayout) findViewById(R.ViewIds.rv_3);
-        recordLabel = (TextView) findViewById(R.ViewIds.tv_show);
-        uploadLabel = (TextView) findViewById(R.ViewIds.tv_praise);
-        chooseFileLabel = (TextView) findViewById(R.ViewIds.tv_3);
+        recordRow = (RelativeLayout) findViewById(R.id.rv_1);
+        uploadRow = (RelativeLayout) findViewById(R.id.rv_2);
+        chooseFileRow = (RelativeLayout) findViewById(R.id.rv_3);
+        recordLabel = (TextView) findViewById(R.id.tv_show);
+        uploadLabel = (TextView) findViewById(R.id.tv_praise);
+        chooseFileLabel = (TextView) findViewById(R.id.tv_3);
 
         recordRow.setOnClickListener(new OnClickListener() {
             @Override

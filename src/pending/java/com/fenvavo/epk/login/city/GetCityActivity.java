@@ -32,8 +32,8 @@ public class GetCityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.select_city));
-        ListView lvGetCity = (ListView) findViewById(R.ViewIds.lv_get_city);
-        TextView tvGetCityProvince = (TextView) findViewById(R.ViewIds.tv_getCity_province);
+        ListView lvGetCity = (ListView) findViewById(R.id.lv_get_city);
+        TextView tvGetCityProvince = (TextView) findViewById(R.id.tv_getCity_province);
         Bundle bundle = GetCityActivity.this.getIntent().getExtras();
         try {
             Objects.requireNonNull(bundle);

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.ViewIds
+import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.bean.WeightHisItem
 import com.fenvavo.epk.bean.WeightHistoryItem
 import com.fenvavo.epk.net.ApiManager

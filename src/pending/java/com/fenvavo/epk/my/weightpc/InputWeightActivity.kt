@@ -15,7 +15,7 @@ import com.contrarywind.view.WheelView
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.ViewIds
+import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
