@@ -21,6 +21,7 @@ public class Accounts {
     public static class Account {
         public final String ksid;
         public final String phone;
+        public volatile String email;
         String salt;
         String pwdHash;
         public volatile String token;
@@ -37,6 +38,8 @@ public class Accounts {
     private final AtomicInteger nextKsid = new AtomicInteger(100001);
     private final Map<String, Account> byKsid = new ConcurrentHashMap<>();
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    private final Map<String, Account> byEmail = new ConcurrentHashMap<>();
+    private final Map<String, String> mails = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsKeys = new ConcurrentHashMap<>();
 
@@ -52,8 +55,17 @@ public class Accounts {
         account.profile.put("guide", "0");
         account.profile.put("regdate", String.valueOf(System.currentTimeMillis() / 1000));
         byKsid.put(account.ksid, account);
-        byPhone.put(phone, account);
+        if (phone != null) byPhone.put(phone, account);
         return account;
+    }
+
+    public Account byEmail(String email) {
+        return email == null ? null : byEmail.get(email);
+    }
+
+    /** The last mail "sent" to an address (activation or password reset), or null. */
+    public String lastMail(String email) {
+        return mails.get(email);
     }
 
     public Account byPhone(String phone) {
@@ -183,6 +195,52 @@ public class Accounts {
             checkSmsCode(account.phone, call.str("verifyCode"));
             return login(account);
         });
+        server.serveOpen("user.emailReg", call -> {
+            String email = call.str("email");
+            if (email == null || !email.contains("@")) {
+                throw new EpkServer.Reject("1001", "邮箱格式有误");
+            }
+            if (byEmail(email) != null) {
+                throw new EpkServer.Reject("103", "该邮箱已注册");
+            }
+            Account account = create(null, call.str("pwd"));
+            account.email = email;
+            byEmail.put(email, account);
+            mails.put(email, "activate " + account.ksid);
+            return new EpkServer.Result(new JSONObject()).put("msg", "注册成功");
+        });
+        server.serveOpen("user.emailLogin", call -> {
+            Account account = byEmail(call.str("email"));
+            if (account == null) {
+                throw new EpkServer.Reject("104", "该邮箱未注册");
+            }
+            if (!passwordMatches(account, call.str("pwd"))) {
+                throw new EpkServer.Reject("105", "密码错误");
+            }
+            return login(account);
+        });
+        server.serveOpen("user.emailFindPwd", call -> {
+            Account account = byEmail(call.str("email"));
+            if (account == null) {
+                throw new EpkServer.Reject("104", "该邮箱未注册");
+            }
+            mails.put(account.email, "reset " + account.ksid);
+            return new EpkServer.Result(new JSONObject()).put("msg", "重置密码邮件已发送");
+        });
+        server.serve("user.emailBind", call -> {
+            String email = call.str("email");
+            if (email == null || !email.contains("@")) {
+                throw new EpkServer.Reject("1001", "邮箱格式有误");
+            }
+            Account other = byEmail(email);
+            if (other != null && other != call.account) {
+                throw new EpkServer.Reject("103", "该邮箱已绑定其他账号");
+            }
+            call.account.email = email;
+            byEmail.put(email, call.account);
+            mails.put(email, "bind " + call.account.ksid);
+            return new EpkServer.Result(new JSONObject()).put("msg", "绑定邮件已发送");
+        });
         server.serveOpen("user.recordUserVersion", call -> new JSONObject());
         server.serve("user.checkWhite", call -> {
             JSONObject info = new JSONObject();
@@ -195,7 +253,8 @@ public class Accounts {
             info.put("phoneNum", call.account.phone == null ? "" : call.account.phone);
             info.put("wx", "");
             info.put("qq", "");
-            info.put("email", "");
+            info.put("email", call.account.email == null ? "" : "1");
+            info.put("emailName", call.account.email == null ? "" : call.account.email);
             info.put("wb", "");
             info.put("estudy", "");
             return info;
