@@ -22,7 +22,7 @@ fun listDynamicManager(
     oldList: ArrayList<Dynamic>,
     newList: List<Dynamic>
 ): ArrayList<Dynamic> {
-    val setOld: ArrayList<Int?> = ArrayList()
+    val setOld: ArrayList<String?> = ArrayList()
     val set: ArrayList<Dynamic> = ArrayList()
     for (index in 0 until oldList.size) {
         setOld.add(oldList[index].detailid)
@@ -42,7 +42,7 @@ fun listKSUserInfoManager(
     oldList: ArrayList<KSUserInfo>,
     newList: List<KSUserInfo>
 ): ArrayList<KSUserInfo> {
-    val setOld: ArrayList<Int?> = ArrayList()
+    val setOld: ArrayList<String?> = ArrayList()
     val set: ArrayList<KSUserInfo> = ArrayList()
     for (index in 0 until oldList.size) {
         setOld.add(oldList[index].ksid)

@@ -1,0 +1,6 @@
+package com.fenvavo.epk.bean;
+
+public class TeamChoiceBean {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package com.fenvavo.epk.bean;
+
+import java.util.List;
+
+public class TeamHeader {
+    public List<Team> team;
+}
