@@ -131,4 +131,45 @@ public class MessageItem implements MultiItemEntity {
     public void setChatId(String chatId) {
         this.chatId = chatId;
     }
+
+    // The chat screens' Kotlin code names the same fields in camel case.
+    public int getSendId() {
+        return send_id;
+    }
+
+    public void setSendId(int sendId) {
+        this.send_id = sendId;
+    }
+
+    public int getRecipientId() {
+        return recipient_id;
+    }
+
+    public void setRecipientId(int recipientId) {
+        this.recipient_id = recipientId;
+    }
+
+    public String getDateTime() {
+        return date_time;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.date_time = dateTime;
+    }
+
+    public SendUserBean getSendUserInfo() {
+        return send_user_info;
+    }
+
+    public void setSendUserInfo(SendUserBean sendUserInfo) {
+        this.send_user_info = sendUserInfo;
+    }
+
+    public SendUserBean getRecipientUserInfo() {
+        return recipient_user_info;
+    }
+
+    public void setRecipientUserInfo(SendUserBean recipientUserInfo) {
+        this.recipient_user_info = recipientUserInfo;
+    }
 }
