@@ -6,6 +6,10 @@
 set -euo pipefail
 T=target
 out=$T/generated-sources/arouter
+# the tables of the previous build go first, so that no stale table stays behind
+for f in $(find "$out" -name '*.java' 2>/dev/null); do
+  rm -f "$T/classes/com/alibaba/android/arouter/routes/$(basename "$f" .java).class"
+done
 rm -rf "$out"; mkdir -p "$out"
 classes=$(cd "$T/classes" && grep -rlF --include='*.class' 'com/alibaba/android/arouter/facade/annotation/Route;' . \
   | grep -v '^\./com/alibaba/' | sed 's#^\./##; s#\.class$##; s#/#.#g' | sort || true)
