@@ -19,9 +19,9 @@ import com.fenvavo.epk.utils.DataCache;
 import com.fenvavo.epk.utils.JsonHolder2;
 import com.fenvavo.epk.utils.RxBus;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import functions.ValueConsumer;
+import rx.functions.Action1;
 
 import io.reactivex.disposables.Disposable;
 
@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import okio.ByteString;
 
-import reactive.RxSource;
+import rx.Observable;
 
 public class ImSocketManager {
 
@@ -108,7 +108,7 @@ public class ImSocketManager {
                     if (jsonObject != null) {
                         MessageItem messageItem = messageDao.saveItemMessage(jsonObject.getString("send_id"), jsonObject);
                         if (messageItem != null && messageItem.type == 17) {
-                            EventHub.getDefault().post(messageItem);
+                            EventBus.getDefault().post(messageItem);
                         }
                         RxBus.getDefault().post(new JsonHolder2(jsonObject));
                     }
@@ -200,7 +200,7 @@ public class ImSocketManager {
      */
     public void heartStart() {
         if (heartSubscription != null) heartSubscription.dispose();
-        heartSubscription = RxSource.interval(0, heartIntervalSeconds, TimeUnit.SECONDS).subscribe(new ValueConsumer<Long>() {
+        heartSubscription = Observable.interval(0, heartIntervalSeconds, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 org.json.JSONObject jsonObject = new org.json.JSONObject();
@@ -224,8 +224,8 @@ public class ImSocketManager {
         if (connectSubscription != null) {
             connectSubscription.dispose();
         }
-        connectSubscription = RxSource.interval(0, 3, TimeUnit.SECONDS)
-                .subscribe(new ValueConsumer<Long>() {
+        connectSubscription = Observable.interval(0, 3, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (webSocket != null && !webSocket.isConnecting()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import callbacks.OneArgAction;
+import rx.functions.Action1;
 
 import com.polidea.rxandroidble.ClientComponent;
 import com.polidea.rxandroidble.DaggerClientComponent;
@@ -16,7 +16,7 @@ import rx.internal.operators.OnSubscribeCreate;
 public class LocationServicesObservable extends Observable<Boolean> {
 
     LocationServicesObservable(Observable<Boolean> source) {
-        super(new OnSubscribeCreate<>(new OneArgAction<Emitter<Boolean>>() {
+        super(new OnSubscribeCreate<>(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> booleanEmitter) {
                 booleanEmitter.setSubscription(source.subscribe(booleanEmitter));

@@ -11,7 +11,7 @@ import com.fenvavo.epk.R;
 import com.fenvavo.epk.bean.RootFooterNode;
 import com.fenvavo.epk.pk.music.TuanzhangActivity;
 
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * Footer row, view type 2. Tapping it opens TuanzhangActivity with the footer node's role_id and
@@ -29,12 +29,12 @@ public class FooterNodeProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, b_2 item) {
+    public void convert(@NonNull BaseViewHolder holder, BaseNode item) {
 
     }
 
     @Override
-    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, b_2 data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         super.onClick(helper, view, data, position);
         // Any item given view type 2 must be a RootFooterNode, or this cast throws
         // ClassCastException.

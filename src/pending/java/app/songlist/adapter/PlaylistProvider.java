@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenvavo.epk.R;
@@ -21,11 +21,11 @@ import com.fenvavo.epk.pk.music.SonglistActivity;
 import com.fenvavo.epk.utils.GlideUtils;
 import com.lzx.starrysky.SongInfo;
 
-import player.MusicPlayer;
+import com.lzx.starrysky.StarrySky;
 
 import toast.ToastUtils;
 
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * Playlist row, view type 1. Tapping asks the server for the team's latest songs and opens the
@@ -45,7 +45,7 @@ public class PlaylistProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, final b_2 item) {
+    public void convert(@NonNull BaseViewHolder holder, final BaseNode item) {
         // Any item given view type 1 must be a TingdanItem.ListBean, or this cast throws.
         final TingdanItem.ListBean bean= (TingdanItem.ListBean) item;
         GlideUtils.Companion.get().pkcrl(getContext(), bean.cover, (ImageView) holder.getView(R.id.iv_icon));
@@ -55,8 +55,8 @@ public class PlaylistProvider extends BaseNodeProvider {
         // Only the first song of the player's current list decides which row is "in use". An empty
         // play list leaves every row in the play style.
         SongInfo songInfo =null;
-        if(   MusicPlayer.with().getPlayList().size()>0){
-            songInfo =MusicPlayer.with().getPlayList().get(0);
+        if(   StarrySky.with().getPlayList().size()>0){
+            songInfo =StarrySky.with().getPlayList().get(0);
         }
         // Every branch sets text, colour and background because row views are reused. Setting only
         // some of them would leave another row's "in use" styling behind.
@@ -82,7 +82,7 @@ public class PlaylistProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, b_2 data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         super.onClick(helper, view, data, position);
         final TingdanItem.ListBean bean= (TingdanItem.ListBean) data;
 
@@ -99,9 +99,9 @@ public class PlaylistProvider extends BaseNodeProvider {
                     intent.putExtra("listId",bean.id);
                     intent.putExtra("team_id",bean.team_id);
                     intent.putExtra("bean",bean.admin_info);
-                    // The admin info is also handed to b0_2 as JSON under the key "nowsong" before
+                    // The admin info is also handed to SPStaticUtils as JSON under the key "nowsong" before
                     // the activity starts.
-                    b0_2.put("nowsong", GsonUtils.toJson(bean.admin_info));
+                    SPStaticUtils.put("nowsong", GsonUtils.toJson(bean.admin_info));
                     PlaylistProvider.this.getContext().startActivity(intent);
                 }else {
                     ToastUtils.show("剩余播放次数不足");

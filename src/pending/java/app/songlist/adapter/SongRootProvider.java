@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.bean.TingdanItem;
 
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * Group header row, view type 0, showing the list name and an optional count.
@@ -27,7 +27,7 @@ public class SongRootProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, b_2 item) {
+    public void convert(@NonNull BaseViewHolder holder, BaseNode item) {
         final TingdanItem item1= (TingdanItem) item;
         // A null or empty cnt hides the whole count layout instead of showing a blank number.
         holder.setText(R.id.tvName,item1.name)
@@ -36,7 +36,7 @@ public class SongRootProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, b_2 data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         super.onClick(helper, view, data, position);
     }
 }

@@ -26,7 +26,7 @@ import app.update.DownloadCallback;
 import app.update.DownloadInfo;
 import app.update.UpdateListenerAdapter;
 import image.ImageLoader;
-import model.AppInfo;
+import app.update.model.AppInfo;
 
 import java.lang.ref.WeakReference;
 

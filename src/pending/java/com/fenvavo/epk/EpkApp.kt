@@ -15,7 +15,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.SPStaticUtils as b0_2
 import com.danikula.videocache.HttpProxyCacheServer
 import com.igexin.sdk.PushManager
 import com.fenvavo.epk.bean.AuthAccount
@@ -46,11 +46,11 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 
-import player.MusicPlayer
+import com.lzx.starrysky.StarrySky as MusicPlayer
 
-import refresh.RefreshFooter
-import refresh.RefreshHeader
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import java.io.File
 

@@ -125,9 +125,9 @@ import app.update.AppUpdater
 import app.update.UpdateCallback
 import app.update.UpdateListenerAdapter
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 @Route(path = "/epk/MainActivity")
 class MainActivity : BaseActivity2(), View.OnClickListener {

@@ -3,7 +3,7 @@ package com.fenvavo.epk
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.DaysDao
 import com.fenvavo.epk.utils.DataCache
-import schedulers.RxSchedulers
+import rx.schedulers.Schedulers as RxSchedulers
 
 object RecordsManager {
 

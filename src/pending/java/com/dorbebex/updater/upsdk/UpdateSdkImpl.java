@@ -28,15 +28,15 @@ import app.updater.sdk.NetworkUtil;
 import app.updater.sdk.PackageUtils;
 import app.updater.sdk.ToastUtils;
 
-import model.AppInfo;
-import model.AppInfoResponse;
-import model.PatchInfo;
+import app.update.model.AppInfo;
+import app.update.model.AppInfoResponse;
+import app.update.model.PatchInfo;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import config.SdkInfo;
+import app.updater.info.SdkInfo;
 
 /**
  * Entry points for two update sources, the app market and the system updater. A check runs in the

@@ -75,11 +75,11 @@ import com.fenvavo.epk.viewCustom.dialog.BindHuaweiDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import logging.AppLog
+import logging.Logger2 as AppLog
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 import app.net.convert.RxHelper
 
 @SensorsDataFragmentTitle(title = "发现")

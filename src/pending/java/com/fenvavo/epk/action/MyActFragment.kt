@@ -28,7 +28,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.TargetMatchIdHolder
 import com.fenvavo.epk.viewCustom.ViewPagerForScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
 

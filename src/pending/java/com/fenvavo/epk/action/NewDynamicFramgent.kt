@@ -1,6 +1,6 @@
 package com.fenvavo.epk.action
 
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.convert.NetworkUtils
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -63,9 +63,9 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 import toast.ToastUtils
-import permission.PermissionCallback
-import permission.PermissionRequest
-import logger.Logger2
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
+import logging.Logger2
 
 @SensorsDataFragmentTitle(title = "跑步")
 class RunFragment : BaseFragment(), LocationTracker.LocationCallback, ConnStageListener {

@@ -34,10 +34,10 @@ import com.fenvavo.epk.utils.showCustom
 import com.fenvavo.epk.view.photo.nine_weichat.RoundImageView
 import com.luck.picture.lib.permissions.RequstPermissDialog
 
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 
-import ic.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
 
 import kotlinx.android.synthetic.main.f_saishi.*
 

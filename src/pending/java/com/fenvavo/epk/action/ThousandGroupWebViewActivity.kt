@@ -82,8 +82,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.a_webview3.*
-import o5.j_2
-import vc.a_2
+import toast.ToastUtils as j_2
+import logging.Logger2 as a_2
 import java.io.File
 
 class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {

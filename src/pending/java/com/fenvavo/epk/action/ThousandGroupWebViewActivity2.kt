@@ -69,10 +69,10 @@ import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.fenvavo.epk.viewCustom.webView.ProgressWebView
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
-import logger.Logger2
+import logging.Logger2
 import java.util.HashMap
 
 class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.a_2;
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * title : 嘉年华
@@ -20,13 +20,13 @@ import y1.b_2;
  * status : 1
  */
 
-public class GroupTreeBean extends a_2 {
+public class GroupTreeBean extends BaseExpandNode {
     /**
      * Builds the child node list from children when it is missing or empty.
      */
     @Nullable
     @Override
-    public List<b_2> getChildNode() {
+    public List<BaseNode> getChildNode() {
         // An empty list counts as missing. While children is null or empty, every call builds a
         // new list.
         if (listNode == null||listNode.isEmpty()) {
@@ -59,7 +59,7 @@ public class GroupTreeBean extends a_2 {
     public String team_id;
     public String abbreviation;
 
-    public List<b_2> listNode;
+    public List<BaseNode> listNode;
 
     boolean isSelect = false ;
 

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.a_2;
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
-public class MeadalGroup extends a_2 {
+public class MeadalGroup extends BaseExpandNode {
     public List<MyMedalBean.ListBean> listBean;
-    public List<b_2> notes;
+    public List<BaseNode> notes;
     public String title;
     public String mealCount;
 
@@ -24,7 +24,7 @@ public class MeadalGroup extends a_2 {
 
     @Nullable
     @Override
-    public List<b_2> getChildNode() {
+    public List<BaseNode> getChildNode() {
         // Built once, on the first call. After that, replacing or editing listBean no longer
         // changes the child list returned here.
         if (notes == null) {

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import y1.a_2;
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * count is set separately and is never derived from list, so the two can disagree. list can be
@@ -33,10 +33,10 @@ public class MyMedalBean {
     }
 
     /**
-     * MeadalGroup adds these into a List<b_2>, so any change to the superclass must keep ListBean
-     * assignable to b_2.
+     * MeadalGroup adds these into a List<BaseNode>, so any change to the superclass must keep ListBean
+     * assignable to BaseNode.
      */
-    public static class ListBean extends a_2 {
+    public static class ListBean extends BaseExpandNode {
 
         private String add_time;
         private String describe;
@@ -155,7 +155,7 @@ public class MyMedalBean {
 
         @Nullable
         @Override
-        public List<b_2> getChildNode() {
+        public List<BaseNode> getChildNode() {
             // Always null, so each medal is a leaf with no children.
             return null;
         }

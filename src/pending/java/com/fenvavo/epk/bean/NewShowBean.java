@@ -2,7 +2,7 @@ package com.fenvavo.epk.bean;
 
 import java.util.List;
 
-import adapter.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * The list adapter reads getItemType to pick a row layout, and the value comes straight from

@@ -4,9 +4,9 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
-public class RootFooterNode extends b_2 {
+public class RootFooterNode extends BaseNode {
     public String name;
     public String team_id;
     public String cnt;
@@ -27,7 +27,7 @@ public class RootFooterNode extends b_2 {
      */
     @Nullable
     @Override
-    public List<b_2> getChildNode() {
+    public List<BaseNode> getChildNode() {
         return null;
     }
 }

@@ -6,10 +6,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.b_2;
-import y1.c_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.entity.node.NodeFooterImp;
 
-public class TingdanItem extends b_2 implements c_2 {
+public class TingdanItem extends BaseNode implements NodeFooterImp {
 
     public String cnt;
     public String name;
@@ -25,7 +25,7 @@ public class TingdanItem extends b_2 implements c_2 {
         public String team_id;
     }
 
-    public static class ListBean extends b_2 {
+    public static class ListBean extends BaseNode {
 
         public String id;
         public String name;
@@ -40,7 +40,7 @@ public class TingdanItem extends b_2 implements c_2 {
 
         @Nullable
         @Override
-        public List<b_2> getChildNode() {
+        public List<BaseNode> getChildNode() {
             // A list entry is a leaf and has no child nodes.
             return null;
         }
@@ -49,10 +49,10 @@ public class TingdanItem extends b_2 implements c_2 {
 
     @Nullable
     @Override
-    public List<b_2> getChildNode() {
+    public List<BaseNode> getChildNode() {
         // A new list is built on every call. The parent's admin_info overwrites each child's
         // admin_info before the children are returned. A null list yields an empty list, not null.
-        List<b_2> t = new ArrayList<>();
+        List<BaseNode> t = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).admin_info = admin_info;
@@ -64,7 +64,7 @@ public class TingdanItem extends b_2 implements c_2 {
 
     @Nullable
     @Override
-    public b_2 getFooterNode() {
+    public BaseNode getFooterNode() {
         // The footer appears only when there are no children. It carries the parent's name,
         // team_id, cnt, role_id and admin_info.
         if (list == null || list.size() <= 0) {

@@ -5,19 +5,19 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.a_2;
-import y1.b_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
-public class WeightHistoryItem extends a_2 {
+public class WeightHistoryItem extends BaseExpandNode {
 
     public String date;
     public String avg_weight;
     public List<ListDTO> list;
-    public List<b_2> listNode;
+    public List<BaseNode> listNode;
 
     @Nullable
     @Override
-    public List<b_2> getChildNode() {
+    public List<BaseNode> getChildNode() {
         // Built lazily from list the first time (or while still empty)
         if (listNode == null || listNode.isEmpty()) {
             // Because an empty cache is rebuilt, a null or empty list gives a fresh empty list on
@@ -30,7 +30,7 @@ public class WeightHistoryItem extends a_2 {
         return listNode;
     }
 
-    public static class ListDTO extends b_2 {
+    public static class ListDTO extends BaseNode {
 
         public String time;
         public String bmi;
@@ -45,7 +45,7 @@ public class WeightHistoryItem extends a_2 {
 
         @Nullable
         @Override
-        public List<b_2> getChildNode() {
+        public List<BaseNode> getChildNode() {
             // An entry is a leaf and has no child nodes.
             return null;
         }

@@ -35,7 +35,7 @@ import java.io.File;
 
 import toast.ToastUtils;
 
-import callback.SavePicCallback;
+import app.cameracallback.SavePicCallback;
 
 import app.camera.CameraConfig;
 

@@ -6,7 +6,7 @@ import com.contrarywind.view.WheelView
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.TopicItemBean
 import com.lxj.xpopup.core.CenterPopupView
-import l0.a_2
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter as a_2
 
 class TopicCenterDialog(
     context: Context,

@@ -10,7 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-import mvpbase.BaseView
+import mvp.BaseView
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -43,7 +43,7 @@ import com.mob.MobSDK
 import kotlinx.android.synthetic.main.b_sign_up.*
 import kotlinx.android.synthetic.main.dialog_login_agreement.view.*
 
-import mvpfactory.PresenterBinding
+import presenter.PresenterBinding
 
 import app.chat.ImSocketManager
 
@@ -51,7 +51,7 @@ import kotlin.jvm.internal.Ref
 
 import toast.ToastUtils
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/login/BSignUpActivity")
 @PresenterBinding(SignUpPresenter::class)

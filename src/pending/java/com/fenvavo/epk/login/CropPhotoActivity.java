@@ -31,10 +31,10 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import log.Logger2;
+import logging.Logger2;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
+import com.fenvavo.epk.utils.acp.PermissionCallback;
+import com.fenvavo.epk.utils.acp.PermissionRequest;
 
 import toast.ToastUtils;
 

@@ -33,9 +33,9 @@ import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.a_info.*
 import kotlinx.android.synthetic.main.a_info.nickname as nickname_value
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/login/InfoActivity")
 class InfoActivity : BaseActivity() {
@@ -148,7 +148,7 @@ class InfoActivity : BaseActivity() {
                         // An empty response string is replaced with "{}" before it is stored and
                         // later parsed for the avatar.
                         if (userinfo != null && userinfo.toString() == "") userinfo = "{}"
-                        vc.a_2.i(JSON.toJSONString(userinfo))
+                        logging.Logger2.i(JSON.toJSONString(userinfo))
                         //保存登录信息
                         val userinfoGuide = DataCache.get("guide", "{}")
                         val ksUserInfo = JSON.parseObject(userinfoGuide, KSUserInfo::class.java)

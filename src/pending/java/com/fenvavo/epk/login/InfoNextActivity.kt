@@ -28,7 +28,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import logging.Logger2
 
 @a_2(path = "/login/InfoNextActivity")

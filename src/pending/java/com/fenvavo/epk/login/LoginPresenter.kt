@@ -2,7 +2,7 @@ package com.fenvavo.epk.login
 
 import android.os.Build
 import android.os.Bundle
-import view.BaseView
+import mvp.BaseView
 import com.alibaba.fastjson.JSONObject
 import com.igexin.sdk.PushManager
 import com.fenvavo.epk.net.ApiManager

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.a_rebind_phone.*
 
 import presenter.PresenterBinding
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import logging.Logger2
 

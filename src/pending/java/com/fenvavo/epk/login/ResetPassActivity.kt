@@ -2,16 +2,16 @@ package com.fenvavo.epk.login
 
 import android.os.Bundle
 import android.view.View
-import view.BaseView
+import mvp.BaseView
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.mvp.mvpCommon.MvpActivity
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.InputFormHelper
-import factory.PresenterBinding
+import presenter.PresenterBinding
 import kotlinx.android.synthetic.main.a_find_pass.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * @describe 忘记密码界面

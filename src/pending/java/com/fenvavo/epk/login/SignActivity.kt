@@ -14,8 +14,8 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoChangedEvent
 import kotlinx.android.synthetic.main.a_sign.*
-import logger.Logger2
-import router.Route
+import logging.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
 import toast.ToastUtils
 
 @Route(path = "/login/SignActivity")

@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import ui.TextColorHelper
-import contract.BaseView
+import mvp.BaseView
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -70,9 +70,9 @@ import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.bugly.crashreport.CrashReport
 import app.chat.ImSocketManager
 import app.net.convert.RxHelper
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import presenter.PresenterBinding
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import toast.ToastUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Call

@@ -55,7 +55,7 @@ import toast.ToastUtils
 
 import app.chat.ImSocketManager
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @PresenterBinding(LoginPresenter::class)
 @Route(path = "/login/SignUpActivity")

@@ -1,7 +1,7 @@
 package com.fenvavo.epk.login
 
 import android.os.Bundle
-import view.BaseView
+import mvp.BaseView
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.net.ApiManager

@@ -21,7 +21,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.view.kf.WebViewKf
 import kotlinx.android.synthetic.main.activity_about_e_p_k.*
-import vc.Logger2
+import logging.Logger2
 
 class AboutEPKActivity : BaseActivity2() {
     /**

@@ -32,8 +32,8 @@ import com.fenvavo.epk.utils.TargetMatchIdHolder
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.a_all_group.*
 import toast.ToastUtils
-import schedulers.MainSchedulers
-import router.Route
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/my/AllGroupActActivity")
 class AllGroupActActivity : BaseActivity() {

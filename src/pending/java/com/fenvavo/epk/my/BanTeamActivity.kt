@@ -24,7 +24,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.ChildPositionHolder
 import com.fenvavo.epk.utils.RxBus
-import textcolor.TextColorHelper
+import ui.TextColorHelper
 import toast.ToastUtils
 
 /**

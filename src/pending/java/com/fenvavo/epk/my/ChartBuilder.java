@@ -2,7 +2,7 @@ package com.fenvavo.epk.my;
 
 import android.graphics.Color;
 
-import b3.j_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -23,11 +23,11 @@ import com.fenvavo.epk.pk.utils.FormatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import s2.b_2;
-import s2.k_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
 
-import t2.a_2;
-import t2.h_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 /**
  * Static helpers that configure MPAndroidChart charts in one shared style: purple #9966CC series,
@@ -40,10 +40,10 @@ public class ChartBuilder {
      * no x formatter of its own, so the one installed here stays in effect.
      */
     public static void setAxiBanpao2(BarChart lineChart, List<UpBanUserBean> list) {
-        r2.a_2 xl = lineChart.getXAxis();
-        xl.setValueFormatter(new a_2() {
+        com.github.mikephil.charting.components.AxisBase xl = lineChart.getXAxis();
+        xl.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // The axis value is cast to an int and used as a list index, so label positions
                 // must fall inside 0..size-1. A null nickname is shown as an empty label.
                 String nickname = list.get((int)value).nickname;
@@ -64,11 +64,11 @@ public class ChartBuilder {
      * to start on the 一 day and hold at most seven items.
      */
     public static void setAxis(BarChart barChart,List<RecordDataStatisticsBean.ColumnarDataBean> list){
-        r2.a_2 xl = barChart.getXAxis();
+        com.github.mikephil.charting.components.AxisBase xl = barChart.getXAxis();
         String[] dayArray = {"一","二","三","四","五","六","日"};
-        xl.setValueFormatter(new a_2() {
+        xl.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 int i = (int) value;
                 // Indexes past the seventh day get an empty label rather than an out-of-range
                 // read.
@@ -91,11 +91,11 @@ public class ChartBuilder {
      * Bar chart with 1-based numeric x labels, one per list item.
      */
     public static void setAxisMonth(BarChart barChart,List<RecordDataStatisticsBean.ColumnarDataBean> list){
-        r2.a_2 xl = barChart.getXAxis();
+        com.github.mikephil.charting.components.AxisBase xl = barChart.getXAxis();
 
-        xl.setValueFormatter(new a_2() {
+        xl.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 int i = (int) value;
                 if (i < list.size()) {
                     // Labels are 1-based: index 0 shows "1" and index 29 shows "30".
@@ -141,7 +141,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -164,9 +164,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return "" + (int) value;
             }
 
@@ -199,7 +199,7 @@ public class ChartBuilder {
         }
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);
@@ -284,19 +284,19 @@ public class ChartBuilder {
         leftAxis.setSpaceTop(30);
         leftAxis.setStartAtZero(true);
         leftAxis.setDrawTopYLabelEntry(true);
-        b_2 set1 = new b_2(values, null);
+        LineDataSet set1 = new LineDataSet(values, null);
         set1.setValueTextColor(Color.RED);
         // With value drawing off, the "km" formatter below only shows if this is turned on.
         set1.setDrawValues(false);
         set1.setValueTextSize(12);
         set1.setColor(Color.parseColor("#9966CC"));
-        set1.setValueFormatter(new h_2() {
+        set1.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return value+"km";
             }
         });
-        s2.a_2 data = new s2.a_2(set1);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(set1);
 
         // The range is padded by half a unit on each side, so the first and last 0.5-wide bars are
         // not clipped. For 7 items the range is -0.5..6.5.
@@ -321,7 +321,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -342,9 +342,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value == 0) {
                     FormatUtils.paceFormatByTime(59999);
                 }
@@ -380,7 +380,7 @@ public class ChartBuilder {
         }
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);
@@ -459,20 +459,20 @@ public class ChartBuilder {
         leftAxis.setSpaceTop(30);
         leftAxis.setStartAtZero(true);
         leftAxis.setDrawTopYLabelEntry(true);
-        b_2 set1 = new b_2(values, null);
+        LineDataSet set1 = new LineDataSet(values, null);
         set1.setValueTextColor(Color.RED);
         set1.setDrawValues(false);
         set1.setValueTextSize(12);
         set1.setColor(Color.parseColor("#9966CC"));
-        set1.setValueFormatter(new h_2() {
+        set1.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // The value label drops the fraction, but it only shows if value drawing is turned
                 // on.
                 return ""+(int)value;
             }
         });
-        s2.a_2 data = new s2.a_2(set1);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(set1);
 
         barChart.getXAxis().setAxisMinValue(-0.5f);
         barChart.getXAxis().setAxisMaxValue(data.getXMax()+0.5f);
@@ -495,7 +495,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -516,9 +516,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return "" + (int) value;
             }
 
@@ -549,7 +549,7 @@ public class ChartBuilder {
         }
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);
@@ -580,7 +580,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -601,9 +601,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return String.valueOf((int) value);
             }
 
@@ -629,7 +629,7 @@ public class ChartBuilder {
         }
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);
@@ -663,7 +663,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -684,9 +684,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return String.valueOf((int) value);
             }
 
@@ -713,9 +713,9 @@ public class ChartBuilder {
 
         // X labels are disabled above, so this formatter only takes effect if setDrawLabels is
         // turned on.
-        xAxis.setValueFormatter(new a_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 int i = (int) value;
                 if (i < list.size()) {
                     // (int) -0.5 is 0, so this check keeps negative axis positions from borrowing
@@ -737,7 +737,7 @@ public class ChartBuilder {
         });
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);
@@ -770,7 +770,7 @@ public class ChartBuilder {
         lineChart.setTouchEnabled(true);
         lineChart.animateY(2500);
         lineChart.animateX(1500);
-        r2.a_2 leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -791,9 +791,9 @@ public class ChartBuilder {
         rightAxis.setAxisMinValue(0f);// 设置Y轴最小值
         rightAxis.setEnabled(false);//显示没有Y轴
 
-        leftAxis.setValueFormatter(new a_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, r2.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value == 0) {
                     FormatUtils.paceFormatByTime(59999);
                 }
@@ -829,7 +829,7 @@ public class ChartBuilder {
         }
 
         LineDataSet set1 = new LineDataSet(values, "");
-        k_2 lineData = new k_2(set1);
+        LineData lineData = new LineData(set1);
 
         set1.setDrawCircleHole(false);
         set1.setDrawCircles(false);

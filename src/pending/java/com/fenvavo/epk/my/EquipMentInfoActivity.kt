@@ -29,8 +29,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import auth.AuthUtils
 import kotlinx.android.synthetic.main.a_equipmentinfo.*
 import toast.ToastUtils
-import router.Route
-import logger.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
+import logging.Logger2
 
 @SensorsDataFragmentTitle(title = "华米绑定界面")
 @Route(path = "/my/EquipMentInfoActivity")

@@ -35,9 +35,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 
 import auth.AuthResult
 import auth.AuthUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import toast.ToastUtils
-import logger.Logger2
+import logging.Logger2
 
 import kotlinx.android.synthetic.main.a_equipmentinfo.*
 

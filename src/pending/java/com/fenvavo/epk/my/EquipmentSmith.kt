@@ -35,7 +35,7 @@ import toast.ToastUtils
 
 import org.json.JSONObject
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/my/EquipmentSmith")
 class EquipmentSmith : BaseActivity() {

@@ -24,9 +24,9 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import kotlinx.android.synthetic.main.a_yizhun.*
-import o5.ToastUtils
+import toast.ToastUtils
 import org.json.JSONObject
-import u.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/my/EquipmentYiZhun")
 class EquipmentYiZhun : BaseActivity() {

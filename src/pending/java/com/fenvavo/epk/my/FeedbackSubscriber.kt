@@ -3,7 +3,7 @@ package com.fenvavo.epk.my
 import com.google.gson.JsonObject
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.view.ProblemsuccessfulDialog
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * Handles the feedback upload response. It hides the loading state on completion and confirms

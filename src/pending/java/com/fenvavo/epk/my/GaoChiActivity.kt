@@ -25,7 +25,7 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import kotlinx.android.synthetic.main.activity_gao_chi.*
-import o5.ToastUtils
+import toast.ToastUtils
 import org.json.JSONObject
 
 class GaoChiActivity : BaseActivity() {

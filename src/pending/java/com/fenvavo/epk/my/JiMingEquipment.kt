@@ -28,9 +28,9 @@ import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
-import o5.j_2
-import okhttp3.e_2
-import u.a_2
+import toast.ToastUtils as j_2
+import okhttp3.Call as e_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/my/JiMingEquipment")
 class JiMingEquipment : BaseActivity() {

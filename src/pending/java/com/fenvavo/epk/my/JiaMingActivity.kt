@@ -8,7 +8,7 @@ import com.fenvavo.epk.pkact.BaseReportWebActivity
 import com.fenvavo.epk.utils.AppManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import toast.ToastUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @SensorsDataFragmentTitle(title = "界面")
 @Route(path = "/my/JiaMingActivity")

@@ -3,7 +3,7 @@ package com.fenvavo.epk.my
 import android.os.Bundle
 import com.fenvavo.epk.pkact.BaseReportWebActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @SensorsDataFragmentTitle(title = "客服")
 @Route(path = "/my/KeFuActivity")

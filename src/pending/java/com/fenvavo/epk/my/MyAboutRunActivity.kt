@@ -13,7 +13,7 @@ import com.fenvavo.epk.utils.ClickUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import kotlinx.android.synthetic.main.a_my_runabout.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @SensorsDataFragmentTitle(title = "我的约跑")
 @Route(path = "/my/MyAboutRunActivity")

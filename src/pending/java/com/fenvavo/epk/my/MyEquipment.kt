@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import com.google.gson.JsonObject
 import com.fenvavo.epk.R
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.a_fequipment.*
 
 import org.json.JSONObject
 
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Each row's bound state is read from the PrefsToastUtils key "access_token_<name>" and its ID

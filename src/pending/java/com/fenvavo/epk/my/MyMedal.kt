@@ -35,9 +35,9 @@ import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import kotlinx.android.synthetic.main.a_medal.*
-import router.RoutePath
-import tabbar.TabItem
-import tabbar.TabSelectionListener
+import com.alibaba.android.arouter.facade.annotation.Route as RoutePath
+import com.flyco.tablayout.listener.CustomTabEntity as TabItem
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectionListener
 
 /**
  * Medal screen: a banner of recently earned medals and one tab per medal category, with the

@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
-import o5.j_2
+import toast.ToastUtils as j_2
 import org.json.JSONObject
 
 /**

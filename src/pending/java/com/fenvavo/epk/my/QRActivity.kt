@@ -24,8 +24,8 @@ import com.fenvavo.epk.utils.PrefsToastUtils
 import com.uuzuche.lib_zxing.activity.CaptureFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import kotlinx.android.synthetic.main.a_qr.*
-import logger.Logger2
-import router.Route
+import logging.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
 import toast.ToastUtils
 import java.util.ArrayList
 

@@ -66,7 +66,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.android.synthetic.main.a_record.*
-import logging.DebugLogger
+import logging.Logger2 as DebugLogger
 import org.jetbrains.anko.db.classParser
 import org.jetbrains.anko.db.delete
 import org.jetbrains.anko.db.parseList
@@ -76,7 +76,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import rx.Subscriber
 import app.net.convert.RxHelper
-import scheduler.AppSchedulers
+import rx.schedulers.Schedulers as AppSchedulers
 import toast.ToastUtils
 
 class RecordActivity : BaseActivity() {

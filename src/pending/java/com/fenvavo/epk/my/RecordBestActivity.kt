@@ -18,7 +18,7 @@ import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.a_record_best.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.util.ArrayList
 import java.util.Calendar
 

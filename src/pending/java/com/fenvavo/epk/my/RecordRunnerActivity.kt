@@ -35,8 +35,8 @@ import com.fenvavo.epk.viewCustom.StickyHeader.StickyAdapter
 import com.fenvavo.epk.viewCustom.StickyHeader.StickyRunnerAdapter
 import kotlinx.android.synthetic.main.a_record.*
 import java.util.Calendar
-import u.a
-import o5.j
+import com.alibaba.android.arouter.facade.annotation.Route as a
+import toast.ToastUtils as j
 
 @a(path = "/my/RecordRunnerActivity")
 class RecordRunnerActivity : BaseActivity() {

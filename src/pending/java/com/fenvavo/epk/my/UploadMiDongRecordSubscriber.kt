@@ -6,7 +6,7 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.RecordResponse
 import com.fenvavo.epk.pk.entity.SummaryTable
-import utils.ToastUtils
+import toast.ToastUtils
 import org.jetbrains.anko.db.update
 import org.jetbrains.anko.db.use
 import org.jetbrains.anko.doAsync

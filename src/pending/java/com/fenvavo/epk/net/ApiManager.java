@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import kh.n;
+import rx.functions.Func1;
 
 import app.net.convert.GsonConverterFactory2;
 import network.MobApi;
@@ -63,7 +63,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 import toast.ToastUtils;
 import logging.Logger2;
@@ -73,7 +73,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
-import rx.l_2;
+import rx.Subscriber;
 
 /**
  * Builds every network request the app makes. Most methods put a "service" name and the login pair
@@ -3559,8 +3559,8 @@ public class ApiManager {
      * upload starts during this call. The subscriber is the caller's only handle for cancelling
      * it.
      */
-    public void upload(l_2<c0_2> subscriber, MultipartBody.Part part, RequestBody data) {
-        epkApi.upload(part, data).subscribeOn(oh.a_2.io()).observeOn(jh.a_2.mainThread()).subscribe(subscriber);
+    public void upload(Subscriber<ResponseBody> subscriber, MultipartBody.Part part, RequestBody data) {
+        epkApi.upload(part, data).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public Observable<RecordResponse> uploadRecord(RunRecord record, String routeId) {
@@ -3739,7 +3739,7 @@ public class ApiManager {
      * getCode() is called before equals, so a response with no code fails with
      * NullPointerException instead of KsApiException.
      */
-    private class InfoUnwrapper<T> implements n<ResponseResult<T>, T> {
+    private class InfoUnwrapper<T> implements Func1<ResponseResult<T>, T> {
         @Override
         public T call(ResponseResult<T> info) {
             // The code is compared as a string, so only the exact text "0" counts as success.
@@ -3754,7 +3754,7 @@ public class ApiManager {
      * unchecked, so if T is not a type the wrapper can be assigned to, the failure shows up only
      * where the value is used.
      */
-    private class ResponseLogger<T> implements n<ResponseResult<T>, T> {
+    private class ResponseLogger<T> implements Func1<ResponseResult<T>, T> {
         @Override
         public T call(ResponseResult<T> jsonObject) {
             // The whole response is logged before the code check, so failed responses are logged
@@ -3771,7 +3771,7 @@ public class ApiManager {
      *
      * @param <T>
      */
-    private class IdentityMapper<T> implements n<T, T> {
+    private class IdentityMapper<T> implements Func1<T, T> {
         /**
          * Passes the parsed body through untouched. No code check happens, so a server error
          * arrives in onNext as an ordinary value, and the subscriber has to inspect the code
@@ -3783,7 +3783,7 @@ public class ApiManager {
         }
     }
 
-    private class ListResultUnwrapper<T> implements n<ResponseResultList<T>, List<T>> {
+    private class ListResultUnwrapper<T> implements Func1<ResponseResultList<T>, List<T>> {
 
         @Override
         public List<T> call(ResponseResultList<T> listResponseResult) {
@@ -3799,7 +3799,7 @@ public class ApiManager {
     /**
      * api返回内容解包, 取出data字段
      */
-    private class DataUnwrapper<T> implements n<ResponseResult<T>, T> {
+    private class DataUnwrapper<T> implements Func1<ResponseResult<T>, T> {
         @Override
         public T call(ResponseResult<T> tResponseResult) {
             // Follows the same code rule as InfoUnwrapper, including the NullPointerException when

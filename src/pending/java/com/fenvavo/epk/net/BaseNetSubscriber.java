@@ -27,7 +27,7 @@ import toast.ToastUtils;
 
 import rx.Subscriber;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Base RxJava subscriber that turns request failures into toasts or re-login dialogs. onNext and

@@ -14,7 +14,7 @@ import okio.Okio;
 
 import retrofit2.Converter;
 
-import logger.Logger2;
+import logging.Logger2;
 
 final class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
 

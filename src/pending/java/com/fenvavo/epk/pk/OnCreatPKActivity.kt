@@ -49,7 +49,7 @@ import java.util.Random
 
 import toast.ToastUtils
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/pk/OnCreatPKActivity")
 class OnCreatPKActivity : BaseActivity() {

@@ -30,9 +30,9 @@ import com.fenvavo.epk.utils.DensityUtils
 import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/ActionBannerReportActivity")
 class ActionBannerReportActivity : BaseReportWebActivity(), View.OnClickListener {

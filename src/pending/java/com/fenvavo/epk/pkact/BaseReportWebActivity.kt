@@ -9,7 +9,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Web
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/BaseReportWebActivity")
 open class BaseReportWebActivity : BaseActivity() {

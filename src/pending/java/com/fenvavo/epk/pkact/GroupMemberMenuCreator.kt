@@ -7,8 +7,8 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlin.jvm.internal.Ref
-import swipe.ItemMenu
-import swipe.MenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenu as ItemMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator as MenuCreator
 
 /**
  * The flags are Ref.BooleanRef, so changes made by the owner apply to the next menu built.

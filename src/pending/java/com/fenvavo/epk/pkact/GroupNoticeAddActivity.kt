@@ -12,7 +12,7 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
 import org.json.JSONObject
 

@@ -13,7 +13,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 
 import kotlinx.android.synthetic.main.activity_group_notice_detail.*
 
-import util.ToastUtils
+import toast.ToastUtils
 
 import org.json.JSONObject
 

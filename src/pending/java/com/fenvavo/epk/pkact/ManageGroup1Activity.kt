@@ -46,12 +46,12 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
-import schedulers.MainSchedulers
-import widget.TextColorHelper
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import ui.TextColorHelper
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 import java.util.Random
 import java.util.regex.Pattern
 

@@ -39,9 +39,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.ByteArrayOutputStream
 import java.util.Random
-import view.TextColorHelper
+import ui.TextColorHelper
 import toast.ToastUtils
-import log.Logger2
+import logging.Logger2
 
 /**
  * Lets organisers edit a match's groups. step2JSONObject mirrors groupList and noGroupMember as

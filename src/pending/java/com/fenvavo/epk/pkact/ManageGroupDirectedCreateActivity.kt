@@ -56,7 +56,7 @@ import com.fenvavo.epk.utils.ScreenUtil
 import com.fenvavo.epk.utils.WeakDataHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import kotlinx.android.synthetic.main.a_manage_group_create.*
-import toast.ToastUtil
+import toast.ToastUtils as ToastUtil
 import java.io.ByteArrayOutputStream
 import java.util.regex.Pattern
 
@@ -526,7 +526,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 // The server answers with group_list. Each returned group is then saved with its
                 // local name, slogan and avatar.
                 override fun onNext(obj: JSONObject) {
-                    hb.a_2.e("-------返回------$obj")
+                    logging.Logger2.e("-------返回------$obj")
                     val groups = JSON.parseArray(
                         obj.getString("group_list"),
                         Group::class.java

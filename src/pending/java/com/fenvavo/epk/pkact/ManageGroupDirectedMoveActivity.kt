@@ -26,7 +26,7 @@ import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.WeakDataHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/pkact/ManageGroupDirectedMoveActivity")
 class ManageGroupDirectedMoveActivity : BaseActivity() {

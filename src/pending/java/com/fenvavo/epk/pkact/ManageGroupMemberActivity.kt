@@ -26,7 +26,7 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 
 import kotlinx.android.synthetic.main.a_manage_group_member.*
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/pkact/ManageGroupMemberActivity")
 class ManageGroupMemberActivity : BaseActivity() {

@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.VipUtils
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import toast.ToastUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/pkact/ManageGroupMemberAddActivity")
 class ManageGroupMemberAddActivity : BaseActivity() {

@@ -11,7 +11,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.utils.LeaderAuthChangedEvent
 import com.fenvavo.epk.utils.RxBus
 import kotlinx.android.synthetic.main.a_pk_authority.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/TeamPKAuthorityActivity")
 class PKAuthorityActivity : BaseActivity() {

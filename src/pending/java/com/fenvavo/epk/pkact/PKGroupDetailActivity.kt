@@ -83,12 +83,12 @@ import java.io.IOException
 import java.util.Date
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.a_pk_group_detail.*
-import o5.j_2
+import toast.ToastUtils as j_2
 
 /**
  * 小组详情
  */
-@u.a_2(path = "/pkact/PKGroupDetailActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/pkact/PKGroupDetailActivity")
 class PKGroupDetailActivity : BaseActivity() {
     lateinit var menuGroup: Menu
     private lateinit var cacheFile: File
@@ -333,9 +333,9 @@ class PKGroupDetailActivity : BaseActivity() {
         // Both subscriptions deliver on the main thread and are disposed in onDestroy. They are
         // created at the end of onCreate, so they must stay initialised before onDestroy runs.
         disposable = RxBus.getDefault()
-            .register(GroupChangedEvent::class.java, { onDataRefresh(it) }, ae.a_2.mainThread())
+            .register(GroupChangedEvent::class.java, { onDataRefresh(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposableWechat = RxBus.getDefault()
-            .register(JsonHolder::class.java, { onGroupOpenEvent(it) }, ae.a_2.mainThread())
+            .register(JsonHolder::class.java, { onGroupOpenEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     private fun initData() {
@@ -537,8 +537,8 @@ class PKGroupDetailActivity : BaseActivity() {
                         // Storage permission is requested before the screenshot is saved; denial
                         // leaves sharing undone with no message.
                         PermissionRequester.getInstance(this).request(
-                            e9.b_2.b_3().setPermissions("android.permission.WRITE_EXTERNAL_STORAGE").build(),
-                            object : e9.a_2 {
+                            com.fenvavo.epk.utils.acp.PermissionRequest.b_3().setPermissions("android.permission.WRITE_EXTERNAL_STORAGE").build(),
+                            object : com.fenvavo.epk.utils.acp.PermissionCallback {
                                 override fun onGranted() {
                                     if (rankType == "0") { //总分
                                         DeviceAppUtils.recordClick(

@@ -15,7 +15,7 @@ import com.fenvavo.epk.bean.ifNotNull
 import com.fenvavo.epk.utils.JsonUtils
 import kotlinx.android.synthetic.main.a_pk_rule.*
 import java.math.BigDecimal
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/pkact/PKRuleActivity")
 class PKRuleActivity : BaseActivity() {

@@ -38,9 +38,9 @@ import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import kotlin.math.min
 import toast.ToastUtils
-import router.Route
-import logger.Logger2
-import schedulers.MainSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route
+import logging.Logger2
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 @Route(path = "/pkact/PKRunnerScoreActivity")
 class PKRunnerScoreActivity : BaseActivity() {

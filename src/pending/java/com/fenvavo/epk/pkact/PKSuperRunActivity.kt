@@ -23,7 +23,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.viewCustom.adapter.HeaderAndFooterAdapter
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import u.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/pkact/PKSuperRunActivity")
 class PKSuperRunActivity : BaseActivity() {

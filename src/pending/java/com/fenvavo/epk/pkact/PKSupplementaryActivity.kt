@@ -11,7 +11,7 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import datetime.DateUtils
 import kotlinx.android.synthetic.main.a_pksupplementary.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import toast.ToastUtils
 
 @Route(path = "/pkact/PKSupplementaryActivity")

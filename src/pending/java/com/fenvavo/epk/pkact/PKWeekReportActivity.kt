@@ -23,7 +23,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.utils.DensityUtils
 import com.fenvavo.epk.utils.ShareSDKUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 群组周报

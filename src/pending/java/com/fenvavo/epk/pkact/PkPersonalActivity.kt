@@ -50,7 +50,7 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 
 import kotlinx.android.synthetic.main.a_pkpersonal.*
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/PkPersonalActivity")
 class PkPersonalActivity : BaseActivity(), View.OnClickListener {

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import animator.ViewAnimation
+import com.fenvavo.epk.view.ViewAnimatorBuilder as ViewAnimation
 import app.media.RecordCallback
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.sina.weibo.SinaWeibo

@@ -12,7 +12,7 @@ import com.zhpan.bannerview.BannerViewPager
 
 import kotlin.jvm.internal.Ref
 
-import anim.ViewAnimations
+import com.fenvavo.epk.view.ViewAnimatorBuilder as ViewAnimations
 
 /**
  * Pages and banner live in Ref boxes, so the values read when a page is selected are whatever the

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import settings.VoiceSettings
+import voice.VoiceSettings
 
 import com.blankj.utilcode.util.GsonUtils
 import com.fenvavo.epk.EpkApp
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.a_run_setting.*
 
 import toast.ToastUtils
 
-import router.RouterPath
+import com.alibaba.android.arouter.facade.annotation.Route as RouterPath
 
 @RouterPath(path = "/run/RunSettingActivity")
 class RunSettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {

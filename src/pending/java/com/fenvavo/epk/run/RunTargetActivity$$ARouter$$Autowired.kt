@@ -2,8 +2,8 @@ package com.fenvavo.epk.run
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.service.SerializationService
-import x.g_2
-import y.a_2
+import com.alibaba.android.arouter.facade.template.ISyringe as g_2
+import com.alibaba.android.arouter.launcher.ARouter as a_2
 
 class `RunTargetActivity$$ARouter$$Autowired` : g_2 {
     private var serializationService: SerializationService? = null

@@ -12,8 +12,8 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.a_run_target.*
-import o5.j_2
-import u.a_2
+import toast.ToastUtils as j_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/run/RunTargetActivity")
 class RunTargetActivity : BaseActivity() {

@@ -2,8 +2,8 @@ package com.fenvavo.epk.run
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.service.SerializationService
-import template.ISyringe
-import launcher.ARouter
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Injects the "bundle" extra into SkipTargetActivity.

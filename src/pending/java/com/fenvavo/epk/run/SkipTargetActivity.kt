@@ -12,7 +12,7 @@ import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.utils.TabLayoutUtils
 import kotlinx.android.synthetic.main.a_skip_target.*
 import toast.ToastUtils
-import annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/run/RunTargetActivity")
 class SkipTargetActivity : BaseActivity() {

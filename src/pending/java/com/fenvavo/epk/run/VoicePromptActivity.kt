@@ -12,7 +12,7 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_voice_prompt.*
-import annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/run/VoicePromptActivity")
 class VoicePromptActivity : BaseActivity() {

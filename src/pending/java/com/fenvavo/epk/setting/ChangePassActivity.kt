@@ -17,7 +17,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.EncryptUtils
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 class ChangePassActivity : BaseActivity2() {
     override fun getContentView(): Int {

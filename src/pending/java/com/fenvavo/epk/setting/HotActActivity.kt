@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 
-import ic.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import kotlinx.android.synthetic.main.activity_hot_act.*
 

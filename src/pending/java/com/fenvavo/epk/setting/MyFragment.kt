@@ -46,9 +46,9 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoChangedEvent
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import functions.EventConsumer
+import io.reactivex.functions.Consumer as EventConsumer
 import io.reactivex.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import kotlin.math.abs
 
 @SensorsDataFragmentTitle(title = "我的")

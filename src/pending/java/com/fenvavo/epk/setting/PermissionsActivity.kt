@@ -22,7 +22,7 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.DeviceUtils
 import com.fenvavo.epk.utils.PermissionUtils2
 import kotlinx.android.synthetic.main.a_permission.*
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/setting/PermissionsActivity")
 class PermissionsActivity : BaseActivity() {

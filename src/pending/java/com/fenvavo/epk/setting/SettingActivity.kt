@@ -31,7 +31,7 @@ import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import kotlinx.android.synthetic.main.a_setting.*
 import org.json.JSONObject
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 /**
  * 设置

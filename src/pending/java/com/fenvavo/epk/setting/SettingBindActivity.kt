@@ -36,13 +36,13 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.ShareSDKUtils
 import com.lxj.xpopup.XPopup
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import toast.ToastUtils
-import logger.Logger2
-import router.Route
+import logging.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import okhttp3.Call
 import okhttp3.Callback

@@ -47,9 +47,9 @@ import java.util.regex.Pattern
 
 import toast.ToastUtils
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-import log.Logger2
+import logging.Logger2
 
 @Route(path = "/setting/SettingInfoActivity")
 class SettingInfoActivity : BaseActivity() {

@@ -11,7 +11,7 @@ import com.fenvavo.epk.bean.Privacy
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.ProgressNetSubscriber
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/setting/SettingPrivacyActivity")
 class SettingPrivacyActivity : BaseActivity() {

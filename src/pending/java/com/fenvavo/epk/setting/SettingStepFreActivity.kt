@@ -7,7 +7,7 @@ import com.contrarywind.view.WheelView
 import com.fenvavo.epk.R
 import com.fenvavo.epk.utils.DataCache
 import com.xinlan.imageeditlibrary.BaseActivity
-import l0.a_2
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter as a_2
 
 class SettingStepFreActivity : BaseActivity() {
 

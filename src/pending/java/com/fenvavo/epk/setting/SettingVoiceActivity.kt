@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import voice.VoiceSettings
 import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/setting/SettingVoiceActivity")
 class SettingVoiceActivity : BaseActivity() {

@@ -22,8 +22,8 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import kotlinx.android.synthetic.main.a_shield.*
-import logger.Logger2
-import router.Route
+import logging.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/setting/ShieldActivity")
 class ShieldActivity : BaseActivity2() {

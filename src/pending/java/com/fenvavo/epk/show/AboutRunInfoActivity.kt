@@ -101,9 +101,9 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.a_aboutrun1.*
-import o5.j_2
-import p1.i_2
-import q1.d_2
+import toast.ToastUtils as j_2
+import com.bumptech.glide.request.target.SimpleTarget as i_2
+import com.bumptech.glide.request.transition.Transition as d_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -112,7 +112,7 @@ import java.net.URL
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-@u.a_2(path = "/show/AboutRunInfoActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/show/AboutRunInfoActivity")
 class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnClickListener, LocationSource,
     AMapLocationListener {
 
@@ -541,7 +541,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         ApiManager.getInstance().getRunDetail(runId).subscribe(object : ProgressNetSubscriber<JsonObject>(this) {
             override fun onNext(t: JsonObject) {
                 super.onNext(t)
-                vc.a_2.i(t)
+                logging.Logger2.i(t)
                 mRefreshaboutLayout.finishRefresh()
                 runInfo = Gson().fromJson<Any>(
                     t.toString(),

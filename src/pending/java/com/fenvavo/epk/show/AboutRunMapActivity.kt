@@ -32,10 +32,10 @@ import com.fenvavo.epk.utils.DateUtils
 import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.InfoWinAdapter
-import o5.j_2
+import toast.ToastUtils as j_2
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import java.net.URL
 
 /**

@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.show.Adapter.ShowSettingAdapter
 import com.luck.picture.lib.decoration.RecycleViewDivider
-import o5.ToastUtils
+import toast.ToastUtils
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 

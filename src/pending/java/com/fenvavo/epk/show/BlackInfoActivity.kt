@@ -17,8 +17,8 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.MessagePicturesLayout
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
-import u.Route
-import vc.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
+import logging.Logger2
 import java.util.ArrayList
 
 /**

@@ -45,7 +45,7 @@ import com.fenvavo.epk.utils.RouteChangedEvent
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.RxBus
 
-import parser.DocumentParser
+import org.jsoup.Jsoup as DocumentParser
 
 import track.MileStone
 import track.TrackAnalyzer

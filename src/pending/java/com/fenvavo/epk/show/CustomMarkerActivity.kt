@@ -13,9 +13,9 @@ import kotlinx.android.synthetic.main.a_custommarker.*
 
 import java.util.regex.Pattern
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/CustomMarkerActivity")
 class CustomMarkerActivity : BaseActivity() {

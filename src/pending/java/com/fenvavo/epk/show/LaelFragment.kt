@@ -20,7 +20,7 @@ import com.fenvavo.epk.bean.MarkLaelBean
 import com.fenvavo.epk.utils.PositionHolder
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.view.TextStickerView
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.Disposable
 
 /**

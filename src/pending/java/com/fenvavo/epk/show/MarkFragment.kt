@@ -23,7 +23,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.SlotPositionHolder
 import com.fenvavo.epk.view.StickerView
 
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

@@ -34,9 +34,9 @@ import java.util.Random
 
 import kotlinx.android.synthetic.main.a_marker.*
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/MarkerShowActivity")
 class MarkerShowActivity() : BaseActivity() {

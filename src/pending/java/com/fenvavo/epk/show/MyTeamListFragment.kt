@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.fenvavo.epk.MainActivity
@@ -46,7 +46,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import o5.j_2
+import toast.ToastUtils as j_2
 
 /**
  * 我的跑团界面

@@ -31,8 +31,8 @@ import com.fenvavo.epk.utils.GpsUtils
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.tencent.bugly.crashreport.BuglyLog
 import kotlinx.android.synthetic.main.f_fabulous.*
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 
 /**
  * 附近的跑团

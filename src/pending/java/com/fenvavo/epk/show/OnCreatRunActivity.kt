@@ -54,8 +54,8 @@ import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import com.fenvavo.epk.view.popup.RunTypeSelect
 import com.fenvavo.epk.viewCustom.calendar.CalendarViewFragment
 import com.lxj.xpopup.XPopup
-import o5.j_2
-import u.a_2
+import toast.ToastUtils as j_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
@@ -153,14 +153,14 @@ class OnCreatRunActivity : BaseActivity() {
     private fun initTimePicker() {
         // beginTime is lateinit. onCreate reads it after initView, so this must run during
         // initView.
-        beginTime = i9.a_2.long2Str(System.currentTimeMillis(), true)
+        beginTime = datetime.DateUtils.long2Str(System.currentTimeMillis(), true)
         // Start times can be picked from now up to maxTime. The listener keeps startTime and both
         // labels in step.
         timePicker = WheelTimePicker(
             this, object : WheelTimePicker.OnTimeSelectedListener {
                 override fun onTimeSelected(l: Long) {
                     startTime = l
-                    findViewById<TextView>(R.id.run_startTime).text = i9.a_2.long2Str(l, true)
+                    findViewById<TextView>(R.id.run_startTime).text = datetime.DateUtils.long2Str(l, true)
                     findViewById<TextView>(R.id.tvBeijngTime).text =
                         DateTimeUtils.stampToDate2(l)
                 }
@@ -338,7 +338,7 @@ class OnCreatRunActivity : BaseActivity() {
             return false
        }
         // Duration is passed in hours, so 30 minutes becomes 0.5 and 90 minutes becomes 1.5.
-        if (!i9.a_2.judgmentDate(startTime, run_minCurrent / 60f)) {
+        if (!datetime.DateUtils.judgmentDate(startTime, run_minCurrent / 60f)) {
             j_2.show("约跑结束时间不能超过23点")
             return false
         }
@@ -726,7 +726,7 @@ class OnCreatRunActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvBeijngTime).text = DateTimeUtils.stampToDate2(
                 TimeUtils.string2Millis(bean.run_list.start, "yyyy-MM-dd HH:mm")
         )
-        startTime = i9.a_2.date2TimeStamp(bean.run_list.start)
+        startTime = datetime.DateUtils.date2TimeStamp(bean.run_list.start)
         // run_time is in seconds, so 1800 gives 30 minutes.
         run_minCurrent = bean.run_list.run_time.toInt()/60
         findViewById<TextView>(R.id.tv_run_TimeLl).text =

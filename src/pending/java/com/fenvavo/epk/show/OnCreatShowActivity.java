@@ -68,9 +68,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o5.j_2;
+import toast.ToastUtils;
 
-import u9.a_2;
+import com.luck.picture.lib.config.PictureMimeType;
 
 // OnShow publish — hosts compose UI + topic
 public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGridFragment.OnExpressionClickListener, ExpressionGridFragment.OnExpressionDeleteListener {
@@ -194,13 +194,13 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
         // Lengths are UTF-16 chars of the full text, including codes inserted by expression
         // clicks. The accepted range is 2 to 800 inclusive, matching the counter's "/800".
         if (contentEdit.getText().toString().length() > 800) {
-            j_2.show("输入不能超过800个文字！");
+            ToastUtils.show("输入不能超过800个文字！");
             return false;
         } else if (contentEdit.getText().toString().length() < 2) {
-            j_2.show("请输入至少2个文字！");
+            ToastUtils.show("请输入至少2个文字！");
             return false;
         } else if (teamId.equals("-1")) {
-            j_2.show("请添加发布跑团");
+            ToastUtils.show("请添加发布跑团");
             return false;
         }
 
@@ -332,7 +332,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
 
-                    int pictureType = a_2.pictureToVideo(media.getPictureType());
+                    int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                     // Only picture type 1 opens a preview; other types ignore the tap.
                     if (pictureType == 1) {
                         // 预览图片
@@ -477,7 +477,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                                         if (thankFlag.equals("1")) {
                                             sendMsgToGroup(result.getString("id"));
                                         } else {
-                                            j_2.show("秀场发布成功");
+                                            ToastUtils.show("秀场发布成功");
                                             RxBus.getDefault().post(new IdHolder("1"));
                                             AppManager.getAppManager().finishActivity();
                                         }
@@ -507,7 +507,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
         public void onAddPicClick() {
             // 打开相册选择图片
             PictureSelector.create(OnCreatShowActivity.this)
-                    .openGallery(a_2.ofImage())
+                    .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)
@@ -741,7 +741,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
-        ba.e_2.deleteCacheDirFile(this);
+        com.luck.picture.lib.tools.PictureFileUtils.deleteCacheDirFile(this);
     }
 
     @Override

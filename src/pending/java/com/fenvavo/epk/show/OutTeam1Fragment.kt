@@ -36,8 +36,8 @@ import com.fenvavo.epk.utils.showCustom
 import com.fenvavo.epk.view.ActionBannerView
 import com.fenvavo.epk.viewCustom.dialog.TeamMessageDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 import app.net.convert.RxHelper
 
 class OutTeam1Fragment : BaseFragment() {

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_outfragment.*
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import rx.Observable
 
 @SensorsDataFragmentTitle(title = "外部跑团首页")

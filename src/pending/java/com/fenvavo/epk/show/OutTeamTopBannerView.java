@@ -35,9 +35,9 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import bannerclick.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 
-public class OutTeamTopBannerView extends RelativeLayout implements BannerClickListener {
+public class OutTeamTopBannerView extends RelativeLayout implements OnBannerListener {
   private Banner banner;
   private RecyclerView myTeamList;
   private RelativeLayout createLayout;
@@ -178,7 +178,7 @@ public class OutTeamTopBannerView extends RelativeLayout implements BannerClickL
     banner.setBannerStyle(1);
     banner.setImages(images);
     banner.setImageLoader(new GlideImageLoader());
-    banner.setBannerAnimation(banneranim.BannerAnimation.PAGE_TRANSFORMER);
+    banner.setBannerAnimation(transformer.BannerAnimation.PAGE_TRANSFORMER);
     banner.setOnBannerListener(this);
     banner.isAutoPlay(true);
     banner.setDelayTime(5 * 1000);

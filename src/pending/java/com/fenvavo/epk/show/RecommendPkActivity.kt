@@ -25,7 +25,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.BuglyLog
-import ic.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
 
 class RecommendPkActivity : BaseActivity2() {
     var page: Int = 1

@@ -54,7 +54,7 @@ import com.luck.picture.lib.permissions.RequstPermissDialog
 import kotlinx.android.synthetic.main.a_runoaction.*
 import kotlinx.android.synthetic.main.a_runoaction.map as mapView
 
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

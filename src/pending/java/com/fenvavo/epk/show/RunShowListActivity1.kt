@@ -50,7 +50,7 @@ import org.jetbrains.anko.uiThread
 /**
  * 选择需要分享的运动记录
  */
-@u.a_2(path = "/show/RunShowListActivity1")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/show/RunShowListActivity1")
 class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.OnCameraChangeListener {
 
     private lateinit var recordAdapter: RunShowListAdapter
@@ -137,9 +137,9 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
      * Loading stays visible until accessDb finishes or the download path reaches it.
      */
     private fun checkPermissions1() {
-        PermissionRequester.getInstance(this).request(e9.b_2.b_3()
+        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.b_3()
                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").build(),
-                object : e9.a_2 {
+                object : com.fenvavo.epk.utils.acp.PermissionCallback {
                     override fun onGranted() {
                         showLoading()
                         coordinates()
@@ -156,9 +156,9 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
      * and no points are projected.
      */
     fun launchPhotoActivity() {
-        PermissionRequester.getInstance(this).request(e9.b_2.b_3()
+        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.b_3()
                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").build(),
-                object : e9.a_2 {
+                object : com.fenvavo.epk.utils.acp.PermissionCallback {
                     override fun onGranted() {
                         computePixelPoints()
                         val intent = Intent(this@RunShowListActivity1, PhotogrephActivity1::class.java)

@@ -331,7 +331,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                }
            }catch (e: Exception){
            }
-        }, ae.a_2.mainThread())
+        }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         //初始化监听
         adapter.addChildClickViewIds(R.id.img_head,R.id.layoutOther,R.id.iv_like,R.id.ll_forward,R.id.tvPinglun)

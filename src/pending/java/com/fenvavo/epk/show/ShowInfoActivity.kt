@@ -26,7 +26,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import b2.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.tencent.qq.QQ
@@ -77,8 +77,8 @@ import java.util.HashSet
 
 import kotlinx.android.synthetic.main.a_show_info.*
 
-import o5.ToastUtils
-import vc.Logger2
+import toast.ToastUtils
+import logging.Logger2
 
 /**
  * Detail screen for one show article. It shows photos, the liker list and paged comments, and

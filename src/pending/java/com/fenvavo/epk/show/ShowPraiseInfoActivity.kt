@@ -47,7 +47,7 @@ import com.fenvavo.epk.view.praise.PraiseButton
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import java.util.Random
 
-@u.a_2(path = "/show/ShowPraiseInfoActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/show/ShowPraiseInfoActivity")
 class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
     var mInflater: LayoutInflater? = null
     var userinfo: ShowArticleDetail.ArticleBean? = null
@@ -62,7 +62,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
             .subscribe(object : ProgressNetSubscriber<JSONObject?>(this) {
                 override fun onNext(`object`: JSONObject?) {
                     super.onNext(`object`)
-                    o5.j_2.show("举报成功")
+                    toast.ToastUtils.show("举报成功")
                     popupWindow.dismiss()
                 }
             })
@@ -179,7 +179,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
         ApiManager.getInstance().getshowArticleDetail(articleId.toString(), teamId).subscribe(object : ProgressNetSubscriber<ShowArticleDetail>(this) {
             override fun onNext(bean: ShowArticleDetail) {
                 super.onNext(bean)
-                vc.a_2.e(com.alibaba.fastjson.JSON.toJSON(bean))
+                logging.Logger2.e(com.alibaba.fastjson.JSON.toJSON(bean))
                 setData(bean)
             }
         })
@@ -216,7 +216,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
                 super.onNext(`object`)
                 // Reloads the detail so the like list and like state come from the server.
                 getData()
-                o5.j_2.show("操作成功")
+                toast.ToastUtils.show("操作成功")
             }
         })
     }

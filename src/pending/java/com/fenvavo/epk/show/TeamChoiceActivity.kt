@@ -29,8 +29,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.lang.reflect.Type
 
 import toast.ToastUtils
-import router.Route
-import log.Logger2
+import com.alibaba.android.arouter.facade.annotation.Route
+import logging.Logger2
 
 /**
  * Registered under this route path, so renaming the path breaks callers that open the screen by

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -87,16 +87,16 @@ import com.fenvavo.epk.view.TeamOnCreatYueP
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
-import ic.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.File
 import kotlinx.android.synthetic.main.a_team1.*
-import logger.Logger
-import o5.j_2
+import logging.Logger2 as Logger
+import toast.ToastUtils as j_2
 import q.rorbin.badgeview.QBadgeView
 import app.net.convert.RxHelper
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 /**
  * Team page with four to six pager tabs. Startup is chained: getRecoment fills listBean, then

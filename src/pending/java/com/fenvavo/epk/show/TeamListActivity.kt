@@ -20,7 +20,7 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.ClickUtils
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/show/TeamListActivity")
 class TeamListActivity : BaseActivity2() {

@@ -30,7 +30,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_pk.*
 

@@ -45,11 +45,11 @@ import com.fenvavo.epk.view.StickerView
 import com.fenvavo.epk.view.TextStickerView
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase
-import sampling.BitmapUtils
+import bitmap.BitmapUtils
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import mark.MarkUtils
 
 @a_2(path = "/show/WatermarkActivity")

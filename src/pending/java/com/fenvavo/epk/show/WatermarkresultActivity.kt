@@ -40,7 +40,7 @@ import bitmap.BitmapUtils
 
 import toast.ToastUtils
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 import java.io.ByteArrayOutputStream
 

@@ -8,7 +8,7 @@ import com.fenvavo.epk.utils.ItemPositionHolder
 import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.RxBus
 import toast.ToastUtils
-import log.Logger
+import logging.Logger2 as Logger
 
 class AddPkSubscriber(private val activity: TeamPKAddActivity, context: Activity): ProgressNetSubscriber<JSONObject>(context) {
     override fun onNext(t: JSONObject?) {

@@ -17,7 +17,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import kotlinx.android.synthetic.main.activity_depart_manage_add_remove.*
 import app.refresh.OnRefreshLoadmoreListener
-import refreshapi.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import toast.ToastUtils
 import org.json.JSONObject
 

@@ -17,7 +17,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import kotlinx.android.synthetic.main.activity_gruop_tree_list.*
 import toast.ToastUtils
-import tree.TreeNode
+import com.multilevel.treelist.Node as TreeNode
 import java.util.ArrayList
 
 /**

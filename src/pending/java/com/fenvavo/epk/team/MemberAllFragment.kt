@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.google.gson.JsonObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -45,10 +45,10 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_member_all.*
-import ae.a_2
-import md.d_2
-import md.e_2
-import o5.j_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import com.yanzhenjie.recyclerview.SwipeMenu as d_2
+import com.yanzhenjie.recyclerview.SwipeMenuCreator as e_2
+import toast.ToastUtils as j_2
 import java.util.ArrayList
 import java.util.regex.Pattern
 

@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.activity_member_depart_detail.*
-import util.ToastUtils
+import toast.ToastUtils
 import org.json.JSONObject
 
 /**

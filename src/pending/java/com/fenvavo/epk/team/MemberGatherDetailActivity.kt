@@ -24,7 +24,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.show.RunLocationActivity
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import util.ToastUtils
+import toast.ToastUtils
 import org.json.JSONObject
 
 /**

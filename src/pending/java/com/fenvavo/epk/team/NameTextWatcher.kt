@@ -3,7 +3,7 @@ package com.fenvavo.epk.team
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import o5.j_2
+import toast.ToastUtils as j_2
 import java.util.regex.Pattern
 
 /**

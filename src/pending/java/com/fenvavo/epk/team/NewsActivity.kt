@@ -35,9 +35,9 @@ import com.fenvavo.epk.utils.RxEvent
 
 import kotlinx.android.synthetic.main.a_news.*
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/NewsActivity")
 class NewsActivity : BaseActivity2() {

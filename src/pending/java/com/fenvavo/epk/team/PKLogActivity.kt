@@ -40,7 +40,7 @@ import com.fenvavo.epk.utils.DateUtils2
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/PKLogActivity")
 class PKLogActivity : BaseActivity2() {

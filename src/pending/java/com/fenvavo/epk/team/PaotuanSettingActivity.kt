@@ -1,6 +1,6 @@
 package com.fenvavo.epk.team
 
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -41,8 +41,8 @@ import com.fenvavo.epk.utils.showCustomInput
 import com.fenvavo.epk.utils.showCustomInput2
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_paotuan_setting.*
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync

@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Constraints
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.GroupTreeBean
 import com.multilevel.treelist.TreeRecyclerAdapter
 
-import tree.Node
+import com.multilevel.treelist.Node
 
 class SimpleTreeRecyclerAdapter : TreeRecyclerAdapter {
     /**

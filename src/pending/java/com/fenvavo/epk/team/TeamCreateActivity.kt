@@ -51,12 +51,12 @@ import com.fenvavo.epk.utils.showCustom
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import toast.ToastUtils
-import permission.PermissionCallback
-import permission.PermissionRequest
-import u.a_2
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import java.util.Random
 import java.util.regex.Pattern
-import widget.TextColorHelper
+import ui.TextColorHelper
 
 @a_2(path = "/team/TeamCreateActivity")
 class TeamCreateActivity : BaseActivity() {

@@ -44,7 +44,7 @@ import java.util.regex.Pattern
 
 import toast.ToastUtils
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/TeamEditActivity")
 class TeamEditActivity : BaseActivity() {

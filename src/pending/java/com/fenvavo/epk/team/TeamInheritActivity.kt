@@ -40,7 +40,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.view.XCDropDownListView
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import kotlinx.android.synthetic.main.a_inherit_group_directed.*
-import o5.j_2
+import toast.ToastUtils as j_2
 import java.util.regex.Pattern
 
 /**

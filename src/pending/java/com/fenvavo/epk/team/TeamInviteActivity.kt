@@ -54,9 +54,9 @@ import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-import logger.Logger2
+import logging.Logger2
 
 @Route(path = "/team/TeamInviteActivity")
 class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {

@@ -30,8 +30,8 @@ import com.fenvavo.epk.utils.TeamHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
-import router.PageRoute
-import scheduler.MainSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route as PageRoute
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 /**
  * Page reached through the router under this path; it expects the team id in the "str" extra.

@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.regex.Pattern
 
-@u.a_2(path = "/team/TeamMemberActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/team/TeamMemberActivity")
 class TeamMemberActivity : BaseActivity() {
     lateinit var team: Team
     lateinit var adapter: Adapter
@@ -313,7 +313,7 @@ class TeamMemberActivity : BaseActivity() {
                 .setTitle(item.nickname)
                 .setItems(items) { dialog, which ->
                     dialog.dismiss()
-                    vc.a_2.i(which)
+                    logging.Logger2.i(which)
                     val action = items[which]
                     // The action is picked by comparing label text with the string resources, so
                     // these three strings must stay distinct.
@@ -451,11 +451,11 @@ class TeamMemberActivity : BaseActivity() {
                 // An empty alias passes both checks and is sent. One character is rejected, two to
                 // ten are accepted, and more than ten is rejected.
                 if (editText.text.toString().length < 2 && editText.text.toString().length > 0) {
-                    o5.j_2.show("请输入至少2个文字！")
+                    toast.ToastUtils.show("请输入至少2个文字！")
                     return@setOnClickListener
                 }
                 if (editText.text.toString().length > 10) {
-                    o5.j_2.show("输入不能超过10个文字！")
+                    toast.ToastUtils.show("输入不能超过10个文字！")
                     return@setOnClickListener
                 }
                 val alias = editText.text.toString()

@@ -38,7 +38,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoHolder
 import kotlinx.android.synthetic.main.a_team_member_search.*
 
-@u.a_2(path = "/team/TeamMemberSearchActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/team/TeamMemberSearchActivity")
 class TeamMemberSearchActivity : BaseActivity() {
     // The adapter is given this same list instance (cast, not copied), so clearing or filling it
     // here is what the adapter shows.
@@ -215,7 +215,7 @@ class TeamMemberSearchActivity : BaseActivity() {
                         .setItems(menu, DialogInterface.OnClickListener{ dialog: DialogInterface, which: Int ->
 
                             dialog.dismiss()
-                            vc.a_2.i(which)
+                            logging.Logger2.i(which)
                             // Dispatches on the label text rather than the index, because the menu
                             // has one or two entries depending on myRole.
                             when(menu[which]){

@@ -37,9 +37,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlinx.android.synthetic.main.a_team_news.*
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 
 @a_2(path = "/team/TeamNewsActivity")
 class TeamNewsActivity : BaseActivity2() {

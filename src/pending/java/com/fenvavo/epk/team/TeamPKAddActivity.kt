@@ -55,8 +55,8 @@ import com.fenvavo.epk.utils.StringUtils
 import com.fenvavo.epk.utils.showCustom
 import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import com.fenvavo.epk.viewCustom.calendar.CalendarViewFragment
-import router.Route
-import timepicker.TimePickerBuilder
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import toast.ToastUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar

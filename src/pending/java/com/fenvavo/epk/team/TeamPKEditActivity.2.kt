@@ -7,7 +7,7 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Match
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_team_pk_edit.*
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/TeamPKEditActivity")
 class TeamPKEditActivity : BaseActivity() {

@@ -20,7 +20,7 @@ import com.fenvavo.epk.bean.ifNotNull
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.JsonUtils
 import com.fenvavo.epk.utils.StringUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import java.util.Calendar
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/TeamPKEditActivity")
 class TeamPKEditActivity : BaseActivity() {

@@ -16,7 +16,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import toast.ToastUtils
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/team/TeamPKEditActivity")
 class TeamPKEditActivity : BaseActivity() {

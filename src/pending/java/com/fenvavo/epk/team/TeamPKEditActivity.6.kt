@@ -36,7 +36,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.jvm.internal.Ref.ObjectRef
 import toast.ToastUtils
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger2
 
 @Route(path = "/team/TeamPKEditActivity")

@@ -29,7 +29,7 @@ import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_team_pk_edit.*
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import toast.ToastUtils
 

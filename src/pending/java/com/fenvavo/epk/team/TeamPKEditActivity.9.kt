@@ -19,8 +19,8 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Group
 import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.wheel.WheelTimePicker
-import router.Route
-import timepicker.TimePickerBuilder
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.util.Calendar
 
 //编辑PK 包括新建

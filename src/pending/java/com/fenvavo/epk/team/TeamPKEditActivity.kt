@@ -21,7 +21,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.jvm.internal.Ref
 
-@u.a_2(path = "/team/TeamPKEditActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/team/TeamPKEditActivity")
 class TeamPKEditActivity : BaseActivity() {
     /**
      * Date only, without time; used for the deadline label.
@@ -42,7 +42,7 @@ class TeamPKEditActivity : BaseActivity() {
     private var imageUrl: String = ""
     private var imageUri: Uri? = null
 
-    private var pickerView: com.bigkoo.pickerview.view.a_2? = null
+    private var pickerView: com.bigkoo.pickerview.view.BasePickerView? = null
     private var currentTextView: TextView? = null
     private var firstPosition = 0
     private var secondPosition = 0

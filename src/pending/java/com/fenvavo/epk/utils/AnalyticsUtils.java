@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvavo.epk.net.ApiManager;
 import com.fenvavo.epk.pk.AppLogger;
 
-import rx.l_2;
+import rx.Subscriber;
 
 public class AnalyticsUtils {
     public static void onEvent(Context context,String id,String lable){
@@ -22,7 +22,7 @@ public class AnalyticsUtils {
         param.put("code", code);
         param.put("type", "1");
         // The subscription is not kept, so the request cannot be cancelled by the caller.
-        ApiManager.getInstance().getNoData(param).subscribe(new l_2<JSONObject>() {
+        ApiManager.getInstance().getNoData(param).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
 

@@ -133,7 +133,7 @@ public class RxBus {
         return flowable.subscribe(action1);
     }
 
-    public void unRegister(io.reactivex.disposables.a_2 disposable) {
+    public void unRegister(io.reactivex.disposables.Disposable disposable) {
         if (disposable != null) {
             disposable.dispose();
         }

@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import debug.DebugLogger;
+import logging.Logger2;
 
 public class TimeFormatUtils {
     /**
@@ -65,7 +65,7 @@ public class TimeFormatUtils {
             stringBuffer.append(minute < 10 ? ("00:0" + (int) minute)
                     : ("00:" + (int) minute));
         }
-        DebugLogger.e("--------------" + stringBuffer.toString());
+        Logger2.e("--------------" + stringBuffer.toString());
         return stringBuffer.toString();
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.fenvavo.epk.dialog.CustomInputPop
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import listener.ConfirmListener
+import com.lxj.xpopup.interfaces.OnInputConfirmListener as ConfirmListener
 import toast.ToastUtils
 
 /**

@@ -23,10 +23,10 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.BannerAnimation;
-import listener.BannerClickListener;
+import transformer.BannerAnimation;
+import com.youth.banner.listener.OnBannerListener;
 
-public class ActionBannerView extends RelativeLayout implements BannerClickListener {
+public class ActionBannerView extends RelativeLayout implements OnBannerListener {
 
     private final Context context;
     private Banner banner;

@@ -34,7 +34,7 @@ import com.fenvavo.epk.utils.ShareSDKUtils
 
 import kotlinx.android.synthetic.main.a_action_webview.*
 
-import router.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger2
 
 @Route(path = "/watermark/ActionWebViewActivity")

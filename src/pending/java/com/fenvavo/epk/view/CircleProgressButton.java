@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.pk.AppLogger;
 
@@ -129,7 +129,7 @@ public class CircleProgressButton extends RelativeLayout implements View.OnTouch
         textViewLayoutParams.addRule(CENTER_IN_PARENT);
         textView.setLayoutParams(textViewLayoutParams);
         textView.setTextColor(textColor);
-        textView.setTextSize(h0_2.px2sp(textSize));
+        textView.setTextSize(SizeUtils.px2sp(textSize));
         textView.setText(text);
         textView.setGravity(Gravity.CENTER);
         if (topDrawable != null) {

@@ -39,7 +39,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import java.util.HashSet
 
-import parser.HtmlParser
+import org.jsoup.Jsoup as HtmlParser
 
 class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
     var mWebView: WebView? = null

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.bean.FavortItem;
 import com.fenvavo.epk.utils.ColorClickableSpan;
@@ -85,7 +85,7 @@ public class PraiseListView extends TextView {
      */
     private SpannableString buildLikeIcon() {
         Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_like3);
-        icon = imageScale(icon, h0_2.dp2px(15.0F), h0_2.dp2px(15.0F));
+        icon = imageScale(icon, SizeUtils.dp2px(15.0F), SizeUtils.dp2px(15.0F));
         WeakDrawableSpan drawableSpan = new WeakDrawableSpan(getContext(), icon, 2);
         SpannableString spannableString = new SpannableString("  ");
         spannableString.setSpan(drawableSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

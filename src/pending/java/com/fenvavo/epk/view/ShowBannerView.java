@@ -43,7 +43,7 @@ import java.util.List;
 
 import toast.ToastUtils;
 
-import listener.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 
 import transformer.BannerAnimation;
 
@@ -51,7 +51,7 @@ import transformer.BannerAnimation;
  * Team page header: a banner carousel plus team info and shortcut buttons. Every button handler
  * reads teamInfo, so setTeamData must run before any tap.
  */
-public class ShowBannerView extends RelativeLayout implements BannerClickListener {
+public class ShowBannerView extends RelativeLayout implements OnBannerListener {
 
     List<BannerBean> banners = new ArrayList<BannerBean>();
     private Context context;

@@ -26,7 +26,7 @@ import com.fenvavo.epk.utils.IdHolder;
 import com.fenvavo.epk.utils.ListPositionHolder;
 import com.fenvavo.epk.utils.RxBus;
 
-import o5.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Menu of two rows (copy and pk) above toggleIcon. Unlike the other two menus, it opens for any

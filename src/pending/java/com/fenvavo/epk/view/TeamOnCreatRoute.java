@@ -22,7 +22,7 @@ import com.fenvavo.epk.utils.ListPositionHolder;
 import com.fenvavo.epk.utils.RxBus;
 import com.fenvavo.epk.utils.TeamDialogUtilsKt;
 
-import o5.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Menu of three rows (record, upload, choose file) above toggleIcon. The rows and toggleIcon are

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fenvavo.epk.R;
 
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class ZidingyiView extends View {
         float[] conners = new float[8];
         // All eight radii (an x and a y for each corner) get the same value, so every corner is
         // rounded alike.
-        Arrays.fill(conners, h0_2.dp2px(20.0F));
+        Arrays.fill(conners, SizeUtils.dp2px(20.0F));
         path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), conners, Path.Direction.CW);
         // The clip comes before any drawing, so both rectangles take the rounded outline.
         canvas.clipPath(path);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import auth.AuthResult;
-import log.Logger2;
+import logging.Logger2;
 
 public class AuthResultTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize> {
 

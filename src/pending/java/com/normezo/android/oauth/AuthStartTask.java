@@ -13,8 +13,8 @@ import auth.AuthUtils;
 import auth.UrlResolver;
 import crypto.RandomUtils;
 import crypto.RsaUtils;
-import log.Logger2;
-import sign.SignInfo;
+import logging.Logger2;
+import signature.SignInfo;
 
 public class AuthStartTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize> {
 

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import auth.AuthUtils;
-import log.Logger2;
+import logging.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -9,12 +9,12 @@ import com.fenvavo.epk.bean.MeadalGroup;
 import java.util.Collection;
 import java.util.List;
 
-import node.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import provider.MedalGroupProvider;
 import provider.MedalProvider;
 
 public class NewMedalAdapter extends BaseNodeAdapter {
-    Collection<? extends TreeNode> dataList;
+    Collection<? extends BaseNode> dataList;
 
     public NewMedalAdapter() {
         addFullSpanNodeProvider(new MedalGroupProvider());
@@ -27,14 +27,14 @@ public class NewMedalAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public void setList(@Nullable Collection<? extends TreeNode> list) {
+    public void setList(@Nullable Collection<? extends BaseNode> list) {
         super.setList(list);
         this.dataList = list;
 
     }
 
     @Override
-    protected int getItemType(@NonNull List<? extends TreeNode> data, int position) {
+    protected int getItemType(@NonNull List<? extends BaseNode> data, int position) {
         if (data.get(position) instanceof MeadalGroup) {
             return 0;
         } else {

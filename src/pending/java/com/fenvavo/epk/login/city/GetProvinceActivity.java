@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvavo.epk.R;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@u.a_2(path = "/city/GetProvinceActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/city/GetProvinceActivity")
 public class GetProvinceActivity extends BaseActivity {
     private List<String> provinces;
     private Map<String, List<String>> provinceCityMap = new HashMap<>();
@@ -121,7 +121,7 @@ public class GetProvinceActivity extends BaseActivity {
 
                 // If location permission is already held, locating starts at once. Otherwise an
                 // explanation dialog comes before the system permission request.
-                if (PermissionUtils.isGranted(r0.a_2.getPermissions("LOCATION"))) {
+                if (PermissionUtils.isGranted(com.blankj.utilcode.constant.PermissionConstants.getPermissions("LOCATION"))) {
                     locationHelper = new CoordinatesHelper(GetProvinceActivity.this);
                     locationHelper.setOnLocationListener(new CoordinatesHelper.LocationCallback() {
                         @Override
@@ -150,7 +150,7 @@ public class GetProvinceActivity extends BaseActivity {
                         @Override
                         public void onRequest() {
 
-                            PermissionUtils.permission(r0.a_2.getPermissions("LOCATION"))
+                            PermissionUtils.permission(com.blankj.utilcode.constant.PermissionConstants.getPermissions("LOCATION"))
                                     .callback(
                                             new PermissionUtils.SimpleCallback() {
                                                 @Override
@@ -188,10 +188,10 @@ public class GetProvinceActivity extends BaseActivity {
                                                 @Override
                                                 public void onDenied() {
                                                     new XPopup.Builder(GetProvinceActivity.this).asConfirm("提示", "必须开启定位权限才能自动获取位置信息",
-                                                                                                            new fa.c_2() {
+                                                                                                            new com.lxj.xpopup.interfaces.OnConfirmListener() {
                                                                                                                 @Override
                                                                                                                 public void onConfirm() {
-                                                                                                                    d_2.launchAppDetailsSettings();
+                                                                                                                    PermissionUtils.launchAppDetailsSettings();
                                                                                                                 }
                                                                                                             })
                                                             .show();

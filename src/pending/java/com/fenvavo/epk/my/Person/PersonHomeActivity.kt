@@ -71,8 +71,8 @@ import com.fenvavo.epk.utils.Substring
 import com.fenvavo.epk.view.photo.nine_weichat.NineGridLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
-import router.Route
-import rx.MainSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import toast.ToastUtils
 
 import java.io.File

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MultiMonthView;
 import com.fenvavo.epk.R;
@@ -37,8 +37,8 @@ public class ActvityMonthView extends MultiMonthView {
     private Paint markPaint = new Paint();
     private Paint markTextPaint = new Paint();
     private int circleRadius;
-    private int markPadding = h0_2.dp2px(4f);
-    private int markRadius = h0_2.dp2px(7f);
+    private int markPadding = SizeUtils.dp2px(4f);
+    private int markRadius = SizeUtils.dp2px(7f);
     private float textBaseline;
     Map<String, HolldayBean.InfoDTO> holidayMap = new HashMap<>();
     private Bitmap selectBitmap;
@@ -47,7 +47,7 @@ public class ActvityMonthView extends MultiMonthView {
      * Decoded once per view so drawing never loads resources. Field initializers run after
      * super(), so getResources() is already usable here.
      */
-    private Bitmap finishBitmap = BitmapUtils.zoomImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon_act_finish), h0_2.dp2px(30f));
+    private Bitmap finishBitmap = BitmapUtils.zoomImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon_act_finish), SizeUtils.dp2px(30f));
 
     /**
      * Rounds to the nearest pixel for non-negative dp: 4dp at density 2.75 is 11.0 + 0.5,

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.fenvavo.epk.R;
@@ -137,7 +137,7 @@ public class ColorfulMonthView extends MonthView {
         // These paints are shared across cells, so both branches reset size and color. Only a
         // selected day in the current month gets 18dp white text.
         if (isSelected && calendar.isCurrentMonth()) {
-            int textSizeSp = h0_2.dp2px(18);
+            int textSizeSp = SizeUtils.dp2px(18);
 
             dayTextPaint.setTextSize(textSizeSp);
             c.setTextSize(textSizeSp);
@@ -147,7 +147,7 @@ public class ColorfulMonthView extends MonthView {
             c.setColor(0xFFFFFFFF);
             b.setColor(0xFFFFFFFF);
         } else {
-            int textSizeSp = h0_2.dp2px(16);
+            int textSizeSp = SizeUtils.dp2px(16);
             dayTextPaint.setTextSize(textSizeSp);
             c.setTextSize(textSizeSp);
             b.setTextSize(textSizeSp);

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 import com.fenvavo.epk.R;
@@ -32,11 +32,11 @@ public class ColorfulWeekView extends WeekView {
     private Paint remarkPaint = new Paint();
     private int circleRadius;
 
-    private int markPadding = h0_2.dp2px(4f);
+    private int markPadding = SizeUtils.dp2px(4f);
     /**
      * Both are ints, so markRadius / 2 truncates: 19 gives 9.
      */
-    private int markRadius = h0_2.dp2px(7f);
+    private int markRadius = SizeUtils.dp2px(7f);
 
     private float textBaseline;
     Map<String, HolldayBean.InfoDTO> holidayMap = new HashMap<>();

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 import com.fenvavo.epk.R;
@@ -34,8 +34,8 @@ public class ColorfulWeekView1 extends WeekView {
     private Paint dotPaint = new Paint();
     private Paint remarkPaint = new Paint();
 
-    private int smallPadding = h0_2.dp2px(4);
-    private int dotRadius = h0_2.dp2px(7);
+    private int smallPadding = SizeUtils.dp2px(4);
+    private int dotRadius = SizeUtils.dp2px(7);
 
     private float baseline;
 

@@ -28,10 +28,10 @@ import com.luck.picture.lib.permissions.RequstPermissDialog
 
 import java.util.Calendar
 
-import pickerbuilder.OptionsPickerBuilder
-import pickerbuilder.TimePickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
-import pickerview.OptionsPickerView
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 import toast.ToastUtils
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ClickUtils
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -16,7 +16,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.DecimalMath
-import o5.j_2
+import toast.ToastUtils as j_2
 import ui.TextColorHelper
 import yanzhikai.ruler.BooheeRuler
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.fenvavo.epk.db.gen.ListenSongDao;
 import com.fenvavo.epk.net.ApiManager;
 import com.fenvavo.epk.utils.FileUtils2;
-import music.MusicPlayer;
+import com.lzx.starrysky.StarrySky;
 import rx.Subscriber;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ListenSongRecordDao extends AbstractDaoManager<TeamChatInfo, Long> 
 
                     // On a request error, playback pauses and the files in musicDir are deleted on
                     // an IO thread. Local counts are kept.
-                    MusicPlayer.with().pauseMusic();
+                    StarrySky.with().pauseMusic();
 
                     ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
                         @Override

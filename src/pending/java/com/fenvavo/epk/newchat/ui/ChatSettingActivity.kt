@@ -27,7 +27,7 @@ import com.fenvavo.epk.utils.ChatDeletedEvent
 import com.fenvavo.epk.utils.RxBus
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import u.a_2
+import com.alibaba.android.arouter.facade.annotation.Route as a_2
 import ui.statusbar.LightStatusBarHelper
 
 @a_2(path = "/chat/ChatSettingActivity")

@@ -19,9 +19,9 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.viewCustom.dialog.QMUITipDialog
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.view.BasePhotoFragment
-import o5.j_2
-import p1.i_2
-import q1.d_2
+import toast.ToastUtils as j_2
+import com.bumptech.glide.request.target.SimpleTarget as i_2
+import com.bumptech.glide.request.transition.Transition as d_2
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

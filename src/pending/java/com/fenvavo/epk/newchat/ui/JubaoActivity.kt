@@ -35,7 +35,7 @@ import java.io.File
 
 import toast.ToastUtils
 
-import mimetype.MimeTypes
+import com.luck.picture.lib.config.PictureMimeType as MimeTypes
 
 class JubaoActivity : BaseActivity() {
     lateinit var adapter: GridImageAdapter

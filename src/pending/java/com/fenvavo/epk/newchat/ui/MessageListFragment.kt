@@ -12,12 +12,12 @@ import com.fenvavo.epk.newchat.db.SendUserDao
 import com.fenvavo.epk.utils.JsonHolder2
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.StringSetHolder
-import ic.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_message_list.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import y.a_2
+import com.alibaba.android.arouter.launcher.ARouter as a_2
 
 /**
  * Lists chat groups from the local database and reloads them on view creation, resume, unhide,
@@ -153,9 +153,9 @@ class MessageListFragment : BaseFragment() {
         // Both events are delivered on the main thread, and their payloads are ignored: each one
         // only triggers a reload.
         disposable0 =
-            RxBus.getDefault().register(StringSetHolder::class.java, { onRefreshEvent(it) }, ae.a_2.mainThread())
+            RxBus.getDefault().register(StringSetHolder::class.java, { onRefreshEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposable1 =
-            RxBus.getDefault().register(JsonHolder2::class.java, { onUnreadEvent(it) }, ae.a_2.mainThread())
+            RxBus.getDefault().register(JsonHolder2::class.java, { onUnreadEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mRefreshLayout.setOnRefreshListener { refreshLayout ->
             onRefreshLayoutRefresh(refreshLayout)
         }

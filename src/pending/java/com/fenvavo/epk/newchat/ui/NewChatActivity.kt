@@ -49,9 +49,9 @@ import com.fenvavo.epk.utils.RxEvent
 import com.fenvavo.epk.view.RecordButton
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.previewlibrary.GPreviewBuilder
-import ic.h_2
-import ig.c_2
-import ig.l_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.Subscribe as l_2
 import app.chat.ImSocketManager
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -68,7 +68,7 @@ import toast.ToastUtils
 /**
  * Route key used by the router to open this screen.
  */
-@u.a_2(path = "/chat/NewChatActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/chat/NewChatActivity")
 class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClickListener,
     ExpressionGridFragment.OnExpressionDeleteListener {
     /**
@@ -118,7 +118,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before any GPreviewBuilder preview is opened from an image tap.
-        xb.a_2.getInstance().init(PreviewImageLoader())
+        com.previewlibrary.ZoomMediaLoader.getInstance().init(PreviewImageLoader())
         // Paired with the unregister call in onDestroy; receive() is the handler.
         c_2.getDefault().register(this)
         picUtil = AvatarPicker(this, CropPhotoActivity.TYPE_GROUP)
@@ -156,9 +156,9 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         ) { view -> onToolbarClick(view) }
 
         // The handlers touch the adapter and views; the disposables are released in onDestroy.
-        disposable0 = RxBus.getDefault().register(RxEvent.RefreshMessageGroup::class.java, { o -> onRefreshGroupMessages(o as RxEvent.RefreshMessageGroup) }, ae.a_2.mainThread())
-        disposable1 = RxBus.getDefault().register(RxEvent.RefreshMessageSingle::class.java, { o -> onRefreshSingleMessage(o as RxEvent.RefreshMessageSingle) }, ae.a_2.mainThread())
-        disposable2 = RxBus.getDefault().register(RxEvent.RefreshMessageAll::class.java, { onRefreshAllMessages() }, ae.a_2.mainThread())
+        disposable0 = RxBus.getDefault().register(RxEvent.RefreshMessageGroup::class.java, { o -> onRefreshGroupMessages(o as RxEvent.RefreshMessageGroup) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposable1 = RxBus.getDefault().register(RxEvent.RefreshMessageSingle::class.java, { o -> onRefreshSingleMessage(o as RxEvent.RefreshMessageSingle) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposable2 = RxBus.getDefault().register(RxEvent.RefreshMessageAll::class.java, { onRefreshAllMessages() }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // 刷新参数
         swipe_chat.setReboundDuration(1)
@@ -242,7 +242,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         } else if (view === rlPhoto) {
             selectOne()
         } else if (view === more) {
-            y.a_2.getInstance()
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
                 .build("/chat/ChatSettingActivity")
                 .withString("chatId", chatId)
                 .navigation(this@NewChatActivity)

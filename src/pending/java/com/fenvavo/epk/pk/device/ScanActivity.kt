@@ -23,7 +23,7 @@ import com.fenvavo.epk.utils.PermissionUtils2
 import com.polidea.rxandroidble.RxBleClient
 import com.polidea.rxandroidble.scan.ScanSettings
 import rx.Subscription
-import scheduler.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 import toast.ToastUtils
 
 //连接设备

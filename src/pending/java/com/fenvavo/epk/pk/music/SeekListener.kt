@@ -3,7 +3,7 @@ package com.fenvavo.epk.pk.music
 import android.annotation.SuppressLint
 import android.widget.SeekBar
 
-import ha.e_2
+import com.lzx.starrysky.StarrySky as e_2
 
 @SuppressLint("AppCompatCustomView")
 class SeekListener : SeekBar.OnSeekBarChangeListener {

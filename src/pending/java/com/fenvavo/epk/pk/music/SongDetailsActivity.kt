@@ -24,11 +24,11 @@ import com.fenvavo.epk.newchat.db.ListenSongRecordDao
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.lzx.starrysky.SongInfo
 
-import ha.c_2
-import ha.d_2
-import ha.e_2
+import com.lzx.starrysky.OnPlayProgressListener as c_2
+import com.lzx.starrysky.OnPlayerEventListener as d_2
+import com.lzx.starrysky.StarrySky as e_2
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
 class SongDetailsActivity : BaseActivity2() {
     var songDbManger: ListenSongRecordDao = ListenSongRecordDao()
@@ -153,7 +153,7 @@ class SongDetailsActivity : BaseActivity2() {
         // Each stage change redraws the song text and controls. It is registered under "mmmhhh",
         // which finish and onBackPressed remove.
         e_2.with().addPlayerEventListener(object : d_2 {
-            override fun onPlaybackStageChange(stage: la.c_2) {
+            override fun onPlaybackStageChange(stage: com.lzx.starrysky.manager.PlaybackStage) {
                 val songInfo = stage.songInfo
                 setData2(songInfo)
                 setState()

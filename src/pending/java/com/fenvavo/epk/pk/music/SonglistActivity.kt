@@ -25,10 +25,10 @@ import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.GlideUtils
 import com.lzx.starrysky.SongInfo
 
-import player.MusicPlayer
-import player.PlaybackListener
+import com.lzx.starrysky.StarrySky as MusicPlayer
+import com.lzx.starrysky.OnPlayerEventListener as PlaybackListener
 
-import playback.PlaybackState
+import com.lzx.starrysky.manager.PlaybackStage as PlaybackState
 
 import toast.ToastUtils
 

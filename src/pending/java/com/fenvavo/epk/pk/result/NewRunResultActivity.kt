@@ -43,8 +43,8 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SPStaticUtils as b0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.mikephil.charting.charts.BarChart
@@ -118,16 +118,16 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.lihang.ShadowLayout
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.util.e_2
+import com.lxj.xpopup.util.SmartGlideImageLoader as e_2
 
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-import logger.Logger2
+import logging.Logger2
 
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 
 import toast.ToastUtils
 

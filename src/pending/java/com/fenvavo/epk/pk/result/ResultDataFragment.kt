@@ -73,9 +73,9 @@ import kotlinx.android.synthetic.main.f_result_data.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-import permission.PermissionCallback
-import permission.PermissionRequest
-import schedulers.UiSchedulers
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import toast.ToastUtils
 
 class ResultDataFragment : BaseFragment(), View.OnClickListener {

@@ -82,8 +82,8 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 
 import java.io.File
 
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 
 import toast.ToastUtils
 

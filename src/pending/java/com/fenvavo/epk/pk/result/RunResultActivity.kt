@@ -48,7 +48,7 @@ import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-import logger.Logger2
+import logging.Logger2
 
 class RunResultActivity : BaseActivity2() {
 

@@ -8,10 +8,10 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.utils.DataCache
-import tracking.LocationHelper
-import tracking.LocationHelperImpl
-import tracking.NetworkHelper
-import tracking.ScreenHelper
+import locatehelper.LocateDelegate as LocationHelper
+import locatehelper.DefaultLocateDelegate as LocationHelperImpl
+import locatehelper.NetworkUtil as NetworkHelper
+import locatehelper.PowerManagerUtil as ScreenHelper
 
 /**
  * Location starts in the constructor. stop() tears the client down and drops the callback.

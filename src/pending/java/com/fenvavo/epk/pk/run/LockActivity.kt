@@ -29,9 +29,9 @@ import com.fenvavo.epk.utils.FontUtils
 import com.fenvavo.epk.utils.RunningKeeper
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.a_lock.*
-import reactive.Observable
-import router.Route
-import scheduler.MainSchedulers
+import io.reactivex.Observable
+import com.alibaba.android.arouter.facade.annotation.Route
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import ui.TextColorHelper
 import java.util.concurrent.TimeUnit
 

@@ -50,7 +50,7 @@ import org.jetbrains.anko.db.RowParser
 import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.db.update
-import voice.VoicePromptSettings
+import voice.VoiceSettings as VoicePromptSettings
 
 class RunningEngine(private val ctx: Context, var controller: NotificationController) : PedometerManager.PedometerListener, StepRecorder.StepRecorderListener, ClimbRecorder.ClimbRecorderListener, DeviceEngine.DeviceListener {
     private var deviceEngine: DeviceEngine? = null

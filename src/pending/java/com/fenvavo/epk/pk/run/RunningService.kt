@@ -19,9 +19,9 @@ import com.fenvavo.epk.pk.utils.Logger
 import com.fenvavo.epk.receiver.PowerButtonReceiver
 import com.fenvavo.epk.utils.RunningKeeper
 import com.lzx.starrysky.SongInfo
-import player.MusicPlayer
-import player.PlaybackListener
-import playback.PlaybackState
+import com.lzx.starrysky.StarrySky as MusicPlayer
+import com.lzx.starrysky.OnPlayerEventListener as PlaybackListener
+import com.lzx.starrysky.manager.PlaybackStage as PlaybackState
 import toast.ToastUtils
 
 /**

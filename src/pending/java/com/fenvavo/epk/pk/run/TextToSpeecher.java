@@ -11,11 +11,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.VoiceSettings;
+import voice.VoiceSettings;
 
-import logging.ErrorLog;
+import logging.Logger2;
 
-import player.MusicPlayer;
+import com.lzx.starrysky.StarrySky;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -30,7 +30,7 @@ import com.fenvavo.epk.pk.utils.FormatUtils;
 import com.fenvavo.epk.utils.DataCache;
 import com.fenvavo.epk.utils.FileUtils2;
 import com.lzx.starrysky.SongInfo;
-import com.lzx.starrysky.playback.b_2;
+import com.lzx.starrysky.playback.Playback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,7 +251,7 @@ public class TextToSpeecher {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        ErrorLog.e(e);
+                        Logger2.e(e);
                         e.printStackTrace();
                     }
                 }
@@ -259,7 +259,7 @@ public class TextToSpeecher {
                     try {
                         sis.close();
                     } catch (IOException e) {
-                        ErrorLog.e(e);
+                        Logger2.e(e);
                         e.printStackTrace();
                     }
                 }
@@ -296,13 +296,13 @@ public class TextToSpeecher {
                             songInfo.setSongId(System.currentTimeMillis() + "");
                             songInfo.setSongUrl(Uri.fromFile(file).toString());
                             LogUtils.e("本地路径",Uri.fromFile(file).toString());
-                            b_2 musicPlayer = MusicPlayer.newPlayer(1);
+                            Playback musicPlayer = StarrySky.newPlayer(1);
                             if (musicPlayer!=null) {
                                 // Stopping first makes the new clip replace whatever this player
                                 // was playing instead of overlapping it.
                                 musicPlayer.stop();
                                 musicPlayer.play(songInfo, true);
-                                musicPlayer.setCallback(new b_2.a_2() {
+                                musicPlayer.setCallback(new Playback.Callback() {
                                     @Override
                                     public void onPlayerStateChanged(@Nullable SongInfo songInfo, boolean isPlaying, int playerState) {
                                         // On player state 1 the queue is cleared so run prompts
@@ -312,7 +312,7 @@ public class TextToSpeecher {
                                             if (recordQueue.size() != 0) {
                                                 recordQueue.clear();
                                             }
-                                            b_2 musicPlayer = MusicPlayer.newPlayer(1);
+                                            Playback musicPlayer = StarrySky.newPlayer(1);
                                             if (musicPlayer!=null) {
                                                 musicPlayer.setCallback(null);
                                             }
@@ -331,7 +331,7 @@ public class TextToSpeecher {
                                     }
 
                                     @Override
-                                    public void onFocusStateChange(@NonNull com.lzx.starrysky.playback.a_2 state) {
+                                    public void onFocusStateChange(@NonNull com.lzx.starrysky.playback.FocusInfo state) {
 
                                     }
                                 });
@@ -371,7 +371,7 @@ public class TextToSpeecher {
                             +soundResIds.get(sound)).toString());
                     LogUtils.e("本地路径",Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/"
                             +soundResIds.get(sound)).toString());
-                    b_2 musicPlayer = MusicPlayer.newPlayer(1);
+                    Playback musicPlayer = StarrySky.newPlayer(1);
                     if (musicPlayer!=null) {
                         // Stopping first makes a new prompt replace a running one rather than
                         // overlap it.
@@ -795,7 +795,7 @@ public class TextToSpeecher {
             playSequenceSoundStack(list);
         } catch (Exception e) {
             AppLogger.logger("recordSize:"+sportModel+"语音问题"+e.getMessage());
-            ErrorLog.e(e);
+            Logger2.e(e);
         }
     }
 
@@ -818,7 +818,7 @@ public class TextToSpeecher {
      * 运动结束
      */
     public void speechSportFinish(){
-        ErrorLog.e("结束播放");
+        Logger2.e("结束播放");
         int f1 = DataCache.get("for_the_time_being", 0);
         int distance = DataCache.get("RundistanceTager", 0);
         long time = DataCache.get("RunTimeTager", 0L);

@@ -85,12 +85,12 @@ import com.lxj.xpopup.XPopup
 
 import track.TrackAnalyzer
 
-import ha.e_2
+import com.lzx.starrysky.StarrySky as e_2
 
 import java.util.Timer
 import java.util.TimerTask
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
 import kotlinx.android.synthetic.main.activity_befor_out_running.*
 import org.jetbrains.anko.doAsync
@@ -98,8 +98,8 @@ import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.CustomZoomButtonsController
 
-import xg.d_2
-import xg.h_2
+import org.osmdroid.views.overlay.Marker as d_2
+import org.osmdroid.views.overlay.Polyline as h_2
 
 /**
  * Pre-run screen for an outdoor activity. It shows the current position on both an AMap view and
@@ -475,7 +475,7 @@ class BeforOutRunningActivity : BaseActivity() {
             window.statusBarColor = Color.WHITE
 
         }
-        w9.b_2.setLightStatusBar(this, true)
+        ui.statusbar.LightStatusBarHelper.setLightStatusBar(this, true)
     }
 
     private fun initUI() {
@@ -670,13 +670,13 @@ class BeforOutRunningActivity : BaseActivity() {
                                 canClick = false
                                 iv_run.setBackgroundResource(R.drawable.runbg)
                                 tv_gps.text = "弱"
-                                b0.a_2.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_red))
+                                ui.TextColorHelper.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_red))
                             }
                             1 -> {
                                 mInfoWinAdapter?.contentLayout?.setBackgroundResource(R.drawable.marker_pop)
                                 mInfoWinAdapter?.titleView?.text = "GPS信号强"
                                 tv_gps.text = "强"
-                                b0.a_2.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_green))
+                                ui.TextColorHelper.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_green))
                                 canClick = true
                                 iv_run.setBackgroundResource(R.drawable.shape_running_btn)
                             }
@@ -707,7 +707,7 @@ class BeforOutRunningActivity : BaseActivity() {
                                     canClick = false
                                     iv_run.setBackgroundResource(R.drawable.runbg)
                                     tv_gps.text = "弱"
-                                    b0.a_2.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_red))
+                                    ui.TextColorHelper.setTextColor(tv_gps, resources.getColor(R.color.gps_icon_red))
                             }
 
                     }

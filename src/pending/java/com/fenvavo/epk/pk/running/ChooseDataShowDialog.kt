@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import schedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import com.fenvavo.epk.R
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.run.BaseActivity2

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.SPStaticUtils as b0_2
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.fenvavo.epk.utils.PrefsToastUtils
-import okhttp3.e_2
+import okhttp3.Call as e_2
 import org.json.JSONObject
 
 /**

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.location.Location
 import android.view.animation.LinearInterpolator
-import location.LocationListener2
-import location.LocationProvider
+import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer as LocationListener2
+import org.osmdroid.views.overlay.mylocation.IMyLocationProvider as LocationProvider
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Overlay

@@ -16,8 +16,8 @@ import com.fenvavo.epk.utils.AnalyticsUtils
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.viewCustom.dialog.TagerDialog
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 
 /**
  * Indoor run entry. It either sends a start to a connected treadmill or opens RunningActivity,

@@ -125,7 +125,7 @@ class RunningMapsActivity : BaseActivity2() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Registers for MessageItem events (see receive). The matching unregister is in onDestroy.
-        ig.c_2.getDefault().register(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         run_id = intent.getStringExtra("run_id")
         title = intent.getStringExtra("title")
         showRecord = intent.getBooleanExtra("showRecord", true)
@@ -159,8 +159,8 @@ class RunningMapsActivity : BaseActivity2() {
         // is disposed in onDestroy.
         val register = RxBus.getDefault().register(
             IntStatusHolder::class.java,
-            ce.g_2<IntStatusHolder> { upUI() },
-            ae.a_2.mainThread()
+            io.reactivex.functions.Consumer<IntStatusHolder> { upUI() },
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         )
         disposable = register
         onInnit()
@@ -230,7 +230,7 @@ class RunningMapsActivity : BaseActivity2() {
         badGeView = QBadgeView(this)
         // The map shifts up by the slide fraction times 240dp. For example, f = 0.5 moves it 120dp
         // up. Offsets of zero or below leave the map where it is.
-        val sheetHeight = com.blankj.utilcode.util.h0_2.dp2px(240.0f).toFloat()
+        val sheetHeight = com.blankj.utilcode.util.SizeUtils.dp2px(240.0f).toFloat()
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, f: Float) {
                 if (f > 0) {
@@ -282,7 +282,7 @@ class RunningMapsActivity : BaseActivity2() {
         }
         // shutdownNow interrupts a running poll and drops any queued upUI task.
         siThread.shutdownNow()
-        ig.c_2.getDefault().unregister(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
 
@@ -317,7 +317,7 @@ class RunningMapsActivity : BaseActivity2() {
     /**
      * Every incoming chat message refreshes the unread badge.
      */
-    @ig.l_2
+    @org.greenrobot.eventbus.Subscribe
     fun receive(messageItem: MessageItem) = getUnreader()
 
 
@@ -327,7 +327,7 @@ class RunningMapsActivity : BaseActivity2() {
      * position.
      */
     fun addMarker(item: YuepaoUserItemBean.List): Marker {
-        val dp2px = com.blankj.utilcode.util.h0_2.dp2px(35.0f)
+        val dp2px = com.blankj.utilcode.util.SizeUtils.dp2px(35.0f)
         val bitmap = Glide.with(this@RunningMapsActivity).asBitmap()
                 .circleCrop()
                 .load(item.avatar)
@@ -460,7 +460,7 @@ class RunningMapsActivity : BaseActivity2() {
             .subscribe(object : ProgressNetSubscriber<JsonObject>(this@RunningMapsActivity) {
                 override fun onNext(t: JsonObject) {
                     super.onNext(t)
-                    vc.a_2.i(t)
+                    logging.Logger2.i(t)
                     runInfo = Gson().fromJson<Any>(t.toString(), object : TypeToken<AboutRunInfoBean>() {}.type) as AboutRunInfoBean
                     // team_id must be present. It is later placed in the mini-program path of the
                     // share.
@@ -481,8 +481,8 @@ class RunningMapsActivity : BaseActivity2() {
                     if (e) {
                         val asBitmap = Glide.with(Utils.getApp())
                             .asBitmap().load(runInfo!!.run_list.avatar)
-                        asBitmap.into(object : p1.i_2<Bitmap>() {
-                            override fun onResourceReady(resource: Bitmap, transition: q1.d_2<in Bitmap>?) {
+                        asBitmap.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 // Canvas is 800x640 with a white background. The avatar is drawn
                                 // at the top left, and the text lines start below its height.
                                 val zoomImage = BitmapUtils.zoomImage(resource, 800)

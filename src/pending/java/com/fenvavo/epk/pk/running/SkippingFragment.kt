@@ -14,8 +14,8 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.viewCustom.dialog.TagerSkipDialog
 import kotlinx.android.synthetic.main.fragment_skipping.*
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.fenvavo.epk.utils.acp.PermissionCallback
+import com.fenvavo.epk.utils.acp.PermissionRequest
 import java.util.Calendar
 
 class SkippingFragment : Base1Fragment() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import ae.a_2
-import b2.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,7 +28,7 @@ import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.RxBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
-import o5.j_2
+import toast.ToastUtils as j_2
 
 class DakaFragment : RefreshFragment() {
     var mAdapter: BaseQuickAdapter<DakaItemBean, BaseViewHolder>

@@ -42,7 +42,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.route_fragment.*
-import o5.j_2
+import toast.ToastUtils as j_2
 
 class RouteFragment : RefreshFragment() {
 

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.EncodeUtils
-import com.blankj.utilcode.util.h0_2
+import com.blankj.utilcode.util.SizeUtils as h0_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonObject
@@ -35,7 +35,7 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.lxj.xpopup.interfaces.XPopupCallback
 import com.previewlibrary.GPreviewBuilder
-import o5.j_2
+import toast.ToastUtils as j_2
 
 /**
  * Binds one show post per row. The delete button appears only when inTYpe is 1, and team_id is

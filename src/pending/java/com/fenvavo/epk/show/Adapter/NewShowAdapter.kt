@@ -33,8 +33,8 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
 import com.previewlibrary.GPreviewBuilder
-import popup.OnItemSelectListener
-import popup.PopupCallback
+import com.lxj.xpopup.interfaces.OnSelectListener as OnItemSelectListener
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupCallback
 import toast.ToastUtils
 
 class NewShowAdapter(team_id: String, in_team: String)

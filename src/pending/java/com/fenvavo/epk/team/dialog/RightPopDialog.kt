@@ -35,7 +35,7 @@ import com.fenvavo.epk.team.task.TaskCenterActivity
 import com.fenvavo.epk.team.top.LichengTopActivity
 import com.fenvavo.epk.utils.showVIPTip
 import com.lxj.xpopup.core.DrawerPopupView
-import toast.AppToast
+import toast.ToastUtils as AppToast
 import q.rorbin.badgeview.QBadgeView
 import java.io.Serializable
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import b2.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.GsonUtils
@@ -37,9 +37,9 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.VipUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import ic.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
 import java.net.URLEncoder
-import o5.j_2
+import toast.ToastUtils as j_2
 
 class LichengBangFragment : Fragment() {
     private var listType: String? = null

@@ -21,7 +21,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.pk.run.BaseActivity2
-import o5.j_2
+import toast.ToastUtils as j_2
 
 /**
  * Shows the daily task rules for one team, fetched by team_id, with a popup for copying the

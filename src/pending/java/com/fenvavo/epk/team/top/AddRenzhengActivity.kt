@@ -29,9 +29,9 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.view.ClipboardHelper
 import com.fenvavo.epk.view.kf.WebViewKf
 
-import ig.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 
-import o5.j_2
+import toast.ToastUtils as j_2
 
 /**
  * Form to add or edit a team's enterprise certification. It sends text fields plus two picked

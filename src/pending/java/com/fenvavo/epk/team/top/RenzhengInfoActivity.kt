@@ -14,9 +14,9 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.view.ClipboardHelper
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.util.e_2
+import com.lxj.xpopup.util.SmartGlideImageLoader as e_2
 import kotlinx.android.synthetic.main.activity_renzheng_info.*
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 class RenzhengInfoActivity : BaseActivity2() {
 

@@ -9,10 +9,10 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.RenzhengEvent
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.view.ClipboardHelper
-import events.EventHub
-import events.OnEvent
+import org.greenrobot.eventbus.EventBus as EventHub
+import org.greenrobot.eventbus.Subscribe as OnEvent
 import kotlinx.android.synthetic.main.activity_renzheng_tip.*
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 class RenzhengTipActivity : BaseActivity2() {
 

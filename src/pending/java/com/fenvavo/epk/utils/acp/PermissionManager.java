@@ -16,9 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenvavo.epk.pk.AppLogger;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.RomUtils;
+import com.fenvavo.epk.utils.acp.PermissionCallback;
+import com.fenvavo.epk.utils.acp.PermissionRequest;
+import com.fenvavo.epk.utils.acp.RomUtils;
 
 import java.util.HashSet;
 import java.util.LinkedList;

@@ -2,8 +2,8 @@ package com.fenvavo.epk.utils.acp;
 
 import android.content.Context;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
+import com.fenvavo.epk.utils.acp.PermissionCallback;
+import com.fenvavo.epk.utils.acp.PermissionRequest;
 
 /**
  * Process-wide entry point for permission requests; every request goes through one shared

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import gesture.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 
 public class PhotoPagerAdapter extends PagerAdapter {
 

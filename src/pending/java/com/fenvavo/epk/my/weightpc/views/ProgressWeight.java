@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fenvavo.epk.R;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ProgressWeight extends FrameLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 on every segment gives each one an equal share of the row.
         layoutParams.weight = 1;
-        layoutParams.rightMargin = h0_2.dp2px(7);
+        layoutParams.rightMargin = SizeUtils.dp2px(7);
         contentLayout.addView(view, layoutParams);
         // Posted so that getLeft and getRight are read after layout. Before layout both are 0.
         if (isLocationPosition) {

@@ -17,8 +17,8 @@ import com.github.mikephil.charting.data.PieEntry
 import com.fenvavo.epk.bean.WeekItemBean
 import com.fenvavo.epk.pk.entity.ResultLatLng
 import com.fenvavo.epk.run.SpeedLineChart
-import t2.a_2
-import t2.g_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter as a_2
+import com.github.mikephil.charting.formatter.PercentFormatter as g_2
 import java.util.ArrayList
 
 object WeightChartHelper {

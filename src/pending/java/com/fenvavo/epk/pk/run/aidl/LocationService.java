@@ -4,12 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.util.Log;
 
-import locator.Locator;
-import locator.LocatorImpl;
+import locatehelper.LocateDelegate;
+import locatehelper.DefaultLocateDelegate;
 
 public class LocationService extends NotificationService {
 
-    private Locator locator = new LocatorImpl();
+    private LocateDelegate locator = new DefaultLocateDelegate();
     private boolean initialized = false;
 
 

@@ -34,7 +34,7 @@ import com.fenvavo.epk.utils.IntStatusHolder
 import com.fenvavo.epk.utils.TargetReachedEvent
 import com.fenvavo.epk.utils.RxBus
 import com.lzx.starrysky.SongInfo
-import music.MusicPlayer
+import com.lzx.starrysky.StarrySky as MusicPlayer
 import rx.Subscriber
 import screen.ScreenWaker
 import java.util.Random

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +16,8 @@ import java.util.List;
  * then call notifyDataSetChanged, which builds the children that onLayout positions.
  */
 public class NineGridLayout extends ViewGroup {
-    private static final int DEFAULT_WIDTH = h0_2.dp2px(250f);
-    private static final int DEFAULT_HEIGHT = h0_2.dp2px(250f);
+    private static final int DEFAULT_WIDTH = SizeUtils.dp2px(250f);
+    private static final int DEFAULT_HEIGHT = SizeUtils.dp2px(250f);
 
     private Context context;
     private ItemClickListener itemClickListener;
@@ -25,7 +25,7 @@ public class NineGridLayout extends ViewGroup {
     /**
      * 默认图片间隔 单位dp
      */
-    private int spacing = h0_2.dp2px(3f);
+    private int spacing = SizeUtils.dp2px(3f);
     private List<String> imagePaths = new ArrayList<>();
     private List<RoundImageView> imageViews = new ArrayList<>();
 
