@@ -537,7 +537,7 @@ class PKGroupDetailActivity : BaseActivity() {
                         // Storage permission is requested before the screenshot is saved; denial
                         // leaves sharing undone with no message.
                         PermissionRequester.getInstance(this).request(
-                            com.fenvavo.epk.utils.acp.PermissionRequest.b_3().setPermissions("android.permission.WRITE_EXTERNAL_STORAGE").build(),
+                            com.fenvavo.epk.utils.acp.PermissionRequest.Builder().setPermissions("android.permission.WRITE_EXTERNAL_STORAGE").build(),
                             object : com.fenvavo.epk.utils.acp.PermissionCallback {
                                 override fun onGranted() {
                                     if (rankType == "0") { //总分

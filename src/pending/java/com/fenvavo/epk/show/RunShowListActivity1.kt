@@ -137,7 +137,7 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
      * Loading stays visible until accessDb finishes or the download path reaches it.
      */
     private fun checkPermissions1() {
-        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.b_3()
+        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.Builder()
                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").build(),
                 object : com.fenvavo.epk.utils.acp.PermissionCallback {
                     override fun onGranted() {
@@ -156,7 +156,7 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
      * and no points are projected.
      */
     fun launchPhotoActivity() {
-        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.b_3()
+        PermissionRequester.getInstance(this).request(com.fenvavo.epk.utils.acp.PermissionRequest.Builder()
                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").build(),
                 object : com.fenvavo.epk.utils.acp.PermissionCallback {
                     override fun onGranted() {

@@ -1,0 +1,6 @@
+package anim;
+
+public interface AnimationStartListener {
+
+    void onStart();
+}

@@ -1,0 +1,7 @@
+package databinder;
+
+/**
+ * The data binder that EpkApp hands to Iov at start-up.
+ */
+public class MDataBinder {
+}

@@ -1,0 +1,6 @@
+package mvp
+
+/**
+ * The view side of a presenter (an MvpActivity).
+ */
+interface BaseView
