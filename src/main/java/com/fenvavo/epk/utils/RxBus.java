@@ -133,12 +133,6 @@ public class RxBus {
         return flowable.subscribe(action1);
     }
 
-    public void unRegister(io.reactivex.disposables.Disposable disposable) {
-        if (disposable != null) {
-            disposable.dispose();
-        }
-    }
-
     /**
      * Registers for an event type on the flowable side with the given backpressure strategy.
      * @param eventType type of the events to observe
