@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk, no registry serves it): the QQ platform (see Platform).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
