@@ -1,0 +1,15 @@
+// Stand-in for Huawei's AppGallery update SDK (com.huawei.updatesdk, no registry serves it): the
+// callback of an update check.
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.content.Intent;
+
+public interface CheckUpdateCallBack {
+    void onUpdateInfo(Intent intent);
+
+    void onMarketInstallInfo(Intent intent);
+
+    void onMarketStoreError(int responseCode);
+
+    void onUpdateStoreError(int responseCode);
+}
