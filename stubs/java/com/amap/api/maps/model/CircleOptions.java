@@ -1,0 +1,21 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps; the served jar needs its native renderer,
+// which cannot load on the JVM): what a new circle looks like.
+package com.amap.api.maps.model;
+
+public final class CircleOptions {
+    LatLng center;
+    double radius;
+    int fillColor;
+    int strokeColor = 0xff000000;
+    float strokeWidth = 10f;
+    boolean visible = true;
+    float zIndex;
+
+    public CircleOptions center(LatLng center) { this.center = center; return this; }
+    public CircleOptions radius(double radius) { this.radius = radius; return this; }
+    public CircleOptions fillColor(int color) { this.fillColor = color; return this; }
+    public CircleOptions strokeColor(int color) { this.strokeColor = color; return this; }
+    public CircleOptions strokeWidth(float width) { this.strokeWidth = width; return this; }
+    public CircleOptions visible(boolean visible) { this.visible = visible; return this; }
+    public CircleOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+}
