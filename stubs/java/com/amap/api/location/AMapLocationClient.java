@@ -22,7 +22,6 @@ public class AMapLocationClient {
     private final List<AMapLocationListener> listeners = new CopyOnWriteArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
-    private AMapLocation lastLocation;
     private int backgroundNotificationId;
 
     private final LocationListener gpsListener = new LocationListener() {
@@ -70,14 +69,6 @@ public class AMapLocationClient {
             stopLocation();
             startLocation();
         }
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public AMapLocation getLastKnownLocation() {
-        return lastLocation;
     }
 
     public void startLocation() {
@@ -143,7 +134,6 @@ public class AMapLocationClient {
     }
 
     private void deliver(AMapLocation location) {
-        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) lastLocation = location;
         for (AMapLocationListener listener : listeners) listener.onLocationChanged(location);
     }
 }

@@ -66,7 +66,6 @@ public class AMap implements Marker.InfoWindowHost {
     private AMapLocationClient ownLocationClient;
     private boolean myLocationEnabled;
     private boolean myLocationCentered;
-    private Location myLocation;
     private OnMyLocationChangeListener onMyLocationChangeListener;
 
     AMap(ViewGroup view) {
@@ -168,14 +167,6 @@ public class AMap implements Marker.InfoWindowHost {
         return uiSettings;
     }
 
-    public float getMaxZoomLevel() {
-        return Mercator.MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return Mercator.MIN_ZOOM;
-    }
-
     // overlays
 
     public Marker addMarker(MarkerOptions options) {
@@ -206,10 +197,6 @@ public class AMap implements Marker.InfoWindowHost {
         GroundOverlay overlay = new GroundOverlay(options, groundOverlays);
         groundOverlays.add(overlay);
         return overlay;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return markers;
     }
 
     public void clear() {
@@ -352,10 +339,6 @@ public class AMap implements Marker.InfoWindowHost {
         else stopMyLocation();
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         onMyLocationChangeListener = listener;
     }
@@ -390,7 +373,6 @@ public class AMap implements Marker.InfoWindowHost {
 
     private void onMyLocation(Location location) {
         if (location == null) return;
-        myLocation = location;
         int type = myLocationStyle.getMyLocationType();
         boolean follow = type == MyLocationStyle.LOCATION_TYPE_FOLLOW || type == MyLocationStyle.LOCATION_TYPE_MAP_ROTATE
                 || type == MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE;

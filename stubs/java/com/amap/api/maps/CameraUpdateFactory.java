@@ -16,10 +16,6 @@ public final class CameraUpdateFactory {
                 Mercator.clampZoom(position.zoom), position.tilt, position.bearing));
     }
 
-    public static CameraUpdate newLatLng(LatLng target) {
-        return changeLatLng(target);
-    }
-
     public static CameraUpdate changeLatLng(LatLng target) {
         return new CameraUpdate((current, w, h) -> new CameraPosition(target, current.zoom, current.tilt, current.bearing));
     }

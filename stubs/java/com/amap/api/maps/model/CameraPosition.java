@@ -15,10 +15,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
-    }
-
     @Override
     public String toString() {
         return "target=" + target + " zoom=" + zoom + " tilt=" + tilt + " bearing=" + bearing;

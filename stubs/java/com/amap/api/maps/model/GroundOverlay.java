@@ -22,8 +22,6 @@ public final class GroundOverlay {
     public LatLngBounds getBounds() { return bounds; }
     public void setPositionFromBounds(LatLngBounds bounds) { this.bounds = bounds; }
     public void setImage(BitmapDescriptor image) { this.image = image; }
-    public float getTransparency() { return transparency; }
-    public void setTransparency(float transparency) { this.transparency = transparency; }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
 

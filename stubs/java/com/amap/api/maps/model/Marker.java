@@ -19,10 +19,8 @@ public final class Marker {
     private float anchorU;
     private float anchorV;
     private String title;
-    private String snippet;
     private boolean visible;
     private float zIndex;
-    private Object object;
     private Animation animation;
     private boolean infoWindowShown;
 
@@ -41,7 +39,6 @@ public final class Marker {
         anchorU = options.anchorU;
         anchorV = options.anchorV;
         title = options.title;
-        snippet = options.snippet;
         visible = options.visible;
         zIndex = options.zIndex;
     }
@@ -53,14 +50,10 @@ public final class Marker {
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public String getSnippet() { return snippet; }
-    public void setSnippet(String snippet) { this.snippet = snippet; }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
     public float getZIndex() { return zIndex; }
     public void setZIndex(float zIndex) { this.zIndex = zIndex; }
-    public Object getObject() { return object; }
-    public void setObject(Object object) { this.object = object; }
 
     public void setAnimation(Animation animation) {
         this.animation = animation;
@@ -88,10 +81,6 @@ public final class Marker {
     public void hideInfoWindow() {
         if (host != null && infoWindowShown) host.hideInfoWindow(this);
         infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
