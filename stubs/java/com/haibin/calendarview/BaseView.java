@@ -54,6 +54,9 @@ public abstract class BaseView extends View {
 
     abstract int rowCount();
 
+    /** The days this view shows, in drawing order. */
+    abstract List<Calendar> cells();
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = Math.round(56 * getResources().getDisplayMetrics().density) * rowCount();
@@ -79,6 +82,7 @@ public abstract class BaseView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && q > 0 && p > 0 && calendarView != null) {
+            items = cells();
             int index = (int) (event.getY() / p) * 7 + (int) (event.getX() / q);
             if (index >= 0 && index < items.size()) {
                 calendarView.onCellClick(items.get(index));

@@ -6,6 +6,8 @@ package com.haibin.calendarview;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import java.util.List;
+
 public abstract class MonthView extends BaseView {
     public MonthView(Context context) {
         super(context);
@@ -26,11 +28,16 @@ public abstract class MonthView extends BaseView {
     protected abstract void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
+    List<Calendar> cells() {
+        return calendarView.monthCells();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (calendarView == null) {
             return;
         }
-        items = calendarView.monthCells();
+        items = cells();
         q();
         for (int index = 0; index < items.size(); index++) {
             Calendar calendar = items.get(index);

@@ -5,6 +5,8 @@ package com.haibin.calendarview;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import java.util.List;
+
 public abstract class WeekView extends BaseView {
     public WeekView(Context context) {
         super(context);
@@ -25,11 +27,16 @@ public abstract class WeekView extends BaseView {
     protected abstract void x(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     @Override
+    List<Calendar> cells() {
+        return calendarView.weekCells();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (calendarView == null) {
             return;
         }
-        items = calendarView.weekCells();
+        items = cells();
         p();
         for (int index = 0; index < items.size(); index++) {
             Calendar calendar = items.get(index);
