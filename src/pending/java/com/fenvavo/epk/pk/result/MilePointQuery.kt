@@ -10,10 +10,11 @@ import org.jetbrains.anko.db.select
 /**
  * Reads all milestone points for one rid. rid must be non-null, or this throws.
  */
-class MilePointQuery(private val rid: Long?) :
-    (SQLiteDatabase) -> List<RecordMilePoint> {
-    override fun invoke(db: SQLiteDatabase): List<RecordMilePoint> =
-        db.select(MileStonePointTable.TABLE_NAME)
-            .byId(rid!!)
-            .parseList(RecordMilePointMapper)
+class MilePointQuery(private val rid: Long?) : (SQLiteDatabase) -> List<RecordMilePoint> {
+    override fun invoke(db: SQLiteDatabase): List<RecordMilePoint> {
+        // Selects every column and maps each row through MilePointMapper. A null rid throws before
+        // the query runs.
+        val data = db.select(MileStonePointTable.TABLE_NAME).byId(rid!!).parseList(MilePointMapper)
+        return data;
+    }
 }

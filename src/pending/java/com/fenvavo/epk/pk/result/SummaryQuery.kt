@@ -10,10 +10,10 @@ import org.jetbrains.anko.db.select
 /**
  * Reads the summary row for a rid, or returns null when there is none. rid must be non-null.
  */
-class SummaryQuery(private val rid: Long?) :
-    (SQLiteDatabase) -> RecordSummary? {
-    override fun invoke(db: SQLiteDatabase): RecordSummary? =
-        db.select(SummaryTable.TABLE_NAME)
-            .byId(rid!!)
-            .parseOpt(RecordSummaryMapper)
+class SummaryQuery(private val rid: Long?) : (SQLiteDatabase) -> RecordSummary? {
+    override fun invoke(db: SQLiteDatabase): RecordSummary? {
+        // Reads the full summary row through SummaryMapper. A null rid throws before querying.
+        val data = db.select(SummaryTable.TABLE_NAME).byId(rid!!).parseOpt(SummaryMapper)
+        return data
+    }
 }
