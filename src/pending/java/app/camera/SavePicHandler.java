@@ -13,7 +13,7 @@ import com.jianjin.camera.widget.CameraContainer;
 import java.lang.ref.SoftReference;
 
 import app.cameracallback.SavePicCallback;
-import app.camerautil.Logger2;
+import app.updater.sdk.Logger2;
 
 public class SavePicHandler extends Handler {
     private String tag = "UIHandler";

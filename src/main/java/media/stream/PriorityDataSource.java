@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.PriorityTaskManager;
 
@@ -27,7 +28,7 @@ public final class PriorityDataSource implements com.google.android.exoplayer2.u
 
   /** See {@link com.google.android.exoplayer2.upstream.DataSource#addTransferListener(TransferListener)}. */
   @Override
-  public void addTransferListener(TransferListener transferListener) {
+  public void addTransferListener(com.google.android.exoplayer2.upstream.TransferListener transferListener) {
     Assertions.checkNotNull(transferListener);
     upstream.addTransferListener(transferListener);
   }

@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
@@ -26,7 +28,7 @@ public final class CachingDataSource implements com.google.android.exoplayer2.up
 
   /** See {@link com.google.android.exoplayer2.upstream.DataSource#addTransferListener(TransferListener)}. */
   @Override
-  public void addTransferListener(TransferListener transferListener) {
+  public void addTransferListener(com.google.android.exoplayer2.upstream.TransferListener transferListener) {
     Assertions.checkNotNull(transferListener);
     upstream.addTransferListener(transferListener);
   }

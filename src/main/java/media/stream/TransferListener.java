@@ -1,5 +1,7 @@
 package media.stream;
 
+import com.google.android.exoplayer2.upstream.DataSpec;
+
 /**
  * Each callback receives the source, the spec being transferred and whether the transfer uses the
  * network.

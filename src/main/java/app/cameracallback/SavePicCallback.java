@@ -1,0 +1,7 @@
+package app.cameracallback;
+
+public interface SavePicCallback {
+    void saveComplete(String imgPath);
+
+    void saveFailure(String msg);
+}

@@ -1,0 +1,8 @@
+package logging;
+
+public class DebugLogger {
+
+    public static void e(Object msg) {
+        Logger2.e(msg);
+    }
+}
