@@ -32,6 +32,7 @@ for dir in "$T"/aars/main/x/*; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+packages+=(com.dorbebex.updater.upsdk) # R of the app-update SDK, whose res lives in src/main/res
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")

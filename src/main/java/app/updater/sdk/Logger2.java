@@ -21,6 +21,10 @@ public class Logger2 {
         Log.e(TAG, (tag == null ? "" : (tag + ":")) + msg);
     }
 
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
             Log.i(TAG, (tag == null ? "" : (tag + ":")) + msg);
     }

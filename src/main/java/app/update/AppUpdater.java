@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.updater.sdk.DisplayUtil;
+import com.dorbebex.updater.upsdk.CallAPIImpl;
+import com.dorbebex.updater.upsdk.UpdateSdkImpl;
 import app.updater.sdk.Logger2;
 
 /**
@@ -79,7 +81,7 @@ public class AppUpdater {
     @Deprecated
     public static void queryAppUpdateInfo(Context activity, boolean createNew, UpdateCallback callback) {
         // All arguments are forwarded unchanged.
-        com.dorbebex.updater.upsdk.c_2.a().a(activity, createNew, callback);
+        CallAPIImpl.getInstance().queryAppUpdateInfo(activity, createNew, callback);
     }
 
     /**
@@ -90,7 +92,7 @@ public class AppUpdater {
      */
     @Deprecated
     public static void startAppUpdateAndInstall(Context activity, boolean createNew, UpdateCallback callback) {
-        com.dorbebex.updater.upsdk.c_2.a().b(activity, createNew, callback);
+        CallAPIImpl.getInstance().startAppUpdateAndInstall(activity, createNew, callback);
     }
 
     /**
@@ -103,7 +105,7 @@ public class AppUpdater {
     public static void updateAndMonitorProgress(Context context, boolean createNew,
                                                 boolean silent, DownloadCallback callback) {
         // All arguments are forwarded unchanged, including createNew and silent.
-        com.dorbebex.updater.upsdk.c_2.a().a(context, createNew, silent, callback);
+        CallAPIImpl.getInstance().updateAndMonitorProgress(context, createNew, silent, callback);
     }
 
     /**
@@ -112,7 +114,7 @@ public class AppUpdater {
      * @param activity 当前Activity的实例
      */
     public static boolean cancelUpdateRemind(Activity activity) {
-        return com.dorbebex.updater.upsdk.c_2.a().a(activity);
+        return CallAPIImpl.getInstance().cancelUpdateRemind(activity);
     }
 
     /**
@@ -123,7 +125,7 @@ public class AppUpdater {
     public static void checkDirectedVersion(UpdateInfoAccessor update) {
         // A null update throws NullPointerException on the field access before anything is
         // forwarded.
-        com.dorbebex.updater.upsdk.c_2.a().a(update.activity, update.checkOnly, update.showRemind, update.silent, update.delay, update.callback);
+        CallAPIImpl.getInstance().checkDirectedVersion(update.activity, update.checkOnly, update.showRemind, update.silent, update.delay, update.callback);
     }
 
     /**
@@ -136,7 +138,7 @@ public class AppUpdater {
     public static void checkUpdateAndShowRemind(UpdateInfoAccessor update) {
         // The same fields are passed as in checkDirectedVersion except delay, which is ignored
         // here.
-        com.dorbebex.updater.upsdk.c_2.a().a(update.activity, update.checkOnly, update.showRemind, update.silent, update.callback);
+        CallAPIImpl.getInstance().checkUpdateAndShowRemind(update.activity, update.checkOnly, update.showRemind, update.silent, update.callback);
     }
 
     /**
@@ -146,7 +148,7 @@ public class AppUpdater {
     public static void checkUpdateFromAppMarket(Context activity, UpdateCallback callback) {
         // The result is meant to be passed as data to handleUpdateWithAppMarket or its Context
         // variant.
-        com.dorbebex.updater.upsdk.d_2.a(activity, callback);
+        UpdateSdkImpl.checkUpdateFromAppMarket(activity, callback);
     }
 
     /**
@@ -157,7 +159,7 @@ public class AppUpdater {
     public static void checkUpdateFromSystemUpdater(Context activity, UpdateCallback callback) {
         // The result is meant to be passed as data to handleUpdateWithSystemUpdater or its Context
         // variant.
-        com.dorbebex.updater.upsdk.d_2.b(activity, callback);
+        UpdateSdkImpl.checkUpdateFromSystemUpdater(activity, callback);
     }
 
     /**
@@ -167,7 +169,7 @@ public class AppUpdater {
      */
     @SuppressWarnings("unused")
     public static boolean getMarkCanUpdate(Context context) {
-        return com.dorbebex.updater.upsdk.c_2.a().a(context);
+        return !CallAPIImpl.getInstance().isUpdateServiceStopped(context);
     }
 
     /**
@@ -183,7 +185,7 @@ public class AppUpdater {
                                                  AppResponseInfo data, UpdateListenerAdapter adapter) {
         // Java picks the overload from the static argument type, so this Activity call and the
         // Context variant below can reach different methods.
-        com.dorbebex.updater.upsdk.d_2.a(activity, silent, data, adapter);
+        UpdateSdkImpl.handleUpdateWithAppMarket(activity, silent, data, adapter);
     }
 
     /**
@@ -199,7 +201,7 @@ public class AppUpdater {
                                                                 AppResponseInfo data, UpdateListenerAdapter adapter) {
         // A Context argument selects the Context overload even when the object is an Activity at
         // runtime.
-        com.dorbebex.updater.upsdk.d_2.a(context, silent, data, adapter);
+        UpdateSdkImpl.handleUpdateWithAppMarket(context, silent, data, adapter);
     }
 
     /**
@@ -214,7 +216,7 @@ public class AppUpdater {
                                                      AppResponseInfo data, UpdateListenerAdapter adapter, DownloadCallback callback) {
         // The Activity is passed with its static type, so an overload different from the Context
         // variant can be chosen.
-        com.dorbebex.updater.upsdk.d_2.a(activity, silent, data, adapter, callback);
+        UpdateSdkImpl.handleUpdateWithSystemUpdater(activity, silent, data, adapter, callback);
     }
 
     /**
@@ -229,7 +231,7 @@ public class AppUpdater {
                                                                     AppResponseInfo data, UpdateListenerAdapter adapter, DownloadCallback callback) {
         // The Context variant takes the same data, adapter and callback. Only the overload chosen
         // differs.
-        com.dorbebex.updater.upsdk.d_2.a(context, silent, data, adapter, callback);
+        UpdateSdkImpl.handleUpdateWithSystemUpdater(context, silent, data, adapter, callback);
 
     }
 
@@ -256,7 +258,7 @@ public class AppUpdater {
     @SuppressWarnings("unused")
     public static void queryAppInfoFromSystemUpdater(Context activity, String pkgName, long versionCode,
                                                      boolean onlyCheckApk, UpdateCallback updateCallback) {
-        com.dorbebex.updater.upsdk.c_2.a().a(activity, pkgName, versionCode, onlyCheckApk, updateCallback);
+        CallAPIImpl.getInstance().queryOtherAppUpdateInfo(activity, pkgName, versionCode, onlyCheckApk, updateCallback);
     }
 
     /**
@@ -279,7 +281,7 @@ public class AppUpdater {
      */
     public static boolean setMarkCanUpdate(Context context, boolean markCanUpdate) {
         // The boolean result is returned as given. getMarkCanUpdate reads it back.
-        return com.dorbebex.updater.upsdk.c_2.a().a(context, markCanUpdate);
+        return CallAPIImpl.getInstance().setUpdateServiceEnabled(context, markCanUpdate);
     }
 
     /**
@@ -294,7 +296,7 @@ public class AppUpdater {
     public static void updateOtherApp(Context context, String pkgName, boolean silent,
                                       boolean forceCheck, DownloadCallback callback) {
         // Any Context works here, unlike the Activity-only methods above.
-        com.dorbebex.updater.upsdk.c_2.a().a(context, pkgName, silent, forceCheck, callback);
+        CallAPIImpl.getInstance().updateOtherApp(context, pkgName, silent, forceCheck, callback);
     }
 
     /**

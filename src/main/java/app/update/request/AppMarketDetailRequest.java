@@ -122,7 +122,7 @@ public class AppMarketDetailRequest {
             //构建请求参数
             String params = buildParams(context, packageName);
             MediaType mediaType = MediaType.parse("application/json");
-            RequestBody body = RequestBody.create(params, mediaType);
+            RequestBody body = RequestBody.create(mediaType, params);
 
             //构建请求
             OkHttpClient client = HttpClientHolder.getClient();

@@ -28,15 +28,15 @@ import app.updater.sdk.NetworkUtil;
 import app.updater.sdk.PackageUtils;
 import app.updater.sdk.ToastUtils;
 
-import model.AppInfo;
-import model.AppInfoResponse;
-import model.PatchInfo;
+import app.update.model.AppInfo;
+import app.update.model.AppInfoResponse;
+import app.update.model.PatchInfo;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import config.SdkInfo;
+import app.updater.info.SdkInfo;
 
 /**
  * Entry points for two update sources, the app market and the system updater. A check runs in the
@@ -372,7 +372,7 @@ public class UpdateSdkImpl
                 showToastMessage(context, context.getString(R.string.update_message_updating),
                     isShowToast, callback);
                 notifyInteractionEnd(callback, 3014);
-                DialogManager.showProgressDialog(activityContext, false, appInfo, supportMobileNet,
+                DialogManager.startDownload(activityContext, false, appInfo, supportMobileNet,
                     callback, downloadApkCallback);
                 return;
             }
@@ -578,7 +578,7 @@ public class UpdateSdkImpl
         long localVersion = PackageUtils.parseVersionCode(
             PackageUtils.getVersionCode(PackageUtils.getPackageInfo(context, context.getPackageName())));
         Logger2.info("UpdateSDKImpl", "request app info form app market, " + localVersion);
-        AppInfoResponse appInfoData = AppMarketDetailRequest.query(app, app.getPackageName());
+        AppInfoResponse appInfoData = AppMarketDetailRequest.requestAppInfo(app, app.getPackageName());
         if (checkVersionInvalid(appInfoData, localVersion))
         {
             // Same reason as above: no stale entry is left for the handle call.
@@ -724,7 +724,7 @@ public class UpdateSdkImpl
             PackageUtils.getVersionCode(PackageUtils.getPackageInfo(context, context.getPackageName())));
         Logger2.info("UpdateSDKImpl",
             "request app info form system updater, localVersion=" + localVersion);
-        AppInfoResponse resp = UpdaterAppDetailRequest.query(app, app.getPackageName());
+        AppInfoResponse resp = UpdaterAppDetailRequest.requestAppInfo(app, app.getPackageName());
         if (checkVersionInvalid(resp, localVersion))
         {
             // Cleared so a later handleUpdateWithSystemUpdater ends with 3005.

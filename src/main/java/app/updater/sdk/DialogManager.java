@@ -25,8 +25,8 @@ import app.update.AppUpdater;
 import app.update.DownloadCallback;
 import app.update.DownloadInfo;
 import app.update.UpdateListenerAdapter;
-import image.ImageLoader;
-import model.AppInfo;
+import com.bumptech.glide.Glide;
+import app.update.model.AppInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -263,7 +263,7 @@ public class DialogManager {
             // views alive.
             final WeakReference<ImageView> ivIconRef = new WeakReference<>(adImIcon);
             if (!TextUtils.isEmpty(icon)) {
-                ImageLoader.getInstance(applicationContext).load(icon, ivIconRef.get());
+                Glide.with(applicationContext).load(icon).into(ivIconRef.get());
             } else {
                 // Without an icon URL, the host application's own icon is loaded off the main
                 // thread.

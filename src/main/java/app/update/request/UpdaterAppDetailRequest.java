@@ -158,7 +158,7 @@ public class UpdaterAppDetailRequest {
             //构建请求参数
             String params = buildParams(context, packageName);
             MediaType mediaType = MediaType.parse("application/json");
-            RequestBody body = RequestBody.create(params, mediaType);
+            RequestBody body = RequestBody.create(mediaType, params);
             //构建请求
             OkHttpClient client = HttpClientHolder.getClient();
             String url = HostRequest.getUpdaterHost(context) + "/appresource/v1/sdk/updater/appdetaillist";

@@ -85,4 +85,15 @@ public class JsonKit {
         return "";
     }
 
+    public static String optString(JSONObject obj, String key) {
+        return getString(obj, key);
+    }
+
+    public static long optLong(JSONObject obj, String key) {
+        return getLongValue(obj, key);
+    }
+
+    public static JSONObject optJSONObject(JSONObject obj, String key) {
+        return getJSONObject(obj, key);
+    }
 }
