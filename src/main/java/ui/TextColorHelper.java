@@ -2,7 +2,10 @@ package ui;
 
 import android.widget.TextView;
 
-public class TextColorHelper {
+public final class TextColorHelper {
+
+    private TextColorHelper() {
+    }
 
     public static void setTextColor(TextView textView, int color) {
         textView.setTextColor(color);

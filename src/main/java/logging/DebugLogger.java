@@ -1,8 +1,0 @@
-package logging;
-
-public class DebugLogger {
-
-    public static void e(Object msg) {
-        Logger2.e(msg);
-    }
-}

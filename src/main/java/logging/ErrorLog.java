@@ -1,8 +1,0 @@
-package logging;
-
-public class ErrorLog {
-
-    public static void e(Object msg) {
-        Logger2.e(msg);
-    }
-}
