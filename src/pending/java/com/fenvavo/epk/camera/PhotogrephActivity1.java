@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cache.CacheCleanUtils;
+import com.luck.picture.lib.tools.PictureFileUtils;
 
 import com.blankj.utilcode.util.Utils;
 import com.jianjin.camera.widget.CameraContainer;
@@ -41,7 +41,7 @@ import app.camera.CameraConfig;
 
 import bitmap.BitmapUtils;
 
-import imagetype.ImageTypeUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * Capture screen. In running mode a shot opens a retake/use panel. Otherwise it is cropped 1:1 and
@@ -463,12 +463,12 @@ public class PhotogrephActivity1 extends BaseActivity2 implements SavePicCallbac
         options.setCompressionQuality(90);
 
         //图片url
-        boolean http = ImageTypeUtils.isHttp(url);
+        boolean http = PictureMimeType.isHasHttp(url);
         //后缀处理
-        String suffixType = ImageTypeUtils.getLastImgType(url);
+        String suffixType = PictureMimeType.getLastImgType(url);
         //裁剪结果输出到缓存目录
         UCrop uCrop = UCrop.of(http ? Uri.parse(url) : Uri.fromFile(new File(url)),
-                Uri.fromFile(new File(CacheCleanUtils.getDiskCacheDir(this), System.currentTimeMillis() + suffixType)))
+                Uri.fromFile(new File(PictureFileUtils.getDiskCacheDir(this), System.currentTimeMillis() + suffixType)))
                 //1:1
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(1000, 1000)

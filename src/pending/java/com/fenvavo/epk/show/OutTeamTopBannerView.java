@@ -178,7 +178,7 @@ public class OutTeamTopBannerView extends RelativeLayout implements OnBannerList
     banner.setBannerStyle(1);
     banner.setImages(images);
     banner.setImageLoader(new GlideImageLoader());
-    banner.setBannerAnimation(transformer.BannerAnimation.PAGE_TRANSFORMER);
+    banner.setBannerAnimation(com.youth.banner.Transformer.Default);
     banner.setOnBannerListener(this);
     banner.isAutoPlay(true);
     banner.setDelayTime(5 * 1000);

@@ -23,7 +23,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import transformer.BannerAnimation;
+import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 public class ActionBannerView extends RelativeLayout implements OnBannerListener {
@@ -128,7 +128,7 @@ public class ActionBannerView extends RelativeLayout implements OnBannerListener
         banner.setBannerStyle(1)
                 .setImages(images)
                 .setImageLoader(new GlideImageLoader())
-                .setBannerAnimation(BannerAnimation.PAGE_TRANSFORMER)
+                .setBannerAnimation(Transformer.Default)
                 .setOnBannerListener(this)
                 .isAutoPlay(true)
                 .setDelayTime(5000)

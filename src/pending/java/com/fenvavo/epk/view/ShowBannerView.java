@@ -45,7 +45,7 @@ import toast.ToastUtils;
 
 import com.youth.banner.listener.OnBannerListener;
 
-import transformer.BannerAnimation;
+import com.youth.banner.Transformer;
 
 /**
  * Team page header: a banner carousel plus team info and shortcut buttons. Every button handler
@@ -318,7 +318,7 @@ public class ShowBannerView extends RelativeLayout implements OnBannerListener {
         banner.setImages(urls);
         banner.setImageLoader(new GlideImageLoader());
         //设置轮播的动画效果
-        banner.setBannerAnimation(BannerAnimation.DEFAULT);
+        banner.setBannerAnimation(Transformer.Default);
         // Routes carousel taps to OnBannerClick with the tapped position.
         banner.setOnBannerListener(this);
         banner.isAutoPlay(true);

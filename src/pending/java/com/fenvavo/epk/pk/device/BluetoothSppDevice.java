@@ -2,7 +2,7 @@ package com.fenvavo.epk.pk.device;
 
 import android.content.Context;
 
-import ble.BleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -13,7 +13,7 @@ public class BluetoothSppDevice extends AbstractDevice {
 
     private BluetoothSppClient client;
 
-    public BluetoothSppDevice(Context context, BleDevice connectedDevice, BaseParser command, DeviceConfig deviceConfig) {
+    public BluetoothSppDevice(Context context, ScanResult connectedDevice, BaseParser command, DeviceConfig deviceConfig) {
         super(context, connectedDevice, command, deviceConfig);
         // The SPP client is bound to the MAC address taken from the already connected BleDevice.
         client = new BluetoothSppClient(connectedDevice.getBleDevice().getMacAddress());

@@ -36,7 +36,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.lzx.starrysky.SongInfo
 import com.lzx.starrysky.StarrySky as MusicPlayer
 import rx.Subscriber
-import screen.ScreenWaker
+import locatehelper.PowerManagerUtil as ScreenWaker
 import java.util.Random
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

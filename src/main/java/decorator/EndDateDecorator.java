@@ -1,0 +1,38 @@
+package decorator;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.fenvavo.epk.R;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+
+import java.util.Calendar;
+
+/**
+ * Marks the last day of the match on the calendar with the el_post_end background; no day is
+ * marked when the date is null.
+ */
+public class EndDateDecorator implements DayViewDecorator {
+
+    private final CalendarDay day;
+    private final Drawable background;
+
+    public EndDateDecorator(Context context, Calendar end) {
+        day = end == null ? null : CalendarDay.from(end);
+        background = ContextCompat.getDrawable(context, R.drawable.el_post_end);
+    }
+
+    @Override
+    public boolean shouldDecorate(CalendarDay calendarDay) {
+        return calendarDay.equals(day);
+    }
+
+    @Override
+    public void decorate(DayViewFacade view) {
+        view.setBackgroundDrawable(background);
+    }
+}
