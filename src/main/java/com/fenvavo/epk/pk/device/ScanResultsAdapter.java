@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ble.BleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
 
 import com.fenvavo.epk.R;
 import com.polidea.rxandroidble.RxBleConnection;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.ViewHolder> {
 
-  private final List<BleDevice> scanResults = new ArrayList<>();
+  private final List<ScanResult> scanResults = new ArrayList<>();
   private ItemClickListener itemClickListener;
   /**
    * Hands the listener the join button's parent, which is the row view, not the button itself.
@@ -42,13 +42,13 @@ public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.
 
   @Override
   public void onBindViewHolder(final ViewHolder holder, int position) {
-    final BleDevice beaconValues = scanResults.get(position);
+    final ScanResult beaconValues = scanResults.get(position);
     RxBleDevice bluetoothDeviceFromScanResult = beaconValues.getBleDevice();
     holder.nameText.setText(bluetoothDeviceFromScanResult.getName());
     RxBleConnection.RxBleConnectionState connectionState = beaconValues.getBleDevice().getConnectionState();
   }
 
-  public BleDevice getItemAtPosition(int adapterPosition) {
+  public ScanResult getItemAtPosition(int adapterPosition) {
     return scanResults.get(adapterPosition);
   }
 
@@ -60,7 +60,7 @@ public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.
    * True when the name is null or empty, or contains neither "FenvaVo" nor "ZYBLE". && binds
    * tighter than ||, so the two contains checks form one condition.
    */
-  private boolean isUnwantedDevice(BleDevice scanResult1) {
+  private boolean isUnwantedDevice(ScanResult scanResult1) {
     if (TextUtils.isEmpty(scanResult1.getBleDevice().getName()) || !scanResult1.getBleDevice().getName().contains("FenvaVo") && !scanResult1.getBleDevice().getName().contains("ZYBLE")) {
       return true;
     } else {
@@ -68,11 +68,11 @@ public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.
     }
   }
 
-  public void addScanResult(BleDevice scanResult) {
+  public void addScanResult(ScanResult scanResult) {
     if (isUnwantedDevice(scanResult)) {
       return;
     }
-    // Duplicates are judged by the wrapped RxBleDevice, so a second BleDevice for the same device
+    // Duplicates are judged by the wrapped RxBleDevice, so a second ScanResult for the same device
     // is dropped.
     for (int i = 0; i < scanResults.size(); i++) {
       if (scanResults.get(i).getBleDevice().equals(scanResult.getBleDevice())) {
@@ -83,13 +83,13 @@ public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.
     notifyDataSetChanged();
   }
 
-  private BleDevice topScanResult;
+  private ScanResult topScanResult;
 
   /**
    * A null argument only clears the stored top entry and refreshes, and the list stays as it is.
    * Otherwise one existing copy is removed and the entry is put at index 0.
    */
-  public void addTopScanResult(BleDevice scanResult) {
+  public void addTopScanResult(ScanResult scanResult) {
     this.topScanResult = scanResult;
     if (scanResult != null) {
       if (scanResults.contains(topScanResult)) {

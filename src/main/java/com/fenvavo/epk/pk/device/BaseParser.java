@@ -11,16 +11,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BaseParser {
 
-    protected long timestamp;
+    protected long lastTime;
 
-    protected AtomicBoolean statusFlag = new AtomicBoolean(true);
-    protected AtomicBoolean dataFlag = new AtomicBoolean(true);
-    protected boolean onlyParseStatus = true;
-    protected KsDevice ksDevice;
+    protected AtomicBoolean zeroSpeedFlag = new AtomicBoolean(true);
+    protected AtomicBoolean abnormalFlag = new AtomicBoolean(true);
+    protected boolean simulated = true;
+    protected KsDevice device;
 
     @SuppressLint("SimpleDateFormat")
     public BaseParser() {
-        ksDevice = new KsDevice();
+        device = new KsDevice();
         Log.e("BaseParser", "TreadmillDataParser create()");
     }
 
@@ -28,14 +28,14 @@ public abstract class BaseParser {
 
 
     public KsDevice getKsDevice() {
-        return ksDevice;
+        return device;
     }
 
     public void setKsDevice(KsDevice ksDevice) {
-        this.ksDevice = ksDevice;
+        this.device = ksDevice;
     }
 
     public void setOnlyParseStatus(boolean onlyParseStatus) {
-        this.onlyParseStatus = onlyParseStatus;
+        this.simulated = onlyParseStatus;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
-import ble.BleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -22,7 +22,7 @@ import rx.functions.Action1;
 public abstract class AbstractDevice {
 
     protected Context context;
-    protected BleDevice bleDevice;
+    protected ScanResult bleDevice;
     private BaseParser parser;
 
     protected FetchDeviceListener fetchListener;
@@ -46,7 +46,7 @@ public abstract class AbstractDevice {
 
     private int lastCommand = 5;
 
-    public AbstractDevice(Context context, BleDevice bleDevice, BaseParser parser, DeviceConfig config) {
+    public AbstractDevice(Context context, ScanResult bleDevice, BaseParser parser, DeviceConfig config) {
         // Keeps the application context, so an Activity passed in is not retained.
         this.context = context.getApplicationContext();
         this.bleDevice = bleDevice;
@@ -404,7 +404,7 @@ public abstract class AbstractDevice {
         return parser;
     }
 
-    public BleDevice getRxBleScanResult() {
+    public ScanResult getRxBleScanResult() {
         return bleDevice;
     }
 
@@ -556,7 +556,7 @@ public abstract class AbstractDevice {
         this.running = running;
     }
 
-    public void setRxBleScanResult(BleDevice bleDevice) {
+    public void setRxBleScanResult(ScanResult bleDevice) {
         this.bleDevice = bleDevice;
     }
 

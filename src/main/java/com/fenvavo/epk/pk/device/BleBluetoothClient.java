@@ -10,7 +10,7 @@ import com.polidea.rxandroidble.RxBleConnection;
 
 import java.util.UUID;
 
-import ble.BleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -58,7 +58,7 @@ public class BleBluetoothClient extends AbstractDevice {
         }
     };
 
-    public BleBluetoothClient(Context context, BleDevice bleDevice, BaseParser parser, DeviceConfig config) {
+    public BleBluetoothClient(Context context, ScanResult bleDevice, BaseParser parser, DeviceConfig config) {
         super(context, bleDevice, parser, config);
         // Built once; every connect and reconnect subscribes to this same observable.
         bleConnectionObservable = createBleConnectionObservable();
