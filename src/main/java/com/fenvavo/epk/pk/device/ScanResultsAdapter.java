@@ -72,7 +72,7 @@ public class ScanResultsAdapter extends RecyclerView.Adapter<ScanResultsAdapter.
     if (isUnwantedDevice(scanResult)) {
       return;
     }
-    // Duplicates are judged by the wrapped RxBleDevice, so a second BleDevice for the same device
+    // Duplicates are judged by the wrapped RxBleDevice, so a second ScanResult for the same device
     // is dropped.
     for (int i = 0; i < scanResults.size(); i++) {
       if (scanResults.get(i).getBleDevice().equals(scanResult.getBleDevice())) {
