@@ -21,7 +21,7 @@ import com.fenvavo.epk.utils.RxBus;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import okio.ByteString;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class ImSocketManager {
 
@@ -200,7 +200,7 @@ public class ImSocketManager {
      */
     public void heartStart() {
         if (heartSubscription != null) heartSubscription.dispose();
-        heartSubscription = Observable.interval(0, heartIntervalSeconds, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+        heartSubscription = Observable.interval(0, heartIntervalSeconds, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 org.json.JSONObject jsonObject = new org.json.JSONObject();
@@ -225,7 +225,7 @@ public class ImSocketManager {
             connectSubscription.dispose();
         }
         connectSubscription = Observable.interval(0, 3, TimeUnit.SECONDS)
-                .subscribe(new Action1<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (webSocket != null && !webSocket.isConnecting()) {

@@ -33,7 +33,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
         bean.recipientUserInfo = getRecieverInfo()
         bean.message = text
         // toInt() throws NumberFormatException unless both ids are numeric and fit in an Int.
-        bean.sendId = bean.sendUserInfo.ksId.toInt()
+        bean.sendId = bean.sendUserInfo.ks_id.toInt()
         bean.recipientId = mChatId.toInt()
         bean.dateTime = TimeUtils.getNowString()
         bean.millisecond = TimeUtils.getNowMills()
@@ -47,7 +47,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
         val sendInfo = SendUserBean()
         val ksId = EpkApp.get().userInfo.ks_id
         // toLong() throws if the stored ks_id is not numeric.
-        sendInfo.ksId = ksId.toLong()
+        sendInfo.ks_id = ksId.toLong()
         sendInfo.nickname = EpkApp.get().userInfo.nickname
         sendInfo.avatar = EpkApp.get().userInfo.avatar
         return sendInfo
@@ -55,7 +55,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
 
     fun getRecieverInfo(): SendUserBean {
         val sendInfo = SendUserBean()
-        sendInfo.ksId = mChatId.toLong()
+        sendInfo.ks_id = mChatId.toLong()
         sendInfo.nickname = title
         sendInfo.avatar = avatar
         return sendInfo
@@ -105,7 +105,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
             send_user_info.put("millisecond",System.currentTimeMillis())
             send_user_info.put("message", "57qm6LeR5raI5oGv")
             send_user_info.put("send_id", EpkApp.get().userInfo.ks_id.toLong())
-            send_user_info.put("recipient_id", messageItem.recipientUserInfo.ksId)
+            send_user_info.put("recipient_id", messageItem.recipientUserInfo.ks_id)
             // Matches the "type" to "17" sent by sendVoice.
             send_user_info.put("type", 17)
 
