@@ -64,8 +64,8 @@ class AWebSocket(var url: String) : SocketConnection {
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             if (!current(webSocket)) return
             state = ReadyState.CLOSING
-            webSocket.close(NORMAL_CLOSURE, null)
             webSocketListener?.onClosing(this@AWebSocket, code, reason)
+            webSocket.close(NORMAL_CLOSURE, null)
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
