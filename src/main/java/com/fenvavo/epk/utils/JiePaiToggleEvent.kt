@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Run event: turn the metronome on (true) or off.
+ */
+class JiePaiToggleEvent(val startOrStop: Boolean)

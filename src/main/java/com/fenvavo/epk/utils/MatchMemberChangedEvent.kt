@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event: a match's members changed.
+ */
+class MatchMemberChangedEvent

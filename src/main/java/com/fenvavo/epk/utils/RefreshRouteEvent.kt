@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event asking the route list to reload.
+ */
+class RefreshRouteEvent

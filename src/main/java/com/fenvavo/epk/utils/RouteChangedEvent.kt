@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event: a route was created or changed.
+ */
+class RouteChangedEvent

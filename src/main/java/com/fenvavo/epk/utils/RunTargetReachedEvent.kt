@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Run event: the run reached its target.
+ */
+class RunTargetReachedEvent

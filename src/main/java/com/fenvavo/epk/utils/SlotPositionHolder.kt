@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event: the watermark chosen in the mark list.
+ */
+class SlotPositionHolder(val position: Int)

@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event asking the message list to reload.
+ */
+class StringSetHolder

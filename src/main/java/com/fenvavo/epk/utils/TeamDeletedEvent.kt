@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event: a team was deleted.
+ */
+class TeamDeletedEvent

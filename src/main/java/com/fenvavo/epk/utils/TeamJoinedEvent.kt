@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * RxBus event: the user joined a team.
+ */
+class TeamJoinedEvent

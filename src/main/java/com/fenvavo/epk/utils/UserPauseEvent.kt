@@ -1,0 +1,6 @@
+package com.fenvavo.epk.utils
+
+/**
+ * Run event: the user paused the run.
+ */
+class UserPauseEvent
