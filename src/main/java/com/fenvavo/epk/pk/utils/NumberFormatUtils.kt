@@ -1,0 +1,4 @@
+package com.fenvavo.epk.pk.utils
+
+/** The run engine's number formats are FormatUtils'. */
+typealias NumberFormatUtils = FormatUtils

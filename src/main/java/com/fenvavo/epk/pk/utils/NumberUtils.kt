@@ -1,0 +1,4 @@
+package com.fenvavo.epk.pk.utils
+
+/** The run tab's number formats are FormatUtils'. */
+typealias NumberUtils = FormatUtils

@@ -1,0 +1,4 @@
+package com.fenvavo.epk.pk.utils
+
+/** The record DAO's preference delegates are PreferenceFactory's. */
+typealias PreferenceDelegates = PreferenceFactory

@@ -1,0 +1,4 @@
+package com.fenvavo.epk.utils
+
+/** The Honor check is RomCheckUtils'. */
+typealias AppUtil = RomCheckUtils

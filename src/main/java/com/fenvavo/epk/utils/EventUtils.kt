@@ -1,0 +1,4 @@
+package com.fenvavo.epk.utils
+
+/** The track screen's text shortening is HashUtils'. */
+typealias EventUtils = HashUtils

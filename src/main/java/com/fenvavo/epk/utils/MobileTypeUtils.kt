@@ -1,0 +1,4 @@
+package com.fenvavo.epk.utils
+
+/** The run engine's phone maker is DeviceUtils'. */
+typealias MobileTypeUtils = DeviceUtils
