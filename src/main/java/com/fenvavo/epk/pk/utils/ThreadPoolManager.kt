@@ -8,7 +8,7 @@ class ThreadPoolManager private constructor() {
         try {
             executor.execute(runnable)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -193,7 +193,7 @@ class Logger private constructor() {
                         // Cleaning runs on the thread pool, so initLogger returns without waiting
                         // for the file to be rewritten.
                         if (it.length() > maxFileSize)
-                            ThreadPoolManager.instance
+                            ThreadPoolManager.getInstance()
                                 .execute(Runnable { cleanLogFile() })
                     }
                 }
