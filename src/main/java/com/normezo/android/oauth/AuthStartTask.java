@@ -36,10 +36,10 @@ public class AuthStartTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize>
     }
     String packageName = activity.getPackageName();
     SignInfo signInfo = AuthUtils.getSingInfo(activity, packageName);
-    if (signInfo == null || TextUtils.isEmpty(signInfo.signature)) {
+    if (signInfo == null || TextUtils.isEmpty(signInfo.getSignature())) {
       return openAuthorize;
     }
-    String codeSignature = signInfo.signature;
+    String codeSignature = signInfo.getSignature();
 
     try{
     if (openAuthorize.isSecretEnabled()) {

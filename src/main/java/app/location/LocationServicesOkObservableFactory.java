@@ -1,15 +1,15 @@
 package app.location;
 
-import factory.InstanceFactory;
+import bleshadow.dagger.internal.Factory;
 
-import inject.InstanceProvider;
+import bleshadow.javax.inject.Provider;
 
 import rx.Observable;
 
-public final class LocationServicesOkObservableFactory implements InstanceFactory<LocationServicesObservable> {
-    private final InstanceProvider<Observable<Boolean>> provider;
+public final class LocationServicesOkObservableFactory implements Factory<LocationServicesObservable> {
+    private final Provider<Observable<Boolean>> provider;
 
-    public LocationServicesOkObservableFactory(InstanceProvider<Observable<Boolean>> provider) {
+    public LocationServicesOkObservableFactory(Provider<Observable<Boolean>> provider) {
         this.provider = provider;
     }
 
@@ -18,7 +18,7 @@ public final class LocationServicesOkObservableFactory implements InstanceFactor
         return newLocationServicesOkObservable(provider.get());
     }
 
-    public static LocationServicesOkObservableFactory create(InstanceProvider<Observable<Boolean>> provider) {
+    public static LocationServicesOkObservableFactory create(Provider<Observable<Boolean>> provider) {
         return new LocationServicesOkObservableFactory(provider);
     }
 

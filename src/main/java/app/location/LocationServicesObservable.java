@@ -25,9 +25,9 @@ public class LocationServicesObservable extends Observable<Boolean> {
     }
 
     public static LocationServicesObservable createInstance(@NonNull Context context) {
-        return DaggerClientComponent.builder()
+        return new LocationServicesObservable(DaggerClientComponent.builder()
                 .clientModule(new ClientComponent.ClientModule(context))
                 .build()
-                .locationServicesOkObservable();
+                .locationServicesOkObservable());
     }
 }
