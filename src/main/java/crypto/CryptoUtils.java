@@ -3,18 +3,24 @@ package crypto;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptoUtils {
+/**
+ * Decrypts what the authorising app encrypted with the session key: Base64 text of AES
+ * (ECB, PKCS#5 padding) under the key's UTF-8 bytes.
+ */
+public final class CryptoUtils {
 
-    /**
-     * 解密 Base64 文本的 AES/ECB/PKCS5Padding 密文，密钥为 key 的 UTF-8 字节(会话密钥 32 字符即 AES-256)
-     */
-    public static byte[] decrypt(byte[] base64Data, String key) throws Exception {
+    private CryptoUtils() {
+    }
+
+    public static byte[] decrypt(byte[] base64Data, String key) throws GeneralSecurityException {
+        byte[] encrypted = Base64.decode(base64Data, Base64.DEFAULT);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-        return cipher.doFinal(Base64.decode(base64Data, Base64.DEFAULT));
+        return cipher.doFinal(encrypted);
     }
 }

@@ -2,19 +2,23 @@ package crypto;
 
 import android.util.Base64;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-public class RsaUtils {
+/**
+ * RSA encryption (PKCS#1 padding) under a public key given as the Base64 body of a PEM file.
+ */
+public final class RsaUtils {
 
-    /**
-     * 用 PEM 正文(Base64 的 X.509 公钥，可含换行)做 RSA/ECB/PKCS1Padding 加密
-     */
-    public static byte[] encrypt(byte[] data, String publicKeyPEM) throws Exception {
-        byte[] keyBytes = Base64.decode(publicKeyPEM.replaceAll("\\s", ""), Base64.DEFAULT);
+    private RsaUtils() {
+    }
+
+    public static byte[] encrypt(byte[] data, String publicKeyBase64) throws GeneralSecurityException {
+        byte[] keyBytes = Base64.decode(publicKeyBase64, Base64.DEFAULT);
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);

@@ -4,9 +4,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 一个待发的 HTTP 请求：方法、地址、请求头和文本请求体。
+ * One HTTP request for HttpClient: method, URL, headers and a text body.
  */
 public class HttpRequest {
+
     final String method;
     final String url;
     final Map<String, String> headers = new LinkedHashMap<>();

@@ -1,7 +1,7 @@
 package net;
 
 /**
- * Held by OpenAuthorize; the authorization flow calls nothing on it.
+ * Made by each OpenAuthorize, which calls nothing on it.
  */
 public class OpenHelper {
 }
