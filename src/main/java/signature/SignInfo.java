@@ -1,14 +1,16 @@
 package signature;
 
 /**
- * What the app's signing certificate says, as read by AuthUtils.
+ * 应用签名证书的信息；签名即证书 SHA-1 的 Base64(signatureHash)。
  */
 public class SignInfo {
-
-    public String signature;
-    public String signatureHash;
-    public String signatureAlgorithm;
     public String publicKey;
     public String serialNumber;
+    public String signatureAlgorithm;
+    public String signatureHash;
     public String subjectDn;
+
+    public String getSignature() {
+        return signatureHash;
+    }
 }
