@@ -1,9 +1,8 @@
-@file:JvmName("WbKeyHolder")
-
 package com.fenvavo.epk
 
 /**
- * Mutable top-level value; because of the JvmName, Java reaches it through WbKeyHolder.getWbKey
- * and setWbKey.
+ * Mutable shared value; Kotlin callers read it as WbKeyHolder.wbKey.
  */
-var wbKey: String = ""
+object WbKeyHolder {
+    var wbKey: String = ""
+}
