@@ -1,0 +1,97 @@
+package com.fenvavo.epk.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+/**
+ * One sticker of a TextStickerView: its bitmap drawn in f turned by h degrees round f's centre;
+ * while selected (k) a frame with a delete handle (j, top left) and a resize handle (i, bottom
+ * right).
+ */
+public class TextStickerItem {
+
+    /** Half the side of a handle, in dp. */
+    private static final int HANDLE_DP = 12;
+
+    private final float density;
+    private Bitmap bitmap;
+    private final Rect src = new Rect();
+    private int position;
+
+    /** Where the bitmap is drawn, before turning. */
+    public RectF f = new RectF();
+    /** Turn in degrees. */
+    public float h;
+    /** Resize handle. */
+    public RectF i = new RectF();
+    /** Delete handle. */
+    public RectF j = new RectF();
+    /** Selected: the frame and handles are drawn. */
+    public boolean k;
+
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public TextStickerItem(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setColor(Color.WHITE);
+        framePaint.setStrokeWidth(2 * density);
+        handlePaint.setColor(Color.WHITE);
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    /** Places the bitmap in the middle of the view, at most half its width, and selects it. */
+    public void init(Bitmap bitmap, View parent) {
+        this.bitmap = bitmap;
+        src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        float width = Math.min(bitmap.getWidth(), Math.max(parent.getWidth() / 2f, 1));
+        float height = width * bitmap.getHeight() / Math.max(bitmap.getWidth(), 1);
+        float left = (parent.getWidth() - width) / 2f;
+        float top = (parent.getHeight() - height) / 2f;
+        f.set(left, top, left + width, top + height);
+        h = 0;
+        k = true;
+        updateHandles();
+    }
+
+    /** Moves the sticker by dx, dy. */
+    public void updatePos(float dx, float dy, float x, float y) {
+        f.offset(dx, dy);
+        updateHandles();
+    }
+
+    public void draw(Canvas canvas) {
+        if (bitmap == null) {
+            return;
+        }
+        canvas.save();
+        canvas.rotate(h, f.centerX(), f.centerY());
+        canvas.drawBitmap(bitmap, src, f, null);
+        if (k) {
+            canvas.drawRect(f, framePaint);
+            canvas.drawOval(j, handlePaint);
+            canvas.drawOval(i, handlePaint);
+        }
+        canvas.restore();
+    }
+
+    private void updateHandles() {
+        float r = HANDLE_DP * density;
+        j.set(f.left - r, f.top - r, f.left + r, f.top + r);
+        i.set(f.right - r, f.bottom - r, f.right + r, f.bottom + r);
+    }
+}
