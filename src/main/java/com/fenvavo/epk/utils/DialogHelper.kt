@@ -1,0 +1,4 @@
+package com.fenvavo.epk.utils
+
+/** The avatar picker's popups are shown by PopupUtils. */
+typealias DialogHelper = PopupUtils
