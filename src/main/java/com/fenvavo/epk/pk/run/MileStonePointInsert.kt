@@ -31,7 +31,7 @@ internal class MileStonePointInsert(private val milePoint: MileStonePoint) : (SQ
                 MileStonePointTable.MAXALT to milePoint.maxAlt,
                 MileStonePointTable.MAXALTTIME to milePoint.maxAltTime,
                 MileStonePointTable.MINIALT to milePoint.miniAlt,
-                MileStonePointTable.MAXALTTIME to milePoint.miniAltTime,
+                MileStonePointTable.MINIALTTIME to milePoint.miniAltTime,
                 MileStonePointTable.SYSSTEPS to milePoint.sysSteps,
                 MileStonePointTable.SENSORSTEPS to milePoint.sensorSteps,
                 MileStonePointTable.PACE_STEPS to milePoint.pacesteps)
