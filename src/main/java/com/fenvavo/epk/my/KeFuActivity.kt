@@ -13,7 +13,7 @@ class KeFuActivity: BaseReportWebActivity() {
         super.onCreate(savedInstanceState)
 
         // The screen title is taken from getWeb().title once, at creation.
-        var title: String = getWeb().title
+        var title: String = web.title
         setTitle(title)
 
     }
