@@ -20,7 +20,9 @@ public class Accounts {
 
     public static class Account {
         public final String ksid;
-        public final String phone;
+        public volatile String phone;
+        /** The device (IMEI) this account last signed in from; another one is asked for an SMS code. */
+        volatile String device;
         public volatile String email;
         String salt;
         String pwdHash;
@@ -36,9 +38,9 @@ public class Accounts {
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger nextKsid = new AtomicInteger(100001);
-    private final Map<String, Account> byKsid = new ConcurrentHashMap<>();
-    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
-    private final Map<String, Account> byEmail = new ConcurrentHashMap<>();
+    final Map<String, Account> byKsid = new ConcurrentHashMap<>();
+    final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    final Map<String, Account> byEmail = new ConcurrentHashMap<>();
     private final Map<String, String> mails = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsKeys = new ConcurrentHashMap<>();
@@ -93,14 +95,14 @@ public class Accounts {
         return account;
     }
 
-    private void setPassword(Account account, String pwdMd5) {
+    void setPassword(Account account, String pwdMd5) {
         byte[] salt = new byte[16];
         random.nextBytes(salt);
         account.salt = hex(salt);
         account.pwdHash = sha256(account.salt + pwdMd5);
     }
 
-    private boolean passwordMatches(Account account, String pwdMd5) {
+    boolean passwordMatches(Account account, String pwdMd5) {
         return pwdMd5 != null && MessageDigest.isEqual(
                 account.pwdHash.getBytes(StandardCharsets.US_ASCII),
                 sha256(account.salt + pwdMd5).getBytes(StandardCharsets.US_ASCII));
@@ -112,7 +114,7 @@ public class Accounts {
         return hex(bytes);
     }
 
-    private void checkSmsCode(String phone, String code) {
+    void checkSmsCode(String phone, String code) {
         String sent = smsCodes.get(phone);
         if (sent == null || !sent.equals(code)) {
             throw new EpkServer.Reject("106", "验证码错误");
@@ -121,7 +123,7 @@ public class Accounts {
     }
 
     /** The login answer the app saves as AuthAccount and KSUserInfo. */
-    private JSONObject login(Account account) {
+    JSONObject login(Account account) {
         account.token = newToken();
         JSONObject info = new JSONObject(true);
         info.put("ksid", account.ksid);
@@ -149,7 +151,7 @@ public class Accounts {
             if (key != null && smsKeys.remove(key) == null) {
                 throw new EpkServer.Reject("102", "短信密钥无效");
             }
-            smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+            smsCodes.put(phone, String.valueOf(1000 + random.nextInt(9000)));
             return new JSONObject();
         });
         server.serveOpen("user.verifyPhone", call -> {
@@ -185,6 +187,10 @@ public class Accounts {
             if (!passwordMatches(account, call.str("pwd"))) {
                 throw new EpkServer.Reject("105", "密码错误");
             }
+            if (account.device != null && !account.device.equals(call.str("IMEI"))) {
+                throw new EpkServer.Reject("999999", "您正在使用新设备登录，请进行短信验证");
+            }
+            account.device = call.str("IMEI");
             return login(account);
         });
         server.serveOpen("user.loginByCaptcha", call -> {
@@ -193,6 +199,7 @@ public class Accounts {
                 throw new EpkServer.Reject("104", "该手机号未注册");
             }
             checkSmsCode(account.phone, call.str("verifyCode"));
+            account.device = call.str("IMEI");
             return login(account);
         });
         server.serveOpen("user.emailReg", call -> {
@@ -245,18 +252,6 @@ public class Accounts {
         server.serve("user.checkWhite", call -> {
             JSONObject info = new JSONObject();
             info.put("is_white", 0);
-            return info;
-        });
-        server.serve("user.userbind", call -> {
-            JSONObject info = new JSONObject(true);
-            info.put("phone", call.account.phone == null ? "" : "1");
-            info.put("phoneNum", call.account.phone == null ? "" : call.account.phone);
-            info.put("wx", "");
-            info.put("qq", "");
-            info.put("email", call.account.email == null ? "" : "1");
-            info.put("emailName", call.account.email == null ? "" : call.account.email);
-            info.put("wb", "");
-            info.put("estudy", "");
             return info;
         });
         server.serve("user.setUserInfo", call -> {

@@ -98,6 +98,7 @@ public class EpkServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
+    public final AccountSettings accountSettings = new AccountSettings(accounts);
     public final ImState im;
 
     private EpkServer() throws IOException {
@@ -108,6 +109,7 @@ public class EpkServer {
         im = new ImState(socket);
         socket.im = im;
         accounts.register(this);
+        accountSettings.register(this);
         im.register(this);
     }
 
