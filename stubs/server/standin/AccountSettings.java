@@ -2,7 +2,7 @@
  * Stand-in for the app's servers: the account services of the settings screens and of sign-in
  * through QQ, WeChat, Weibo and E-study (bindings, phone re-binding, password change, privacy
  * switches, avatar, blocked users and reports, auto-post switch, account cancellation, the about
- * page). Third-party accounts are known by their openid/unionid/uid; one not bound to an account
+ * page) and sign-in on a PC or a watch by scanning its QR code with the app (Services/ login.*). Third-party accounts are known by their openid/unionid/uid; one not bound to an account
  * yet is answered with code 137, which makes the app ask for a phone number to bind. State is kept
  * in memory beside the accounts of Accounts.
  */
@@ -57,6 +57,8 @@ public class AccountSettings {
     private final Map<String, Boolean> autoPost = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     public final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
+    /** QR sign-ins by key (PC) or device number (watch): "waiting", "scanned", "confirmed", "declined". */
+    private final Map<String, String[]> qrLogins = new ConcurrentHashMap<>();
     /** Accounts leading a running club: they may not cancel their account. */
     public final Set<String> teamLeaders = ConcurrentHashMap.newKeySet();
 
@@ -67,6 +69,19 @@ public class AccountSettings {
     /** The account a third-party key ("qq:…", "wx:…", "wb:…", "es:…") is bound to, or null. */
     public Social social(String key) {
         return social.get(key);
+    }
+
+    /**
+     * A PC or watch showing a QR code for the app to scan: the key (PC, shown as "pcAuther_" + key)
+     * or device number (watch) is waiting for a scan.
+     */
+    public void showQrLogin(String key) {
+        qrLogins.put(key, new String[]{"waiting", null});
+    }
+
+    /** The state of a QR sign-in and the ksid that scanned it: {state, ksid}, or null. */
+    public String[] qrLogin(String key) {
+        return qrLogins.get(key);
     }
 
     /** The blocked users of an account (ksids). */
@@ -298,6 +313,29 @@ public class AccountSettings {
             data.put("status", open ? 1 : 0);
             return new EpkServer.Result(new JSONObject()).put("data", data);
         });
+        String[][] scans = {{"login.epkPcCallBack", "key"}, {"login.oppoScanQRCodes", "device_number"}};
+        for (String[] scan : scans) {
+            server.serve(scan[0], call -> {
+                String[] login = qrLogins.get(String.valueOf(call.str(scan[1])));
+                if (login == null || !"waiting".equals(login[0])) {
+                    throw new EpkServer.Reject("110", "二维码已失效，请刷新后重试");
+                }
+                login[0] = "scanned";
+                login[1] = call.account.ksid;
+                return new JSONObject();
+            });
+        }
+        String[][] answers = {{"login.epkPcAuth", "key"}, {"login.oppoCodeResult", "device_number"}};
+        for (String[] answer : answers) {
+            server.serve(answer[0], call -> {
+                String[] login = qrLogins.get(String.valueOf(call.str(answer[1])));
+                if (login == null || !"scanned".equals(login[0]) || !call.account.ksid.equals(login[1])) {
+                    throw new EpkServer.Reject("110", "二维码已失效，请刷新后重试");
+                }
+                login[0] = "1".equals(call.str("status")) ? "confirmed" : "declined";
+                return new JSONObject();
+            });
+        }
         server.serveOpen("user.aboutUs", call -> {
             JSONObject info = new JSONObject(true);
             JSONObject help = new JSONObject();
