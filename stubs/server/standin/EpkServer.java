@@ -98,6 +98,7 @@ public class EpkServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
+    public final Teams teams = new Teams();
     public final ImState im;
 
     private EpkServer() throws IOException {
@@ -109,6 +110,7 @@ public class EpkServer {
         socket.im = im;
         accounts.register(this);
         im.register(this);
+        teams.register(this);
     }
 
     /**
