@@ -784,7 +784,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         instance.getTeamInfoV3(team_id!!).subscribe(object : ProgressNetSubscriber<TeamInfoV3Bean>(this) {
             override fun onNext(t: TeamInfoV3Bean) {
                 super.onNext(t)
-                if (t.is_ent() == 1) {
+                if (t.is_ent == 1) {
                     DataCache.set("is_ent", true)
                 } else {
                     DataCache.set("is_ent", false)

@@ -118,7 +118,7 @@ class DepartManageActivity:BaseActivity() {
                     if (!t.list.isNullOrEmpty()){
                         adapter.addData(t.list)
                     }
-                    smart_depart_manage.setEnableLoadmore(t.is_page())
+                    smart_depart_manage.setEnableLoadmore(t.is_page)
                 }
             })
     }

@@ -16,7 +16,7 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import kotlinx.android.synthetic.main.activity_depart_manage_add_remove.*
-import app.refresh.OnRefreshLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import toast.ToastUtils
 import org.json.JSONObject
@@ -150,7 +150,7 @@ class DepartManageAddRemoveActivity :BaseActivity() {
 
                 override fun onNext(t: DptMemberBean) {
                     super.onNext(t)
-                    smartRefresh.setEnableLoadmore(t.is_page())
+                    smartRefresh.setEnableLoadmore(t.is_page)
                     if (!t.list.isNullOrEmpty()){
                         // Rows are copied into DptMemberAddRemoveBean.list2 with isChoice false,
                         // so both modes share one adapter item type and start unticked.

@@ -22,7 +22,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
-import app.refresh.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener as d_2
 import toast.ToastUtils as j_2
 import org.json.JSONObject
 

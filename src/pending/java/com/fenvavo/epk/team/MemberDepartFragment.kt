@@ -41,7 +41,7 @@ class MemberDepartFragment : BaseFragment() {
         rvMemberDepart.addItemDecoration(RecycleViewDivider(mActivity, LinearLayoutManager.VERTICAL, 2, resources.getColor(R.color.transparent)))
         rvMemberDepart.layoutManager = manager
         rvMemberDepart.adapter = adapter
-        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter1, view, i ->
+        adapter.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { adapter1, view, i ->
             onDepartItemClick(adapter1, view, i)
         })
 

@@ -532,7 +532,7 @@ class TeamCreateActivity : BaseActivity() {
         ed.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
         ed.gravity = Gravity.TOP or Gravity.TOP
         ed.isSingleLine = false
-        ed.isHorizontallyScrolling = false
+        ed.setHorizontallyScrolling(false)
         ed.setText(findViewById<EditText>(R.id.intro).text.toString())
         AlertDialog.Builder(this)
                 .setTitle(R.string.team_introduction)

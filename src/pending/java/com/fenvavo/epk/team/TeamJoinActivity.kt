@@ -68,7 +68,7 @@ class TeamJoinActivity : BaseActivity() {
     private lateinit var disposable: Disposable
 
     private fun subscribeTeamEvent() {
-        disposable = RxBus.getDefault().register(TeamHolder::class.java, this::onTeamInfoEvent, MainSchedulers.mainThread())
+        disposable = RxBus.getDefault().register(TeamHolder::class.java, { onTeamInfoEvent(it as TeamHolder) }, MainSchedulers.mainThread())
     }
 
     private fun onTeamInfoEvent(teamHolder: TeamHolder) {
