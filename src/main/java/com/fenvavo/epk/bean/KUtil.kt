@@ -13,6 +13,14 @@ fun <T1 : Any, T2 : Any> ifNotNull(
     }
 }
 
+/**
+ * Runs bothNotNull with the receiver and value2 when value2 is not null.
+ */
+@JvmName("ifNotNullWith")
+fun <T1 : Any, T2 : Any> T1.ifNotNull(value2: T2?, bothNotNull: (T1, T2) -> Unit) {
+    ifNotNull(this, value2, bothNotNull)
+}
+
 
 /**
  * Returns only the newList items whose detailid is not in oldList or in an earlier newList entry.
