@@ -99,6 +99,7 @@ public class EpkServer {
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
     public final AccountSettings accountSettings = new AccountSettings(accounts);
+    public final Teams teams = new Teams();
     public final ImState im;
 
     private EpkServer() throws IOException {
@@ -111,6 +112,7 @@ public class EpkServer {
         accounts.register(this);
         accountSettings.register(this);
         im.register(this);
+        teams.register(this);
     }
 
     /**
