@@ -99,6 +99,7 @@ public class EpkServer {
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
     public final ImState im;
+    public final Records records;
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -109,6 +110,7 @@ public class EpkServer {
         socket.im = im;
         accounts.register(this);
         im.register(this);
+        records = Records.register(this);
     }
 
     /**

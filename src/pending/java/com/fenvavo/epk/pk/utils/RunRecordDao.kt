@@ -30,7 +30,9 @@ import com.fenvavo.epk.pk.entity.RecordPoint
 import com.fenvavo.epk.pk.entity.RecordResponse
 import com.fenvavo.epk.pk.entity.RunRecord
 import com.fenvavo.epk.pk.entity.SummaryTable
+import com.fenvavo.epk.pk.run.DeleteCacheAction
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
+import com.fenvavo.epk.pk.result.RunRecordQuery
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
@@ -43,19 +45,23 @@ import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.db.*
 import java.text.SimpleDateFormat
+import kotlin.jvm.internal.Ref
 import rx.Observable
 
 object RunRecordDao {
 
+    @JvmField
+    val instance = this
+
     fun checkResume(ctx: Context) {
-        // The resume row is cleared when the live run has type "2" or has not updated for 3
+        // The interrupted run's cache is cleared when the live run has type "2" or has not updated for 3
         // minutes (1000 * 60 * 3 = 180000 ms), but never while runningStatus is 3.
         if (RunningLiveInfo.sIntance.runningInfoBean.type == "2" || System.currentTimeMillis() - RunningLiveInfo.sIntance.runningInfoBean.updateTime > 1000 * 60 * 3) {
             if (RunningLiveInfo.sIntance.runningInfoBean.runningStatus != 3) {
                 doAsync {
                     val dbHelper = DatabaseOpenHelper.getInstance(ctx)
                     dbHelper.use {
-                        delete(SummaryTable.TABLE_RESUME)
+                        DeleteCacheAction(this)
                     }
                 }
             }
@@ -307,66 +313,28 @@ object RunRecordDao {
 
     @SuppressLint("Range")
     fun getUnUpRecord(): List<DaysBean> {
-        // Rows with an empty detailid are the ones not uploaded yet. NULL detailids do not match
-        // this condition.
-        var days: List<DaysBean> = ArrayList()
-        val dbHelper = DatabaseOpenHelper.getInstance()
-        dbHelper.use {
-            days = select(SummaryTable.TABLE_NAME)
-                .whereArgs("${SummaryTable.DETAILID} = ''")
-                .parseList {
-                    DaysBean(
-                        date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it[SummaryTable.DATE] as String),
-                    )
-                }
-        }
-        return days
+        // Rows with a NULL detailid are the ones not uploaded yet.
+        val days = Ref.ObjectRef<MutableList<DaysBean>>()
+        days.element = ArrayList()
+        DatabaseOpenHelper.getInstance().use(UnUpRecordBlock(days))
+        return days.element
     }
 
 
     @SuppressLint("Range")
     fun reLoadAlldata(rid: Long, detailid: String) {
-        var days: List<DaysBean> = ArrayList()
-        val dbHelper = DatabaseOpenHelper.getInstance()
-        dbHelper.use {
-            days = select(SummaryTable.TABLE_NAME)
-                .whereArgs("${SummaryTable.RID} = ${rid}")
-                .parseList {
-                    DaysBean(
-                        date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it[SummaryTable.DATE] as String),
-                        detailid = detailid,
-                    )
-                }
-        }
+        val days = Ref.ObjectRef<MutableList<DaysBean>>()
+        days.element = ArrayList()
+        DatabaseOpenHelper.getInstance().use(ReloadAllDataBlock(rid, days, detailid))
 
         val daysDao = DaysDao()
-        daysDao.saveDayList(days)
+        daysDao.saveDayList(days.element)
 
 
     }
 
     fun selectPointList(rid: Long): List<RecordPoint> {
-        return DatabaseOpenHelper.getInstance().use {
-            // Points come back in POINT_INDEX order. TIME and DISTANCE are required, and the other
-            // columns become null when absent.
-            select(SummaryTable.TABLE_POINT, SummaryTable.TIME, SummaryTable.DISTANCE, SummaryTable.HEART, SummaryTable.MAX, SummaryTable.LOW, SummaryTable.POWER, SummaryTable.STRIDE, SummaryTable.JIFTYPE, SummaryTable.PACE)
-                .whereArgs("${SummaryTable.POINT_RID} = $rid")
-                .orderBy(SummaryTable.POINT_INDEX)
-                .parseList {
-                    RecordPoint(
-                        time = it[SummaryTable.TIME] as Int,
-                        distance = it.double(SummaryTable.DISTANCE).toFloat(),
-                        heart = it[SummaryTable.HEART] as? Int,
-                        max = it.optDouble(SummaryTable.MAX)?.toFloat(),
-                        low = it.optDouble(SummaryTable.LOW)?.toFloat(),
-                        power = it.optDouble(SummaryTable.POWER)?.toInt(),
-                        stride = it.optDouble(SummaryTable.STRIDE)?.toFloat(),
-                        state = it.optDouble(SummaryTable.JIFTYPE)?.toInt(),
-                        pace = it.optDouble(SummaryTable.PACE)?.toInt()
-
-                    )
-                }
-        }
+        return DatabaseOpenHelper.getInstance().use(SelectPointListBlock(rid))
     }
 
     /**
@@ -399,19 +367,7 @@ object RunRecordDao {
                 rid = 1L
             }
 
-            uploadRecord = DatabaseOpenHelper.getInstance().use {
-                select(
-                    SummaryTable.TABLE_NAME, SummaryTable.RID, SummaryTable.DATE, SummaryTable.DIST,
-                    SummaryTable.TIME, SummaryTable.PACE, SummaryTable.CALORIE, SummaryTable.TYPE,
-                    SummaryTable.COURSE_ID, SummaryTable.PACE_PLAN_ID, SummaryTable.PLAN_ID,
-                    SummaryTable.AVG_HEART, SummaryTable.UPPER_HEART, SummaryTable.LOWER_HEART,
-                    SummaryTable.INCLINE, SummaryTable.POWERS,
-                    SummaryTable.UPANDDOWN, SummaryTable.RC, SummaryTable.TC, SummaryTable.GC, SummaryTable.VC,
-                    SummaryTable.VERSION
-                )
-                    .whereArgs("${SummaryTable.RID} = ${rid}")
-                    .parseSingle(classParser<RunRecord>())
-            }
+            uploadRecord = DatabaseOpenHelper.getInstance().use(RunRecordQuery(rid!!))
 
             var routeid: String? = null
             try {
@@ -503,19 +459,7 @@ object RunRecordDao {
             )
             var rid = rids
 
-            var uploadRecord = DatabaseOpenHelper.getInstance().use {
-                select(
-                    SummaryTable.TABLE_NAME, SummaryTable.RID, SummaryTable.DATE, SummaryTable.DIST,
-                    SummaryTable.TIME, SummaryTable.PACE, SummaryTable.CALORIE, SummaryTable.TYPE,
-                    SummaryTable.COURSE_ID, SummaryTable.PACE_PLAN_ID, SummaryTable.PLAN_ID,
-                    SummaryTable.AVG_HEART, SummaryTable.UPPER_HEART, SummaryTable.LOWER_HEART,
-                    SummaryTable.INCLINE, SummaryTable.POWERS,
-                    SummaryTable.UPANDDOWN, SummaryTable.RC, SummaryTable.TC, SummaryTable.GC, SummaryTable.VC,
-                    SummaryTable.VERSION
-                )
-                    .whereArgs("${SummaryTable.RID} = ${rid}")
-                    .parseSingle(classParser<RunRecord>())
-            }
+            var uploadRecord = DatabaseOpenHelper.getInstance().use(RunRecordQuery(rid))
             var routeid: String? = null
             try {
                 val routeUpBean = b0_2.getString("route_line")
