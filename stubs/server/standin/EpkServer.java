@@ -101,6 +101,7 @@ public class EpkServer {
     public final AccountSettings accountSettings = new AccountSettings(accounts);
     public final Teams teams = new Teams();
     public final ImState im;
+    public final Records records;
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -113,6 +114,7 @@ public class EpkServer {
         accountSettings.register(this);
         im.register(this);
         teams.register(this);
+        records = Records.register(this);
     }
 
     /**
