@@ -98,7 +98,10 @@ public class EpkServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
+    public final AccountSettings accountSettings = new AccountSettings(accounts);
+    public final Teams teams = new Teams();
     public final ImState im;
+    public final Records records;
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -108,7 +111,10 @@ public class EpkServer {
         im = new ImState(socket);
         socket.im = im;
         accounts.register(this);
+        accountSettings.register(this);
         im.register(this);
+        teams.register(this);
+        records = Records.register(this);
     }
 
     /**
