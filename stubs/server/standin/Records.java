@@ -38,6 +38,9 @@ public class Records {
         public final JSONObject record;
         public final String routeId;
         public volatile String thumbnail = "";
+        /** Run-with partners sent after the upload, and the run-with group's id. */
+        public volatile JSONArray runWith;
+        volatile String pbId;
         volatile long stamp;
         volatile long deletedAt;
 
@@ -86,6 +89,8 @@ public class Records {
         server.serve("record.GetAllRecords", call -> state.allRecords(call, false));
         server.serve("record.delete", state::delete);
         server.serve("record.settarget", state::setTarget);
+        server.serve("runWith.uplaodRunWithRecord", state::uploadRunWith);
+        server.serve("runWith.getRunWithDetail", state::runWithDetail);
         return state;
     }
 
@@ -165,6 +170,15 @@ public class Records {
     }
 
     private static JSONObject decode(String data) {
+        try {
+            return JSON.parseObject(inflate(data));
+        } catch (com.alibaba.fastjson.JSONException e) {
+            throw new EpkServer.Reject("1", "记录数据有误");
+        }
+    }
+
+    /** Base64(zlib(text)) back to the text. */
+    private static String inflate(String data) {
         if (data == null || data.isEmpty()) {
             throw new EpkServer.Reject("1", "记录数据为空");
         }
@@ -179,8 +193,8 @@ public class Records {
                 out.write(buffer, 0, n);
             }
             inflater.end();
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (DataFormatException | IllegalArgumentException | com.alibaba.fastjson.JSONException e) {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (DataFormatException | IllegalArgumentException e) {
             throw new EpkServer.Reject("1", "记录数据有误");
         }
     }
@@ -388,6 +402,33 @@ public class Records {
         }
         run.deletedAt = clock.getAndIncrement();
         return timestamp();
+    }
+
+    /**
+     * The run-with partners of an uploaded run (data: Base64(zlib(JSON list of partners with
+     * nickname, dist, time, avg_pace, min_pace, steps, stride, stepf))), kept with the run.
+     */
+    private Object uploadRunWith(EpkServer.Call call) {
+        Run run = find(call.account.ksid, call.str("detail_id"));
+        if (run == null) {
+            throw new EpkServer.Reject("1", "记录不存在");
+        }
+        try {
+            run.runWith = JSON.parseArray(inflate(call.str("data")));
+        } catch (com.alibaba.fastjson.JSONException e) {
+            throw new EpkServer.Reject("1", "伴跑数据有误");
+        }
+        run.pbId = call.str("pb_id");
+        return new JSONObject();
+    }
+
+    /** The run-with partners of a run, as a list (empty when it had none). */
+    private Object runWithDetail(EpkServer.Call call) {
+        Run run = findAny(call.str("detail_id"));
+        if (run == null) {
+            throw new EpkServer.Reject("1", "记录不存在");
+        }
+        return run.runWith == null ? new JSONArray() : run.runWith;
     }
 
     /** Sets the target (km) of the current month. */

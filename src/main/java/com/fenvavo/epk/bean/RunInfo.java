@@ -1,6 +1,7 @@
 package com.fenvavo.epk.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Almost every field is a String, including coordinates, dates and counts such as lat, lng and
@@ -38,6 +39,96 @@ public class RunInfo {
      * May be null; nothing in this class fills it in.
      */
     private UserBean initiateur;
+
+    /**
+     * The short form of one run record (record.getRunData): its figures, the steps of each track
+     * point as a comma list and the kilometre points.
+     */
+    private String date;
+    private int steps;
+    private int time;
+    private double dist;
+    private int dur;
+    private int stepf;
+    private double climb;
+    private double descend;
+    private double maxsp;
+    private double minsp;
+    private double mostClimb;
+    private double sp;
+    private int pace;
+    private double energy;
+    private long time_pause;
+    private String stepList;
+    private List<MileStonePoint> mps;
+
+    public String getDate() {
+        return date;
+    }
+
+    public int getSteps() {
+        return steps;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public double getDist() {
+        return dist;
+    }
+
+    public int getDur() {
+        return dur;
+    }
+
+    public int getStepf() {
+        return stepf;
+    }
+
+    public double getClimb() {
+        return climb;
+    }
+
+    public double getDescend() {
+        return descend;
+    }
+
+    public double getMaxsp() {
+        return maxsp;
+    }
+
+    public double getMinsp() {
+        return minsp;
+    }
+
+    public double getMostClimb() {
+        return mostClimb;
+    }
+
+    public double getSp() {
+        return sp;
+    }
+
+    public int getPace() {
+        return pace;
+    }
+
+    public double getEnergy() {
+        return energy;
+    }
+
+    public long getTime_pause() {
+        return time_pause;
+    }
+
+    public String getStepList() {
+        return stepList;
+    }
+
+    public List<MileStonePoint> getMps() {
+        return mps;
+    }
 
     public String getId() {
         return id;

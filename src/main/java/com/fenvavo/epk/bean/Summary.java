@@ -49,6 +49,9 @@ public class Summary {
      */
     public int time;
     public long time_pause;
+    /** Time from start to end, pauses included, and the descent (from record.getRunData). */
+    public int dur;
+    public double descend;
     public String tuuid;
     public String type;
     public String ver;

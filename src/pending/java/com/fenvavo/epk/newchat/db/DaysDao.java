@@ -8,6 +8,7 @@ import com.fenvavo.epk.bean.AllRecordsBean;
 import com.fenvavo.epk.bean.DaysBean;
 import com.fenvavo.epk.bean.MonthsBean;
 import com.fenvavo.epk.db.gen.DaysBeanDao;
+import com.fenvavo.epk.db.gen.MonthsBeanDao;
 import com.fenvavo.epk.pk.AppLogger;
 import com.fenvavo.epk.pk.result.EpkTypeConfig;
 import com.fenvavo.epk.pk.utils.RunRecordDao;
@@ -260,4 +261,25 @@ public class DaysDao extends AbstractDaoManager<DaysBean, String> {
     }
 
 
+
+    /**
+     * The month target (km) the record calendar last received or set for a year and month, or null.
+     */
+    public String getMonthTarget(String year, String month) {
+        checkSession();
+        List<MonthsBean> months = daoSession.getMonthsBeanDao().queryBuilder()
+                .where(MonthsBeanDao.Properties.Year.eq(year), MonthsBeanDao.Properties.Month.eq(month))
+                .orderDesc(MonthsBeanDao.Properties.Id)
+                .list();
+        return months.isEmpty() ? null : months.get(0).getTarget();
+    }
+
+    /** Keeps a month target just set, for getMonthTarget. */
+    public void saveMonthTarget(String year, String month, String target) {
+        MonthsBean monthsBean = new MonthsBean();
+        monthsBean.setYear(year);
+        monthsBean.setMonth(month);
+        monthsBean.setTarget(target);
+        saveMonthList(Collections.singletonList(monthsBean));
+    }
 }

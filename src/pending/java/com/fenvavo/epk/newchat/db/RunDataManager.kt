@@ -10,6 +10,7 @@ import com.fenvavo.epk.bean.Point
 import com.fenvavo.epk.bean.Summary
 import com.fenvavo.epk.bean.UpBanUserBean
 import com.fenvavo.epk.db.gen.BanInfoDataBeanDao
+import com.fenvavo.epk.db.gen.DaysBeanDao
 import com.fenvavo.epk.db.gen.MarkPointDao
 import com.fenvavo.epk.db.gen.MileStonePointDao
 import com.fenvavo.epk.db.gen.PointDao
@@ -447,5 +448,19 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
             return resList[0]
         }
         return null
+    }
+
+    /**
+     * Puts the route thumbnail of a run on its row of the record list (DaysBean with this rid).
+     */
+    fun updateRunDataPic(rid: Int, pic: String) {
+        ensureDaoSession()
+        val days = daoSession.getDaysBeanDao().queryBuilder()
+                .where(DaysBeanDao.Properties.Rid.eq(rid.toLong()))
+                .list()
+        for (day in days) {
+            day.image = pic
+        }
+        daoSession.getDaysBeanDao().updateInTx(days)
     }
 }

@@ -92,6 +92,8 @@ import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteOverlayManager
 import com.fenvavo.epk.pk.utils.RunRecordDao
+import com.fenvavo.epk.pk.utils.parseList
+import com.fenvavo.epk.pk.utils.parseOpt
 import com.fenvavo.epk.pk.view.NoTopBottomSpaceTextView
 import com.fenvavo.epk.run.GuijiActivity
 import com.fenvavo.epk.show.CreateRouteActivity
@@ -701,7 +703,7 @@ class NewRunResultActivity : BaseActivity2() {
     ): Boolean {
         AnalyticsUtils.upLoadEvent("0007")
 
-        val popupView = XPopup.Builder(a).asImageViewer(null, 0, a.picList[marker], null, e_2())
+        val popupView = XPopup.Builder(a).asImageViewer(null, 0, a.picList[marker] as List<Any>?, null, e_2())
         popupView.isShowSaveButton(false)
         popupView.show()
         // Returning true consumes the click, so AMap does not run its default marker handling.
@@ -797,12 +799,12 @@ class NewRunResultActivity : BaseActivity2() {
             val summary1: RecordSummary? =
                 DatabaseOpenHelper.getInstance().use {
                     rid?.let {
-                        selectRecordSummary(it).doExec()
+                        selectRecordSummary(it).parseOpt(SummaryMapper)
                     }
                 } as RecordSummary?
             val mps = DatabaseOpenHelper.getInstance().use {
                 rid?.let {
-                    selectMps(it).doExec()
+                    selectMps(it).parseList(MilePointMapper)
                 }
             } as List<*>?
             val path1 = getExternalFilesDir(null)!!.path + "/epk/log.log"
@@ -1174,7 +1176,7 @@ class NewRunResultActivity : BaseActivity2() {
         showLoading()
 
         doAsync {
-            val jsonRunInfo = ApiManager.getInstance().getRunData(detailid)
+            val jsonRunInfo = ApiManager.getInstance().getRunData(detailid?.toString())
             if (!jsonRunInfo.isNullOrEmpty()) {
                 val runinfo = GsonUtils.fromJson(jsonRunInfo, RunInfo::class.java)
                 val record = KSOldRecord()
@@ -1208,14 +1210,15 @@ class NewRunResultActivity : BaseActivity2() {
                         p.lat = mps[k].lat
                         p.lng = mps[k].lng
                     }
-                    p.time = 3
+                    p.time = 3f
                     p.state = 2
                     pointList.add(p)
                     // Every rebuilt point carries the record's overall pace, not its own.
-                    p.presp = runinfo.pace // 配速
+                    p.presp = runinfo.pace.toFloat() // 配速
                 }
                 record.summary = summary
                 record.points = pointList
+                record.mps = runinfo.mps
 
                 uiThread {
                     hideLoading()
@@ -1672,7 +1675,7 @@ class NewRunResultActivity : BaseActivity2() {
             if (ksOldRecord?.points != null) {
                 val a = this@NewRunResultActivity
                 a.ksOldRecord?.points!!.forEach {
-                    val resultLatLng = ResultLatLng(it.lat, it.lng, it.state, it.presp, 0f)
+                    val resultLatLng = ResultLatLng(it.lat, it.lng, it.state, it.presp.toDouble(), 0f)
                     a.pointList.add(resultLatLng)
                 }
             }

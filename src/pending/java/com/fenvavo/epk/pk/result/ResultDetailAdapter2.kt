@@ -42,7 +42,7 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun getItemCount(): Int {

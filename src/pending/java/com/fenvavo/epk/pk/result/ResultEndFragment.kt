@@ -175,7 +175,7 @@ class ResultEndFragment : BaseFragment(), View.OnClickListener {
                     bm = viewConversionBitmap(requireView().findViewById<View>(R.id.rv_shared) as RatioFrameLayout)
                     doAsync {
                         //保存图片到相册
-                        val path = ImageUtils.saveBmp2Gallery(context, bm, "EPK_" + System.currentTimeMillis())
+                        val path = ImageUtils.saveBmp2Gallery(requireContext(), bm!!, "EPK_" + System.currentTimeMillis())
                         // View changes and startActivity must run on the main thread, not on the
                         // doAsync worker.
                         uiThread {
@@ -326,7 +326,7 @@ class ResultEndFragment : BaseFragment(), View.OnClickListener {
                 // go back through uiThread.
                 doAsync {
                     //保存图片到相册
-                    ImageUtils.saveBmp2Gallery(context, bm, "EPK_" + System.currentTimeMillis())
+                    ImageUtils.saveBmp2Gallery(requireContext(), bm!!, "EPK_" + System.currentTimeMillis())
                     uiThread {
                         requireView().findViewById<View>(R.id.rv_bg).visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.rv_shared).visibility = View.INVISIBLE
