@@ -35,7 +35,7 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.IntentService
-import com.fenvavo.epk.utils.PrefsToastUtils
+import com.fenvavo.epk.utils.DataCache as PrefsToastUtils
 import com.fenvavo.epk.utils.TeamGroupHelper
 import com.mob.MobSDK
 import com.polidea.rxandroidble.RxBleClient
@@ -77,7 +77,7 @@ open class EpkApp private constructor() {
 
     var initLoger = false
     var isCalling = false
-    private var authAccount: AuthAccount? = null
+    private var cachedAccount: AuthAccount? = null
     /**
      * A null or empty cached token falls back to the stored account's token, so setting "" makes
      * the next read reload it.
@@ -91,9 +91,21 @@ open class EpkApp private constructor() {
         }
         private set
 
-    private var userInfo: KSUserInfo? = null
-    private var bind: Bind? = null
-    private var privacy:Privacy? = null
+    private var cachedUserInfo: KSUserInfo? = null
+    private var cachedBind: Bind? = null
+    private var cachedPrivacy:Privacy? = null
+
+    /** Kotlin callers read the account, user info, binding and privacy as properties. */
+    val authAccount: AuthAccount?
+        @JvmName("authAccount") get() = getAuthAccount()
+    val userInfo: KSUserInfo
+        @JvmName("userInfo") get() = getUserInfo()
+    var bind: Bind?
+        @JvmName("bind") get() = getBind()
+        @JvmName("bind") set(value) = setBind(value!!)
+    var privacy: Privacy?
+        @JvmName("privacy") get() = getPrivacy()
+        @JvmName("privacy") set(value) = setPrivacy(value!!)
     var yearsList: MutableList<String> = mutableListOf()
         set
 
@@ -265,10 +277,10 @@ open class EpkApp private constructor() {
      * reads preferences again.
      */
     fun getAuthAccount(): AuthAccount? {
-        if (authAccount == null) {
-            authAccount = PrefsToastUtils.get("auth_account", AuthAccount::class.java, null)
+        if (cachedAccount == null) {
+            cachedAccount = PrefsToastUtils.get("auth_account", AuthAccount::class.java, null)
         }
-        return authAccount
+        return cachedAccount
     }
 
     /**
@@ -299,14 +311,14 @@ open class EpkApp private constructor() {
      * Returns non-null: throws when no user info has been saved.
      */
     fun getUserInfo(): KSUserInfo {
-        if (userInfo == null) {
-            userInfo = PrefsToastUtils.get("user_info", KSUserInfo::class.java, null)
+        if (cachedUserInfo == null) {
+            cachedUserInfo = PrefsToastUtils.get("user_info", KSUserInfo::class.java, null)
         }
-        return userInfo!!
+        return cachedUserInfo!!
     }
 
     fun saveUserInfo(userInfo: KSUserInfo) {
-        this.userInfo = userInfo
+        this.cachedUserInfo = userInfo
         PrefsToastUtils.set("user_info", userInfo)
     }
 
@@ -332,7 +344,7 @@ open class EpkApp private constructor() {
             "${ctx.getExternalFilesDir(null)!!.path}/epk/log.log",
             16 * 1024 * 1024
         )
-        Logger.setFlag(true)
+        Logger.flag = true
         initLoger = true
         AppLogger.setOnPrintListener({ priority, text, classPath, throwable, stackTraceElement ->
             printLog(
@@ -353,31 +365,31 @@ open class EpkApp private constructor() {
     }
 
     fun getBind(): Bind? {
-        if (bind == null) {
-            bind = PrefsToastUtils.get("bind", Bind::class.java, null)
+        if (cachedBind == null) {
+            cachedBind = PrefsToastUtils.get("bind", Bind::class.java, null)
         }
-        return bind
+        return cachedBind
     }
 
     fun updateAccount(account: AuthAccount) {
-        authAccount = account;
-        accountToken = authAccount?.token;
+        cachedAccount = account;
+        accountToken = cachedAccount?.token;
     }
 
     fun setBind(bind: Bind) {
-        this.bind = bind
+        this.cachedBind = bind
         PrefsToastUtils.set("bind", bind)
     }
 
     fun getPrivacy(): Privacy? {
-        if (privacy == null) {
-            privacy = PrefsToastUtils.get("privacy", Privacy::class.java, null)
+        if (cachedPrivacy == null) {
+            cachedPrivacy = PrefsToastUtils.get("privacy", Privacy::class.java, null)
         }
-        return privacy
+        return cachedPrivacy
     }
 
     fun setPrivacy(privacy: Privacy) {
-        this.privacy = privacy
+        this.cachedPrivacy = privacy
         PrefsToastUtils.set("privacy", privacy)
     }
 
@@ -387,8 +399,8 @@ open class EpkApp private constructor() {
      */
     fun accountLogout() {
         accountToken = ""
-        authAccount = null
-        bind = null
+        cachedAccount = null
+        cachedBind = null
         teamManager.setCTeam(null)
         DatabaseOpenHelper.getInstance().clear()
         PrefsToastUtils.getPreferences().edit().clear().apply()
@@ -404,8 +416,8 @@ open class EpkApp private constructor() {
     @SuppressLint("ApplySharedPref")
     fun accountLogout2() {
         accountToken = ""
-        authAccount = null
-        bind = null
+        cachedAccount = null
+        cachedBind = null
         teamManager.setCTeam(null)
         DatabaseOpenHelper.getInstance().clear()
         // commit writes synchronously, so preferences are cleared on disk before the socket is
@@ -418,7 +430,7 @@ open class EpkApp private constructor() {
     }
 
     private fun printLog(priority: Int, text: String?, classPath: String?, throwable: Throwable?, stackTraceElement: StackTraceElement?) {
-        Logger.getInstance().print(priority, text, classPath, throwable, stackTraceElement)
+        Logger.instance.print(priority, text, classPath, throwable, stackTraceElement)
     }
 
     companion object {
@@ -427,19 +439,22 @@ open class EpkApp private constructor() {
 
         lateinit var ctx: Application
 
+        /** The application, under the name the Java helpers read. */
+        lateinit var appContext: Application
+
         fun get(): EpkApp {
             return app
         }
 
-        fun getRxBleClient(): RxBleClient {
-            return get().rxBleClient
-        }
+        val rxBleClient: RxBleClient
+            get() = get().rxBleClient
 
         /**
          * Assigns ctx before constructing, because the constructor reads it.
          */
         fun onCreate(context: Application) {
             ctx = context
+            appContext = context
             app = EpkApp()
         }
 

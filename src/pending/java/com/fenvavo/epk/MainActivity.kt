@@ -68,7 +68,7 @@ import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.pk.running.RunningActivity
-import com.fenvavo.epk.pk.utils.BuriedPointUtil
+import com.fenvavo.epk.pk.utils.DeviceAppUtils as BuriedPointUtil
 import com.fenvavo.epk.pk.utils.Logger
 import com.fenvavo.epk.pk.utils.RunRecordDao
 import com.fenvavo.epk.pkact.ActionBannerReportActivity
@@ -147,8 +147,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
 
     private val recordUploadReceiver = RecordUploadReceiver()
 
-    override val contentView: Int
-        get() = R.layout.activity_main
+    override fun getContentView(): Int = R.layout.activity_main
 
     override fun updateStatusBar() {
         StatusBarUtils.setStatusBar(this, false, false)
@@ -167,7 +166,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
         // This only starts checks; their results arrive later through callbacks or uiThread.
         checkUpdate()
         super.onCreate(savedInstanceState)
-        if (EpkApp.get().isAccountLogin && RunningLiveInfo.sIntance.runningInfoBean.runningStatus == 3) {
+        if (EpkApp.get().isAccountLogin() && RunningLiveInfo.sIntance.runningInfoBean.runningStatus == 3) {
             val imagePath = intent.getStringExtra("image_path")
             if (imagePath != null && imagePath != "") {
                 val splashBean = JSON.parseObject(imagePath, SplashBean::class.java)
@@ -573,7 +572,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
             }
             dealJoinMap()
 
-            if (EpkApp.get().isAccountLogin) {
+            if (EpkApp.get().isAccountLogin()) {
                 initViews()
             }
         } else {
@@ -785,7 +784,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
                 )
                 val stringExtra = intent!!.getStringExtra("message")
                 // The "message" extra must be present, or !! throws.
-                val pushbean = JsonParseUtils.parse(stringExtra!!, Pushbean::class.java)
+                val pushbean = JsonParseUtils.parse(stringExtra!!, Pushbean::class.java)!!
                 // Sent for every logged-in push click, before the type is checked.
                 ApiManager.getInstance().cancelDynamic(pushbean.message.id)
                     .subscribe(BasePushSubscriber(context))
@@ -1132,7 +1131,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
 
     /**荣耀更新*/
     fun checkHornor() {
-        AppUpdater.checkUpdateFromAppMarket(this, object : UpdateCallback() {
+        AppUpdater.checkUpdateFromAppMarket(this, object : UpdateCallback {
 
             override fun onCall(response: AppResponseInfo?) {
                 AppUpdater.handleUpdateWithAppMarket(

@@ -9,6 +9,9 @@ object RecordsManager {
 
     var daoManager: DaysDao = DaysDao()
 
+    /** The one manager, under the name RunRecordDao reads. */
+    val instance: RecordsManager get() = this
+
     fun loadListData(userId: Int) {
         // Empty until a response stores its timestamp under this key; later calls send that saved
         // value.

@@ -27,7 +27,7 @@ import com.fenvavo.epk.pk.run.BaseActivity2;
 import com.fenvavo.epk.utils.EncryptUtils;
 import com.fenvavo.epk.utils.ImageUtils;
 import com.fenvavo.epk.utils.PreferenceHelper;
-import com.fenvavo.epk.utils.PrefsToastUtils;
+import com.fenvavo.epk.utils.DataCache;
 import com.fenvavo.epk.utils.SearchHistoryStore;
 import com.mob.MobSDK;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity2 {
         AMapLocationClient.updatePrivacyShow(this,true,true);
         AMapLocationClient.updatePrivacyAgree(this,true);
 
-        AuthAccount user = PrefsToastUtils.get("auth_account", AuthAccount.class, null);
+        AuthAccount user = DataCache.get("auth_account", AuthAccount.class, null);
 
         EpkApp.Companion.get().pushInit();
 
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity2 {
 
         // A non-null team_id stores the current time under "notification".
         if (teamId != null) {
-            PrefsToastUtils.setNoClearLong("notification", System.currentTimeMillis());
+            DataCache.setNoClearLong("notification", System.currentTimeMillis());
         }
         SearchHistoryStore searchHistoryStore = new SearchHistoryStore();
         ArrayList<String> arrayList = searchHistoryStore.getSearchArrayList(this);
@@ -204,11 +204,11 @@ public class SplashActivity extends BaseActivity2 {
         for (String string : arrayList) {
             SplashBean splashBean = JSON.parseObject(string, SplashBean.class);
             // Both time bounds are exclusive. A later matching entry overwrites an earlier one,
-            // and an entry whose file exists sets splashAd back to null.
+            // and an entry whose image file is missing sets splashAd back to null.
             if (splashBean.getStart_time() < time && (splashBean.getEnd_time() > time)) {
                 splashAd = splashBean;
 
-                if(ImageUtils.fileIsExists(splashBean.getFileUrl())){
+                if(!ImageUtils.fileIsExists(splashBean.getFileUrl())){
                     splashAd = null;
                 }
             }
