@@ -29,16 +29,20 @@ class ChatScreen : BaseActivity2()
 class ChatTest {
 
     private lateinit var server: EpkServer
-    private val me = "1001"
-    private val friend = "1002"
+    private lateinit var me: String
+    private lateinit var friend: String
 
     @Before
     fun signIn() {
         server = EpkServer.start()
         ApiManager.init()
+        val mine = server.accounts.create("13800000001", "e10adc3949ba59abbe56e057f20f883e")
+        mine.token = "chat-token"
+        me = mine.ksid
+        friend = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e").ksid
         val account = AuthAccount()
         account.ksid = me
-        account.token = "token-$me"
+        account.token = mine.token
         val info = KSUserInfo()
         info.ks_id = me
         info.nickname = "me"
