@@ -3,17 +3,25 @@ package com.fenvavo.epk.pk.utils
 import java.io.File
 
 /**
- * Copies the run database out for a developer's export.
+ * Copies files (the developer panel's database export) and holds the system step counter's last
+ * reading for the running engine.
  */
 object FileCopier {
 
-    /** Copies source to target (over an old one); false when source can't be read. */
-    @JvmStatic
-    fun copyFileTo(source: File, target: File): Boolean = try {
-        target.parentFile?.mkdirs()
-        source.copyTo(target, overwrite = true)
-        true
-    } catch (e: java.io.IOException) {
-        false
+    /** The step counter's reading at the last callback; 0 until the first one. */
+    var startSystemSteps = 0
+
+    /** Copies source over dst, making dst's folders; false when source is missing or the copy fails. */
+    fun copyFileTo(source: File, dst: File): Boolean {
+        if (!source.exists()) {
+            return false
+        }
+        return try {
+            dst.parentFile?.mkdirs()
+            source.copyTo(dst, true)
+            true
+        } catch (e: Exception) {
+            false
+        }
     }
 }
