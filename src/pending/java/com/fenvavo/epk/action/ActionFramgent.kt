@@ -45,7 +45,7 @@ import com.fenvavo.epk.my.calendar.EPKCActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.HttpApiException
-import com.fenvavo.epk.pk.PkLog
+import com.fenvavo.epk.pk.AppLogger as PkLog
 import com.fenvavo.epk.pk.choose.DevelopActivity
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.RecordResponse
