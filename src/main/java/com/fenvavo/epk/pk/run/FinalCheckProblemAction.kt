@@ -21,22 +21,22 @@ internal class FinalCheckProblemAction(private val maxSteps: Ref.IntRef, private
     override fun invoke(db: SQLiteDatabase) {
         // 汇总表的步数写为最大步数
         db.update(SummaryTable.TABLE_NAME, SummaryTable.STEPS to maxSteps.element)
-                .whereArgs("rid = {rid}", "rid" to RunningLiveInfo.SIntance.runningInfoBean.rid)
+                .whereArgs("rid = {rid}", "rid" to RunningLiveInfo.sIntance.runningInfoBean.rid)
                 .exec()
 
         //1.修正mileStone Point
         db.select(MileStonePointTable.TABLE_NAME)
-                .byId(RunningLiveInfo.SIntance.runningInfoBean.rid)
+                .byId(RunningLiveInfo.sIntance.runningInfoBean.rid)
                 .exec(MileStoneStepsFix(db, maxType))
 
         //2.修正 point
         db.select(PointTable.TABLE_NAME,
                 PointTable.ID,
-                PointTable.STEPS,
-                PointTable.PRESTEPS,
+                PointTable.SYS_STEPS, PointTable.SEN_STEPS,
+                PointTable.PRESYS_STEPS, PointTable.PRESENSOR_STEPS,
                 PointTable.PREPACE_STEPS,
                 PointTable.PACE_STEPS
-        ).whereArgs("rid = {rid}", "rid" to RunningLiveInfo.SIntance.runningInfoBean.rid)
+        ).whereArgs("rid = {rid}", "rid" to RunningLiveInfo.sIntance.runningInfoBean.rid)
                 .exec(PointStepsFix(db, maxType))
     }
 }

@@ -22,16 +22,16 @@ internal object DeleteCacheAction : (SQLiteDatabase) -> Unit {
      */
     override fun invoke(db: SQLiteDatabase) {
         db.select(SummaryTable.TABLE_NAME, SummaryTable.DIST)
-                .byId(RunningLiveInfo.SIntance.runningInfoBean.rid)
+                .byId(RunningLiveInfo.sIntance.runningInfoBean.rid)
                 .parseOpt(classParser<SummaryDist>())?.apply {
             // dist is multiplied by 1000 and compared with 100: a dist of 0.05 gives 50 and is
             // deleted, while 0.1 gives 100 and is kept.
             if (dist * 1000 < 100) {
                 // The same rid is removed from all four tables.
-                db.delete(SummaryTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.SIntance.runningInfoBean.rid.toString()))
-                db.delete(PointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.SIntance.runningInfoBean.rid.toString()))
-                db.delete(MileStonePointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.SIntance.runningInfoBean.rid.toString()))
-                db.delete(MarkPointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.SIntance.runningInfoBean.rid.toString()))
+                db.delete(SummaryTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.sIntance.runningInfoBean.rid.toString()))
+                db.delete(PointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.sIntance.runningInfoBean.rid.toString()))
+                db.delete(MileStonePointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.sIntance.runningInfoBean.rid.toString()))
+                db.delete(MarkPointTable.TABLE_NAME, "rid = ?", arrayOf(RunningLiveInfo.sIntance.runningInfoBean.rid.toString()))
             }
         }
     }
