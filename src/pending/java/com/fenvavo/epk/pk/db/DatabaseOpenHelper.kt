@@ -259,7 +259,7 @@ class DatabaseOpenHelper(ctx: Context = EpkApp.ctx) : ManagedSQLiteOpenHelper(ct
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // Any version change drops all four tables and rebuilds them empty, so stored run data is
         // lost. This cache key is cleared along with them.
-        DataCache["record3timetamp"] = ""  //更新数据库清空缓存key
+        DataCache.set("record3timetamp", "")  //更新数据库清空缓存key
         db?.execSQL("drop table ${SummaryTable.TABLE_NAME}") // 删除表
         db?.execSQL("drop table ${PointTable.TABLE_NAME}") // 删除表
         db?.execSQL("drop table ${MarkPointTable.TABLE_NAME}") // 删除表

@@ -33,9 +33,9 @@ data class RunningInfo(
         var cachemeter: Double = 0.0,
         var sensorPercentage: Double = 0.0,
         var Bluetooth: Boolean = false,
-        var isRunStart: Boolean = true,
-        var isAutoPause: Boolean = false,
-        var isRunTagerStart: Int = 0,
+        var runStart: Boolean = true,
+        var autoPause: Boolean = false,
+        @get:JvmName("isRunTagerStart") var runTagerStart: Int = 0,
         //步频
         var systemSteps: Int = 0,
         var sysDetector: Int = 0, var sensorSteps: Int = 0,
