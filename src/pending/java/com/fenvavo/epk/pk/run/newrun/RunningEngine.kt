@@ -17,7 +17,7 @@ import com.igexin.sdk.PushManager
 import com.fenvavo.epk.bean.UserCapacityBean
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.run.LockActivity
-import com.fenvavo.epk.pk.run.NotificationHolder
+import com.fenvavo.epk.pk.run.notificationController
 import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.run.RunningService
 import com.fenvavo.epk.pk.run.RunningTimer
@@ -172,7 +172,7 @@ class RunningEngine : RunEngine() {
     fun onRunningStatusChange(status: Int, nomusic: Boolean = false) {
         // Every transition starts with the metronome stopped. Only states 0 and 2 start it again.
         stopPlayJiepai()
-        RunningLiveInfo.sIntance.runingStatus = status
+        RunningLiveInfo.sIntance.setRuningStatus(status)
         AppLogger.logger("^r^", "运行状态     * 0: 正常跑步 * 1: 暂停跑步  2: 开始跑步  3: 结束跑步——————" + status)
         when (status) {
             0 -> {
@@ -507,7 +507,7 @@ class RunningEngine : RunEngine() {
             // Tick work is queued on runingThread. The notification update stays on the timer's
             // calling thread.
             runingThread.execute { tickRunningState(time) }
-            if (NotificationHolder.notificationController != null) NotificationHolder.notificationController?.update()
+            if (notificationController != null) notificationController?.update()
         }
 
         override fun on5TimeAction(time: Long) {
