@@ -43,7 +43,7 @@ class EmailRestPassActivity : BaseActivity2() {
         jsonObj["barend"] = DeviceUtils.getModel()
         jsonObj["lng"] = "0"
         jsonObj["lat"] = "1"
-        ApiManager.instance.getDataJson(jsonObj)
+        ApiManager.getInstance().getDataJson(jsonObj)
             .subscribe(object : ProgressNetSubscriber<Any?>(context) {
                 override fun onNext(o: Any) {
                     super.onCompleted()
@@ -72,7 +72,7 @@ class EmailRestPassActivity : BaseActivity2() {
         jsonObject["barend"] = DeviceUtils.getModel()
         jsonObject["lng"] = "0"
         jsonObject["lat"] = "1"
-        ApiManager.instance.getDataJson(jsonObject)
+        ApiManager.getInstance().getDataJson(jsonObject)
             .subscribe(object : ProgressNetSubscriber<Any?>(context) {
                 override fun onNext(o: Any) {
                     super.onCompleted()
@@ -105,8 +105,8 @@ class EmailRestPassActivity : BaseActivity2() {
         edit_phone.setText("")
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_email_rest_pass
+    override fun getContentView(): Int =
+        R.layout.activity_email_rest_pass
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -97,7 +97,7 @@ class EmailSignInActivity : BaseActivity2() {
     }
 
     private fun signIn2(jsonObject: JSONObject) {
-        ApiManager.instance.signIn(jsonObject)
+        ApiManager.getInstance().signIn(jsonObject)
             .subscribe(object : ProgressNetSubscriber<JSONObject?>(context) {
                 override fun handleKsApiException(apiException: KsApiException) {
                     val codeStr = apiException.code
@@ -134,7 +134,7 @@ class EmailSignInActivity : BaseActivity2() {
                                 KSUserInfo::class.java
                             )
                         EpkApp.get().saveUserInfo(user)
-                        ImSocketManager.instance.get7Message()
+                        ImSocketManager.getInstance().get7Message()
                         goToMainActivity()
                     }
                 }
@@ -212,7 +212,7 @@ class EmailSignInActivity : BaseActivity2() {
         val jsonObject = JSONObject()
         jsonObject["service"] = "user.emailLogin"
         jsonObject["email"] = edit_phone.text.toString()
-        jsonObject["pwd"] = EncryptUtils.instance.getMD5(edit_pwd.getText().toString())
+        jsonObject["pwd"] = EncryptUtils.getInstance().getMD5(edit_pwd.getText().toString())
         jsonObject["lat"] = "0.0"
         jsonObject["lng"] = "0.0"
         jsonObject["cid"] = PushManager.getInstance().getClientid(this)
@@ -263,6 +263,6 @@ class EmailSignInActivity : BaseActivity2() {
         )
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_email_sign_in
+    override fun getContentView(): Int =
+        R.layout.activity_email_sign_in
 }

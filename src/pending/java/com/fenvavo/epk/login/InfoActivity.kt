@@ -125,10 +125,10 @@ class InfoActivity : BaseActivity() {
         param["city"] = city
         param["gender"] = gender
         //更换新头像
-        val avatar = CropPhotoActivity.bitmapDefault
-        val avatarBitmap = CropPhotoActivity.bitmapSmall
+        val avatar = CropPhotoActivity.encodedImage
+        val avatarBitmap = CropPhotoActivity.encodedThumbnail
         // Both avatar fields are sent only when both values are non-null and at least one is
-        // non-blank. avatar480 carries bitmapDefault and avatar carries bitmapSmall.
+        // non-blank. avatar480 carries encodedImage and avatar carries encodedThumbnail.
         if (avatar != null && avatarBitmap != null) {
             if (avatar.trim().isEmpty()) {
                 if (avatarBitmap.trim().isNotEmpty()) {

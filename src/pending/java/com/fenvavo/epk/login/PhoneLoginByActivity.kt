@@ -40,7 +40,7 @@ class PhoneLoginByActivity : MvpActivity<BaseView, SmsPresenter>() {
     private var inputHelper = InputFormHelper()
 
     private fun goToMainActivity() {
-        ApiManager.getInstance().getBind(ApiManager.getJsonObj("user.userbind")).subscribe(BindSubscriber(context))
+        ApiManager.getInstance().getBind(ApiManager.getJsonObj("user.userbind")).subscribe(BindSubscriber(this))
         startMainActivity()
     }
 

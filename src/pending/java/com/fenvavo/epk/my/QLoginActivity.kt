@@ -7,6 +7,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
+import kotlinx.android.synthetic.main.activity_qlogin.*
 import toast.ToastUtils
 
 class QLoginActivity : BaseActivity() {

@@ -170,7 +170,7 @@ class SettingBindActivity : BaseActivity(){
                         // Assumes the global bind is already loaded, which refreshData does on
                         // resume. The local copy is patched instead of refetched; the Weibo paths
                         // refetch instead.
-                        bind!!.eStudyNickName=eStudent.userName
+                        bind!!.seteStudyNickName(eStudent.userName)
                         bind!!.estudy="4"
                         // userAccount is only overwritten when the response includes it, so an
                         // existing value survives a response without that key.
@@ -347,7 +347,7 @@ class SettingBindActivity : BaseActivity(){
         findViewById<TextView>(R.id.wechat).setText(EpkApp.Companion.get().bind!!.wxNickName)
         findViewById<TextView>(R.id.email).setText(EpkApp.Companion.get().bind!!.emailName)
         findViewById<TextView>(R.id.weibo).setText(EpkApp.Companion.get().bind!!.wbName)
-        findViewById<TextView>(R.id.eStudent).setText(EpkApp.Companion.get().bind!!.eStudyNickName)
+        findViewById<TextView>(R.id.eStudent).setText(EpkApp.Companion.get().bind!!.geteStudyNickName())
         // Only "1" counts as unbound. Every other value, including "2" and "3", shows the bound
         // label.
         if (EpkApp.Companion.get().bind!!.estudy.equals("1")){
@@ -463,7 +463,7 @@ class SettingBindActivity : BaseActivity(){
             override fun onResponse(call: Call, response: Response) {
                 // A response that is not successful is dropped without any message.
                 if (response!!.isSuccessful) {
-                    var result = response.body!!.string()
+                    var result = response.body()!!.string()
                     if (result.length == 0) {
                         ToastUtils.show("请重新登录QQ")
                         return
