@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the running-club (team) services of the main API — create a
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
- * approval, team messages, members and roles, leave and dismiss, and the team VIP/benefit tier.
+ * approval, team messages, members and roles, notices, leave and dismiss, and the team VIP/benefit
+ * tier.
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -30,6 +31,8 @@ public class Teams {
         /** ksid to role id, in joining order. */
         public final Map<String, String> members = new LinkedHashMap<>();
         public final Map<String, String> aliases = new LinkedHashMap<>();
+        /** Notices, oldest first: id, ksid, content, is_top, add_time and the ksids that read it. */
+        public final List<JSONObject> notices = new ArrayList<>();
 
         Team(String id) {
             this.id = id;
@@ -501,6 +504,88 @@ public class Teams {
                 return new JSONObject();
             }
         });
+        server.serve("team.addTeamNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                String content = call.str("content");
+                if (content == null || content.trim().isEmpty()) throw new EpkServer.Reject("31", "公告内容不能为空");
+                JSONObject notice = new JSONObject(true);
+                notice.put("id", String.valueOf(nextMsg.getAndIncrement()));
+                notice.put("ksid", call.account.ksid);
+                notice.put("content", content);
+                notice.put("is_top", "1".equals(call.str("is_top")) ? "1" : "0");
+                notice.put("add_time", today());
+                notice.put("readers", new JSONArray());
+                team.notices.add(notice);
+                return new EpkServer.Result(new JSONObject()).put("msg", "发布成功");
+            }
+        });
+        server.serve("team.getTeamNoticeList", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                JSONArray list = new JSONArray();
+                for (String top : new String[]{"1", "0"}) {
+                    for (int i = team.notices.size() - 1; i >= 0; i--) {
+                        JSONObject notice = team.notices.get(i);
+                        if (!top.equals(notice.getString("is_top"))) continue;
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", notice.getString("id"));
+                        row.put("nickname", nickname(notice.getString("ksid")));
+                        row.put("content", notice.getString("content"));
+                        row.put("add_time", notice.getString("add_time"));
+                        row.put("add_tmie", notice.getString("add_time"));
+                        row.put("is_top", notice.getString("is_top"));
+                        list.add(row);
+                    }
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("list", list);
+                info.put("is_page", false);
+                info.put("is_admin", managerOf(team.id, call.account.ksid));
+                return info;
+            }
+        });
+        server.serve("team.getTeamNoticeInfo", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                JSONObject notice = notice(team, call.str("notice_id"));
+                JSONArray readers = notice.getJSONArray("readers");
+                if (!readers.contains(call.account.ksid)) readers.add(call.account.ksid);
+                Accounts.Account author = server.accounts.byKsid(notice.getString("ksid"));
+                JSONObject info = new JSONObject(true);
+                info.put("avatar", author == null ? "" : author.profile.getString("avatar"));
+                info.put("nickname", nickname(notice.getString("ksid")));
+                info.put("add_time", notice.getString("add_time"));
+                info.put("look_num", String.valueOf(readers.size()));
+                info.put("content", notice.getString("content"));
+                info.put("is_top", notice.getString("is_top"));
+                info.put("is_admin", managerOf(team.id, call.account.ksid));
+                return info;
+            }
+        });
+        server.serve("team.editNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                JSONObject notice = notice(team, call.str("notice_id"));
+                String content = call.str("content");
+                if (content == null || content.trim().isEmpty()) throw new EpkServer.Reject("31", "公告内容不能为空");
+                notice.put("content", content);
+                notice.put("is_top", "1".equals(call.str("is_top")) ? "1" : "0");
+                return new EpkServer.Result(new JSONObject()).put("msg", "修改成功");
+            }
+        });
+        server.serve("team.deleteNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                team.notices.remove(notice(team, call.str("notice_id")));
+                return new EpkServer.Result(new JSONObject()).put("msg", "删除成功");
+            }
+        });
         server.serve("team.logout", call -> {
             synchronized (this) {
                 Team team = existing(call.str("teamid"));
@@ -536,6 +621,18 @@ public class Teams {
             team.members.put(target, newRole);
             return new JSONObject();
         }
+    }
+
+    private static JSONObject notice(Team team, String id) {
+        for (JSONObject notice : team.notices) {
+            if (notice.getString("id").equals(id)) return notice;
+        }
+        throw new EpkServer.Reject("32", "公告不存在");
+    }
+
+    private String nickname(String ksid) {
+        Accounts.Account account = server.accounts.byKsid(ksid);
+        return account == null ? ksid : account.profile.getString("nickname");
     }
 
     private boolean managerOf(String teamId, String ksid) {
