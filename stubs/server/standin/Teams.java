@@ -66,6 +66,7 @@ public class Teams {
     /** Answers to applications not yet shown to the applicant (message.hintInfo refuse_list). */
     private final Map<String, JSONArray> answers = new LinkedHashMap<>();
     private EpkServer server;
+    private TeamGroups groups;
 
     public synchronized Team team(String id) {
         return id == null ? null : teams.get(id);
@@ -190,6 +191,8 @@ public class Teams {
 
     void register(EpkServer server) {
         this.server = server;
+        groups = new TeamGroups(this, server);
+        groups.register();
         server.serve("team.createEnt", call -> {
             String name = call.str("name");
             if (name == null || name.trim().isEmpty()) {
@@ -490,6 +493,7 @@ public class Teams {
                     throw new EpkServer.Reject("22", "不能移除团长或管理员");
                 }
                 team.members.remove(target);
+                groups.left(team, target);
                 return new JSONObject();
             }
         });
@@ -593,6 +597,7 @@ public class Teams {
                 if (role == null) throw new EpkServer.Reject("16", "您不是该跑团成员");
                 if (LEADER.equals(role)) throw new EpkServer.Reject("22", "团长不能退出跑团");
                 team.members.remove(call.account.ksid);
+                groups.left(team, call.account.ksid);
                 return new JSONObject();
             }
         });
