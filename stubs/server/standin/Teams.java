@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers: the running-club (team) services of the main API — create a
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
- * approval, team messages, members and roles, notices, leave and dismiss, and the team VIP/benefit
- * tier.
+ * approval, team messages, members and roles, notices, settings, leave and dismiss, and the team
+ * VIP/benefit tier.
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -31,6 +31,8 @@ public class Teams {
         /** ksid to role id, in joining order. */
         public final Map<String, String> members = new LinkedHashMap<>();
         public final Map<String, String> aliases = new LinkedHashMap<>();
+        /** Per-member switches (im_team_push, run_with_user, article_team_release), by ksid. */
+        public final Map<String, JSONObject> switches = new LinkedHashMap<>();
         /** Notices, oldest first: id, ksid, content, is_top, add_time and the ksids that read it. */
         public final List<JSONObject> notices = new ArrayList<>();
 
@@ -590,6 +592,75 @@ public class Teams {
                 return new EpkServer.Result(new JSONObject()).put("msg", "删除成功");
             }
         });
+        server.serve("team.getTeamNewDetail", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                String role = role(team, call.account.ksid);
+                if (role == null) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                boolean paid = server.isTeamPaid(team.id);
+                JSONObject info = new JSONObject(true);
+                info.put("team_id", Integer.parseInt(team.id));
+                info.put("name", team.fields.getString("name"));
+                info.put("avatar", team.fields.getString("avatar"));
+                info.put("introduction", team.fields.getString("introduction"));
+                info.put("province", team.fields.getString("province"));
+                info.put("city", team.fields.getString("city"));
+                info.put("address", "");
+                info.put("lat", team.fields.getString("lat"));
+                info.put("lng", team.fields.getString("lng"));
+                info.put("joincheck", "1".equals(team.fields.getString("joincheck")) ? 1 : 0);
+                info.put("remark", team.fields.getString("remark"));
+                info.put("is_ent", team.fields.getString("ent_name") == null ? 0 : 1);
+                info.put("ent_name", team.fields.getString("ent_name"));
+                info.put("ent_scale", team.fields.getString("scale"));
+                info.put("ent_linkman", team.fields.getString("linkman"));
+                info.put("ent_cert_status", 0);
+                info.put("ent_cert_name", "");
+                info.put("show_PB", team.fields.containsKey("show_PB") ? team.fields.getString("show_PB") : "1");
+                info.put("currency_name", team.fields.containsKey("currency_name") ? team.fields.getString("currency_name") : "");
+                info.put("status", "1");
+                info.put("is_vip", paid);
+                info.put("team_level", paid ? 1 : 0);
+                info.put("team_level_name", paid ? "标准版" : "");
+                info.put("start_time", "");
+                info.put("end_time", "");
+                info.put("user_role", Integer.parseInt(role));
+                info.put("team_user_nickname", team.aliases.containsKey(call.account.ksid) ? team.aliases.get(call.account.ksid) : "");
+                JSONObject mine = switches(team, call.account.ksid);
+                info.put("im_team_push", mine.getBooleanValue("im_team_push"));
+                info.put("run_with_user", mine.getBooleanValue("run_with_user"));
+                info.put("article_team_release", mine.getBooleanValue("article_team_release"));
+                info.put("run_with_user_all", team.fields.getBooleanValue("run_with_user_all"));
+                return info;
+            }
+        });
+        server.serve("team.editTeamInfo", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                String name = call.str("team_name");
+                if (name == null || name.trim().isEmpty()) throw new EpkServer.Reject("11", "名称不能为空");
+                team.fields.put("name", name);
+                for (String key : new String[]{"avatar", "introduction", "province", "city", "lat", "lng", "joincheck",
+                        "remark", "ent_name", "show_PB", "currency_name"}) {
+                    if (call.body.containsKey(key)) team.fields.put(key, call.str(key));
+                }
+                if (call.body.containsKey("ent_scale")) team.fields.put("scale", call.str("ent_scale"));
+                if (call.body.containsKey("ent_linkman")) team.fields.put("linkman", call.str("ent_linkman"));
+                return new EpkServer.Result(new JSONObject()).put("msg", "修改成功");
+            }
+        });
+        server.serve("team.setTeamImMsgPush", call -> toggle(call, "im_team_push", null));
+        server.serve("runWith.setTeamInRunWithButton", call -> toggle(call, "run_with_user", call.str("type")));
+        server.serve("article.setArticleAutoTeam", call -> toggle(call, "article_team_release", call.str("type")));
+        server.serve("RunWith.setTeamAllRunWith", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                team.fields.put("run_with_user_all", "1".equals(call.str("type")));
+                return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
+            }
+        });
         server.serve("team.logout", call -> {
             synchronized (this) {
                 Team team = existing(call.str("teamid"));
@@ -625,6 +696,27 @@ public class Teams {
             if (role == null || LEADER.equals(role)) throw new EpkServer.Reject("16", "该用户不是跑团成员");
             team.members.put(target, newRole);
             return new JSONObject();
+        }
+    }
+
+    private static JSONObject switches(Team team, String ksid) {
+        return team.switches.computeIfAbsent(ksid, k -> {
+            JSONObject json = new JSONObject(true);
+            json.put("im_team_push", true);
+            json.put("run_with_user", false);
+            json.put("article_team_release", false);
+            return json;
+        });
+    }
+
+    /** Turns a member's switch on for type "1", off for type "2", or over when no type is sent. */
+    private Object toggle(EpkServer.Call call, String key, String type) {
+        synchronized (this) {
+            Team team = existing(call.str("team_id"));
+            if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+            JSONObject mine = switches(team, call.account.ksid);
+            mine.put(key, type == null ? !mine.getBooleanValue(key) : "1".equals(type));
+            return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
         }
     }
 
