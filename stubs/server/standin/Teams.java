@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers: the running-club (team) services of the main API — create a
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
- * approval, team messages, members and roles, notices, settings, leave and dismiss, and the team
- * VIP/benefit tier.
+ * approval, team messages, members and roles, notices, settings, enterprise certification (it stays
+ * under review: no call approves it), leave and dismiss, and the team VIP/benefit tier.
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -33,6 +33,8 @@ public class Teams {
         public final Map<String, String> aliases = new LinkedHashMap<>();
         /** Per-member switches (im_team_push, run_with_user, article_team_release), by ksid. */
         public final Map<String, JSONObject> switches = new LinkedHashMap<>();
+        /** The enterprise certification sent for review, or null. */
+        public JSONObject cert;
         /** Notices, oldest first: id, ksid, content, is_top, add_time and the ksids that read it. */
         public final List<JSONObject> notices = new ArrayList<>();
 
@@ -614,8 +616,8 @@ public class Teams {
                 info.put("ent_name", team.fields.getString("ent_name"));
                 info.put("ent_scale", team.fields.getString("scale"));
                 info.put("ent_linkman", team.fields.getString("linkman"));
-                info.put("ent_cert_status", 0);
-                info.put("ent_cert_name", "");
+                info.put("ent_cert_status", team.cert == null ? 3 : team.cert.getIntValue("status"));
+                info.put("ent_cert_name", team.cert == null ? "" : team.cert.getString("ent_name"));
                 info.put("show_PB", team.fields.containsKey("show_PB") ? team.fields.getString("show_PB") : "1");
                 info.put("currency_name", team.fields.containsKey("currency_name") ? team.fields.getString("currency_name") : "");
                 info.put("status", "1");
@@ -659,6 +661,45 @@ public class Teams {
                 requireManager(team, call.account.ksid);
                 team.fields.put("run_with_user_all", "1".equals(call.str("type")));
                 return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
+            }
+        });
+        EpkServer.Service certify = call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                for (String key : new String[]{"ent_name", "enterprise_id", "province", "city", "detail_address",
+                        "contact", "phone", "email", "license", "authorization"}) {
+                    String value = call.str(key);
+                    if (value == null || value.trim().isEmpty()) throw new EpkServer.Reject("40", "认证资料不完整：" + key);
+                }
+                boolean edit = "team.editTeamAuthCert".equals(call.service);
+                if (edit == (team.cert == null)) throw new EpkServer.Reject("41", edit ? "尚未提交认证" : "已提交认证");
+                JSONObject cert = new JSONObject(true);
+                cert.put("id", "c" + team.id);
+                cert.put("ks_id", call.account.ksid);
+                cert.put("team_id", team.id);
+                for (String key : new String[]{"enterprise_id", "ent_name", "ent_english", "province", "city", "area",
+                        "detail_address", "contact", "phone", "weixin", "email", "remark", "license", "authorization"}) {
+                    cert.put(key, call.str(key) == null ? "" : call.str(key));
+                }
+                cert.put("status", 0);
+                cert.put("status_deux", "审核中");
+                cert.put("audit_title", "认证审核中");
+                cert.put("audit_msg", "");
+                cert.put("add_time", edit ? team.cert.getString("add_time") : today());
+                cert.put("update_time", today());
+                team.cert = cert;
+                return new EpkServer.Result(new JSONObject()).put("msg", "提交成功");
+            }
+        };
+        server.serve("team.addTeamAuthCert", certify);
+        server.serve("team.editTeamAuthCert", certify);
+        server.serve("team.getTeamAuthCert", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                if (team.cert == null) throw new EpkServer.Reject("42", "尚未提交认证");
+                return team.cert;
             }
         });
         server.serve("team.logout", call -> {
