@@ -45,7 +45,7 @@ import com.fenvavo.epk.my.calendar.EPKCActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.HttpApiException
-import com.fenvavo.epk.pk.PkLog
+import logging.Logger2 as PkLog
 import com.fenvavo.epk.pk.choose.DevelopActivity
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.RecordResponse
@@ -65,7 +65,7 @@ import com.fenvavo.epk.utils.GeoHash
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.TabLayoutUtils
-import com.fenvavo.epk.utils.ViewPopupKt
+import com.fenvavo.epk.utils.showCustom
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.view.ActionBannerView
 import com.fenvavo.epk.view.LoadingDialog
@@ -88,6 +88,7 @@ import com.fenvavo.epk.bean.HuMiSportsDetail
 import com.fenvavo.epk.bean.TaskBean
 import com.fenvavo.epk.pk.entity.Point
 import com.fenvavo.epk.pk.entity.PointTable
+import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.utils.CoordinateConverter2
 import com.fenvavo.epk.utils.DateUtils2
 import java.text.SimpleDateFormat
@@ -218,21 +219,21 @@ class ActionFramgent() : BaseFragment() {
         if (writeIsGranted && cameraIsGranted) {
             (activity as MainActivity).startRouter("/my/QRActivity")
         } else if (!writeIsGranted) {
-            ViewPopupKt.showCustom(
+            (
                 RequstPermissDialog(
                     requireContext(), "开启存储权限", "为了存储拍摄的照片或视频或更换头像设置，需要获取存储权限来访问你的相册", "开启权限"
                 ) {
                     requestStoragePermission(this@ActionFramgent)
                 }
-            )
+            ).showCustom()
         } else if (!cameraIsGranted) {
-            ViewPopupKt.showCustom(
+            (
                 RequstPermissDialog(
                     requireContext(), "开启相机权限", "使用拍摄照片、录制视频或扫描二维码等功能，需要获取相机权限", "开启权限"
                 ) {
                     requestCameraPermission(this@ActionFramgent)
                 }
-            )
+            ).showCustom()
         }
     }
 
@@ -383,8 +384,9 @@ class ActionFramgent() : BaseFragment() {
      */
     fun deleteCacheRecord(id: Long) {
         DatabaseOpenHelper.getInstance().use {
-            // Rows are matched on the RUNSTART column.
-            delete(RECORD_TABLE, RUNSTART + "=?", arrayOf(id.toString()))
+            // The record's summary row and its track points are matched on their rid.
+            delete(SummaryTable.TABLE_NAME, SummaryTable.ID + "=?", arrayOf(id.toString()))
+            delete(PointTable.TABLE_NAME, PointTable.RID + "=?", arrayOf(id.toString()))
         }
     }
 
@@ -495,8 +497,7 @@ class ActionFramgent() : BaseFragment() {
         })
     }
 
-    fun getmidongSportDetail(humiFirstTime: Long, time: Long, device: String) {
-        val alt = Ref.IntRef()
+    fun getmidongSportDetail(humiFirstTime: Long, time: Long, device: String, alt: Ref.IntRef = Ref.IntRef()) {
         // Milliseconds become whole seconds by integer division, e.g. 5_999 becomes 5.
         val humiEndPoint: Long =  (time / 1000)
         mSubscriptions.add(
@@ -511,46 +512,12 @@ class ActionFramgent() : BaseFragment() {
 
     /**
      * One summary row is inserted per entry, each in its own use block; an empty list inserts
-     * nothing. i1 stays 0, so start, end and sync time all come from totalTimestamp. Distance,
-     * steps and speed are stored as zero, the geohash encodes 0.0, 0.0, and IS_UPLOAD is 0.
+     * nothing. Each insert goes on to fetch that record's track (SummaryInsertAction).
      */
     fun inmiDongSertSummery(bean: List<HuMiSportsBean>, humiStartTime: String) {
         val zGeo = GeoHash()
-        var i1: Long = 0
         for (ii in bean.indices) {
-            DatabaseOpenHelper.getInstance().use {
-                insert(SUMMERY_TABLE_NAME,
-                    SUMMERY_KS_STARTTIME to ksCalendarTimeDelt8(i1 + bean[ii].totalTimestamp),
-                    SUMMERY_KS_ENDTIME to ksCalendarTimeDelt8(i1 + bean[ii].totalTimestamp),
-                    SUMMERY_DOUBLE_DIST to 0L,
-                    SUMMERY_DOUBLE_DURATION to bean[ii].duration,
-                    SUMMERY_DOUBLE_STEPS to 0,
-                    SUMMERY_DOUBLE_CALORIE to bean[ii].calories,
-                    SUMMERY_DOUBLE_SPEED to 0L,
-                    SUMMERY_DOUBLE_PACE to 0L,
-                    SUMMERY_DOUBLE_HEART_RATE to bean[ii].avgHeartRate.toLong(),
-                    SUMMERY_DOUBLE_CUR_COSTTIME to bean[ii].duration,
-                    SUMMERY_DOUBLE_POLYLINE to null,
-                    SUMMERY_DOUBLE_SPEEDLINE to "[]",
-                    SUMMERY_TYPE_CODE to judgeMiDongType(bean[ii].type, bean[ii].device),
-                    SUMMERY_DEVICEMODEL to bean[ii].device,
-                    SUMMERY_DOUBLE_CADENCE to 0L,
-                    SUMMERY_DOUBLE_CALORIE_GPS to bean[ii].calories,
-                    SUMMERY_DOUBLE_LAT_END to 0.0,
-                    SUMMERY_STRING_GEOHASH to zGeo.encode(0.0, 0.0),
-                    SUMMERY_STRING_VERSIONNAME to BuildConfig.VERSION_NAME,
-                    SUMMERY_STRING_VERSIONCODE to BuildConfig.VERSION_CODE,
-                    SUMMERY_STRING_IS_UPLOAD to 0,
-                    SUMMERY_KS_SYNC_TIME to ksCalendarTimeDelt8(i1 + bean[ii].totalTimestamp),
-                    SUMMERY_DOUBLE_HEART_ARR to "[]",
-                    SUMMERY_LONG_SEAQ to "",
-                    SUMMERY_LONG_VERTICAL_PACE_ARR to "[]",
-                    SUMMERY_LONG_VERTICAL_AMPLITUDE_ARR to "[]",
-                    SUMMERY_LAT_LON_ALTITUDE to 0.0,
-                    SUMMERY_RID to bean[ii].duration,
-                    SUMMERY_RUNTYPE to 0
-                )
-            }
+            DatabaseOpenHelper.getInstance().use(SummaryInsertAction(Ref.LongRef(), bean[ii], this, zGeo))
         }
     }
 
@@ -657,11 +624,11 @@ class ActionFramgent() : BaseFragment() {
 
                 }.type)
                 PrefsToastUtils.set("problem", problemInfo)
-                ProblemInfoHolder.setProblemInfo(problemInfo)
+                com.fenvavo.epk.action.problemInfo = problemInfo
                 if (problemInfo.health_reload_bind){
                     var bindDialog = BindHuaweiDialog(this@ActionFramgent.mActivity!!)
                     bindDialog.show()
-                    bindDialog.setDialogInterface(HuaweiBindCallback(bindDialog,this@ActionFramgent))
+                    bindDialog.setDialogInterface(HuaweiBindCallback(Ref.ObjectRef<BindHuaweiDialog>().apply { element = bindDialog },this@ActionFramgent))
 
                 }
                 if (problemInfo.user_tag.size != 0) {
@@ -804,13 +771,10 @@ class ActionFramgent() : BaseFragment() {
     fun selectRid(data: String): Boolean {
         var isRecord = false
         try {
-            DatabaseOpenHelper.getInstance().use {
-                // The rid is bound as an argument to the {rid} placeholder instead of being
-                // spliced into the query text.
-                select(RECORD_TABLE).whereArgs("(RID = {rid})","rid" to data).exec {
-                    isRecord = count > 0
-                }
-            }
+            // True while no summary row with a rid exists for the record's date.
+            val exists = Ref.BooleanRef()
+            DatabaseOpenHelper.getInstance().use(RidExistenceLookup(data, exists))
+            isRecord = exists.element
         }catch (e:Exception){
             // Only an exception whose text is exactly "kotlin.KotlinNullPointerException" counts
             // as a found record; any other failure returns false.
@@ -919,7 +883,7 @@ class ActionFramgent() : BaseFragment() {
             // Retries while the shared counter is at most 3. After that the record's cached rows
             // are deleted, and the dialog closes once no uploads remain.
             if (retries.element <= 3) {
-                getmidongSportDetail(rid, startTime, humiStartTime)
+                getmidongSportDetail(rid, startTime, humiStartTime, retries)
                 retries.element = retries.element + 1
             } else {
                 uploadingIds.remove(rid)
@@ -1006,13 +970,13 @@ class ActionFramgent() : BaseFragment() {
                     .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
                     .build(), object : PermissionCallback {
                     override fun onGranted() {
-                        ViewPopupKt.showCustom(
+                        (
                             RequstPermissDialog(
                                 fragment.requireContext(), "开启相机权限", "使用拍摄照片、录制视频或扫描二维码等功能，需要获取相机权限", "开启权限"
                             ) {
                                 requestCameraPermission(fragment)
                             }
-                        )
+                        ).showCustom()
                     }
                     override fun onDenied(denied: MutableList<String>?) {
                     }
