@@ -148,6 +148,11 @@ public class EpkServer {
         open.put(service, true);
     }
 
+    /** The handler served for a service, or null. */
+    public Service served(String service) {
+        return services.get(service);
+    }
+
     /** Serves a chat-host REST path (relative to im/), answered as {code: 200, msg, data}. */
     public void serveIm(String path, Service handler) {
         imCalls.put(path, handler);

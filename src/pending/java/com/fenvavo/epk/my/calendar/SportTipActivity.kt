@@ -36,6 +36,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import toast.ToastUtils
 
 class SportTipActivity : BaseActivity2() {
+    override fun getContentView(): Int = R.layout.activity_sport_tip
 
     var dateTime: String? = null
     var pvTime: TimePickerView? = null
