@@ -99,7 +99,9 @@ public class EpkServer {
     private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
     public final AccountSettings accountSettings = new AccountSettings(accounts);
+    public final Teams teams = new Teams();
     public final ImState im;
+    public final Records records;
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -111,6 +113,8 @@ public class EpkServer {
         accounts.register(this);
         accountSettings.register(this);
         im.register(this);
+        teams.register(this);
+        records = Records.register(this);
     }
 
     /**
