@@ -257,7 +257,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             }
         });
         videoPlayer.p0.setOnClickListener(null);
-        Jzvd.d0 = false;
+        Jzvd.SAVE_PROGRESS = false;
         videoUrl = getIntent().getStringExtra("info");
         customVideoLayout = findViewById(R.id.custvideo);
         progressLines = findViewById(R.id.pv_lines);
