@@ -183,7 +183,7 @@ class StudyFramgent : BaseFragment() {
                 if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     VideoDetailActivity.start(activity, bean.video_url, bean.name)
                 } else {
-                    showCustom(
+                    (
                         RequstPermissDialog(
                             requireContext(),
                             "开启存储权限",
@@ -206,7 +206,7 @@ class StudyFramgent : BaseFragment() {
                                     }
                                 )
                         }
-                    )
+                    ).showCustom()
                 }
             }
         }

@@ -188,7 +188,7 @@ class BlackboardFragment : BaseFragment() {
                 // "abc".
                 AnalyticsUtils.onEvent(getActivity(), "blackboard_list", "$eventPrefix-${item.title}")
                 // The HTML body goes through WeakDataHolder under "html", not as an Intent extra.
-                WeakDataHolder.getInstance().saveData("html", item.content)
+                WeakDataHolder.instance.saveData("html", item.content)
                 startActivity(
                         Intent(getActivity(), HtmlContentWebViewActivity::class.java).putExtra("title", item.title)
                                 .putExtra("summary",item.summary)

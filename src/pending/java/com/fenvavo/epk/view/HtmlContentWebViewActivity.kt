@@ -65,7 +65,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         popsharedTool = popupsharedView!!.findViewById<View>(R.id.popup_share) as LinearLayout
         // The sheet slides up from 90dp below its final spot. fillAfter keeps it at the end
         // position.
-        upAnim = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f), 0f)
+        upAnim = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f).toFloat(), 0f)
         upAnim!!.fillAfter = true
         upAnim!!.duration = 300
 
@@ -150,7 +150,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         // The window was built focusable. Clearing the flag before showAtLocation makes this
         // showing non-focusable.
         thisActivity.popupsharedWindow!!.isFocusable = false
-        thisActivity.popupsharedWindow!!.showAtLocation(thisActivity.findViewById(R.id.popup_root), Gravity.CENTER, 0, 0)
+        thisActivity.popupsharedWindow!!.showAtLocation(thisActivity.findViewById<View>(R.id.popup_root), Gravity.CENTER, 0, 0)
         thisActivity.popsharedTool!!.startAnimation(thisActivity.upAnim)
     }
 
@@ -184,7 +184,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         mWebView!!.setWebViewClient(SslTolerantWebViewClient())
         // Without an "html" extra, the content comes from WeakDataHolder. If that is also null,
         // the page shows the text "null".
-        htmlStr = intent.getStringExtra("html") ?: "${WeakDataHolder.getInstance().getData("html")}"
+        htmlStr = intent.getStringExtra("html") ?: "${WeakDataHolder.instance.getData("html")}"
         // A missing extra becomes the literal text "null", not an empty string, so id is "null"
         // here and the later toInt() call in buildShareParams throws.
         id = "${intent.getStringExtra("id")}"

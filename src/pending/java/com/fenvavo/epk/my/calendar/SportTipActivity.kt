@@ -229,7 +229,7 @@ class SportTipActivity : BaseActivity2() {
         PermissionUtils.isGranted( Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR).takeIf { it }
             ?.run { addCalendarPermiss(dist,date,true) }
             ?: run {
-                showCustom(RequstPermissDialog(
+                (RequstPermissDialog(
                     this,
                     "开启日历权限",
                     "使用运动目标提醒等相关的功能，需要授权日历读写权限", "同意开启"
@@ -242,7 +242,7 @@ class SportTipActivity : BaseActivity2() {
                         })
                         .request()
 
-                })
+                }).showCustom()
             }
 
     }
