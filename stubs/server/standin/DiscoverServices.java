@@ -366,9 +366,8 @@ public class DiscoverServices {
         }
         String content = call.str("content") == null ? "" : call.str("content");
         String id = addArticle("4", teamId, call.account.ksid, title, content);
-        JSONObject info = new JSONObject(true);
-        info.put("article_id", id);
-        return info;
+        pictures(article(id), call);
+        return id;
     }
 
     private Object editBlack(EpkServer.Call call) {
@@ -380,7 +379,14 @@ public class DiscoverServices {
             article.put("content", content);
             article.put("summary", content.length() > 40 ? content.substring(0, 40) : content);
         }
-        return new JSONObject();
+        pictures(article, call);
+        return article.getString("id");
+    }
+
+    /** The post's pictures (water_img) and cover (avatar), when the call sends them. */
+    private static void pictures(JSONObject article, EpkServer.Call call) {
+        if (call.body.get("water_img") instanceof JSONArray) article.put("img", call.body.getJSONArray("water_img"));
+        if (call.str("avatar") != null) article.put("avatar", call.str("avatar"));
     }
 
     private void mayEdit(EpkServer.Call call, JSONObject article) {
