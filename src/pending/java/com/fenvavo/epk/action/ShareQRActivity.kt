@@ -77,7 +77,7 @@ class ShareQRActivity  : BaseActivity2(), View.OnClickListener {
         // Only the ffJIetu frame is captured, so the card can change layout around it without
         // affecting the image. sharePath is set here before the popup appears, and every share
         // option reads it.
-        val takeScreenShotOfView = ScreenshotHelper.instance.takeScreenShotOfView(findViewById<FrameLayout>(R.id.ffJIetu))
+        val takeScreenShotOfView = ScreenshotHelper.takeScreenShotOfView(findViewById<FrameLayout>(R.id.ffJIetu))
         sharePath= ImageUtils.saveBitamp(takeScreenShotOfView)
         popupWindow.isFocusable = false
         popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class ShareQRActivity  : BaseActivity2(), View.OnClickListener {
         popshare.startAnimation(upAnim)
     }
     private fun saveScreenshotToGallery(view: View) {
-        val takeScreenShotOfView = ScreenshotHelper.instance.takeScreenShotOfView(findViewById<FrameLayout>(R.id.ffJIetu))
+        val takeScreenShotOfView = ScreenshotHelper.takeScreenShotOfView(findViewById<FrameLayout>(R.id.ffJIetu))
         // This overwrites sharePath with the gallery copy. The current time in milliseconds is the
         // file name, so repeated saves don't collide.
         sharePath= ImageUtils.saveBmp2Gallery(this, takeScreenShotOfView,System.currentTimeMillis().toString())

@@ -808,7 +808,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                 //base64的分享
                 val list = url.split(",")
                 if (list.size == 2) {
-                    sharePath = ImageUtils.stringtoFile(this@ThousandGroupWebViewActivity, list[1])
+                    sharePath = ImageUtils.stringtoFile(this@ThousandGroupWebViewActivity, list[1]) ?: ""
                 }
             }
 
@@ -925,7 +925,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
     fun setRxEvent() {
         // 收到刷新事件时重新加载页面
         firstDisposable = RxBus.getDefault()
-                .register(IdHolder::class.java, Consumer {
+                .register(IdHolder::class.java, Consumer<Any> {
                     try
                     {
                         webView.loadUrl("javascript:reload()")
@@ -937,7 +937,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                     }, AndroidSchedulers.mainThread())
         // 收到位置为1的关闭事件时结束页面
         secondDisposable = RxBus.getDefault()
-                .register(ItemPositionHolder::class.java, Consumer {
+                .register(ItemPositionHolder::class.java, Consumer<Any> {
                     try
                     {
                         val itemPositionHolder: ItemPositionHolder = it as ItemPositionHolder

@@ -65,6 +65,7 @@ import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.ItemPositionHolder
 import com.fenvavo.epk.utils.RxBus
+import io.reactivex.functions.Consumer
 import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
@@ -99,7 +100,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
     fun setRxEvent() {
         // 收到事件时重新加载页面
         firstDisposable = RxBus.getDefault()
-                .register(IdHolder::class.java, { _: IdHolder? ->
+                .register(IdHolder::class.java, Consumer<Any> { _ ->
                     try {
                         val webView: ProgressWebView = findViewById(R.id.webView)
                         webView.loadUrl("javascript:reload()")
@@ -108,7 +109,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
                 }, MainSchedulers.mainThread())
         // position 为 1 时关闭页面
         secondDisposable = RxBus.getDefault()
-                .register(ItemPositionHolder::class.java, { event: ItemPositionHolder? ->
+                .register(ItemPositionHolder::class.java, Consumer<Any> { event ->
                     try {
                         if ((event as ItemPositionHolder).position == 1) {
                             finish()
