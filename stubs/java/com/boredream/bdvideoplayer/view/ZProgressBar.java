@@ -1,5 +1,5 @@
 // Stand-in for BDVideoPlayer (boredream; not served by any registry): a thin bar filled to the
-// progress (0 to 100).
+// progress (0 to 100), or to the share of max that setAnimProgress gives.
 package com.boredream.bdvideoplayer.view;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.view.View;
 public class ZProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
+    private int max = 100;
 
     public ZProgressBar(Context context) {
         this(context, null);
@@ -18,6 +19,16 @@ public class ZProgressBar extends View {
 
     public ZProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The value a full bar stands for in setAnimProgress. */
+    public void setMax(int max) {
+        this.max = max;
+    }
+
+    /** Fills the bar to value out of max (the library animates it there). */
+    public void setAnimProgress(int value) {
+        setProgress(max <= 0 ? 0 : Math.round(value * 100f / max));
     }
 
     public int getProgress() {

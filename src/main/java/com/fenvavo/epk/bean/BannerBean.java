@@ -32,4 +32,8 @@ public class BannerBean {
     public String getType() {
         return type;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

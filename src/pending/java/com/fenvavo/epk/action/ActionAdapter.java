@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.GlideUtils;
 import com.fenvavo.epk.utils.StringUtils;
 import com.fenvavo.epk.utils.FontUtils;
 import com.fenvavo.epk.utils.AnalyticsUtils;
-import com.fenvavo.epk.view.ZProgressBar;
+import com.boredream.bdvideoplayer.view.ZProgressBar;
 import com.fenvavo.epk.viewCustom.glide.CircleImageView;
 
 import java.util.ArrayList;
