@@ -1,0 +1,105 @@
+package com.fenvavo.epk.my.calendar
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.utils.DataCache
+import com.haibin.calendarview.CalendarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.DiscoverServices
+import standin.EpkServer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The sports calendar saves a day's target and shows it on that day. */
+@RunWith(RobolectricTestRunner::class)
+class SportsCalendarTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var discover: DiscoverServices
+    private lateinit var ksid: String
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    @Before
+    fun signIn() {
+        server = EpkServer.start()
+        discover = DiscoverServices.register(server)
+        val account = server.accounts.create("13800000003", "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "calendar-test"
+        ksid = account.ksid
+        DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also {
+            it.ksid = account.ksid
+            it.token = account.token
+        }))
+        DataCache.set("user_info", KSUserInfo().also { it.ks_id = account.ksid })
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun savesATargetAndShowsItOnItsDay() {
+        val calendar = Robolectric.buildActivity(EPKCActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        idle()
+        calendar.findViewById<View>(R.id.tvSHEZHI).performClick()
+        val toTarget = shadowOf(calendar).nextStartedActivity
+        assertEquals(SportTipActivity::class.java.name, toTarget.component!!.className)
+        assertEquals(today, toTarget.getStringExtra("date"))
+
+        // Takes the first distance of the wheel (1 km) and saves without a reminder.
+        val tip = Robolectric.buildActivity(SportTipActivity::class.java, toTarget).setup().get()
+        tip.findViewById<View>(R.id.distLayout).performClick()
+        tip.pvCustomOptions!!.returnData()
+        assertEquals("1", tip.findViewById<TextView>(R.id.tvDist).text.toString())
+        tip.findViewById<View>(R.id.btn_departmentRename_sure).performClick()
+        idle()
+        assertTrue(tip.isFinishing)
+        assertEquals("1", discover.target(ksid, today).dist)
+
+        // Back on the calendar, tapping the day shows its target.
+        discover.addRun(ksid, today, 3.0, 1200, 210, 4000)
+        tapToday(calendar.findViewById(R.id.calendarView))
+        idle()
+        assertEquals("修改目标", calendar.findViewById<TextView>(R.id.tvSHEZHI).text.toString())
+        assertEquals("目标里程1公里，今日累计运动3.00公里", calendar.findViewById<TextView>(R.id.tvMubiao).text.toString())
+        assertEquals(listOf("calendar.CreateTarget", "calendar.home"),
+            server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
+    }
+
+    /** Taps today's cell of the month view (rows of 7 days from the Sunday before the 1st). */
+    private fun tapToday(view: CalendarView) {
+        val month = view.getChildAt(0)
+        month.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        month.layout(0, 0, 700, 600)
+        val now = java.util.Calendar.getInstance()
+        val first = now.clone() as java.util.Calendar
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1)
+        val index = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY + now.get(java.util.Calendar.DAY_OF_MONTH) - 1
+        val rows = (first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY + first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) + 6) / 7
+        val x = (index % 7) * 100f + 50f
+        val y = (index / 7) * (600f / rows) + 300f / rows
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun idle() {
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+}
