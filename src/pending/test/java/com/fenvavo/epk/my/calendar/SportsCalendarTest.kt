@@ -80,7 +80,7 @@ class SportsCalendarTest {
             server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
     }
 
-    /** Taps today's cell of the month view (rows of 7 days from the Sunday before the 1st). */
+    /** Taps today's cell of the month view (6 rows of 7 days from the Sunday before the 1st). */
     private fun tapToday(view: CalendarView) {
         val month = view.getChildAt(0)
         month.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
@@ -89,9 +89,8 @@ class SportsCalendarTest {
         val first = now.clone() as java.util.Calendar
         first.set(java.util.Calendar.DAY_OF_MONTH, 1)
         val index = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY + now.get(java.util.Calendar.DAY_OF_MONTH) - 1
-        val rows = (first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY + first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) + 6) / 7
         val x = (index % 7) * 100f + 50f
-        val y = (index / 7) * (600f / rows) + 300f / rows
+        val y = (index / 7) * 100f + 50f
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0))
     }
