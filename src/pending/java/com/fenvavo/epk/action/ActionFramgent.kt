@@ -738,7 +738,7 @@ class ActionFramgent() : BaseFragment() {
                 }
             }
 
-            override fun handleError(e: Throwable?): Boolean {
+            override fun isErrorHandled(e: Throwable?): Boolean {
                 if (e is HttpApiException) {
                     handleHttpApiCode(e)
                 } else {

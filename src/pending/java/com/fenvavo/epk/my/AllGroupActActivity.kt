@@ -66,7 +66,7 @@ class AllGroupActActivity : BaseActivity() {
     fun loadData() {
         ApiManager.getInstance().getMyMatchList(page.toString())
                 .subscribe(object : BaseNetSubscriber<MyMatchListInfo>(this) {
-                    override fun onApiError(apiException: KsApiException) {
+                    override fun handleKsApiException(apiException: KsApiException) {
                         // Code "15" is handled as "no data": the empty text shows only when the
                         // first page has it, and no generic error handling runs. Other codes fall
                         // through to the base handler.
@@ -75,17 +75,17 @@ class AllGroupActActivity : BaseActivity() {
                                 emptyText.visibility = View.VISIBLE
                             }
                         } else {
-                            super.onApiError(apiException)
+                            super.handleKsApiException(apiException)
                         }
                     }
 
-                    override fun handleError(e: Throwable): Boolean {
+                    override fun isErrorHandled(e: Throwable): Boolean {
                         finishRefreshOrLoadmore()
-                        return super.handleError(e)
+                        return super.isErrorHandled(e)
                     }
 
-                    override fun onFailure(e: Throwable) {
-                        super.onFailure(e)
+                    override fun handleUnknownException(e: Throwable) {
+                        super.handleUnknownException(e)
                         finishRefreshOrLoadmore()
                     }
 
