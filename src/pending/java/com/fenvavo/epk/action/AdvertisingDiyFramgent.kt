@@ -67,7 +67,7 @@ class AdvertisingDiyFramgent : RefreshFragment() {
         ApiManager.getJsonObj("match.getCustomizationMatch").apply {
             put("team_id", team_id)
         }.let {
-            subscriptions.add(ApiManager.getInstance().getNoData(it).subscribe(object : ProgressNetSubscriber<JSONObject>(
+            mSubscriptions.add(ApiManager.getInstance().getNoData(it).subscribe(object : ProgressNetSubscriber<JSONObject>(
                 requireContext()
             ) {
                 // Both the refresh and load-more indicators are stopped on failure as well as on

@@ -193,7 +193,7 @@ class AdvertisingFramgent(var viewpager1: ViewPagerForScrollView) : BaseFragment
     }
 
     fun getData() {
-        subscriptions.add(
+        mSubscriptions.add(
             ApiManager.getInstance().geHomeAct(
                 page, "1"
             )
