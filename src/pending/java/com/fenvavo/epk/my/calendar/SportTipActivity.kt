@@ -36,6 +36,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import toast.ToastUtils
 
 class SportTipActivity : BaseActivity2() {
+    override fun getContentView(): Int = R.layout.activity_sport_tip
 
     var dateTime: String? = null
     var pvTime: TimePickerView? = null
@@ -228,7 +229,7 @@ class SportTipActivity : BaseActivity2() {
         PermissionUtils.isGranted( Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR).takeIf { it }
             ?.run { addCalendarPermiss(dist,date,true) }
             ?: run {
-                showCustom(RequstPermissDialog(
+                (RequstPermissDialog(
                     this,
                     "开启日历权限",
                     "使用运动目标提醒等相关的功能，需要授权日历读写权限", "同意开启"
@@ -241,7 +242,7 @@ class SportTipActivity : BaseActivity2() {
                         })
                         .request()
 
-                })
+                }).showCustom()
             }
 
     }
