@@ -284,7 +284,7 @@ public class ChartBuilder {
         leftAxis.setSpaceTop(30);
         leftAxis.setStartAtZero(true);
         leftAxis.setDrawTopYLabelEntry(true);
-        LineDataSet set1 = new LineDataSet(values, null);
+        com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(values, null);
         set1.setValueTextColor(Color.RED);
         // With value drawing off, the "km" formatter below only shows if this is turned on.
         set1.setDrawValues(false);
@@ -459,7 +459,7 @@ public class ChartBuilder {
         leftAxis.setSpaceTop(30);
         leftAxis.setStartAtZero(true);
         leftAxis.setDrawTopYLabelEntry(true);
-        LineDataSet set1 = new LineDataSet(values, null);
+        com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(values, null);
         set1.setValueTextColor(Color.RED);
         set1.setDrawValues(false);
         set1.setValueTextSize(12);
