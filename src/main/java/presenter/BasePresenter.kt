@@ -1,5 +1,6 @@
 package presenter
 
+import android.content.Context
 import android.os.Bundle
 import mvp.BaseView
 import mvp.MvpPresenter
@@ -8,6 +9,10 @@ open class BasePresenter<V : BaseView> : MvpPresenter<V> {
 
     var mvpView: V? = null
         private set
+
+    /** The attached screen, as the Context the presenter's calls need. */
+    val context: Context?
+        get() = mvpView as? Context
 
     override fun onCreatePresenter(savedState: Bundle?) {
     }

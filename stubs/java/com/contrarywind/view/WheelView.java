@@ -26,6 +26,7 @@ public class WheelView extends View {
     private int dividerColor = 0xFFd5d5d5;
     private int dividerWidth = 2;
     private String label;
+    private float lineSpacingMultiplier = 1f;
     private OnItemSelectedListener listener;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -79,6 +80,16 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public boolean isCyclic() {
+        return cyclic;
+    }
+
+    /** Item height as a multiple of the text size (the items are spaced by it). */
+    public void setLineSpacingMultiplier(float multiplier) {
+        lineSpacingMultiplier = multiplier;
+        requestLayout();
+    }
+
     public void setItemsVisibleCount(int count) {
         itemsVisible = count % 2 == 0 ? count + 1 : count;
         requestLayout();
@@ -111,6 +122,11 @@ public class WheelView extends View {
         centerPaint.setTextSize(px);
     }
 
+    /** Text size in px. */
+    public float getTextSize() {
+        return centerPaint.getTextSize();
+    }
+
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
@@ -120,7 +136,7 @@ public class WheelView extends View {
     }
 
     private float itemHeight() {
-        return centerPaint.getTextSize() * 2f;
+        return centerPaint.getTextSize() * (1f + lineSpacingMultiplier);
     }
 
     private String textAt(int index) {

@@ -35,7 +35,7 @@ import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.IntentService
-import com.fenvavo.epk.utils.DataCache as PrefsToastUtils
+import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.TeamGroupHelper
 import com.mob.MobSDK
 import com.polidea.rxandroidble.RxBleClient

@@ -68,7 +68,7 @@ import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.pk.running.RunningActivity
-import com.fenvavo.epk.pk.utils.DeviceAppUtils as BuriedPointUtil
+import com.fenvavo.epk.pk.utils.BuriedPointUtil
 import com.fenvavo.epk.pk.utils.Logger
 import com.fenvavo.epk.pk.utils.RunRecordDao
 import com.fenvavo.epk.pkact.ActionBannerReportActivity

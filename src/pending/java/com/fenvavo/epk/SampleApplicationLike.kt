@@ -18,7 +18,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.utils.DataCache as PrefsToastUtils
+import com.fenvavo.epk.utils.PrefsToastUtils
 
 class SampleApplicationLike : Application() {
     val TAG = "Tinker.SampleApplicationLike"

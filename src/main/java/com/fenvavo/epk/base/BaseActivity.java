@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,6 +41,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Restyles the status bar once the layout is set; by default it keeps the theme's. */
     public void updateStatusBar() {
+    }
+
+    /** Dark status-bar icons when dark is true, light ones otherwise. */
+    public void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** Title of the one action shown in the toolbar's menu; null shows no menu. */

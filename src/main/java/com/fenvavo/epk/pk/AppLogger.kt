@@ -55,6 +55,9 @@ object AppLogger {
     @JvmStatic
     fun logger(tag: String?, msg: Any?) = print(Log.WARN, tag, msg, null)
 
+    @JvmStatic
+    fun logger(tag: String?, msg: Any?, t: Throwable?) = print(Log.WARN, tag, msg, t)
+
     /** "Class.method(File:line)" of a stack element; "" for none. */
     @JvmStatic
     fun traceElementToString(e: StackTraceElement?): String {

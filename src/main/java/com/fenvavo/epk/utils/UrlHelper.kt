@@ -5,6 +5,9 @@ package com.fenvavo.epk.utils
  */
 object UrlHelper {
 
+    /** The one helper, under the name the image loaders read. */
+    val instance: UrlHelper get() = this
+
     /**
      * 原样返回URL
      */

@@ -9,9 +9,10 @@ class WeakDataHolder private constructor(){
     private val dataMap:HashMap<String,Any> = HashMap()
     companion object{
         // One shared instance, created on first access.
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
+        private val holder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
             WeakDataHolder()
         }
+        fun getInstance() = holder
     }
 
     /**

@@ -27,7 +27,7 @@ import com.fenvavo.epk.pk.run.BaseActivity2;
 import com.fenvavo.epk.utils.EncryptUtils;
 import com.fenvavo.epk.utils.ImageUtils;
 import com.fenvavo.epk.utils.PreferenceHelper;
-import com.fenvavo.epk.utils.DataCache;
+import com.fenvavo.epk.utils.PrefsToastUtils;
 import com.fenvavo.epk.utils.SearchHistoryStore;
 import com.mob.MobSDK;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity2 {
         AMapLocationClient.updatePrivacyShow(this,true,true);
         AMapLocationClient.updatePrivacyAgree(this,true);
 
-        AuthAccount user = DataCache.get("auth_account", AuthAccount.class, null);
+        AuthAccount user = PrefsToastUtils.get("auth_account", AuthAccount.class, null);
 
         EpkApp.Companion.get().pushInit();
 
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity2 {
 
         // A non-null team_id stores the current time under "notification".
         if (teamId != null) {
-            DataCache.setNoClearLong("notification", System.currentTimeMillis());
+            PrefsToastUtils.setNoClearLong("notification", System.currentTimeMillis());
         }
         SearchHistoryStore searchHistoryStore = new SearchHistoryStore();
         ArrayList<String> arrayList = searchHistoryStore.getSearchArrayList(this);

@@ -238,6 +238,9 @@ public class ApiManager {
         return ApiManager.SingletonHolder.INSTANCE;
     }
 
+    /** The same one manager, under the name the Kotlin screens read. */
+    public static final ApiManager instance = getInstance();
+
     /**
      * 获取service对象
      *

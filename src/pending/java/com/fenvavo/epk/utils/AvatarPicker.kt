@@ -30,7 +30,7 @@ import java.io.File
 /**
  *  描述：头像选择封装类
  */
-class AvatarPicker(val context: Context, var type: String = CropPhotoActivity.typeSquare) {
+open class AvatarPicker(val context: Context, var type: String = CropPhotoActivity.typeSquare) {
 
     /**
      * Set by launchCamera and read again when result 1003 arrives, so it must not change in
@@ -68,7 +68,7 @@ class AvatarPicker(val context: Context, var type: String = CropPhotoActivity.ty
         // 调用系统相机
         val intentCamera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // 将拍照结果保存至photoFile中
-        photoFile = FileUtils2.instance!!.createFile(FileUtils2.instance!!.photoFileName)
+        photoFile = FileUtils2.getInstance().createFile(FileUtils2.getInstance().photoFileName)
         intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // 判断Android的版本是否是android 7.0或以上
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -20,7 +20,12 @@ import com.alibaba.fastjson.JSON;
 import com.fenvavo.epk.EpkApp;
 import com.fenvavo.epk.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -380,6 +385,42 @@ public class DataCache {
 		updateDisplayMetrics();
 		//禁止系统字体大小影响app内字体大小
 		resetFontScale();
+	}
+
+	private static DataCache cache;
+	private File cacheDir;
+
+	/** The file cache (one file a key under the app's cache dir) that the screens keep their last answers in. */
+	public static synchronized DataCache get(Context context) {
+		if (cache == null) {
+			cache = new DataCache();
+			cache.cacheDir = new File(context.getCacheDir(), "DataCache");
+		}
+		cache.cacheDir.mkdirs();
+		return cache;
+	}
+
+	public void put(String key, String value) {
+		try (FileOutputStream out = new FileOutputStream(new File(cacheDir, String.valueOf(key.hashCode())))) {
+			out.write(String.valueOf(value).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+		}
+	}
+
+	/** null when the key was never put. */
+	public String getAsString(String key) {
+		File file = new File(cacheDir, String.valueOf(key.hashCode()));
+		if (!file.exists()) return null;
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public void clear() {
+		File[] files = cacheDir.listFiles();
+		if (files != null) for (File f : files) f.delete();
 	}
 
 	private void updateDisplayMetrics() {

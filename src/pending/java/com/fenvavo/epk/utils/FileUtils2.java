@@ -43,6 +43,9 @@ public class FileUtils2 {
 	 * sd/EPK/musci
 	 */    public static String musicDir =  EpkApp.appContext.getExternalFilesDir(null).getPath() +  "/EPK/musci";
 
+	/** Where the music player keeps its cache. */
+	public static String MUSIC = musicDir + "/cache";
+
 	public static String chatDir = EpkApp.appContext.getExternalFilesDir(null).getPath() + "/EPK/chat";
  	
 	public static String chatCacheDir =  EpkApp.appContext.getExternalFilesDir(null).getPath() + "/EPK/chat/cache";

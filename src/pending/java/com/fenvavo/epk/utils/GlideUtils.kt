@@ -260,7 +260,7 @@ class GlideUtils {
         var urlNew: String = ""
         // A null url becomes an empty string instead of being passed to replaceUrl.
         if (url != null) {
-            urlNew = UrlHelper.instance.replaceUrl(url)
+            urlNew = UrlHelper.instance.replaceUrl(url)!!
         }
         val options = RequestOptions()
             .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -276,7 +276,7 @@ class GlideUtils {
     fun circleTeam(context: Context, url: String?, view: ImageView) {
         var urlNew: String = ""
         if (url != null) {
-            urlNew = UrlHelper.instance.replaceUrl(url)
+            urlNew = UrlHelper.instance.replaceUrl(url)!!
         }
         val options = RequestOptions.circleCropTransform()
             .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -335,7 +335,7 @@ class GlideUtils {
     fun group(context: Context, url: String?, view: ImageView) {
         var urlNew: String = ""
         if (url != null) {
-            urlNew = UrlHelper.instance.replaceUrl(url)
+            urlNew = UrlHelper.instance.replaceUrl(url)!!
         }
         val options = RequestOptions()
             .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -357,7 +357,7 @@ class GlideUtils {
     fun group2(context: Context, url: String?, view: ImageView) {
         var urlNew: String = ""
         if (url != null) {
-            urlNew = UrlHelper.instance.replaceUrl(url)
+            urlNew = UrlHelper.instance.replaceUrl(url)!!
         }
         val options = RequestOptions()
             .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)

@@ -22,6 +22,9 @@ import com.fenvavo.epk.pkact.PKGroupDetailActivity
  */
 object ScreenshotHelper {
 
+    /** The one helper, under the name its callers read. */
+    val instance: ScreenshotHelper get() = this
+
     /**
      * 对LinearLayout进行截屏
      */

@@ -124,8 +124,7 @@ class ActionWebViewActivity : BaseActivity() ,View.OnClickListener{
             return false
         }
     }
-    override val contentView: Int
-        get() = R.layout.a_action_webview
+    override fun getContentView(): Int = R.layout.a_action_webview
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

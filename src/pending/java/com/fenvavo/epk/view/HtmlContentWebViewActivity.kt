@@ -65,7 +65,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         popsharedTool = popupsharedView!!.findViewById<View>(R.id.popup_share) as LinearLayout
         // The sheet slides up from 90dp below its final spot. fillAfter keeps it at the end
         // position.
-        upAnim = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f), 0f)
+        upAnim = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f).toFloat(), 0f)
         upAnim!!.fillAfter = true
         upAnim!!.duration = 300
 
@@ -150,7 +150,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         // The window was built focusable. Clearing the flag before showAtLocation makes this
         // showing non-focusable.
         thisActivity.popupsharedWindow!!.isFocusable = false
-        thisActivity.popupsharedWindow!!.showAtLocation(thisActivity.findViewById(R.id.popup_root), Gravity.CENTER, 0, 0)
+        thisActivity.popupsharedWindow!!.showAtLocation(thisActivity.findViewById<View>(R.id.popup_root), Gravity.CENTER, 0, 0)
         thisActivity.popsharedTool!!.startAnimation(thisActivity.upAnim)
     }
 

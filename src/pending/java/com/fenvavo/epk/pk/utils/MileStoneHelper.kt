@@ -45,7 +45,7 @@ object MileStoneHelper {
         systemSteps: Int,
         pacesteps: Int
     ): MileStonePoint {
-        val uploadRid = RunningLiveInfo.getSIntance().runningInfoBean.rid
+        val uploadRid = RunningLiveInfo.sIntance.runningInfoBean.rid
         // The next kilometre after the last milestone, or with none, the whole kilometres of the
         // last point. Throws if points is empty.
         val targetKm = if (mps.isNotEmpty()) mps.last().km + 1 else (points.last().dist / 1000).toInt()
@@ -69,7 +69,7 @@ object MileStoneHelper {
         mp.rid = uploadRid
 
         val weight = personWeight
-        mp.energy = CalorieUtils.calculateCalories(weight, 1f)
+        mp.energy = CalorieUtils.calculateCalories(weight, 1f).toDouble()
 
         var found = false
         for (i in 0 until points.size - 1) {

@@ -231,7 +231,7 @@ object RunRecordDao {
                 }
                 // The timestamp is saved only after all local writes, so an exception thrown while
                 // parsing keeps the old stamp and the next call asks for the same changes again.
-                timeStamp = it.get("timestamp")?.asString
+                timeStamp = it.get("timestamp")?.asString ?: ""
                 // Runs only after the tables and preferences reflect this response.
                 action()
             }
@@ -307,7 +307,7 @@ object RunRecordDao {
                         }
                     }
                 }
-                timeJiaStamp = it.get("timestamp")?.asString
+                timeJiaStamp = it.get("timestamp")?.asString ?: ""
             }
     }
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
 
 public class PhotoPagerAdapter extends PagerAdapter {
 

@@ -1,0 +1,3 @@
+package com.fenvavo.epk.utils;
+
+public class PrefsToastUtils extends DataCache {}
