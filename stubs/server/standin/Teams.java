@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the running-club (team) services of the main API — create a
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
- * approval, team messages, members and roles, leave and dismiss, and the team VIP/benefit tier.
+ * approval, team messages, members and roles, notices, settings, enterprise certification (it stays
+ * under review: no call approves it), leave and dismiss, and the team VIP/benefit tier.
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -30,6 +31,12 @@ public class Teams {
         /** ksid to role id, in joining order. */
         public final Map<String, String> members = new LinkedHashMap<>();
         public final Map<String, String> aliases = new LinkedHashMap<>();
+        /** Per-member switches (im_team_push, run_with_user, article_team_release), by ksid. */
+        public final Map<String, JSONObject> switches = new LinkedHashMap<>();
+        /** The enterprise certification sent for review, or null. */
+        public JSONObject cert;
+        /** Notices, oldest first: id, ksid, content, is_top, add_time and the ksids that read it. */
+        public final List<JSONObject> notices = new ArrayList<>();
 
         Team(String id) {
             this.id = id;
@@ -63,6 +70,7 @@ public class Teams {
     /** Answers to applications not yet shown to the applicant (message.hintInfo refuse_list). */
     private final Map<String, JSONArray> answers = new LinkedHashMap<>();
     private EpkServer server;
+    private TeamGroups groups;
 
     public synchronized Team team(String id) {
         return id == null ? null : teams.get(id);
@@ -187,6 +195,8 @@ public class Teams {
 
     void register(EpkServer server) {
         this.server = server;
+        groups = new TeamGroups(this, server);
+        groups.register();
         server.serve("team.createEnt", call -> {
             String name = call.str("name");
             if (name == null || name.trim().isEmpty()) {
@@ -487,6 +497,7 @@ public class Teams {
                     throw new EpkServer.Reject("22", "不能移除团长或管理员");
                 }
                 team.members.remove(target);
+                groups.left(team, target);
                 return new JSONObject();
             }
         });
@@ -501,6 +512,196 @@ public class Teams {
                 return new JSONObject();
             }
         });
+        server.serve("team.addTeamNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                String content = call.str("content");
+                if (content == null || content.trim().isEmpty()) throw new EpkServer.Reject("31", "公告内容不能为空");
+                JSONObject notice = new JSONObject(true);
+                notice.put("id", String.valueOf(nextMsg.getAndIncrement()));
+                notice.put("ksid", call.account.ksid);
+                notice.put("content", content);
+                notice.put("is_top", "1".equals(call.str("is_top")) ? "1" : "0");
+                notice.put("add_time", today());
+                notice.put("readers", new JSONArray());
+                team.notices.add(notice);
+                return new EpkServer.Result(new JSONObject()).put("msg", "发布成功");
+            }
+        });
+        server.serve("team.getTeamNoticeList", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                JSONArray list = new JSONArray();
+                for (String top : new String[]{"1", "0"}) {
+                    for (int i = team.notices.size() - 1; i >= 0; i--) {
+                        JSONObject notice = team.notices.get(i);
+                        if (!top.equals(notice.getString("is_top"))) continue;
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", notice.getString("id"));
+                        row.put("nickname", nickname(notice.getString("ksid")));
+                        row.put("content", notice.getString("content"));
+                        row.put("add_time", notice.getString("add_time"));
+                        row.put("add_tmie", notice.getString("add_time"));
+                        row.put("is_top", notice.getString("is_top"));
+                        list.add(row);
+                    }
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("list", list);
+                info.put("is_page", false);
+                info.put("is_admin", managerOf(team.id, call.account.ksid));
+                return info;
+            }
+        });
+        server.serve("team.getTeamNoticeInfo", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                JSONObject notice = notice(team, call.str("notice_id"));
+                JSONArray readers = notice.getJSONArray("readers");
+                if (!readers.contains(call.account.ksid)) readers.add(call.account.ksid);
+                Accounts.Account author = server.accounts.byKsid(notice.getString("ksid"));
+                JSONObject info = new JSONObject(true);
+                info.put("avatar", author == null ? "" : author.profile.getString("avatar"));
+                info.put("nickname", nickname(notice.getString("ksid")));
+                info.put("add_time", notice.getString("add_time"));
+                info.put("look_num", String.valueOf(readers.size()));
+                info.put("content", notice.getString("content"));
+                info.put("is_top", notice.getString("is_top"));
+                info.put("is_admin", managerOf(team.id, call.account.ksid));
+                return info;
+            }
+        });
+        server.serve("team.editNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                JSONObject notice = notice(team, call.str("notice_id"));
+                String content = call.str("content");
+                if (content == null || content.trim().isEmpty()) throw new EpkServer.Reject("31", "公告内容不能为空");
+                notice.put("content", content);
+                notice.put("is_top", "1".equals(call.str("is_top")) ? "1" : "0");
+                return new EpkServer.Result(new JSONObject()).put("msg", "修改成功");
+            }
+        });
+        server.serve("team.deleteNotice", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                team.notices.remove(notice(team, call.str("notice_id")));
+                return new EpkServer.Result(new JSONObject()).put("msg", "删除成功");
+            }
+        });
+        server.serve("team.getTeamNewDetail", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                String role = role(team, call.account.ksid);
+                if (role == null) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                boolean paid = server.isTeamPaid(team.id);
+                JSONObject info = new JSONObject(true);
+                info.put("team_id", Integer.parseInt(team.id));
+                info.put("name", team.fields.getString("name"));
+                info.put("avatar", team.fields.getString("avatar"));
+                info.put("introduction", team.fields.getString("introduction"));
+                info.put("province", team.fields.getString("province"));
+                info.put("city", team.fields.getString("city"));
+                info.put("address", "");
+                info.put("lat", team.fields.getString("lat"));
+                info.put("lng", team.fields.getString("lng"));
+                info.put("joincheck", "1".equals(team.fields.getString("joincheck")) ? 1 : 0);
+                info.put("remark", team.fields.getString("remark"));
+                info.put("is_ent", team.fields.getString("ent_name") == null ? 0 : 1);
+                info.put("ent_name", team.fields.getString("ent_name"));
+                info.put("ent_scale", team.fields.getString("scale"));
+                info.put("ent_linkman", team.fields.getString("linkman"));
+                info.put("ent_cert_status", team.cert == null ? 3 : team.cert.getIntValue("status"));
+                info.put("ent_cert_name", team.cert == null ? "" : team.cert.getString("ent_name"));
+                info.put("show_PB", team.fields.containsKey("show_PB") ? team.fields.getString("show_PB") : "1");
+                info.put("currency_name", team.fields.containsKey("currency_name") ? team.fields.getString("currency_name") : "");
+                info.put("status", "1");
+                info.put("is_vip", paid);
+                info.put("team_level", paid ? 1 : 0);
+                info.put("team_level_name", paid ? "标准版" : "");
+                info.put("start_time", "");
+                info.put("end_time", "");
+                info.put("user_role", Integer.parseInt(role));
+                info.put("team_user_nickname", team.aliases.containsKey(call.account.ksid) ? team.aliases.get(call.account.ksid) : "");
+                JSONObject mine = switches(team, call.account.ksid);
+                info.put("im_team_push", mine.getBooleanValue("im_team_push"));
+                info.put("run_with_user", mine.getBooleanValue("run_with_user"));
+                info.put("article_team_release", mine.getBooleanValue("article_team_release"));
+                info.put("run_with_user_all", team.fields.getBooleanValue("run_with_user_all"));
+                return info;
+            }
+        });
+        server.serve("team.editTeamInfo", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                String name = call.str("team_name");
+                if (name == null || name.trim().isEmpty()) throw new EpkServer.Reject("11", "名称不能为空");
+                team.fields.put("name", name);
+                for (String key : new String[]{"avatar", "introduction", "province", "city", "lat", "lng", "joincheck",
+                        "remark", "ent_name", "show_PB", "currency_name"}) {
+                    if (call.body.containsKey(key)) team.fields.put(key, call.str(key));
+                }
+                if (call.body.containsKey("ent_scale")) team.fields.put("scale", call.str("ent_scale"));
+                if (call.body.containsKey("ent_linkman")) team.fields.put("linkman", call.str("ent_linkman"));
+                return new EpkServer.Result(new JSONObject()).put("msg", "修改成功");
+            }
+        });
+        server.serve("team.setTeamImMsgPush", call -> toggle(call, "im_team_push", null));
+        server.serve("runWith.setTeamInRunWithButton", call -> toggle(call, "run_with_user", call.str("type")));
+        server.serve("article.setArticleAutoTeam", call -> toggle(call, "article_team_release", call.str("type")));
+        server.serve("RunWith.setTeamAllRunWith", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                team.fields.put("run_with_user_all", "1".equals(call.str("type")));
+                return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
+            }
+        });
+        EpkServer.Service certify = call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                requireManager(team, call.account.ksid);
+                for (String key : new String[]{"ent_name", "enterprise_id", "province", "city", "detail_address",
+                        "contact", "phone", "email", "license", "authorization"}) {
+                    String value = call.str(key);
+                    if (value == null || value.trim().isEmpty()) throw new EpkServer.Reject("40", "认证资料不完整：" + key);
+                }
+                boolean edit = "team.editTeamAuthCert".equals(call.service);
+                if (edit == (team.cert == null)) throw new EpkServer.Reject("41", edit ? "尚未提交认证" : "已提交认证");
+                JSONObject cert = new JSONObject(true);
+                cert.put("id", "c" + team.id);
+                cert.put("ks_id", call.account.ksid);
+                cert.put("team_id", team.id);
+                for (String key : new String[]{"enterprise_id", "ent_name", "ent_english", "province", "city", "area",
+                        "detail_address", "contact", "phone", "weixin", "email", "remark", "license", "authorization"}) {
+                    cert.put(key, call.str(key) == null ? "" : call.str(key));
+                }
+                cert.put("status", 0);
+                cert.put("status_deux", "审核中");
+                cert.put("audit_title", "认证审核中");
+                cert.put("audit_msg", "");
+                cert.put("add_time", edit ? team.cert.getString("add_time") : today());
+                cert.put("update_time", today());
+                team.cert = cert;
+                return new EpkServer.Result(new JSONObject()).put("msg", "提交成功");
+            }
+        };
+        server.serve("team.addTeamAuthCert", certify);
+        server.serve("team.editTeamAuthCert", certify);
+        server.serve("team.getTeamAuthCert", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                if (team.cert == null) throw new EpkServer.Reject("42", "尚未提交认证");
+                return team.cert;
+            }
+        });
         server.serve("team.logout", call -> {
             synchronized (this) {
                 Team team = existing(call.str("teamid"));
@@ -508,6 +709,7 @@ public class Teams {
                 if (role == null) throw new EpkServer.Reject("16", "您不是该跑团成员");
                 if (LEADER.equals(role)) throw new EpkServer.Reject("22", "团长不能退出跑团");
                 team.members.remove(call.account.ksid);
+                groups.left(team, call.account.ksid);
                 return new JSONObject();
             }
         });
@@ -536,6 +738,39 @@ public class Teams {
             team.members.put(target, newRole);
             return new JSONObject();
         }
+    }
+
+    private static JSONObject switches(Team team, String ksid) {
+        return team.switches.computeIfAbsent(ksid, k -> {
+            JSONObject json = new JSONObject(true);
+            json.put("im_team_push", true);
+            json.put("run_with_user", false);
+            json.put("article_team_release", false);
+            return json;
+        });
+    }
+
+    /** Turns a member's switch on for type "1", off for type "2", or over when no type is sent. */
+    private Object toggle(EpkServer.Call call, String key, String type) {
+        synchronized (this) {
+            Team team = existing(call.str("team_id"));
+            if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+            JSONObject mine = switches(team, call.account.ksid);
+            mine.put(key, type == null ? !mine.getBooleanValue(key) : "1".equals(type));
+            return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
+        }
+    }
+
+    private static JSONObject notice(Team team, String id) {
+        for (JSONObject notice : team.notices) {
+            if (notice.getString("id").equals(id)) return notice;
+        }
+        throw new EpkServer.Reject("32", "公告不存在");
+    }
+
+    private String nickname(String ksid) {
+        Accounts.Account account = server.accounts.byKsid(ksid);
+        return account == null ? ksid : account.profile.getString("nickname");
     }
 
     private boolean managerOf(String teamId, String ksid) {

@@ -10,7 +10,7 @@ open class BasePresenter<V : BaseView> : MvpPresenter<V> {
     var mvpView: V? = null
         private set
 
-    /** The attached screen, as the Context the presenter's calls need. */
+    /** The screen this presenter works for, as a Context; null once detached. */
     val context: Context?
         get() = mvpView as? Context
 

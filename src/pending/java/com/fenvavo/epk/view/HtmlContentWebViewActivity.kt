@@ -184,7 +184,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         mWebView!!.setWebViewClient(SslTolerantWebViewClient())
         // Without an "html" extra, the content comes from WeakDataHolder. If that is also null,
         // the page shows the text "null".
-        htmlStr = intent.getStringExtra("html") ?: "${WeakDataHolder.getInstance().getData("html")}"
+        htmlStr = intent.getStringExtra("html") ?: "${WeakDataHolder.instance.getData("html")}"
         // A missing extra becomes the literal text "null", not an empty string, so id is "null"
         // here and the later toInt() call in buildShareParams throws.
         id = "${intent.getStringExtra("id")}"

@@ -120,7 +120,7 @@ object MileStoneHelper {
             AppLogger.logger("mps_generate_single miss targetKm=${targetKm}")
         }
 
-        val manager = RecordManagerImp
+        val manager = object { val instance2 = RecordManagerImp.instance2 }
         mp.maxAlt = manager.instance2.runningInfo.maxAlt
         mp.maxAltTime = manager.instance2.runningInfo.maxAltTime
         mp.miniAlt = manager.instance2.runningInfo.miniAlt

@@ -510,7 +510,7 @@ object RunRecordDao {
             }
         }
         // Reloads the list only after all local writes are done.
-        RecordsManager.instance.loadListData(0)
+        RecordsManager.loadListData(0)
 
 
     }
@@ -526,7 +526,7 @@ object RunRecordDao {
             timeStamp = it.timestamp
             reLoadAlldata(rid, it.detailid)
         }
-        RecordsManager.instance.loadListData(0)
+        RecordsManager.loadListData(0)
 
     }
 
