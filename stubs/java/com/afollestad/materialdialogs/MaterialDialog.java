@@ -27,6 +27,10 @@ public class MaterialDialog {
         dialog.dismiss();
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public static class Builder {
         private final Context context;
         private CharSequence title;

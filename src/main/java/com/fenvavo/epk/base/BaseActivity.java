@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.utils.AppManager;
@@ -34,6 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingDialog loadingDialog;
 
+    private MaterialDialog dialog;
+
     /** The layout this screen shows; 0 when the subclass sets its own content. */
     public int getContentView() {
         return 0;
@@ -41,6 +44,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Restyles the status bar once the layout is set; by default it keeps the theme's. */
     public void updateStatusBar() {
+    }
+
+    /** Whether the dialog of showDialog is on screen. */
+    public boolean isDialogShow() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** A dialog with a title, a text and a confirm button that calls onPositive. */
+    public void showDialog(String title, String content, MaterialDialog.SingleButtonCallback onPositive) {
+        dialog = new MaterialDialog.Builder(this).title(title).content(content)
+                .positiveText(R.string.confirm).onPositive(onPositive).show();
     }
 
     /** Dark status-bar icons when dark is true, light ones otherwise. */

@@ -26,6 +26,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected Activity mActivity;
 
+    /** The host, as the Context the screens open their pages with. */
+    protected Context mContext;
+
     protected CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     private boolean firstVisible = true;
@@ -36,6 +39,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        mContext = context;
     }
 
     @Nullable

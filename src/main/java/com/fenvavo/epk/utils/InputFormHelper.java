@@ -128,6 +128,11 @@ public class InputFormHelper {
         return check(true);
     }
 
+    /** As inputLegal, the password checked only when withPassword (its row is shown). */
+    public boolean inputLegal(boolean withPassword) {
+        return check(withPassword);
+    }
+
     /** As inputLegal without the password: signing in by SMS code. */
     public boolean inputLegal1() {
         return check(false);

@@ -9,10 +9,10 @@ class WeakDataHolder private constructor(){
     private val dataMap:HashMap<String,Any> = HashMap()
     companion object{
         // One shared instance, created on first access.
-        private val holder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
+        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
             WeakDataHolder()
         }
-        fun getInstance() = holder
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**

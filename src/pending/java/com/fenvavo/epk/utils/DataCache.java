@@ -107,6 +107,19 @@ public class DataCache {
 	}
 
 	/**
+	 * The value stored under key, read as the default's type (Boolean, Integer, Long, Float or
+	 * String; a null default reads a String).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(String key, T defaultValue) {
+		if (defaultValue instanceof Boolean) return (T) (Boolean) get(key, (boolean) (Boolean) defaultValue);
+		if (defaultValue instanceof Integer) return (T) (Integer) get(key, (int) (Integer) defaultValue);
+		if (defaultValue instanceof Long) return (T) (Long) get(key, (long) (Long) defaultValue);
+		if (defaultValue instanceof Float) return (T) (Float) get(key, (float) (Float) defaultValue);
+		return (T) get(key, (String) defaultValue);
+	}
+
+	/**
 	 * 获取默认SharedPreference缓存中的所有键值
 	 */
 	public static Map<String, ?> getAll(Context context) {

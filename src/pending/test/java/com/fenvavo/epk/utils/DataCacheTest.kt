@@ -1,0 +1,32 @@
+package com.fenvavo.epk.utils
+
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.bean.AuthAccount
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Signing out leaves neither the stored account nor the answers the screens cached. */
+@RunWith(RobolectricTestRunner::class)
+class DataCacheTest {
+
+    @Test
+    fun logoutClearsTheAccountAndTheScreensCache() {
+        val app = RuntimeEnvironment.getApplication()
+        PrefsToastUtils.set("auth_account", JSON.toJSONString(AuthAccount().also {
+            it.ksid = "1001"
+            it.token = "t"
+        }))
+        DataCache.get(app).put("user.getMyInfo", "{\"nickname\":\"跑友\"}")
+        assertEquals("{\"nickname\":\"跑友\"}", DataCache.get(app).getAsString("user.getMyInfo"))
+
+        EpkApp.get().accountLogout()
+
+        assertNull(DataCache.get(app).getAsString("user.getMyInfo"))
+        assertNull(PrefsToastUtils.get("auth_account", AuthAccount::class.java, null))
+    }
+}
