@@ -3,7 +3,7 @@
  * — banners (find.getScrollImg without a type; other types go on to the handler served before),
  * hot activities (find.getMatchInfo), today's exercise (find.getTodayExerciseData), my PK
  * activities and their pin (team.getMyMatchList, team.setMatchTop, team.clonePrevMatch), articles,
- * match news and team blackboard posts (article.getGameAle/2/3, article.blackDetail,
+ * a team's own activities (match.getCustomizationMatch), match news and team blackboard posts (article.getGameAle/2/3, article.blackDetail,
  * article.delArticle, article.publishBlack, article.editBlack), share counts
  * (user.recordShareInfoV2), the sports calendar (calendar.home, getYearMonthInfo, getReachDay,
  * CreateTarget, editTarget, getTargetInfo, removeTarget, match.getHolidayCalendar) and the
@@ -65,6 +65,7 @@ public class DiscoverServices {
     /** ksid to the PK matches the account takes part in (MyMatchInfo fields). */
     private final Map<String, List<JSONObject>> myMatches = new ConcurrentHashMap<>();
     private final List<JSONObject> articles = new ArrayList<>();
+    private final List<JSONObject> customMatches = new ArrayList<>();
     private final List<JSONObject> shares = new ArrayList<>();
     private final List<JSONObject> holidays = new ArrayList<>();
     private final List<JSONObject> courseClasses = new ArrayList<>();
@@ -92,6 +93,7 @@ public class DiscoverServices {
         server.serve("team.getMyMatchList", state::myMatchList);
         server.serve("team.setMatchTop", state::setMatchTop);
         server.serve("team.clonePrevMatch", state::clonePrevMatch);
+        server.serve("match.getCustomizationMatch", state::customMatches);
         server.serve("article.getGameAle", state::articleList);
         server.serve("article.getGameAle2", state::articleList);
         server.serve("article.getGameAle3", state::articleList);
@@ -150,6 +152,23 @@ public class DiscoverServices {
             list.add(match);
         }
         return match.getString("matchid");
+    }
+
+    /**
+     * Adds a team's own activity (RecomentInfoBean.InfoBean: its H5 page, banner, match_status "0"
+     * signing up, "1" running, "2" ended); returns its id.
+     */
+    public synchronized String addCustomMatch(String teamId, String name, String pathUrl, String banner, String status) {
+        JSONObject match = new JSONObject(true);
+        match.put("id", String.valueOf(nextId.getAndIncrement()));
+        match.put("team_id", teamId);
+        match.put("name", name);
+        match.put("path_url", pathUrl);
+        match.put("match_banner", banner);
+        match.put("match_status", status);
+        match.put("match_type", "1");
+        customMatches.add(match);
+        return match.getString("id");
     }
 
     /**
@@ -313,6 +332,14 @@ public class DiscoverServices {
         JSONObject info = new JSONObject(true);
         info.put("matchid", id);
         return info;
+    }
+
+    private synchronized Object customMatches(EpkServer.Call call) {
+        JSONArray list = new JSONArray();
+        for (JSONObject match : customMatches) {
+            if (match.getString("team_id").equals(call.str("team_id"))) list.add(match);
+        }
+        return new EpkServer.Result(list);
     }
 
     // ---- articles and the team blackboard ----
