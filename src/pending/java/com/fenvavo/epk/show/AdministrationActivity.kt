@@ -226,7 +226,7 @@ class AdministrationActivity : BaseActivity() {
         val headers = ArrayList<String>()
         headers.add("约跑")
         val adapter = ChooseYearAdapter(this, cars, selectedFilter)
-        adapter.setOnClickListener(object : ChooseYearAdapter.OnItemClickListener {
+        adapter.onClickListener = object : ChooseYearAdapter.OnItemClickListener {
             override fun onClick(id: Int) {
                 selectedFilter = adapter.dataList[id]
 
@@ -252,7 +252,7 @@ class AdministrationActivity : BaseActivity() {
 
                 }
             }
-        })
+        }
 
         filterView.adapter = adapter
         val popupViews = ArrayList<View>()
