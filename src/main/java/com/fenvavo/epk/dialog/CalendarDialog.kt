@@ -163,4 +163,13 @@ class CalendarDialog(
         }
 
     }
+
+    /** For callers that take the picked days as dates: each "yyyy-MM-dd" day the popup reports, parsed. */
+    abstract class Callback : (List<String>) -> Unit {
+        abstract fun onDateSelect(cale: ArrayList<Date>)
+
+        override fun invoke(days: List<String>) {
+            onDateSelect(days.mapTo(ArrayList()) { TimeUtils.string2Date(it, "yyyy-MM-dd") })
+        }
+    }
 }

@@ -95,7 +95,7 @@ class OnCreatPKActivity : BaseActivity() {
     var minMinute: Int=3//最小分钟
     var maxMinute: Int=20//最大分钟
     var default = "0"
-    var groupType: String = CalendarViewFragment.GROUP_TYPE_D
+    var groupType: String = CalendarViewFragment.groupTypeTwo
     var startCalendar: Calendar = Calendar.getInstance()// 开始日期（默认从第二天开始）
     var endCalendar: Calendar = Calendar.getInstance()// 结束日期（默认28天后）
     var deadlineCalendar: Calendar = Calendar.getInstance()// 报名截止日期
@@ -248,7 +248,7 @@ class OnCreatPKActivity : BaseActivity() {
                         jsonObj.put("group_data", it)
                     }
                     ApiManager.getInstance().getInfoJson(jsonObj)
-                        .subscribe(CreatePKSubscriber(this@OnCreatPKActivity, context))
+                        .subscribe(CreatePKSubscriber(this@OnCreatPKActivity, this@OnCreatPKActivity))
                 }
             }
 

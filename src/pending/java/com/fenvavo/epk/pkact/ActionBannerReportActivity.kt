@@ -60,7 +60,7 @@ class ActionBannerReportActivity : BaseReportWebActivity(), View.OnClickListener
             sp.titleUrl = siteUrl
         } else {
             if (platform == SinaWeibo.NAME) {
-                sp.text = WbKeyHolder.getWbKey()
+                sp.text = WbKeyHolder.wbKey
             }
             sp.shareType = Platform.SHARE_WEBPAGE
             sp.url = siteUrl
@@ -178,7 +178,7 @@ class ActionBannerReportActivity : BaseReportWebActivity(), View.OnClickListener
             // PopupWindow applies focusability on the next show, so this has to precede
             // showAtLocation.
             popupsharedWindow!!.isFocusable = false;
-            popupsharedWindow!!.showAtLocation(findViewById(R.id.frame_share), Gravity.CENTER, 0, 0);
+            popupsharedWindow!!.showAtLocation(findViewById<View>(R.id.frame_share), Gravity.CENTER, 0, 0);
             // Restarted on every show so the panel slides in each time.
             popsharedTool!!.startAnimation(upAnim)
             true

@@ -38,7 +38,7 @@ class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private v
                     it.setBackgroundColor(Color.parseColor("#9966cc"))
                     it.text = "取消\n组长"
                     it.textSize = 14
-                    it.textColor = Color.WHITE
+                    it.setTextColor(Color.WHITE)
                     it.width = SizeUtils.dp2px(70f)
                     it.height = ViewGroup.LayoutParams.MATCH_PARENT
                 }
@@ -48,7 +48,7 @@ class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private v
                     it.setBackgroundColor(Color.parseColor("#9966cc"))
                     it.text = "设为\n组长"
                     it.textSize = 14
-                    it.textColor = Color.WHITE
+                    it.setTextColor(Color.WHITE)
                     it.width = SizeUtils.dp2px(70f)
                     it.height = ViewGroup.LayoutParams.MATCH_PARENT
                 }
@@ -61,7 +61,7 @@ class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private v
             it.setBackgroundColor(Color.parseColor("#e3e3e3"))
             it.text = "移除\n活动"
             it.textSize = 14
-            it.textColor = Color.WHITE
+            it.setTextColor(Color.WHITE)
             it.width = SizeUtils.dp2px(70f)
             it.height = ViewGroup.LayoutParams.MATCH_PARENT
         }

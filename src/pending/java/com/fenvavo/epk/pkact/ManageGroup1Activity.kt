@@ -191,7 +191,7 @@ class ManageGroup1Activity : BaseActivity() {
                     super.onNext(t)
                     // is_ent() equal to 1 fills the enterprise form. Any other value fills the
                     // personal form.
-                    if (t.is_ent() == 1) { // 获取跑团信息， 跑团类型1为个人，2为企业
+                    if (t.is_ent == 1) { // 获取跑团信息， 跑团类型1为个人，2为企业
                         this@ManageGroup1Activity.findViewById<RadioButton>(R.id.rb_01).isChecked = false
                         this@ManageGroup1Activity.findViewById<RadioButton>(R.id.rb_02).isChecked = true
                         this@ManageGroup1Activity.findViewById<LinearLayout>(R.id.ll_companyGroup).visibility = View.VISIBLE
@@ -603,7 +603,7 @@ class ManageGroup1Activity : BaseActivity() {
             }
             // Success is handled by EntSaveSubscriber, which closes the current activity.
             ApiManager.getInstance().getDataJson(jsonObject)
-                .subscribe(EntSaveSubscriber(context))
+                .subscribe(EntSaveSubscriber(this@ManageGroup1Activity))
         } else {
             // The enterprise form requires a full name, a scale, a location other than the "请选择"
             // placeholder, and a contact.
@@ -662,7 +662,7 @@ class ManageGroup1Activity : BaseActivity() {
             jsonObject.put("latitude", lat)
             // Success is handled by TeamSaveSubscriber.
             ApiManager.getInstance().getDataJson(jsonObject)
-                .subscribe(TeamSaveSubscriber(context))
+                .subscribe(TeamSaveSubscriber(this@ManageGroup1Activity))
         }
     }
 
@@ -670,6 +670,6 @@ class ManageGroup1Activity : BaseActivity() {
         StatusBarUtils.setColorNoTranslucent(this, resources.getColor(R.color.qinghua))
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_manage_group1
+    override fun getContentView(): Int
+        = R.layout.activity_manage_group1
 }

@@ -186,7 +186,7 @@ class ManageGroupActivity : BaseActivity() {
 
         json.put("data", groupJsonArray.toTypedArray())
 
-        ApiManager.instance.getInfoJson(json)
+        ApiManager.getInstance().getInfoJson(json)
                 .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
                     override fun isErrorHandled(e: Throwable?): Boolean {
                         hideLoading()
@@ -257,7 +257,7 @@ class ManageGroupActivity : BaseActivity() {
                 }
             }
 
-            val observable = ApiManager.instance.getDataJson(json)
+            val observable = ApiManager.getInstance().getDataJson(json)
             observable.subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun isErrorHandled(e: Throwable?): Boolean {
                     hideLoading()

@@ -51,8 +51,8 @@ class ManageGroupDirectedActivity : BaseActivity() {
     private var groupNameSeq = 1
     private var sortSeq = 1
     var type: String = "2"
-    override val contentView: Int
-        get() = R.layout.a_manage_group_directed
+    override fun getContentView(): Int
+        = R.layout.a_manage_group_directed
 
     private fun getData() {
         // A missing "type" extra becomes the string "null" here, not "2", so it gets neither the
@@ -93,8 +93,8 @@ class ManageGroupDirectedActivity : BaseActivity() {
         sortSeq = groupList.size
     }
 
-    override val singleMenuTitle: String
-        get() = getString(R.string.confirm)
+    override fun getSingleMenuTitle(): String
+        = getString(R.string.confirm)
 
     override fun singleOptionMenuSelected() {
         if (validateGroups()) {

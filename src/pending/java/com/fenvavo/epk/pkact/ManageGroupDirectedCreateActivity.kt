@@ -47,11 +47,11 @@ import com.fenvavo.epk.team.EditActivity
 import com.fenvavo.epk.utils.AppEventBus
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.DensityUtil
-import com.fenvavo.epk.utils.FilePathUtil
+import com.fenvavo.epk.utils.FileUtils2 as FilePathUtil
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.GroupUpdateEvent
 import com.fenvavo.epk.utils.MaxLengthFilter
-import com.fenvavo.epk.utils.PicUtil
+import com.fenvavo.epk.utils.AvatarPicker as PicUtil
 import com.fenvavo.epk.utils.ScreenUtil
 import com.fenvavo.epk.utils.WeakDataHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
@@ -90,7 +90,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        step2JsonObject = WeakDataHolder.getInstance().getData("str") as JSONObject
+        step2JsonObject = WeakDataHolder.instance.getData("str") as JSONObject
         // Snapshot of the groups as they arrived. It is never edited, and submitGrouping uses it
         // to decide which ungrouped ids are reported.
         noChangeGroupList = JSON.parseArray(
@@ -106,7 +106,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         match = JSON.parseObject(step2JsonObject.getString("match"), Match::class.java) as Match
         var str = step2JsonObject.getString("groupList")
         if (str.isNullOrEmpty()) {
-            str = WeakDataHolder.getInstance().getData("str")
+            str = WeakDataHolder.instance.getData("str")
                 .toString()
         }
         groupList = JSON.parseArray(str, Group::class.java) as ArrayList<Group>
@@ -189,7 +189,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 // The move screen reads the selection and state from WeakDataHolder under
                 // "jsonObject". Its result arrives as request 1008.
                 step2JsonObject.put("moveList", JSON.toJSONString(adapter.select))
-                WeakDataHolder.getInstance()
+                WeakDataHolder.instance
                     .saveData("jsonObject", step2JsonObject)
                 aRouterInstance().build("/pkact/ManageGroupDirectedMoveActivity")
                     .withTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
@@ -369,10 +369,10 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     private fun navigateToAddMember() {
         // Hands state to the add screen through WeakDataHolder keys str to str3. The chosen users
         // come back as request 1011.
-        WeakDataHolder.getInstance().saveData("str", JSON.toJSONString(group))
-        WeakDataHolder.getInstance().saveData("str1", JSON.toJSONString(groupList))
-        WeakDataHolder.getInstance().saveData("str2", JSON.toJSONString(match))
-        WeakDataHolder.getInstance().saveData("str3", JSON.toJSONString(noGroupMember))
+        WeakDataHolder.instance.saveData("str", JSON.toJSONString(group))
+        WeakDataHolder.instance.saveData("str1", JSON.toJSONString(groupList))
+        WeakDataHolder.instance.saveData("str2", JSON.toJSONString(match))
+        WeakDataHolder.instance.saveData("str3", JSON.toJSONString(noGroupMember))
         aRouterInstance().build("/pkact/ManageGroupMemberAddActivity")
             .withTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom).navigation(this@ManageGroupDirectedCreateActivity, 1011)
     }
@@ -513,13 +513,13 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         json.put("data", onList.toTypedArray())
         WeatherService.getInstance().getInfoJson(json)
             .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
-                override fun handleError(e: Throwable): Boolean {
+                override fun isErrorHandled(e: Throwable): Boolean {
                     hideLoading()
                     return false
                 }
 
-                override fun onApiError(e: KsApiException) {
-                    super.onApiError(e)
+                override fun handleKsApiException(e: KsApiException) {
+                    super.handleKsApiException(e)
                     hideLoading()
                 }
 
@@ -954,7 +954,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
             arrayOfNulls[0] = MaxLengthFilter(16)
             editText.filters =
                 arrayOfNulls  //EditText中限制输入字符个数
-            editText.addTextChangedListener(NameInputWatcher(editText))
+            editText.addTextChangedListener(GroupNameInputWatcher(editText))
             editText.setText(group.name)
             AlertDialog.Builder(context).setTitle(R.string.group_name_title)
                 .setView(edit).setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { dialog, which ->
@@ -1148,7 +1148,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 // This branch therefore runs on RESULT_OK even when data is null, and it replaces
                 // the whole working state.
                 1008 -> {
-                    step2JsonObject = WeakDataHolder.getInstance().getData("jsonObject") as JSONObject
+                    step2JsonObject = WeakDataHolder.instance.getData("jsonObject") as JSONObject
                     groupList = JSON.parseArray(
                         step2JsonObject.getString("groupList"), Group::class.java
                     ) as ArrayList<Group>
@@ -1185,7 +1185,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         val commonMembers = ArrayList<String>()
         var str = step2JsonObject.getString("groupList")
         if (str.isNullOrEmpty()) {
-            str = WeakDataHolder.getInstance().getData("str").toString()
+            str = WeakDataHolder.instance.getData("str").toString()
         }
         val groups = JSON.parseArray(str, Group::class.java) as ArrayList<Group>
         for (i in groups.indices) {
@@ -1256,13 +1256,13 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
             }
             WeatherService.getInstance().getDataJson(json)
                 .subscribe(object : ProgressNetSubscriber<Any>(context) {
-                    override fun handleError(e: Throwable): Boolean {
+                    override fun isErrorHandled(e: Throwable): Boolean {
                         hideLoading()
                         return false
                     }
 
-                    override fun onApiError(e: KsApiException) {
-                        super.onApiError(e)
+                    override fun handleKsApiException(e: KsApiException) {
+                        super.handleKsApiException(e)
                         hideLoading()
                     }
 

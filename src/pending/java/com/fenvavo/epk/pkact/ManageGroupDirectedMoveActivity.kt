@@ -45,7 +45,7 @@ class ManageGroupDirectedMoveActivity : BaseActivity() {
         step2JSONObject = if (!TextUtils.isEmpty(intent.extras?.getString("str"))) {
             getExtraObj(JSONObject::class.java) as JSONObject
         } else {
-            WeakDataHolder.getInstance().getData("jsonObject") as JSONObject
+            WeakDataHolder.instance.getData("jsonObject") as JSONObject
         }
 
         match = JSON.parseObject(intent.extras?.getString("str2"), Match::class.java)
@@ -54,7 +54,7 @@ class ManageGroupDirectedMoveActivity : BaseActivity() {
         // Fall back to the held group list when the step data has none
         var groupsStr = step2JSONObject.getString("groupList")
         if (groupsStr == null || groupsStr.isEmpty()) {
-            groupsStr = WeakDataHolder.getInstance().getData("str").toString()
+            groupsStr = WeakDataHolder.instance.getData("str").toString()
         }
 
         groupList = JSON.parseArray(groupsStr, Group::class.java) as ArrayList<Group>
@@ -245,7 +245,7 @@ class ManageGroupDirectedMoveActivity : BaseActivity() {
         step2JSONObject["no_group"] = JSON.toJSONString(noGroupMember)
         // Saved under the same key getData falls back to, so the next screen reads the updated
         // groups.
-        WeakDataHolder.getInstance().saveData("jsonObject", step2JSONObject)
+        WeakDataHolder.instance.saveData("jsonObject", step2JSONObject)
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -79,7 +79,7 @@ class NewSupplementaryActivity : BaseActivity() {
                     val context = getContext()
                     // The subscriber handles the reply. On success it finishes the current
                     // activity; on an error the screen stays open.
-                    observable.subscribe(SubmitScoreSubscriber(context))
+                    observable.subscribe(SubmitScoreSubscriber(this@NewSupplementaryActivity))
                 }
             }
         })

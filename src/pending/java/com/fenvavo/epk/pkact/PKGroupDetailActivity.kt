@@ -130,7 +130,7 @@ class PKGroupDetailActivity : BaseActivity() {
         rankType = intent.extras?.getString("str3").toString()
         // Requires a JSONObject stored under "jsonObject" in WeakDataHolder; without one, the !!
         // throws and the screen cannot open.
-        step2JSONObject = (WeakDataHolder.getInstance().getData("jsonObject") as? JSONObject)!!
+        step2JSONObject = (WeakDataHolder.instance.getData("jsonObject") as? JSONObject)!!
         groupList.addAll(
             JSON.parseArray(
                 step2JSONObject.get("groupList").toString(),
@@ -142,7 +142,7 @@ class PKGroupDetailActivity : BaseActivity() {
         jsonObj = if (!TextUtils.isEmpty(intent.extras?.getString("str"))) {
             getExtraObj(JSONObject::class.java) as JSONObject
         } else {
-            WeakDataHolder.getInstance().getData("jsonObject") as JSONObject
+            WeakDataHolder.instance.getData("jsonObject") as JSONObject
         }
         groupId = jsonObj.getString("groupId")
         match = JSON.parseObject(jsonObj.getString("match"), Match::class.java)
@@ -209,7 +209,7 @@ class PKGroupDetailActivity : BaseActivity() {
                 }
             }
         }
-        recyclerView.setSwipeMenuCreator(GroupMemberMenuCreator(isOwnerOrHandle, isGuanli, this))
+        recyclerView.setSwipeMenuCreator(GroupMemberMenuCreator(kotlin.jvm.internal.Ref.BooleanRef().also { it.element = isOwnerOrHandle }, kotlin.jvm.internal.Ref.BooleanRef().also { it.element = isGuanli }, this))
 
         recyclerView.setOnItemMenuClickListener { menuBridge, pos ->
             menuBridge.closeMenu()
@@ -335,7 +335,7 @@ class PKGroupDetailActivity : BaseActivity() {
         disposable = RxBus.getDefault()
             .register(GroupChangedEvent::class.java, { onDataRefresh(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposableWechat = RxBus.getDefault()
-            .register(JsonHolder::class.java, { onGroupOpenEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .register(JsonHolder::class.java, { onGroupOpenEvent(it as JsonHolder) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     private fun initData() {
@@ -345,13 +345,13 @@ class PKGroupDetailActivity : BaseActivity() {
         params["nickname"] = searchKey
         ApiManager.getInstance().getInfoJson(params)
             .subscribe(object : BaseNetSubscriber<JSONObject>(context) {
-                override fun e(throwable: Throwable): Boolean {
+                override fun isErrorHandled(throwable: Throwable): Boolean {
                     finishRefresh2()
                     return false
                 }
 
-                override fun h(throwable: Throwable) {
-                    super.h(throwable)
+                override fun handleUnknownException(throwable: Throwable) {
+                    super.handleUnknownException(throwable)
                     finishRefresh2()
                 }
 
@@ -737,13 +737,13 @@ class PKGroupDetailActivity : BaseActivity() {
         ApiManager.getInstance().getDataJsonData(params)
             .subscribe(object : ProgressNetSubscriber<JsonObject>(context) {
                 // Both error paths hide the loading indicator.
-                override fun e(throwable: Throwable): Boolean {
+                override fun isErrorHandled(throwable: Throwable): Boolean {
                     this@PKGroupDetailActivity.hideLoading()
                     return false
                 }
 
-                override fun g(e: KsApiException) {
-                    super.g(e)
+                override fun handleKsApiException(e: KsApiException) {
+                    super.handleKsApiException(e)
                     this@PKGroupDetailActivity.hideLoading()
                 }
 
@@ -769,13 +769,13 @@ class PKGroupDetailActivity : BaseActivity() {
         params["type"] = type
         ApiManager.getInstance().getDataJsonData(params)
             .subscribe(object : ProgressNetSubscriber<JsonObject>(context) {
-                override fun e(throwable: Throwable): Boolean {
+                override fun isErrorHandled(throwable: Throwable): Boolean {
                     this@PKGroupDetailActivity.hideLoading()
                     return false
                 }
 
-                override fun g(e: KsApiException) {
-                    super.g(e)
+                override fun handleKsApiException(e: KsApiException) {
+                    super.handleKsApiException(e)
                     this@PKGroupDetailActivity.hideLoading()
                 }
 
@@ -989,7 +989,7 @@ class PKGroupDetailActivity : BaseActivity() {
             params["userid"] = userId
             ApiManager.getInstance().getInfoJson(params)
                 .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
-                    override fun e(throwable: Throwable): Boolean {
+                    override fun isErrorHandled(throwable: Throwable): Boolean {
                         (this@Adapter.context as PKGroupDetailActivity).finishRefresh2()
                         return false
                     }

@@ -73,7 +73,7 @@ class PKSupplementaryActivity :  BaseActivity(){
                     put("is_super",if (chaopaofen.isChecked) "1" else "0")
                     put("is_buff",if (yuepaofen.isChecked) "1" else "0")
                     put("remark",fill_why)
-                    ApiManager.getInstance().getInfoJson(this).subscribe(ScoreSubmitSubscriber(context))
+                    ApiManager.getInstance().getInfoJson(this).subscribe(ScoreSubmitSubscriber(this@PKSupplementaryActivity))
                 }
             }
         })

@@ -178,7 +178,7 @@ class PkPersonalActivity : BaseActivity(), View.OnClickListener {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
             if (isHeaderView(position)) {
-                val headerViewHolder = holder as HeaderViewHolder
+                val headerViewHolder = holder as Adapter<RankBean>.HeaderViewHolder
                 // getContext() must be a PkPersonalActivity or this cast throws.
                 val matchInfo = (getContext() as PkPersonalActivity).match
                 if (matchInfo != null) {
@@ -190,7 +190,7 @@ class PkPersonalActivity : BaseActivity(), View.OnClickListener {
                     headerViewHolder.searchEdit.addTextChangedListener(editWATHC)
                 }
             } else if (!isHeaderView(position) && !isFooterView(position)) {
-                val scoreViewHolder = holder as ScoreViewHolder
+                val scoreViewHolder = holder as Adapter<RankBean>.ScoreViewHolder
                 val pos = if(haveHeaderView())position-1 else position
                 val data = list[pos]
                 // Parity uses the adapter position, not pos. With a header, the first data row

@@ -37,7 +37,7 @@ class ShareActivity : BaseActivity2() {
     fun getData(){
 
         val jsonObj = ApiManager.getJsonObj("course.getCourseClassify")
-        ApiManager.getInstance().getInfoList(jsonObj).subscribe(ShareSubscriber(context))
+        ApiManager.getInstance().getInfoList(jsonObj).subscribe(ShareSubscriber(this@ShareActivity))
 
     }
     fun initTata() {

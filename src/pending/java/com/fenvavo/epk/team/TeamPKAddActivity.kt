@@ -43,7 +43,7 @@ import com.fenvavo.epk.dialog.CalendarDialog
 import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.pk.utils.recordClick
+import com.fenvavo.epk.pk.utils.DeviceAppUtils.recordClick
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.EncryptUtils
@@ -52,7 +52,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.HashUtils
 import com.fenvavo.epk.utils.JsonUtils
 import com.fenvavo.epk.utils.StringUtils
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import com.fenvavo.epk.viewCustom.calendar.CalendarViewFragment
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -110,7 +110,7 @@ class TeamPKAddActivity : BaseActivity() {
     private val deadlineCalendar = Calendar.getInstance()
     private var groupData: String = ""
     private var inheritData: String = ""
-    private var groupType: String = CalendarViewFragment.GROUP_TYPE_C
+    private var groupType: String = CalendarViewFragment.groupTypeOne
     private var paceList = ArrayList<AddPkPaceBean>()
     private var stringList = ArrayList<String>()
     var selectDays = ""
@@ -576,7 +576,7 @@ class TeamPKAddActivity : BaseActivity() {
         findViewById<RadioButton>(R.id.customGrouping).setBackgroundResource(R.drawable.s_bg_white_color1_radius9)
         // The screen opens on inherit grouping (GROUP_TYPE_E), replacing the field's initial
         // GROUP_TYPE_C. The deadline row stays hidden until custom grouping is chosen.
-        groupType = CalendarViewFragment.GROUP_TYPE_E
+        groupType = CalendarViewFragment.groupTypeThree
         findViewById<ConstraintLayout>(R.id.groupingCustomRoot).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.groupingDirectedRoot).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.groupingInheritRoot).visibility = View.VISIBLE
@@ -866,7 +866,7 @@ class TeamPKAddActivity : BaseActivity() {
         findViewById<RadioGroup>(R.id.mRadioGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.customGrouping -> {
-                    groupType = CalendarViewFragment.GROUP_TYPE_C
+                    groupType = CalendarViewFragment.groupTypeOne
                     findViewById<ConstraintLayout>(R.id.groupingCustomRoot).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.groupingDirectedRoot).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.groupingInheritRoot).visibility = View.GONE
@@ -875,7 +875,7 @@ class TeamPKAddActivity : BaseActivity() {
                     findViewById<RadioButton>(R.id.inheritGrouping).setBackgroundResource(R.drawable.s_bg_white_color1_radius9)
                 }
                 R.id.directedGrouping -> {
-                    groupType = CalendarViewFragment.GROUP_TYPE_D
+                    groupType = CalendarViewFragment.groupTypeTwo
                     findViewById<ConstraintLayout>(R.id.groupingCustomRoot).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.groupingDirectedRoot).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.groupingInheritRoot).visibility = View.GONE
@@ -884,7 +884,7 @@ class TeamPKAddActivity : BaseActivity() {
                 }
                 R.id.inheritGrouping -> {
                     findViewById<RadioButton>(R.id.customGrouping).setBackgroundResource(R.drawable.s_bg_white_color1_radius9)
-                    groupType = CalendarViewFragment.GROUP_TYPE_E
+                    groupType = CalendarViewFragment.groupTypeThree
                     findViewById<ConstraintLayout>(R.id.groupingCustomRoot).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.groupingDirectedRoot).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.groupingInheritRoot).visibility = View.VISIBLE
@@ -1241,7 +1241,7 @@ class TeamPKAddActivity : BaseActivity() {
                         }
                         jsonObj["group_data"] = jj
                     }
-                    ApiManager.getInstance().getInfoJson(jsonObj).subscribe(AddPkSubscriber(this@TeamPKAddActivity, getContext()))
+                    ApiManager.getInstance().getInfoJson(jsonObj).subscribe(AddPkSubscriber(this@TeamPKAddActivity, this@TeamPKAddActivity))
                     
                 }
             }

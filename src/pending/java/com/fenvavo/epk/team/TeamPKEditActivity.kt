@@ -63,7 +63,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import logging.Logger2
 import com.bigkoo.pickerview.view.TimePickerView
 import com.fenvavo.epk.dialog.CalendarDialog
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
 import com.blankj.utilcode.util.ResourceUtils
@@ -465,7 +465,7 @@ class TeamPKEditActivity : BaseActivity() {
             endCalendar.time = Date()
             endCalendar.add(Calendar.YEAR, 1) // 加一年
             activity.calendarFragment = CalendarViewFragment.newInstance(
-                CalendarViewFragment.TYPE_4,
+                CalendarViewFragment.typeFourCode,
                 activity.match.grouping_method,
                 Calendar.getInstance(),
                 endCalendar,
@@ -639,9 +639,9 @@ class TeamPKEditActivity : BaseActivity() {
             if (match.switch_1 == "1") {
                 findViewById<SwitchCompat>(R.id.creditCompat).isChecked = true
                 findViewById<LinearLayout>(R.id.privacyRecordLl).visibility = View.VISIBLE
-                setDailyCreditLimitCurrent(it2.toInt())
+                dailyCreditLimitCurrent = it2.toInt()
                 match.indoor_day_score?.let {
-                    setDailyIndoorLimitCurrent(it.toInt())
+                    dailyIndoorLimitCurrent = it.toInt()
                 }
             }
         }
@@ -654,38 +654,38 @@ class TeamPKEditActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.privacyBestLl).visibility = View.VISIBLE
                     // Paces are whole seconds, split into minutes and seconds, e.g. 330 becomes 5
                     // and 30.
-                    setMinMinute(it1.toInt() / 60)
-                    setMinSecond(it1.toInt() % 60)
-                    setMaxMinute(it2.toInt() / 60)
-                    setMaxSecond(it2.toInt() % 60)
+                    minMinute = it1.toInt() / 60
+                    minSecond = it1.toInt() % 60
+                    maxMinute = it2.toInt() / 60
+                    maxSecond = it2.toInt() % 60
                     match.pace_interval
 
                     // Default bands derived from the pace range: the first starts at the minimum,
                     // the second ends at the maximum, and the super band covers the whole range.
                     // Stored pace_interval and super_pace values parsed further down replace
                     // these.
-                    setMinfirstMinute(getMinMinute())
-                    setMinfirstSecond(getMinSecond())
+                    minfirstMinute = minMinute
+                    minfirstSecond = minSecond
                     // Midpoint of the pace range in seconds, rounded up
                     val average = ceil(
-                        (getMaxMinute() * 60 + getMaxSecond() + getMinMinute() * 60 + getMinSecond()) / 2.0f
+                        (maxMinute * 60 + maxSecond + minMinute * 60 + minSecond) / 2.0f
                     ).toInt()
                     // Worked example of the midpoint split: a 300 s minimum and 361 s maximum give
                     // ceil(661 / 2.0) = 331, so the first band ends at 5:31 and the second starts
                     // at 5:32.
-                    setMaxfirstMinute(average / 60)
-                    setMaxfirstSecond(average % 60)
+                    maxfirstMinute = average / 60
+                    maxfirstSecond = average % 60
                     // The second band starts one second after the first ends, so the two bands
                     // never share a second.
-                    setMinsecondMinute((average + 1) / 60)
-                    setMinsecondSecond((average + 1) % 60)
-                    setMaxsecondMinute(getMaxMinute())
-                    setMaxsecondSecond(getMaxSecond())
-                    setMinsupercarMinute(getMinMinute())
-                    setMinsupercarSecond(getMinSecond())
+                    minsecondMinute = (average + 1) / 60
+                    minsecondSecond = (average + 1) % 60
+                    maxsecondMinute = maxMinute
+                    maxsecondSecond = maxSecond
+                    minsupercarMinute = minMinute
+                    minsupercarSecond = minSecond
 
-                    setMaxsupercarMinute(getMaxMinute())
-                    setMaxsupercarSecond(getMaxSecond())
+                    maxsupercarMinute = maxMinute
+                    maxsupercarSecond = maxSecond
                 }
             else findViewById<SwitchCompat>(R.id.pace_calculate).isChecked = false
         }
@@ -740,18 +740,18 @@ class TeamPKEditActivity : BaseActivity() {
                         ifNotNull(addPkResultBeanList[0].start, addPkResultBeanList[0].end) { it, it1 ->
                             findViewById<SwitchCompat>(R.id.pace_calculate).isChecked = true
                             findViewById<LinearLayout>(R.id.lv_pace).visibility = View.VISIBLE
-                            setMinfirstMinute(it.toInt() / 60)
-                            setMinfirstSecond(it.toInt() % 60)
-                            setMaxfirstMinute(it1.toInt() / 60)
-                            setMaxfirstSecond(it1.toInt() % 60)
+                            minfirstMinute = it.toInt() / 60
+                            minfirstSecond = it.toInt() % 60
+                            maxfirstMinute = it1.toInt() / 60
+                            maxfirstSecond = it1.toInt() % 60
                         }
                         ifNotNull(addPkResultBeanList[1].start, addPkResultBeanList[1].end) { it, it1 ->
                             findViewById<SwitchCompat>(R.id.pace_calculate).isChecked = true
                             findViewById<LinearLayout>(R.id.lv_pace).visibility = View.VISIBLE
-                            setMinsecondMinute(it.toInt() / 60)
-                            setMinsecondSecond(it.toInt() % 60)
-                            setMaxsecondMinute(it1.toInt() / 60)
-                            setMaxsecondSecond(it1.toInt() % 60)
+                            minsecondMinute = it.toInt() / 60
+                            minsecondSecond = it.toInt() % 60
+                            maxsecondMinute = it1.toInt() / 60
+                            maxsecondSecond = it1.toInt() % 60
                         }
                     }
                 }
@@ -777,10 +777,10 @@ class TeamPKEditActivity : BaseActivity() {
                     AddPkPaceBean::class.java
                 ) as AddPkPaceBean
                 ifNotNull(addPkResultBeanList.start, addPkResultBeanList.end) { it, it1 ->
-                    setMinsupercarMinute(it.toInt() / 60)
-                    setMinsupercarSecond(it.toInt() % 60)
-                    setMaxsupercarMinute(it1.toInt() / 60)
-                    setMaxsupercarSecond(it1.toInt() % 60)
+                    minsupercarMinute = it.toInt() / 60
+                    minsupercarSecond = it.toInt() % 60
+                    maxsupercarMinute = it1.toInt() / 60
+                    maxsupercarSecond = it1.toInt() % 60
                 }
 
                 if (addPkResultBeanList.limit != "99") {
@@ -1520,7 +1520,7 @@ class TeamPKEditActivity : BaseActivity() {
         maxSecondPicker.displayedValues =
             if (maxMinuteSelect.element.toInt() == lastMinute - 2) lastSecondArray.element else secondArray
         maxSecondPicker.setOnValueChangedListener { picker, oldVal, newVal ->
-            onMaxSecondSelected(
+            selectSecond(
                 maxSecondSelect,
                 picker,
                 oldVal,
@@ -1542,7 +1542,7 @@ class TeamPKEditActivity : BaseActivity() {
 
 
     // Sends one edit request per group; finishes once the answered count reaches the number of groups
-    private fun submitGroups(list: ArrayList<Group>) {
+    fun submitGroups(list: ArrayList<Group>) {
         // Names, slogans and avatars come from groupListJson; entries in list are matched to them
         // only by groupid.
         val groups = JSON.parseArray(groupListJson, Group::class.java)
@@ -1988,30 +1988,30 @@ class TeamPKEditActivity : BaseActivity() {
 
 
     private fun setupClickListeners() {
-        privacyBestLl.setOnClickListener { onPaceSpeedClick(it) }
-        lv_supercar_interval.setOnClickListener { onSuperSpeedClick(it) }
-        tv_scoring_1.setOnClickListener { showSpeedPicker(it) }
+        privacyBestLl.setOnClickListener { onPaceSpeedClick(this, it) }
+        lv_supercar_interval.setOnClickListener { onSuperSpeedClick(this, it) }
+        tv_scoring_1.setOnClickListener { showSpeedPicker(this, it) }
 
         // The layout must define the ids lv_0 to lv_5, which are looked up by name.
         for (i in 0..5) {
-            findViewById<View>(ResourceUtils.getIdByName("lv_$i")).setOnClickListener { toggleMotionDay(i, it) }
+            findViewById<View>(ResourceUtils.getIdByName("lv_$i")).setOnClickListener { toggleMotionDay(Ref.IntRef().also { r -> r.element = i }, this, it) }
         }
 
         // The layout must define the ids rv_0 to rv_4.
         for (i in 0..4) {
-            findViewById<View>(ResourceUtils.getIdByName("rv_$i")).setOnClickListener { toggleSuerDay(i, it) }
+            findViewById<View>(ResourceUtils.getIdByName("rv_$i")).setOnClickListener { toggleSuerDay(Ref.IntRef().also { r -> r.element = i }, this, it) }
         }
 
-        privacyAllRecordLl.setOnClickListener { showDailyCreditLimitPicker(it) }
-        privacyIndoorLl.setOnClickListener { showDailyIndoorLimitPicker(it) }
-        lv_week_integral.setOnClickListener { showWeekCreditLimitPicker(it) }
-        lv_indoor_integral.setOnClickListener { showWeekIndoorLimitPicker(it) }
-        halfHorseRewardLl.setOnClickListener { showHalfHorseRewardPicker(it) }
-        wholeHorseRewardLl.setOnClickListener { showWholeHorseRewardPicker(it) }
-        scoringLimitLl.setOnClickListener { showScoringLimitPicker(it) }
-        deadLineTimeLl.setOnClickListener { showDeadlinePicker(it) }
-        startTimeLl.setOnClickListener { showStartTimePicker(it) }
-        endTimeLl.setOnClickListener { showEndTimePicker(it) }
+        privacyAllRecordLl.setOnClickListener { showDailyCreditLimitPicker(this, it) }
+        privacyIndoorLl.setOnClickListener { showDailyIndoorLimitPicker(this, it) }
+        lv_week_integral.setOnClickListener { showWeekCreditLimitPicker(this, it) }
+        lv_indoor_integral.setOnClickListener { showWeekIndoorLimitPicker(this, it) }
+        halfHorseRewardLl.setOnClickListener { showHalfHorseRewardPicker(this, it) }
+        wholeHorseRewardLl.setOnClickListener { showWholeHorseRewardPicker(this, it) }
+        scoringLimitLl.setOnClickListener { showScoringLimitPicker(this, it) }
+        deadLineTimeLl.setOnClickListener { showDeadlinePicker(this, it) }
+        startTimeLl.setOnClickListener { showStartTimePicker(this, it) }
+        endTimeLl.setOnClickListener { showEndTimePicker(this, it) }
         submit.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 if (checkLegal()) {
@@ -2168,7 +2168,7 @@ class TeamPKEditActivity : BaseActivity() {
                     }
                     `object`["grouping_method"] = match.grouping_method
                     ApiManager.getInstance().getInfoJson(`object`)
-                            .subscribe(EditPkSubscriber<JSONObject>(this@TeamPKEditActivity, `object`, context))
+                            .subscribe(EditPkSubscriber(this@TeamPKEditActivity, `object`, this@TeamPKEditActivity))
                 }
             }
         })

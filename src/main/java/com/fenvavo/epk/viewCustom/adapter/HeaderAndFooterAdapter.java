@@ -1,6 +1,7 @@
 package com.fenvavo.epk.viewCustom.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +19,16 @@ public abstract class HeaderAndFooterAdapter<T> extends RecyclerView.Adapter<Rec
 
     protected Context context;
     protected List<T> list;
+    protected View headerView;
 
     public HeaderAndFooterAdapter(Context context, List<T> list) {
         this.context = context;
         this.list = list;
+    }
+
+    /** Keeps the given header view; the header row on screen is the one onCreateViewHolder makes. */
+    public void addHeaderView(View headerView) {
+        this.headerView = headerView;
     }
 
     public boolean haveHeaderView() {
