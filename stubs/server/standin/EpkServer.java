@@ -102,6 +102,7 @@ public class EpkServer {
     public final Teams teams = new Teams();
     public final ImState im;
     public final Records records;
+    public final Matches matches = Matches.register(this);
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,0 +1,185 @@
+package com.fenvavo.epk.pkact
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.pk.OnCreatPKActivity
+import com.fenvavo.epk.utils.DataCache
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.EpkServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * J39-J45: a team leader creates a PK match from the quick form, opens its detail, joins a group,
+ * and sees the score a recorded run gives in the personal ranking.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PKMatchTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var ksid: String
+    private lateinit var token: String
+    private lateinit var teamId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        val account = server.accounts.create("13800000021", "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "pk-token"
+        account.profile["nickname"] = "跑友甲"
+        ksid = account.ksid
+        token = account.token
+        DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also {
+            it.ksid = ksid
+            it.token = token
+        }))
+        DataCache.set("user_info", KSUserInfo().also {
+            it.ks_id = ksid
+            it.ksid = ksid
+            it.nickname = "跑友甲"
+        })
+        teamId = post("team.createEnt", JSONObject().fluentPut("name", "城东跑团"))
+            .getJSONObject("data").getJSONObject("info").getString("team_id")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** A call to the stand-in as the signed-in user, for what the test itself sets up. */
+    private fun post(service: String, body: JSONObject): JSONObject {
+        body["service"] = service
+        body["ksid"] = ksid
+        body["token"] = token
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun quickForm(): OnCreatPKActivity {
+        val team = Team()
+        team.teamid = teamId
+        team.name = "城东跑团"
+        val intent = Intent(app, OnCreatPKActivity::class.java).putExtra("team", JSON.toJSONString(team))
+        return Robolectric.buildActivity(OnCreatPKActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun quickFormCreatesTheMatchWithItsGroups() {
+        val form = quickForm()
+        form.findViewById<EditText>(R.id.et_number).setText("3")
+        form.findViewById<View>(R.id.tv_submit).performClick()
+
+        waitFor("team.createMatch") { server.last("team.createMatch") != null }
+        val sent = server.last("team.createMatch")!!
+        assertEquals(teamId, sent.str("teamid"))
+        assertEquals(form.findViewById<TextView>(R.id.name).text.toString(), sent.str("title"))
+        assertEquals(3, sent.body.getJSONArray("group_data").size)
+        waitFor("the form to close") { form.isFinishing }
+        val match = server.matches.match(post("team.getMatchList", JSONObject().fluentPut("teamid", teamId))
+            .getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("matchid"))!!
+        assertEquals(listOf("小组1", "小组2", "小组3"), match.groups.map { it.name })
+    }
+
+    @Test
+    fun quickFormWithoutAGroupCountAnswersItselfAndSendsNothing() {
+        val form = quickForm()
+        form.findViewById<EditText>(R.id.et_number).setText("")
+        form.findViewById<View>(R.id.tv_submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("设置小组数量不能少于1组", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("team.createMatch"))
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun detailJoinGroupAndRankingShowTheRunsScore() {
+        val start = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        val end = Calendar.getInstance().apply { add(Calendar.DATE, 20) }
+        val matchId = post("team.createMatch", JSONObject()
+            .fluentPut("teamid", teamId).fluentPut("title", "五月团队PK").fluentPut("motion_type", "1")
+            .fluentPut("start", day.format(start.time)).fluentPut("end", day.format(end.time))
+            .fluentPut("switch_1", "0").fluentPut("switch_2", "0")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"), mapOf("groupname" to "追风队"))))
+            .getJSONObject("data").getJSONObject("info").getString("matchid")
+
+        // The detail: the match card and its groups.
+        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
+            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.pk_list)
+        waitFor("the match") { list.adapter!!.itemCount == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        assertEquals("五月团队PK", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.pkName).text)
+
+        // A group opens its screen, where the user joins it.
+        val row = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val groupName = row.findViewById<TextView>(R.id.groupName).text.toString()
+        row.performClick()
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(PKGroupDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("0", next.getStringExtra("str1"))
+        val groupScreen = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup().get()
+        val join = groupScreen.findViewById<TextView>(R.id.button)
+        waitFor("the join button") { join.visibility == View.VISIBLE }
+        join.performClick()
+        waitFor("team.joinGroup") { server.last("team.joinGroup") != null }
+        val match = server.matches.match(matchId)!!
+        assertEquals(match.groups.first { it.name == groupName }.id, server.last("team.joinGroup")!!.str("groupid"))
+        waitFor("the membership") { match.groupOf(ksid)?.name == groupName }
+
+        // A run recorded within the match counts 1 point a kilometre in the ranking.
+        server.records.addRun(ksid, JSONObject().fluentPut("date", day.format(start.time) + " 07:00:00")
+            .fluentPut("dist", 5.2).fluentPut("time", 1800).fluentPut("pace", 346).fluentPut("type", "1"), null, null)
+        val ranking = Robolectric.buildActivity(PkPersonalActivity::class.java,
+            Intent(app, PkPersonalActivity::class.java).putExtra("str", JSON.toJSONString(detail.match))).setup().get()
+        val rankList = ranking.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the ranking") { rankList.adapter!!.itemCount >= 2 }
+        rankList.measure(0, 0)
+        rankList.layout(0, 0, 1080, 5000)
+        val first = rankList.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("跑友甲", first.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("5.2", first.findViewById<TextView>(R.id.score).text.toString())
+        assertEquals(groupName, first.findViewById<TextView>(R.id.group).text.toString())
+    }
+}
