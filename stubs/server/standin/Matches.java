@@ -286,6 +286,7 @@ public class Matches {
         json.put("ks_id", match.creator);
         Teams.Team team = server.teams.team(match.teamId);
         json.put("team_name", team == null ? "" : team.fields.getString("name"));
+        json.put("name", json.getString("team_name"));
         json.put("member_nums", String.valueOf(memberCount(match)));
         json.put("user_nums", String.valueOf(memberCount(match)));
         json.put("group_nums", String.valueOf(match.groups.size()));
@@ -465,7 +466,9 @@ public class Matches {
                 }
             }
             String page = call.str("page");
-            return page == null || "1".equals(page) ? list : new JSONArray();
+            JSONObject info = new JSONObject(true);
+            info.put("list", page == null || "1".equals(page) ? list : new JSONArray());
+            return info;
         });
 
         server.serve("team.getRecommendMatch", call -> {
@@ -842,7 +845,8 @@ public class Matches {
                     if (name == null || name.isEmpty() || row.getString("user_name").contains(name)) list.add(row);
                 }
                 JSONObject info = new JSONObject(true);
-                info.put("user", me == null ? new JSONObject() : me);
+                // A copy: the same object twice would be written as a fastjson reference.
+                info.put("user", me == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>(me)));
                 info.put("list", list);
                 return info;
             }

@@ -116,7 +116,7 @@ class PKMatchTest {
         assertEquals(3, sent.body.getJSONArray("group_data").size)
         waitFor("the form to close") { form.isFinishing }
         val match = server.matches.match(post("team.getMatchList", JSONObject().fluentPut("teamid", teamId))
-            .getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("matchid"))!!
+            .getJSONObject("data").getJSONObject("info").getJSONArray("list").getJSONObject(0).getString("matchid"))!!
         assertEquals(listOf("小组1", "小组2", "小组3"), match.groups.map { it.name })
     }
 
