@@ -2,7 +2,8 @@
  * Stand-in for the app's servers: the services of the Discover tab and the pages it opens (J21–J25)
  * — banners (find.getScrollImg without a type; other types go on to the handler served before),
  * hot activities (find.getMatchInfo), today's exercise (find.getTodayExerciseData), my PK
- * activities and their pin (team.getMyMatchList, team.setMatchTop, team.clonePrevMatch), articles,
+ * activities and their pin (team.getMyMatchList, team.setMatchTop: the matches of the PK stand-in,
+ * Matches, in whose groups the caller is), articles,
  * a team's own activities (match.getCustomizationMatch), match news and team blackboard posts (article.getGameAle/2/3, article.blackDetail,
  * article.delArticle, article.publishBlack, article.editBlack), share counts
  * (user.recordShareInfoV2), the sports calendar (calendar.home, getYearMonthInfo, getReachDay,
@@ -62,8 +63,8 @@ public class DiscoverServices {
 
     private final List<JSONObject> banners = new ArrayList<>();
     private final List<JSONObject> activities = new ArrayList<>();
-    /** ksid to the PK matches the account takes part in (MyMatchInfo fields). */
-    private final Map<String, List<JSONObject>> myMatches = new ConcurrentHashMap<>();
+    /** ksid to the id of the match the account pinned first in its list. */
+    private final Map<String, String> pinned = new ConcurrentHashMap<>();
     private final List<JSONObject> articles = new ArrayList<>();
     private final List<JSONObject> customMatches = new ArrayList<>();
     private final List<JSONObject> shares = new ArrayList<>();
@@ -77,6 +78,7 @@ public class DiscoverServices {
     private final AtomicInteger nextId = new AtomicInteger(5001);
     private EpkServer.Service priorScrollImg;
     private Accounts accounts;
+    private EpkServer server;
 
     /**
      * Registers the services on server; returns this state, for a test to add banners, activities,
@@ -86,13 +88,13 @@ public class DiscoverServices {
     public static DiscoverServices register(EpkServer server) {
         DiscoverServices state = new DiscoverServices();
         state.accounts = server.accounts;
+        state.server = server;
         state.priorScrollImg = server.served("find.getScrollImg");
         server.serve("find.getScrollImg", state::scrollImg);
         server.serve("find.getMatchInfo", call -> state.page(state.activities, call.str("page")));
         server.serve("find.getTodayExerciseData", state::todayExercise);
         server.serve("team.getMyMatchList", state::myMatchList);
         server.serve("team.setMatchTop", state::setMatchTop);
-        server.serve("team.clonePrevMatch", state::clonePrevMatch);
         server.serve("match.getCustomizationMatch", state::customMatches);
         server.serve("article.getGameAle", state::articleList);
         server.serve("article.getGameAle2", state::articleList);
@@ -130,28 +132,6 @@ public class DiscoverServices {
         activity.put("status", status);
         activities.add(activity);
         return activity.getString("id");
-    }
-
-    /** Enters ksid in a PK match of a team (MyMatchInfo fields); returns the match id. */
-    public String addMyMatch(String ksid, String teamId, String teamName, String title, String start, String end) {
-        JSONObject match = new JSONObject(true);
-        match.put("matchid", String.valueOf(nextId.getAndIncrement()));
-        match.put("title", title);
-        match.put("avatar", "");
-        match.put("teamid", teamId);
-        match.put("name", teamName);
-        match.put("top", "0");
-        match.put("sign_up_end", start);
-        match.put("start", start);
-        match.put("end", end);
-        match.put("type", "1");
-        match.put("group_nums", "1");
-        match.put("member_nums", "1");
-        List<JSONObject> list = myMatches.computeIfAbsent(ksid, k -> new ArrayList<>());
-        synchronized (list) {
-            list.add(match);
-        }
-        return match.getString("matchid");
     }
 
     /**
@@ -280,16 +260,31 @@ public class DiscoverServices {
         return info;
     }
 
+    /** The matches the caller is in a group of (MyMatchInfo fields), the pinned one first. */
     private Object myMatchList(EpkServer.Call call) {
-        List<JSONObject> list = myMatches.getOrDefault(call.account.ksid, new ArrayList<>());
+        String ksid = call.account.ksid;
+        String top = pinned.get(ksid);
         List<JSONObject> ordered = new ArrayList<>();
-        synchronized (list) {
-            for (JSONObject match : list) {
-                if ("1".equals(match.getString("top"))) ordered.add(match);
-            }
-            for (JSONObject match : list) {
-                if (!"1".equals(match.getString("top"))) ordered.add(match);
-            }
+        for (Matches.Match match : server.matches.all()) {
+            if (match.groupOf(ksid) == null || match.banned.contains(ksid)) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("matchid", match.id);
+            row.put("title", match.fields.getString("title"));
+            row.put("avatar", match.fields.getString("avatar"));
+            row.put("teamid", match.teamId);
+            Teams.Team team = server.teams.team(match.teamId);
+            row.put("name", team == null ? "" : team.fields.getString("name"));
+            row.put("top", match.id.equals(top) ? "1" : "0");
+            row.put("sign_up_end", match.fields.getString("sign_up_end"));
+            row.put("start", match.fields.getString("start"));
+            row.put("end", match.fields.getString("end"));
+            row.put("type", match.fields.getString("type"));
+            int members = 0;
+            for (Matches.Group group : match.groups) members += group.members.size();
+            row.put("group_nums", String.valueOf(match.groups.size()));
+            row.put("member_nums", String.valueOf(members));
+            if (match.id.equals(top)) ordered.add(0, row);
+            else ordered.add(row);
         }
         JSONObject info = new JSONObject(true);
         info.put("list", page(ordered, call.str("page")));
@@ -299,39 +294,16 @@ public class DiscoverServices {
     /** Pins matchid first in the caller's list; an empty matchid clears the pin. */
     private Object setMatchTop(EpkServer.Call call) {
         String matchId = call.str("matchid");
-        List<JSONObject> list = myMatches.getOrDefault(call.account.ksid, new ArrayList<>());
-        synchronized (list) {
-            boolean found = matchId == null || matchId.isEmpty();
-            for (JSONObject match : list) {
-                boolean pinned = match.getString("matchid").equals(matchId);
-                found |= pinned;
-                match.put("top", pinned ? "1" : "0");
-            }
-            if (!found) {
-                throw new EpkServer.Reject("1", "活动不存在");
-            }
+        if (matchId == null || matchId.isEmpty()) {
+            pinned.remove(call.account.ksid);
+            return new JSONObject();
         }
+        Matches.Match match = server.matches.match(matchId);
+        if (match == null || match.groupOf(call.account.ksid) == null) {
+            throw new EpkServer.Reject("31", "活动不存在");
+        }
+        pinned.put(call.account.ksid, matchId);
         return new JSONObject();
-    }
-
-    /** Copies the team's last match the caller took part in, as a new match starting today. */
-    private Object clonePrevMatch(EpkServer.Call call) {
-        String teamId = call.str("team_id");
-        List<JSONObject> list = myMatches.getOrDefault(call.account.ksid, new ArrayList<>());
-        JSONObject last = null;
-        synchronized (list) {
-            for (JSONObject match : list) {
-                if (match.getString("teamid").equals(teamId)) last = match;
-            }
-        }
-        if (last == null) {
-            throw new EpkServer.Reject("1", "该跑团还没有可复制的活动");
-        }
-        String id = addMyMatch(call.account.ksid, teamId, last.getString("name"), last.getString("title"),
-                now("yyyy-MM-dd"), last.getString("end"));
-        JSONObject info = new JSONObject(true);
-        info.put("matchid", id);
-        return info;
     }
 
     private synchronized Object customMatches(EpkServer.Call call) {

@@ -93,6 +93,11 @@ public class Matches {
     private final Map<String, Match> matches = new LinkedHashMap<>();
     private EpkServer server;
 
+    /** Every match, in creation order. */
+    public synchronized List<Match> all() {
+        return new ArrayList<>(matches.values());
+    }
+
     public synchronized Match match(String id) {
         return id == null ? null : matches.get(id);
     }
