@@ -33,9 +33,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final int SINGLE_MENU_ID = 1;
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog baseLoadingDialog;
 
-    private MaterialDialog dialog;
+    private MaterialDialog reloginDialog;
 
     /** The layout this screen shows; 0 when the subclass sets its own content. */
     public int getContentView() {
@@ -48,12 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Whether the dialog of showDialog is on screen. */
     public boolean isDialogShow() {
-        return dialog != null && dialog.isShowing();
+        return reloginDialog != null && reloginDialog.isShowing();
     }
 
     /** A dialog with a title, a text and a confirm button that calls onPositive. */
     public void showDialog(String title, String content, MaterialDialog.SingleButtonCallback onPositive) {
-        dialog = new MaterialDialog.Builder(this).title(title).content(content)
+        reloginDialog = new MaterialDialog.Builder(this).title(title).content(content)
                 .positiveText(R.string.confirm).onPositive(onPositive).show();
     }
 
@@ -144,17 +144,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+        if (baseLoadingDialog == null) {
+            baseLoadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!baseLoadingDialog.isShowing()) {
+            baseLoadingDialog.show();
         }
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (baseLoadingDialog != null && baseLoadingDialog.isShowing()) {
+            baseLoadingDialog.dismiss();
         }
     }
 

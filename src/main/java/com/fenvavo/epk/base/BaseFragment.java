@@ -24,22 +24,18 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected Activity mActivity;
-
-    /** The host, as the Context the screens open their pages with. */
-    protected Context mContext;
+    private Activity host;
 
     protected CompositeSubscription mSubscriptions = new CompositeSubscription();
 
-    private boolean firstVisible = true;
+    private boolean baseFirstVisible = true;
 
     public abstract int getLayoutId();
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        mActivity = (Activity) context;
-        mContext = context;
+        host = (Activity) context;
     }
 
     @Nullable
@@ -49,6 +45,19 @@ public abstract class BaseFragment extends Fragment {
             mSubscriptions = new CompositeSubscription();
         }
         return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * The host activity (Kotlin screens read it as mActivity; one that declares its own mActivity
+     * keeps that one).
+     */
+    protected Activity getMActivity() {
+        return host;
+    }
+
+    /** The host, as the Context the screens open their pages with (mContext). */
+    protected Context getMContext() {
+        return host;
     }
 
     public void addSubscription(Subscription subscription) {
@@ -86,8 +95,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void dispatchVisible() {
-        if (firstVisible) {
-            firstVisible = false;
+        if (baseFirstVisible) {
+            baseFirstVisible = false;
             onFirstVisible();
         } else {
             onVisible();
