@@ -103,6 +103,7 @@ public class EpkServer {
     public final ImState im;
     public final Records records;
     public final Matches matches = Matches.register(this);
+    public final MyServices my = MyServices.register(this);
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

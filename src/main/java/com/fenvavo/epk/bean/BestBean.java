@@ -41,15 +41,15 @@ public class BestBean {
      * annotation. The key text must match exactly, case included.
      */
     @SerializedName("3KM_time")
-    public String threeKmTime;
+    public String _$3KM_time;
     @SerializedName("3KM_date")
-    public String threeKmDate;
+    public String _$3KM_date;
     @SerializedName("5KM_time")
-    public String fiveKmTime;
+    public String _$5KM_time;
     @SerializedName("5KM_date")
-    public String fiveKmDate;
+    public String _$5KM_date;
     @SerializedName("10KM_time")
-    public String tenKmTime;
+    public String _$10KM_time;
     @SerializedName("10KM_date")
-    public String tenKmDate;
+    public String _$10KM_date;
 }

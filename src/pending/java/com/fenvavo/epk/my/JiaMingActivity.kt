@@ -21,13 +21,13 @@ class JiaMingActivity: BaseReportWebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        var title: String = getWeb().title
+        var title: String = web.title
         setTitle(title)
-        AppLogger.e("-----"+getWeb().url)
+        AppLogger.e("-----"+web.url)
 
         // The URL is matched with contains(), so these markers count anywhere in the address.
         // Every branch returns false, which means the WebView still goes on to load the URL.
-        getWebView().setWebViewClient(object : WebViewClient() {
+        webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.contains("epk://oauthSuccess")) {
                     // The caller reads "authorized": "1" means success, and "2" covers both

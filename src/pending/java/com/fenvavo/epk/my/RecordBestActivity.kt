@@ -228,6 +228,6 @@ class RecordBestActivity : BaseActivity2(), View.OnClickListener {
         StatusBarUtils.setStatusBar(this, false, false)
     }
 
-    override val contentView: Int
-        get() = R.layout.a_record_best
+    override fun getContentView(): Int =
+        R.layout.a_record_best
 }

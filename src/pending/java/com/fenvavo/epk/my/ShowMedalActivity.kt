@@ -80,7 +80,7 @@ class ShowMedalActivity : BaseActivity2(), View.OnClickListener {
             when (platformName) {
                 QQ.NAME -> titleUrl = sharedImg
                 SinaWeibo.NAME -> {
-                    text = WbKeyHolder.getWbKey()
+                    text = WbKeyHolder.wbKey
                     shareType = Platform.SHARE_IMAGE
                     url = sharedImg
                 }
@@ -162,7 +162,7 @@ class ShowMedalActivity : BaseActivity2(), View.OnClickListener {
         activity.findViewById<RelativeLayout>(R.id.rv_shared).visibility = View.VISIBLE
         activity.popupsharedWindow!!.isFocusable = false
         activity.popupsharedWindow!!.showAtLocation(
-            activity.findViewById(R.id.iv_shared),
+            activity.findViewById<View>(R.id.iv_shared),
             Gravity.CENTER, 0, 0
         )
         activity.popsharedTool!!.startAnimation(activity.upAnim)
@@ -216,7 +216,7 @@ class ShowMedalActivity : BaseActivity2(), View.OnClickListener {
                             // next screen wait for uiThread.
                             doAsync {
                                 val saveFilePath = ImageUtils.saveBmp2Gallery(
-                                    this@ShowMedalActivity, bm, "EPK_" + System.currentTimeMillis()
+                                    this@ShowMedalActivity, bm!!, "EPK_" + System.currentTimeMillis()
                                 )
                                 uiThread {
                                     findViewById<RelativeLayout>(R.id.rv_bg).visibility = View.VISIBLE

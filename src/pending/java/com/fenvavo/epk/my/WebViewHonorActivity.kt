@@ -41,7 +41,7 @@ class WebViewHonorActivity : BaseActivity() {
         // Page scripts reach this object through the global name "JSBridge", so the name must
         // match what the page calls.
         honor_webView.addJavascriptInterface(JsBridge(), "JSBridge")
-        honor_webView.setWebViewClient()
+        honor_webView.setWebViewClient(android.webkit.WebViewClient())
     }
 
     // Exposed to the page's scripts under the name "JSBridge"

@@ -58,7 +58,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.newchat.ui.NewChatActivity
-import com.fenvavo.epk.newchat.widget.CircleImageView
+import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.show.Adapter.MyNewShowAdapter
 import com.fenvavo.epk.utils.DensityUtils
@@ -248,7 +248,7 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
 
         // Reply to a single comment: comPos indexes the item's comment_list. Replying to one of
         // your own comments does nothing.
-        adapter.setMethodAction { pos, comPos ->
+        adapter.methodAction = { pos, comPos ->
             val item: NewShowBean = adapter.getItem(pos)
             val comMent=item.comment_list.get(comPos)
             pinglunPos=pos
@@ -358,13 +358,13 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
         ApiManager.getInstance().myShowList(userId, page).subscribe(object :
             ProgressNetSubscriber<JsonObject>(this@PersonHomeActivity) {
             // Error code "15" shows the empty view instead of the default error handling.
-            override fun g(e: KsApiException?) {
+            override fun handleKsApiException(e: KsApiException?) {
                 finishRefreshLoad()
                 if (e != null && e.code == "15") {
                     findViewById<RelativeLayout>(R.id.rv_null).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rv_null).bringToFront()
                 } else {
-                    super.g(e)
+                    super.handleKsApiException(e)
                 }
             }
 
@@ -587,7 +587,7 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
             shareParams.shareType = Platform.SHARE_WEBPAGE
             shareParams.url = shareUrl
             if (SinaWeibo.NAME == plat) {
-                shareParams.text = WbKeyHolder.getWbKey() + decodeBase64(shareItem?.content)
+                shareParams.text = WbKeyHolder.wbKey + decodeBase64(shareItem?.content)
             }
         }
         return shareParams
@@ -874,7 +874,7 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
 
 
     private fun loadBackground(context: Context?, view: ImageView, imgUrl: String) {
-        GlideUtils.get().pkBg(context, imgUrl, view)
+        GlideUtils.get().pkBg(context!!, imgUrl, view)
     }
 
 

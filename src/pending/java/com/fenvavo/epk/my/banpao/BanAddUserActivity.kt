@@ -102,7 +102,7 @@ class BanAddUserActivity : BaseActivity2() {
             ) {
                 // Empty slots (null) show no avatar and hide the delete button, so the click
                 // handler below is only reachable for a real user.
-                helper.setGone(com.yalantis.ucrop.R.id.iv_delete, item == null)
+                helper.setGone(R.id.iv_delete, item == null)
                 var image = helper.getView<ImageView>(R.id.image)
                 if (item == null) {
                     image.setImageResource(0)
@@ -113,7 +113,7 @@ class BanAddUserActivity : BaseActivity2() {
                         image
                     )
                 }
-                helper.getView<View>(com.yalantis.ucrop.R.id.iv_delete)
+                helper.getView<View>(R.id.iv_delete)
                     .setOnClickListener {
                         checkUserAapter(item!!)
                     }

@@ -124,11 +124,11 @@ class ChooseBanpaoActivity : BaseActivity2() {
         object : BaseQuickAdapter<BanUserBean?, BaseViewHolder>(R.layout.item_ban_pic2) {
             override fun convert(holder: BaseViewHolder, item: BanUserBean?) {
                 // A null item is an empty slot: it shows no image and hides the delete button.
-                holder.setGone(com.yalantis.ucrop.R.id.iv_delete, item == null)
+                holder.setGone(R.id.iv_delete, item == null)
                 val ivCoin = holder.getView<ImageView>(R.id.banPaoAvatar)
                 if (item == null) ivCoin.setImageResource(0)
                 else GlideUtils.get().circleAvatar(this@ChooseBanpaoActivity, item.avatar, ivCoin)
-                holder.getView<View>(com.yalantis.ucrop.R.id.iv_delete)
+                holder.getView<View>(R.id.iv_delete)
                     .setOnClickListener { onDeleteClick(this@ChooseBanpaoActivity, item, it) }
             }
 

@@ -55,7 +55,7 @@ class BodyDataActivity : BaseActivity2() {
         showLoading()
         val bodyID = intent.getStringExtra("bodyID")
         ApiManager.getInstance().getIndicatorsForDetails(bodyID)
-            .subscribe(object : BaseNetSubscriber<JsonObject?>(this) {
+            .subscribe(object : BaseNetSubscriber<JsonObject>(this) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     hideLoading()

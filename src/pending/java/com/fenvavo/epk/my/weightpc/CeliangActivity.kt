@@ -71,7 +71,7 @@ class CeliangActivity : BaseActivity2() {
         val data = ArrayList<WeightDataItem>();
 
         ApiManager.getInstance().getWeightDetail(bodyID).subscribe(object :
-            ProgressNetSubscriber<JsonObject?>(this) {
+            ProgressNetSubscriber<JsonObject>(this) {
             // When the request fails, the body-composition section stays hidden.
             override fun onError(e: Throwable) {
                 super.onError(e)

@@ -1,0 +1,99 @@
+package com.fenvavo.epk.my
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.WeightHistoryItem
+import com.fenvavo.epk.my.banpao.BanAddUserActivity
+import com.fenvavo.epk.my.weightpc.HistoryActivity
+import com.fenvavo.epk.my.weightpc.InputWeightActivity
+import com.fenvavo.epk.utils.DataCache
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.EpkServer
+
+/** J63 weight entry and history, J62 medal wall, J50 a run-with group with a partner. */
+@RunWith(RobolectricTestRunner::class)
+class MyPartTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var ksid: String
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        val account = server.accounts.create("13800000061", "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "my-token"
+        ksid = account.ksid
+        DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also {
+            it.ksid = ksid
+            it.token = "my-token"
+        }))
+        DataCache.set("user_info", KSUserInfo().also {
+            it.ks_id = ksid
+            it.ksid = ksid
+            it.nickname = "跑友乙"
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun enteredWeightShowsInTheHistory() {
+        val input = Robolectric.buildActivity(InputWeightActivity::class.java).setup().get()
+        input.findViewById<TextView>(R.id.tvTizhong).text = "65.5"
+        input.findViewById<TextView>(R.id.tvSave).performClick()
+        waitFor("the weight saved") { input.isFinishing }
+        assertEquals("65.5", server.last("health.addWeightInfo").str("body_weight"))
+
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the history") { (list.adapter?.itemCount ?: 0) > 0 }
+        val day = history.adapter.data[0] as WeightHistoryItem
+        assertEquals("65.5", day.list[0].body_weight)
+    }
+
+    @Test
+    fun medalWallShowsTheMedalsTheServerGives() {
+        server.my.giveMedal(ksid, "马拉松", "首个全马", "")
+        server.my.giveMedal(ksid, "马拉松", "首个半马", "")
+        val wall = Robolectric.buildActivity(MyMedal::class.java).setup().get()
+        waitFor("the medal home") { wall.mapData.isNotEmpty() }
+        assertEquals("您已获得2徽章", wall.findViewById<TextView>(R.id.tv_medalcount).text.toString())
+        assertEquals(listOf("首个全马", "首个半马"), wall.mapData["马拉松"]!!.normal.map { it.name })
+    }
+
+    @Test
+    fun runWithGroupIsCreatedWithTheChosenPartner() {
+        val intent = Intent().putExtra("jsonList", "[{\"id\":\"20001\",\"ks_id\":\"20001\",\"nickname\":\"陪跑\"}]")
+        val screen = Robolectric.buildActivity(BanAddUserActivity::class.java, intent).setup().get()
+        screen.findViewById<TextView>(R.id.tvSave).performClick()
+        waitFor("the group created") { screen.isFinishing }
+        assertEquals("20001", server.last("runWith.addRunWithGroupInfo").str("group_user"))
+        assertEquals("20001", server.my.groups[ksid]!!.getJSONObject(0).getJSONArray("group_list").getJSONObject(0).getString("user_id"))
+    }
+}

@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the app's servers: the "Me" part's services — weight records (health.addWeightInfo,
+ * getWeightList, getWeightDetail, target weight), the medal wall (medal.GetMyMealHomeV2,
+ * getMyTimeWall), run-with groups and block list (runWith.*) and device bindings (the bind and unbind
+ * services; devices holds the flags). Everything lives in memory per account: what one call stores,
+ * the next reads. Medals are whatever a test gives an account (giveMedal); nothing is earned here.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MyServices {
+
+    /** One weight entry: kg, body fat % (may be empty), when ("yyyy/MM/dd HH:mm"). */
+    public static class Weight {
+        public final String id;
+        public final String weight;
+        public final String fat;
+        public final String date;
+
+        Weight(String id, String weight, String fat, String date) {
+            this.id = id;
+            this.weight = weight;
+            this.fat = fat;
+            this.date = date;
+        }
+    }
+
+    public final Map<String, List<Weight>> weights = new ConcurrentHashMap<>();
+    public final Map<String, String> targets = new ConcurrentHashMap<>();
+    /** Medals by account, by category (medal_key order). */
+    public final Map<String, Map<String, JSONArray>> medals = new ConcurrentHashMap<>();
+    /** Run-with groups by account. */
+    public final Map<String, JSONArray> groups = new ConcurrentHashMap<>();
+    public final Map<String, JSONArray> blocked = new ConcurrentHashMap<>();
+    /** Bind flags of chat.getCheatParam by account ("huawei" -> true ...). */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    private EpkServer server;
+
+    public static MyServices register(EpkServer server) {
+        MyServices state = new MyServices();
+        state.server = server;
+        state.serve(server);
+        return state;
+    }
+
+    /** Gives an account a medal in a category (a test's own call; no HTTP call can). */
+    public void giveMedal(String ksid, String category, String name, String img) {
+        JSONObject medal = new JSONObject(true);
+        medal.put("name", name);
+        medal.put("img", img);
+        medal.put("notunlock_img", img);
+        medal.put("describe", name);
+        medal.put("finish", true);
+        medal.put("get_time", now());
+        medals.computeIfAbsent(ksid, k -> new LinkedHashMap<>())
+                .computeIfAbsent(category, k -> new JSONArray()).add(medal);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    private static double bmi(String weight) {
+        double kg = Double.parseDouble(weight);
+        return Math.round(kg / (1.7 * 1.7) * 10) / 10.0;
+    }
+
+    private List<Weight> weightsOf(EpkServer.Call call) {
+        return weights.computeIfAbsent(call.account.ksid, k -> new ArrayList<>());
+    }
+
+    private void serve(EpkServer server) {
+        // Weight
+        server.serve("health.addWeightInfo", call -> {
+            String weight = call.str("body_weight");
+            String date = call.str("date");
+            try {
+                if (weight == null || Double.parseDouble(weight) <= 0) throw new EpkServer.Reject("11", "请输入体重");
+                new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).parse(date);
+            } catch (NumberFormatException | ParseException | NullPointerException e) {
+                throw new EpkServer.Reject("11", "参数错误");
+            }
+            String fat = call.str("body_fat_rate");
+            List<Weight> list = weightsOf(call);
+            synchronized (list) {
+                list.add(new Weight(String.valueOf(nextId.getAndIncrement()), weight, fat == null ? "" : fat, date));
+            }
+            return new EpkServer.Result(new JSONObject()).put("msg", "保存成功");
+        });
+        server.serve("health.getWeightList", call -> {
+            Map<String, JSONObject> days = new LinkedHashMap<>();
+            List<Weight> list = new ArrayList<>(weightsOf(call));
+            list.sort((a, b) -> b.date.compareTo(a.date));
+            for (Weight w : list) {
+                String day = w.date.substring(0, 10);
+                JSONObject d = days.computeIfAbsent(day, k -> {
+                    JSONObject o = new JSONObject(true);
+                    o.put("date", k);
+                    o.put("list", new JSONArray());
+                    return o;
+                });
+                JSONObject entry = new JSONObject(true);
+                entry.put("id", w.id);
+                entry.put("time", w.date.substring(11));
+                entry.put("body_weight", w.weight);
+                entry.put("bmi", String.valueOf(bmi(w.weight)));
+                d.getJSONArray("list").add(entry);
+            }
+            for (JSONObject d : days.values()) {
+                double sum = 0;
+                for (Object o : d.getJSONArray("list")) sum += Double.parseDouble(((JSONObject) o).getString("body_weight"));
+                d.put("avg_weight", String.format(Locale.US, "%.1f", sum / d.getJSONArray("list").size()));
+            }
+            return new EpkServer.Result(new JSONObject()).put("data", new JSONArray(new ArrayList<>(days.values())));
+        });
+        server.serve("health.getWeightDetail", call -> {
+            for (Weight w : weightsOf(call)) {
+                if (w.id.equals(call.str("body_id"))) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", w.id);
+                    o.put("body_weight", w.weight);
+                    o.put("body_fat_rate", w.fat);
+                    o.put("date", w.date);
+                    o.put("bmi", String.valueOf(bmi(w.weight)));
+                    return new EpkServer.Result(new JSONObject()).put("data", o);
+                }
+            }
+            throw new EpkServer.Reject("15", "记录不存在");
+        });
+        server.serve("health.getTargetWeight", call -> {
+            JSONObject o = new JSONObject(true);
+            o.put("target_weight", targets.getOrDefault(call.account.ksid, ""));
+            return o;
+        });
+        server.serve("health.setTargetWeight", call -> {
+            targets.put(call.account.ksid, call.str("target_weight") == null ? "" : call.str("target_weight"));
+            return new JSONObject();
+        });
+
+        // Medals
+        server.serve("medal.GetMyMealHomeV2", call -> {
+            String ksid = call.str("user_id") != null ? call.str("user_id") : call.account.ksid;
+            Map<String, JSONArray> mine = medals.getOrDefault(ksid, new LinkedHashMap<>());
+            JSONObject data = new JSONObject(true);
+            JSONObject user = new JSONObject(true);
+            Accounts.Account account = call.account;
+            user.put("ks_id", ksid);
+            user.put("avatar", "");
+            user.put("nickname", account == null ? "" : account.ksid);
+            int count = 0;
+            JSONArray recent = new JSONArray();
+            for (JSONArray list : mine.values()) {
+                count += list.size();
+                recent.addAll(list);
+            }
+            user.put("medal_count", count);
+            data.put("user_info", user);
+            data.put("near_future_medal", recent);
+            data.put("medal_list", new JSONObject(new LinkedHashMap<>(mine)));
+            data.put("medal_key", new JSONArray(new ArrayList<>(mine.keySet())));
+            return new EpkServer.Result(new JSONObject()).put("data", data);
+        });
+        server.serve("medal.getMyTimeWall", call -> {
+            JSONArray all = new JSONArray();
+            for (JSONArray list : medals.getOrDefault(call.account.ksid, new LinkedHashMap<>()).values()) all.addAll(list);
+            return new EpkServer.Result(new JSONObject()).put("data", all);
+        });
+
+        // Run-with groups
+        server.serve("runWith.addRunWithGroupInfo", call -> {
+            String users = call.str("group_user");
+            if (users == null || users.isEmpty()) throw new EpkServer.Reject("11", "请选择伴跑成员");
+            JSONObject group = new JSONObject(true);
+            String id = String.valueOf(nextId.getAndIncrement());
+            group.put("id", id);
+            group.put("team_id", call.str("team_id"));
+            group.put("name", call.str("group_name") == null ? "伴跑组" + id : call.str("group_name"));
+            group.put("add_time", now());
+            group.put("ks_id", call.account.ksid);
+            JSONArray members = new JSONArray();
+            for (String user : users.split(",")) {
+                JSONObject m = new JSONObject(true);
+                m.put("group_id", id);
+                m.put("user_id", user);
+                m.put("nickname", user);
+                members.add(m);
+            }
+            group.put("user_cnt", String.valueOf(members.size()));
+            group.put("group_list", members);
+            groups.computeIfAbsent(call.account.ksid, k -> new JSONArray()).add(group);
+            return new EpkServer.Result(group).put("msg", "添加成功");
+        });
+        server.serve("runWith.getRunWithGroupList", call -> {
+            JSONArray list = groups.get(call.account.ksid);
+            if (list == null || list.isEmpty()) throw new EpkServer.Reject("15", "暂无数据");
+            return list;
+        });
+        server.serve("runWith.editRunWithGroup", call -> {
+            group(call).put("name", call.str("group_name"));
+            return new JSONObject();
+        });
+        server.serve("runWith.removeRunWithGroup", call -> {
+            groups.getOrDefault(call.account.ksid, new JSONArray()).remove(group(call));
+            return new JSONObject();
+        });
+        server.serve("runWith.addBlackUser", call -> {
+            JSONArray list = blocked.computeIfAbsent(call.account.ksid, k -> new JSONArray());
+            for (String user : String.valueOf(call.body.get("user_list")).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                if (user.isEmpty()) continue;
+                JSONObject u = new JSONObject(true);
+                u.put("ks_id", user);
+                u.put("nickname", user);
+                list.add(u);
+            }
+            return new JSONObject();
+        });
+        server.serve("runWith.getRunWithBlackList", call -> {
+            JSONArray list = blocked.get(call.account.ksid);
+            if (list == null || list.isEmpty()) throw new EpkServer.Reject("15", "暂无数据");
+            return list;
+        });
+        server.serve("runWith.removeBlackUser", call -> {
+            JSONArray list = blocked.getOrDefault(call.account.ksid, new JSONArray());
+            list.removeIf(o -> ((JSONObject) o).getString("ks_id").equals(call.str("user_id")));
+            return new JSONObject();
+        });
+
+        // Device bindings: chat.getCheatParam's bind flags, set by the bind/unbind services.
+        for (String name : new String[]{"hwUnAuth:huawei", "honorUnAuth:honor", "vivoUnAuth:vivo",
+                "normezoUnAuth:xiaomi", "corosUnAuth:gaochi", "killNormezoBind:normezo", "killMiDongBind:midong"}) {
+            String[] pair = name.split(":");
+            server.serve("user." + pair[0], call -> {
+                devices.computeIfAbsent(call.account.ksid, k -> new JSONObject(true)).put(pair[1], false);
+                return new JSONObject();
+            });
+        }
+        server.serve("user.normezoBind", call -> bind(call, "normezo"));
+        server.serve("user.miDongBind", call -> bind(call, "midong"));
+    }
+
+    private Object bind(EpkServer.Call call, String name) {
+        if (call.str("access_token") == null) throw new EpkServer.Reject("11", "授权失败");
+        devices.computeIfAbsent(call.account.ksid, k -> new JSONObject(true)).put(name, true);
+        return new JSONObject();
+    }
+
+    private JSONObject group(EpkServer.Call call) {
+        for (Object o : groups.getOrDefault(call.account.ksid, new JSONArray())) {
+            if (((JSONObject) o).getString("id").equals(call.str("group_id"))) return (JSONObject) o;
+        }
+        throw new EpkServer.Reject("15", "伴跑组不存在");
+    }
+}
