@@ -89,7 +89,7 @@ class PhoneLoginByActivity : MvpActivity<BaseView, SmsPresenter>() {
     private fun requestSignIn(json: JSONObject) {
         ApiManager.getInstance().signIn(json)
             .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
-                override fun handleKsApiCode(apiException: KsApiException) {
+                override fun handleKsApiException(apiException: KsApiException) {
                     when (apiException.code) {
                         "999999"
                         -> {
@@ -110,7 +110,7 @@ class PhoneLoginByActivity : MvpActivity<BaseView, SmsPresenter>() {
                         "15"
                         -> ToastUtils.show(apiException.msg)
                         else
-                        -> super.handleKsApiCode(apiException)
+                        -> super.handleKsApiException(apiException)
                     }
                 }
 
