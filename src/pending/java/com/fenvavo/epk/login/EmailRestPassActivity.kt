@@ -44,7 +44,7 @@ class EmailRestPassActivity : BaseActivity2() {
         jsonObj["lng"] = "0"
         jsonObj["lat"] = "1"
         ApiManager.getInstance().getDataJson(jsonObj)
-            .subscribe(object : ProgressNetSubscriber<Any?>(context) {
+            .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(o: Any) {
                     super.onCompleted()
                     LogUtils.e("邮箱注册" + o)
@@ -73,7 +73,7 @@ class EmailRestPassActivity : BaseActivity2() {
         jsonObject["lng"] = "0"
         jsonObject["lat"] = "1"
         ApiManager.getInstance().getDataJson(jsonObject)
-            .subscribe(object : ProgressNetSubscriber<Any?>(context) {
+            .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(o: Any) {
                     super.onCompleted()
                     LogUtils.e("邮箱注册" + o)

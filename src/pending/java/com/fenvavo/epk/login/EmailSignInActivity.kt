@@ -98,7 +98,7 @@ class EmailSignInActivity : BaseActivity2() {
 
     private fun signIn2(jsonObject: JSONObject) {
         ApiManager.getInstance().signIn(jsonObject)
-            .subscribe(object : ProgressNetSubscriber<JSONObject?>(context) {
+            .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
                 override fun handleKsApiException(apiException: KsApiException) {
                     val codeStr = apiException.code
                     if (codeStr == "15") {

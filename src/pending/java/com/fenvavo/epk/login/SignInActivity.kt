@@ -245,7 +245,7 @@ class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
         }
         disposable = RxBus.getDefault().register(
             RxEvent.EStudent::class.java,
-            { event -> signInWithStudent(event.eStudentInfo) }, AndroidSchedulers.mainThread())
+            { event -> signInWithStudent((event as RxEvent.EStudent).eStudentInfo) }, AndroidSchedulers.mainThread())
 
         findViewById<Button>(R.id.emaillogin).setOnClickListener { v ->
             startActivity(Intent(this, EmailSignInActivity::class.java))

@@ -35,7 +35,7 @@ import com.fenvavo.epk.newchat.db.MessageItem
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.newchat.db.SendUserDao
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.pk.utils.ClickTracker
+import com.fenvavo.epk.pk.utils.DeviceAppUtils as ClickTracker
 import com.fenvavo.epk.utils.AnalyticsUtils
 import com.fenvavo.epk.utils.ChildPositionHolder
 import com.fenvavo.epk.utils.DataCache
