@@ -22,7 +22,7 @@ public class Accounts {
         public final String ksid;
         public volatile String phone;
         /** The device (IMEI) this account last signed in from; another one is asked for an SMS code. */
-        volatile String device;
+        public volatile String device;
         public volatile String email;
         String salt;
         String pwdHash;
