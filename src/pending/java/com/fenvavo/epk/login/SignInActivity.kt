@@ -655,7 +655,7 @@ class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
     @SuppressLint("SimpleDateFormat")
     fun getAllRecords(ctx: Context) {
         var timeStamp by PreferenceFactory.preference(
-            EpkApp.getCtx(),
+            EpkApp.ctx,
             "${EpkApp.get().getAuthAccount()?.ksid}timeStamp",
             ""
         )
