@@ -437,7 +437,7 @@ class MyFragment : BaseFragment() {
             MineListBean("@示例用户", "参加了新征程...")
         )
         // 设置数据
-        val mineMF = MineMF(context)
+        val mineMF = MineMF<MineListBean>(context)
         mineMF.setData(
             datas
         )
