@@ -251,7 +251,7 @@ class BindActivity : MvpActivity<BaseView, SignUpPresenter>() {
         EpkApp.get().pushInit()
         presenter.smsGet(edit_phone.text.toString(),
             msgType,
-                object : ProgressNetSubscriber<JSONObject?>(getContext()) {
+                object : ProgressNetSubscriber<JSONObject>(getContext()) {
                     override fun onNext(t: JSONObject?) {
                         super.onNext(t)
                         btn_sms_timer.isEnabled = true
