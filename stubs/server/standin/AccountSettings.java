@@ -2,7 +2,8 @@
  * Stand-in for the app's servers: the account services of the settings screens and of sign-in
  * through QQ, WeChat, Weibo and E-study (bindings, phone re-binding, password change, privacy
  * switches, avatar, blocked users and reports, auto-post switch, account cancellation, the about
- * page) and sign-in on a PC or a watch by scanning its QR code with the app (Services/ login.*). Third-party accounts are known by their openid/unionid/uid; one not bound to an account
+ * page, the Me tab's month count from the recorded runs) and sign-in on a PC or a watch by scanning its
+ * QR code with the app (Services/ login.*). A leader of a running club (Teams) may not cancel the account. Third-party accounts are known by their openid/unionid/uid; one not bound to an account
  * yet is answered with code 137, which makes the app ask for a phone number to bind. State is kept
  * in memory beside the accounts of Accounts.
  */
@@ -59,8 +60,6 @@ public class AccountSettings {
     public final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
     /** QR sign-ins by key (PC) or device number (watch): "waiting", "scanned", "confirmed", "declined". */
     private final Map<String, String[]> qrLogins = new ConcurrentHashMap<>();
-    /** Accounts leading a running club: they may not cancel their account. */
-    public final Set<String> teamLeaders = ConcurrentHashMap.newKeySet();
 
     AccountSettings(Accounts accounts) {
         this.accounts = accounts;
@@ -252,11 +251,11 @@ public class AccountSettings {
             call.account.profile.put("avatar", url(path));
             return new EpkServer.Result(new JSONObject()).put("avatar", url(path));
         });
-        server.serve("user.getWhetherAdmin", call -> teamLeaders.contains(call.account.ksid)
+        server.serve("user.getWhetherAdmin", call -> leadsATeam(server, call.account.ksid)
                 ? new EpkServer.Result(new JSONObject()).put("msg", "您是跑团团长")
                 : new EpkServer.Result(new JSONObject()).put("code", "24").put("msg", "可以注销"));
         server.serve("user.unsubScribe", call -> {
-            if (teamLeaders.contains(call.account.ksid)) {
+            if (leadsATeam(server, call.account.ksid)) {
                 throw new EpkServer.Reject("25", "您的账号名下有跑团，无法注销");
             }
             Accounts.Account account = call.account;
@@ -336,6 +335,20 @@ public class AccountSettings {
                 return new JSONObject();
             });
         }
+        server.serve("user.getMyMonthRecord", call -> {
+            String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date());
+            int count = 0;
+            double last = 0;
+            for (Records.Run run : server.records.runs(call.account.ksid)) {
+                String date = run.summary().getString("date");
+                if (date != null && date.startsWith(month)) count++;
+                last = run.summary().getDoubleValue("dist");
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("month_cnt", String.valueOf(count));
+            info.put("last_dist", String.format(java.util.Locale.US, "%.2f", last));
+            return info;
+        });
         server.serveOpen("user.aboutUs", call -> {
             JSONObject info = new JSONObject(true);
             JSONObject help = new JSONObject();
@@ -346,6 +359,13 @@ public class AccountSettings {
             info.put("new_function", features);
             return info;
         });
+    }
+
+    private static boolean leadsATeam(EpkServer server, String ksid) {
+        for (Teams.Team team : server.teams.teamsOf(ksid)) {
+            if (Teams.LEADER.equals(team.members.get(ksid))) return true;
+        }
+        return false;
     }
 
     private JSONObject privacyOf(String ksid) {
