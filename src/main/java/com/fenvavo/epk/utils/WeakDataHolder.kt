@@ -12,6 +12,7 @@ class WeakDataHolder private constructor(){
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
             WeakDataHolder()
         }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**
