@@ -93,7 +93,7 @@ import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.ShareSDKUtils
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.fenvavo.epk.utils.toRoundBitmap
 import com.fenvavo.epk.view.InfoWinAdapter
 import com.fenvavo.epk.viewCustom.dialog.TagerDialog
@@ -143,7 +143,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
     var distancM = 0.0f
     var marklatLng: LatLng? = null
     var latLng: LatLng? = null
-    private var map: AMap? = null
+    var map: AMap? = null
     var mInfoWinAdapter: InfoWinAdapter? = null
     var userbitmapDescriptor: BitmapDescriptor? = null
     /**
@@ -151,7 +151,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
      */
     var time: Long = 0L
     var marker: Marker? = null
-    private var runInfo: AboutRunInfoBean? = null
+    var runInfo: AboutRunInfoBean? = null
     var myLocationStyle: MyLocationStyle? = null
     var mListener: LocationSource.OnLocationChangedListener? = null
     var mlocationClient: AMapLocationClient? = null
@@ -234,7 +234,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
 
         iv_more.setOnClickListener {
             toolPopupWindow.isFocusable = false
-            toolPopupWindow.showAtLocation(findViewById(R.id.action_info), Gravity.CENTER, 0, 0)
+            toolPopupWindow.showAtLocation(findViewById<View>(R.id.action_info), Gravity.CENTER, 0, 0)
             toolPopLayout.startAnimation(upAnimation)
         }
 
@@ -569,7 +569,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                     // The start string is used directly only when the device is in UTC+8;
                     // elsewhere it is converted through a timestamp first. time holds the start in
                     // epoch milliseconds.
-                    time = if (DateTimeUtils.isInEasternEightZones()) {
+                    time = if (DateTimeUtils.isInEasternEightZones) {
                         DateUtils.dateToLong(it.run_list.start).toLong()
                     } else {
                         val stampToDate = DateTimeUtils.stampToDateDefault(
@@ -595,7 +595,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
 
                     // The displayed start time follows the same time-zone rule. exitRun and upData
                     // parse this text back with "yyyy-MM-dd HH:mm".
-                    if (DateTimeUtils.isInEasternEightZones()) {
+                    if (DateTimeUtils.isInEasternEightZones) {
                         action_time.text = it.run_list.start
                     } else {
                         val stampToDate = DateTimeUtils.stampToDateDefault(
@@ -1422,7 +1422,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         toolPopLayout = popupView.findViewById<View>(R.id.popup_share) as LinearLayout
         // Slides the panel up from 90 dp below its place over 300 ms; fillAfter keeps it at the
         // end position.
-        upAnimation = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f), 0f).apply {
+        upAnimation = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f).toFloat(), 0f).apply {
             fillAfter = true
         }
         upAnimation.duration = 300
@@ -1444,7 +1444,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
             softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         }
         sharePopLayout = popupView.findViewById<View>(R.id.popup_share) as LinearLayout
-        upAnimation = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f), 0f).apply {
+        upAnimation = TranslateAnimation(0f, 0f, DensityUtils.dip2px(this, 90f).toFloat(), 0f).apply {
             fillAfter = true
         }
         upAnimation.duration = 300

@@ -264,7 +264,7 @@ class AboutRunnFramgent : RefreshFragment() {
 
             // In the UTC+8 zone the server strings are shown as they are. Anywhere else, both
             // times are parsed and re-formatted for the local zone.
-            if (DateTimeUtils.isInEasternEightZones()) {
+            if (DateTimeUtils.isInEasternEightZones) {
                 viewHolder.tv_time.setText(
                     "时段：" + item.start + "~" + item.end_heure
                 )

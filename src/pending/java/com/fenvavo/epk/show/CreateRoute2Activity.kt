@@ -344,7 +344,7 @@ class CreateRoute2Activity: BaseActivity2() {
             // initData calls jieXi only with a non-empty filePath, so the !! holds there. Any path
             // not ending in ".gpx" is parsed as KML, and the match is case-sensitive.
             if (filePath!!.endsWith(".gpx")) {
-                var gpxName = readKml.parseGPX(filePath)
+                var gpxName = readKml.parseGPX(filePath!!)
                 uiThread {
                     // The parsed name fills the name field even when the parse then reports
                     // failure.
@@ -358,7 +358,7 @@ class CreateRoute2Activity: BaseActivity2() {
                     }
                 }
             } else {
-                var kmlName = readKml.parseKml(filePath)
+                var kmlName = readKml.parseKml(filePath!!)
                 uiThread {
                     findViewById<EditText>(R.id.etName).setText(kmlName)
                 }

@@ -242,7 +242,7 @@ class CreateRouteActivity : BaseActivity2() {
             // The extension test is case-sensitive, so anything not ending in lowercase ".gpx"
             // goes to the KML parser.
             if (filePath!!.endsWith(".gpx")) {
-                val name: String = readKml.parseGPX(filePath)
+                val name: String = readKml.parseGPX(filePath!!)
 
                 uiThread {
                     // The name parsed from the file fills the field only for a new route. When
@@ -260,7 +260,7 @@ class CreateRouteActivity : BaseActivity2() {
                     }
                 }
             } else {
-                val name: String = readKml.parseKml(filePath)
+                val name: String = readKml.parseKml(filePath!!)!!
                 uiThread {
                     if (dataBean == null) {
                         findViewById<EditText>(R.id.etName).setText(name)

@@ -102,8 +102,8 @@ class OnCreatRunActivity : BaseActivity() {
 
 
     private var teamId = "-1"
-    private var extraStr3 = ""
-    private var avatarUrl = ""
+    var extraStr3 = ""
+    var avatarUrl = ""
     var photoBase64 = ""
     var path_photo = ""
 
@@ -688,7 +688,7 @@ class OnCreatRunActivity : BaseActivity() {
         val timeZone = TimeZone.getDefault()
         // The start time is given in the UTC+8 zone. Outside that zone, the extra "beijing" row
         // shows the converted time.
-        if (DateTimeUtils.isInEasternEightZones()) {
+        if (DateTimeUtils.isInEasternEightZones) {
             findViewById<LinearLayout>(R.id.beijing).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.beijing).visibility = View.VISIBLE
@@ -712,7 +712,7 @@ class OnCreatRunActivity : BaseActivity() {
         intro = bean.run_list.introduction
         // The server's start string is shown unchanged inside UTC+8 and converted with
         // stampToDateDefault elsewhere.
-        if (DateTimeUtils.isInEasternEightZones()) {
+        if (DateTimeUtils.isInEasternEightZones) {
             findViewById<TextView>(R.id.run_startTime).text = bean.run_list.start
         } else {
             findViewById<TextView>(R.id.run_startTime).text = DateTimeUtils.stampToDateDefault(
@@ -806,7 +806,7 @@ class OnCreatRunActivity : BaseActivity() {
             // Inside UTC+8 the local start text is sent. Elsewhere the tvBeijngTime text is sent
             // instead.
             jsonObj.put(
-                "start", if (DateTimeUtils.isInEasternEightZones()) {
+                "start", if (DateTimeUtils.isInEasternEightZones) {
                     findViewById<TextView>(R.id.run_startTime).text.toString()
                 } else {
                     findViewById<TextView>(R.id.tvBeijngTime).text.toString()
@@ -902,7 +902,7 @@ class OnCreatRunActivity : BaseActivity() {
             jsonObj.put("title", findViewById<TextView>(R.id.run_name).text)
             jsonObj.put("avatar", avatarUrl)
             jsonObj.put(
-                "start", if (DateTimeUtils.isInEasternEightZones()) {
+                "start", if (DateTimeUtils.isInEasternEightZones) {
                     findViewById<TextView>(R.id.run_startTime).text.toString()
                 } else {
                     findViewById<TextView>(R.id.tvBeijngTime).text.toString()

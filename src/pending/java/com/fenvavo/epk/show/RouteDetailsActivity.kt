@@ -48,7 +48,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.ShareSDKUtils
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.lxj.xpopup.XPopup
 
 import kotlinx.android.synthetic.main.activity_route_details.*
@@ -166,7 +166,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
         }, 200)
         doAsync {
             if (filePath!!.endsWith(".gpx")) {
-                readKml.parseGPX(filePath)
+                readKml.parseGPX(filePath!!)
                 if (readKml.addSampleSuccess) {
                     addRoute(readKml.coordinateList)
                 } else {
@@ -175,7 +175,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
                     }
                 }
             } else {
-                readKml.parseKml(filePath)
+                readKml.parseKml(filePath!!)
                 if (readKml.addSampleSuccess) {
                     addRoute(readKml.coordinateList)
                 } else {

@@ -48,7 +48,7 @@ import com.fenvavo.epk.bean.RunLatlngBean
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.AppManager
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.luck.picture.lib.permissions.RequstPermissDialog
 
 import kotlinx.android.synthetic.main.a_runoaction.*

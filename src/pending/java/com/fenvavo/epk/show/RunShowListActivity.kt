@@ -88,7 +88,7 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
                 // query below leaves out.
                 val dbTotalRecord = select(SummaryTable.TABLE_NAME, "sum(dist)").whereArgs("date LIKE '%" + paramYear + "-" + tempMonth + "%'")
                 dbTotalRecord.parseOpt(classParser<MonthTotal1>())?.apply {
-                    dist?.let { monthBean.setRun(it) }
+                    dist?.let { monthBean.run = it }
                 }
                 // Only records of at least 0.1 distance are listed, newest first. All records of
                 // one month share the same monthBean.
@@ -111,7 +111,7 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
         // the load-more state; the first call leaves the adapter to initRecyclerView.
         if (paramYear == 2018) {
             allRecords.addAll(records)
-            recordAdapter.setData(allRecords)
+            recordAdapter.data = allRecords
             mRefreshblackLayout.finishLoadmore()
         }
     }
@@ -160,7 +160,7 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
                 // Without a track, the result is returned at once. Otherwise it comes from
                 // onMapScreenShot, after the camera settles.
                 if (shareFlag == "1") {
-                    this@RunShowListActivity.hiddenDialog()
+                    this@RunShowListActivity.hideLoading()
                     intent.putExtra("path", "https://static.example/share/default_track.png")
                     intent.putExtra("data", selectedRecord?.date)
                     intent.putExtra("dis", selectedRecord?.dis.toString())

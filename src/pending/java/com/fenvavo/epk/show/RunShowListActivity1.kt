@@ -55,8 +55,8 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
 
     private lateinit var recordAdapter: RunShowListAdapter
 
-    override val contentView: Int
-        get() = R.layout.a_show_run1
+    override fun getContentView(): Int
+        = R.layout.a_show_run1
 
     override fun updateStatusBar() {
         StatusBarUtils.setColorNoTranslucent(this, resources.getColor(R.color.white))
@@ -246,7 +246,7 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
         // 2018 pass pushes to the adapter and ends the load-more spinner.
         if (year == 2018) {
             allRecords.addAll(records)
-            recordAdapter.setData(allRecords)
+            recordAdapter.data = allRecords
             mRefreshblackLayout.finishLoadmore()
         }
     }

@@ -26,8 +26,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 class TeamListActivity : BaseActivity2() {
     var items: ArrayList<Team> = ArrayList()
 
-    override val contentView: Int
-        get() = R.layout.a_teamlist
+    override fun getContentView(): Int
+        = R.layout.a_teamlist
 
     /**
      * 更新状态栏

@@ -18,7 +18,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.MapOverlayManager
-import com.fenvavo.epk.pk.utils.MapRouteKt
+import com.fenvavo.epk.pk.utils.loadRoute
 import com.fenvavo.epk.pk.utils.TimeUtils
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.FileUtils2
@@ -151,19 +151,19 @@ class TestWechatActivity : BaseActivity2() {
         // This is called from the doAsync worker, so view and map updates are posted to the UI
         // thread.
         runOnUiThread {
-            MapRouteKt.loadRoute(mapView, pointList, readKml.boundsBuilder)
+            mapView.loadRoute(pointList.toMutableList(), readKml.boundsBuilder)
             dist.text =
-                FormatUtils.numberFormat(readKml.getDist() / 1000, 2)
-            value.text = TimeUtils.formatTime(readKml.getRunTimeSecond())
+                FormatUtils.numberFormat(readKml.dist / 1000, 2)
+            value.text = TimeUtils.formatTime(readKml.runTimeSecond)
             tvClimb.text =
-                FormatUtils.numberFormat(readKml.getClimb() / 1000, 2)
+                FormatUtils.numberFormat(readKml.climb / 1000, 2)
             tvSubclimb.text =
-                FormatUtils.numberFormat(readKml.getSubClimb() / 1000, 2)
+                FormatUtils.numberFormat(readKml.subClimb / 1000, 2)
             // Index 0 and last() would throw on an empty list, so start and end markers are set
             // only when at least one point exists.
-            if (readKml.getCoordinateList().size > 0) {
-                mapManager.setStartPoint2(readKml.getCoordinateList()[0])
-                mapManager.setEndPoint2(readKml.getCoordinateList().last(), true)
+            if (readKml.coordinateList.size > 0) {
+                mapManager.setStartPoint2(readKml.coordinateList[0])
+                mapManager.setEndPoint2(readKml.coordinateList.last(), true)
             }
             // 延迟隐藏loading
             mapView.postDelayed({
@@ -182,33 +182,33 @@ class TestWechatActivity : BaseActivity2() {
             // The parser is picked by the copy's extension. Any path not ending in ".gpx" goes to
             // the KML parser.
             if (filePath!!.endsWith(".gpx")) {
-                val title = readKml.parseGPX(filePath)
+                val title = readKml.parseGPX(filePath!!)
                 uiThread {
                     routeName.text = title
                 }
                 // The route is drawn only when the analyzer reports a successful parse. Otherwise
                 // only a toast is shown, and the title set above stays.
                 if (readKml.addSampleSuccess) {
-                    addRoute(readKml.getCoordinateList())
+                    addRoute(readKml.coordinateList)
                 } else {
                     uiThread {
                         Toast.makeText(this@TestWechatActivity, "解析出错", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
-                val title = readKml.parseKml(filePath)
+                val title = readKml.parseKml(filePath!!)
                 uiThread {
                     routeName.text = title
                 }
                 if (readKml.addSampleSuccess) {
-                    addRoute(readKml.getCoordinateList())
+                    addRoute(readKml.coordinateList)
                 } else {
                     uiThread {
                         Toast.makeText(this@TestWechatActivity, "解析出错", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
-            LogUtils.e("海拔", readKml.getClimb(), "下跌", readKml.getSubClimb())
+            LogUtils.e("海拔", readKml.climb, "下跌", readKml.subClimb)
         }
     }
 }

@@ -93,8 +93,8 @@ class WatermarkActivity : BaseActivity() {
     private var screenHalfWidth = 0
     private var screenHalfHeight = 0
 
-    override val contentView: Int
-        get() = R.layout.a_watermark
+    override fun getContentView(): Int
+        = R.layout.a_watermark
 
     var path = ""
 

@@ -68,7 +68,7 @@ class ChatAdapter : BaseMultiItemQuickAdapter<MessageItem, BaseViewHolder>(null)
         val chatHeaderView: ImageView = holder.getView(R.id.chat_item_header)
         var userInfo: SendUserBean? = null;
         if (userAvatarMap.get(item.sendId.toString()) == null) {
-            userInfo = userItemDbManager.getUserInfo(item.sendId);
+            userInfo = userItemDbManager.getUserInfo(item.sendId.toLong());
             if (userInfo == null && item.sendId.toString() == EpkApp.get().authAccount?.ksid) {
                 userInfo = item.sendUserInfo;
                 userItemDbManager.saveItemMessage(userInfo)
@@ -136,7 +136,7 @@ class ChatAdapter : BaseMultiItemQuickAdapter<MessageItem, BaseViewHolder>(null)
         if (Math.abs(item.type) == 17) {
             val tvVoiceContent: ImageView = holder.getView(R.id.chat_item_content_text)
             if(position==voicePlayPos){
-                if (item.getItemType() < 0) {
+                if (item.itemType < 0) {
                     tvVoiceContent.setBackgroundResource(R.drawable.audio_animation_right_list)
                 } else {
                     tvVoiceContent.setBackgroundResource(R.drawable.audio_animation_left_list)
@@ -144,7 +144,7 @@ class ChatAdapter : BaseMultiItemQuickAdapter<MessageItem, BaseViewHolder>(null)
                 val drawable: AnimationDrawable = tvVoiceContent.getBackground() as AnimationDrawable
                 drawable.start()
             }else{
-                if (item.getItemType() < 0) {
+                if (item.itemType < 0) {
                     tvVoiceContent.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
                 } else {
                     tvVoiceContent.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
@@ -154,7 +154,7 @@ class ChatAdapter : BaseMultiItemQuickAdapter<MessageItem, BaseViewHolder>(null)
     }
 
     override fun getDefItemViewType(position: Int): Int {
-        val msgType = Math.abs(data[position].getItemType())
+        val msgType = Math.abs(data[position].itemType)
         if (Math.abs(msgType) == 1 || Math.abs(msgType) == 13
                 || Math.abs(msgType) == 17) {
             return super.getDefItemViewType(position)

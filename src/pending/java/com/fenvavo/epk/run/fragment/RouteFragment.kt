@@ -36,7 +36,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.RefreshRouteEvent
 import com.fenvavo.epk.utils.RxBus
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -146,7 +146,7 @@ class RouteFragment : RefreshFragment() {
         paramJson.put("team_id", team_id)
         paramJson.put("match_id", match_id)
         ApiManager.getInstance().getDataJsonData(paramJson)
-            .subscribe(object : ProgressNetSubscriber<JsonObject?>(requireContext()) {
+            .subscribe(object : ProgressNetSubscriber<JsonObject>(requireContext()) {
                 override fun onNext(jsonObject: JsonObject) {
                     super.onNext(jsonObject)
                     // Only code 0 shows the message and reloads the list from page 1.
@@ -164,7 +164,7 @@ class RouteFragment : RefreshFragment() {
         paramJson.put("route_id", route_id)
         paramJson.put("top", top)
         ApiManager.getInstance().getDataJsonData(paramJson)
-            .subscribe(object : ProgressNetSubscriber<JsonObject?>(requireContext()) {
+            .subscribe(object : ProgressNetSubscriber<JsonObject>(requireContext()) {
                 override fun onNext(jsonObject: JsonObject) {
                     super.onNext(jsonObject)
                     if (jsonObject.get("code").asInt == 0) {
@@ -212,7 +212,7 @@ class RouteFragment : RefreshFragment() {
         paramJson.put("lng", lng)
 
         ApiManager.getInstance().getNoData(paramJson)
-            .subscribe(object : BaseNetSubscriber<JSONObject?>(context) {
+            .subscribe(object : BaseNetSubscriber<JSONObject>(context) {
                 // Returning true marks every error as handled here. The spinners stop, and on page
                 // 1 load more is turned off so an empty first page cannot trigger paging.
                 override fun isErrorHandled(e: Throwable): Boolean {
@@ -452,7 +452,7 @@ class RouteFragment : RefreshFragment() {
         //筛选数据
         val paramJson: JSONObject = ApiManager.getJsonObj("teamRoute.getTeamRouteLocationList")
         ApiManager.getInstance().getNoData(paramJson)
-            .subscribe(object : BaseNetSubscriber<JSONObject?>(requireContext()) {
+            .subscribe(object : BaseNetSubscriber<JSONObject>(requireContext()) {
                 override fun onNext(jsonObject: JSONObject) {
                     super.onNext(jsonObject)
 
@@ -515,7 +515,7 @@ class RouteFragment : RefreshFragment() {
         val paramJson: JSONObject = ApiManager.getJsonObj("teamRoute.getTeamRouteDistList")
 
         ApiManager.getInstance().getNoData(paramJson)
-            .subscribe(object : BaseNetSubscriber<JSONObject?>(requireContext()) {
+            .subscribe(object : BaseNetSubscriber<JSONObject>(requireContext()) {
                 override fun onNext(jsonObject: JSONObject) {
                     super.onNext(jsonObject)
 
@@ -576,7 +576,7 @@ class RouteFragment : RefreshFragment() {
         val paramJson: JSONObject = ApiManager.getJsonObj("teamRoute.getTeamRouteRoadList")
 
         ApiManager.getInstance().getNoData(paramJson)
-            .subscribe(object : BaseNetSubscriber<JSONObject?>(requireContext()) {
+            .subscribe(object : BaseNetSubscriber<JSONObject>(requireContext()) {
                 override fun onNext(jsonObject: JSONObject) {
                     super.onNext(jsonObject)
 
