@@ -100,6 +100,10 @@ public class EpkServer {
     public final Accounts accounts = new Accounts();
     public final AccountSettings accountSettings = new AccountSettings(accounts);
     public final Teams teams = new Teams();
+    public final Feed feed = Feed.register(this);
+    public final GroupRuns groupRuns = GroupRuns.register(this);
+    public final Routes routes = Routes.register(this);
+    public final Checkins checkins = Checkins.register(this);
     public final ImState im;
     public final Records records;
 
@@ -290,6 +294,7 @@ public class EpkServer {
         }
         try {
             Object data = service.call(call);
+            if (data instanceof Raw) return ((Raw) data).json.toJSONString();
             envelope.put("code", 200);
             envelope.put("msg", "");
             envelope.put("data", data == null ? new JSONObject() : data);
@@ -298,6 +303,16 @@ public class EpkServer {
             envelope.put("msg", reject.getMessage());
         }
         return envelope.toJSONString();
+    }
+
+    /** A chat-host answer given whole, for calls whose callers read no {code: 200, data} envelope. */
+    public static class Raw {
+        final JSONObject json = new JSONObject(true);
+
+        public Raw put(String key, Object value) {
+            json.put(key, value);
+            return this;
+        }
     }
 
     /** An inner result given whole, for services whose callers read more than info. */

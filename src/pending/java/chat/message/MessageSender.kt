@@ -115,7 +115,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
     }
 
     fun push2(url: String, map: Map<String, Any>, messageItem: MessageItem) {
-        HttpRequestBuilder.builder().url("https://im.fitness.example/" + url)
+        HttpRequestBuilder.builder().url(System.getProperty("epk.im.url", "https://im.fitness.example/") + url)
                 .addAllParam(map)
                 .post(false)
                 .async(VoiceUploadCallback(messageItem, map, this))
@@ -155,7 +155,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
 
         map["run_id"] = mChatId
 
-        HttpRequestBuilder.builder().url("https://api.fitness.example/uploadRunGroupFile.php")
+        HttpRequestBuilder.builder().url(System.getProperty("epk.im.url", "https://api.fitness.example/") + "uploadRunGroupFile.php")
                 .addParam("ks_id", ApiManager.getInstance().ksid)
                 .addParam("ksid", ApiManager.getInstance().ksid)
                 .addParam("run_id", mChatId)

@@ -98,7 +98,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                     // Weibo replaces the shortened text with the key prefix plus the full decoded
                     // content.
                     SinaWeibo.NAME -> t.text =
-                        WbKeyHolder.getWbKey() + decodeBase64(shareItem?.content)
+                        WbKeyHolder.wbKey + decodeBase64(shareItem?.content)
                 }
             }
         }
@@ -121,7 +121,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
         t.wxMiniProgramType = 0
         t.setWxWithShareTicket(false)
         // The cast holds because initView installs a LinearLayoutManager.
-        val linearLayoutManager = adapter.getRecyclerView().layoutManager as LinearLayoutManager
+        val linearLayoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager
         // Null when the row at pinglunPos is not attached. In that case the first post image or
         // the default picture is used.
         val view1 = linearLayoutManager.findViewByPosition(pinglunPos)
@@ -272,7 +272,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
         adapter = NewShowAdapter(teamId, inTeam)
 
         //点击评论进行回复
-        adapter.setMethodAction { position, position2 ->
+        adapter.methodAction = { position, position2 ->
             val bean = adapter.getItem(position)
             // position is the row and position2 the comment index within it. Replying to a comment
             // whose ks_id is the current user's does not open the input.
@@ -512,7 +512,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                         this@ShowFragment.adapter.addData(data)
                     }
                     // The empty view appears only when the first page comes back empty.
-                    if (this@ShowFragment.page==1&&this@ShowFragment.adapter.getData().size==0){
+                    if (this@ShowFragment.page==1&&this@ShowFragment.adapter.data.size==0){
                         rv_null.visibility = View.VISIBLE
                         rv_null.bringToFront()
                     }else  rv_null.visibility = View.GONE

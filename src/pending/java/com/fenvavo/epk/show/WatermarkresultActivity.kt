@@ -222,7 +222,7 @@ class WatermarkresultActivity : BaseActivity(), View.OnClickListener {
                 val topic = topicResult!!.topic
                 shareParams.setText(ShareTextUtils.copyTopicText(content, topic, SinaWeibo.NAME, topicResult!!.publicity_url))
             } else {
-                shareParams.setText(WbKeyHolder.getWbKey())
+                shareParams.setText(WbKeyHolder.wbKey)
             }
 
             shareParams.setShareType(Platform.SHARE_IMAGE)

@@ -3,6 +3,7 @@ package com.fenvavo.epk.show.Adapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,15 +34,13 @@ public class ExpandTextView extends LinearLayout {
             showLines = ta.getInt(R.styleable.ExpandTextView_showLines, DEFAULT_LINES);
             ta.recycle();
         }
-        contentText = new TextView(context);
-        textPlus = new TextView(context);
-        textPlus.setVisibility(GONE);
+        LayoutInflater.from(context).inflate(R.layout.layout_expand_text, this);
+        contentText = findViewById(R.id.contentText);
+        textPlus = findViewById(R.id.tv_more);
         textPlus.setOnClickListener(v -> {
             expanded = !expanded;
             applyLines();
         });
-        addView(contentText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(textPlus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public TextView getContentText() {

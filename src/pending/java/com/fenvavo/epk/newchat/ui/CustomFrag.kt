@@ -137,7 +137,7 @@ class CustomFrag : BasePhotoFragment() {
             shareParams.shareType = Platform.SHARE_IMAGE
             shareParams.setImageUrl(sharePath)
             if (SinaWeibo.NAME == platformName) {
-                shareParams.text = WbKeyHolder.getWbKey()
+                shareParams.text = WbKeyHolder.wbKey
             }
         }
         return shareParams

@@ -25,8 +25,8 @@ import com.alibaba.android.arouter.launcher.ARouter as a_2
  */
 class MessageListFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.f_message_list
+    override fun getLayoutId(): Int
+        = R.layout.f_message_list
 
     lateinit var adapter: MessageListAdapter
 

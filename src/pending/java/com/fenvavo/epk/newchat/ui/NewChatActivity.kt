@@ -449,7 +449,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
      * The database write runs off the main thread.
      */
     fun changeRead() {
-        org.jetbrains.anko.doAsync {
+        doAsync {
             dbManager.changeRead(chatId)
         }
     }
@@ -481,10 +481,10 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
      * off further pull-to-refresh.
      */
     fun getData() {
-        org.jetbrains.anko.doAsync {
+        doAsync {
             val list = dbManager.loadPages(page, 20, chatId)
             changeRead()
-            org.jetbrains.anko.uiThread {
+            uiThread {
                 swipe_chat.finishRefresh()
                 if (page == 0) {
                     adapter.setList(list)
@@ -513,7 +513,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         params["token"] = Objects.requireNonNull<AuthAccount>(EpkApp.get().getAuthAccount()).token.toString()
         params["run_id"] = groupId.toString()
         HttpRequestBuilder.builder()
-            .url("https://im.runchat.example/run/getRunGroupUserIncrementMsg")
+            .url(System.getProperty("epk.im.url", "https://im.runchat.example/") + "run/getRunGroupUserIncrementMsg")
             .addAllParam(params)
             .post(false)
             .async(MessageSyncCallback(groupId, this))
@@ -527,7 +527,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
                 data?.let {
                     // Resolves the picked content URI to a file path for compression.
                     val imgurl = ImageUtils.getImageAbsolutePath(this, it.data)
-                    compressAndSave(imgurl)
+                    compressAndSave(imgurl!!)
                 }
             } else if (requestCode == 1003) {
                 tempFile?.let {

@@ -3,13 +3,13 @@ package com.fenvavo.epk.engli.core.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 /**
  * The field emoji are typed into: ExpressionShowFragment inserts and deletes the expression tags
  * ("[aa_keai]" …) of ExpressionTable as plain text, which is what the posts and comments send.
  */
-public class ExpressionEditText extends AppCompatEditText {
+public class ExpressionEditText extends EditText {
 
     public ExpressionEditText(Context context) {
         super(context);
