@@ -106,6 +106,7 @@ public class EpkServer {
     public final Checkins checkins = Checkins.register(this);
     public final ImState im;
     public final Records records;
+    public final Matches matches = Matches.register(this);
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
