@@ -44,7 +44,7 @@ import com.fenvavo.epk.pkact.StudyActivity
 import com.fenvavo.epk.run.RunSettingActivity
 import com.fenvavo.epk.run.SkipTargetActivity
 import com.fenvavo.epk.utils.PrefsToastUtils
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.fenvavo.epk.viewCustom.dialog.StepsDialog
 import com.fenvavo.epk.viewCustom.dialog.TagerDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
@@ -371,7 +371,7 @@ class Run1Fragment: Base1Fragment() {
                 object : PermissionUtils.SimpleCallback{
                     override fun onGranted() {
                         // Sets up the logger only once, even if permission is granted again later.
-                        if (!EpkApp.get().getInitLoger()) EpkApp.get().initLogger()
+                        if (!EpkApp.get().initLoger) EpkApp.get().initLogger()
                         goStart()
                     }
 

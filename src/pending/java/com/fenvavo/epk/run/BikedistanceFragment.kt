@@ -29,7 +29,7 @@ class BikedistanceFragment : BaseFragment(), AdapterView.OnItemClickListener {
     var items = ArrayList<String>()
 
     private fun initView() {
-        adapter = DistanceGridAdapter(activity, items)
+        adapter = DistanceGridAdapter(activity!!, items)
         tvTIPS.text = "骑到此距离自动暂停"
         resultGridView.adapter = adapter
         // Posted so it runs after layout, when resultGridView.height is no longer 0.

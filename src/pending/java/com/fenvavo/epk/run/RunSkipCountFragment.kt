@@ -35,7 +35,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
     }
 
     private fun initView() {
-        adapter = DistanceGridAdapter(activity, items)
+        adapter = DistanceGridAdapter(activity!!, items)
         val gridView = requireView().findViewById<GridView>(ViewIds.resultGridView);
         gridView.setAdapter(adapter);
         // Posted so it runs after layout, when the grid's height is known and can be passed to the

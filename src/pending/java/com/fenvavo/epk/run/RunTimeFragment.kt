@@ -43,7 +43,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     private fun initView() {
-        adapter = DistanceGridAdapter(activity, items)
+        adapter = DistanceGridAdapter(activity!!, items)
         val gridView = requireView().findViewById<GridView>(ViewIds.resultGridView)
         gridView.adapter = adapter
         gridView.post {

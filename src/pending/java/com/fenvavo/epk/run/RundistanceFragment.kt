@@ -27,7 +27,7 @@ class RundistanceFragment : BaseFragment(), AdapterView.OnItemClickListener {
     val TIME_INTERVAL: Long = 1000
 
     private fun initView() {
-        adapter = DistanceGridAdapter(activity, items)
+        adapter = DistanceGridAdapter(activity!!, items)
         requireView().findViewById<GridView>(R.id.resultGridView)
             .setAdapter(adapter)
         // The grid's height is only known after layout, so sizing and filling the grid both wait

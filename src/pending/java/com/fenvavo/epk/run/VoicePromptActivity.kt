@@ -60,7 +60,7 @@ class VoicePromptActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val value = promptValues[position]
-            holder.teamName.text = "$value米"
+            holder.teamName.text = "${value}米"
             // Only an exact match shows the tick, so a stored value missing from the current list
             // ticks nothing.
             holder.selected.visibility =

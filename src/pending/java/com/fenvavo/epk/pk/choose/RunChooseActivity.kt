@@ -36,7 +36,7 @@ import com.fenvavo.epk.view.CircleProgressButton
 import toast.ToastUtils
 
 class RunChooseActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
-    LocationTracker.LocationCallback, AbstractDevice.OnFetchDeviceListener, ConnStageListener {
+    LocationTracker.LocationCallback, AbstractDevice.FetchDeviceListener, ConnStageListener {
 
     private val runModes = ArrayList<Int>()
     private var runningType = "1" //跑步模式  室外：1，室内：2，传感器记录：6

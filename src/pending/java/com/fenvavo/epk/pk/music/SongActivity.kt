@@ -72,7 +72,7 @@ class SongActivity: BaseActivity2() {
         getData()
 
         // Debouncing drops repeated taps, so back is not triggered twice.
-        ClickUtils.applyGlobalDebouncing(findViewById(R.id.iv_return)) {
+        ClickUtils.applyGlobalDebouncing(findViewById<View>(R.id.iv_return)) {
             onBackPressed()
         }
 

@@ -71,13 +71,13 @@ import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.utils.AnimationHelper
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.pk.utils.MapOverlayManager
-import com.fenvavo.epk.pk.utils.loadRoute
-import com.fenvavo.epk.pk.utils.toWgs84
+import com.fenvavo.epk.pk.utils.MapRouteKt.loadRoute
+import com.fenvavo.epk.pk.utils.MapRouteKt.toWgs84
 import com.fenvavo.epk.utils.DeviceBrandUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.GpsUtils
 import com.fenvavo.epk.utils.PrefsUtils
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.fenvavo.epk.viewCustom.dialog.LoctionDialog
 import com.fenvavo.epk.viewCustom.dialog.TagerDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
@@ -436,7 +436,7 @@ class BeforOutRunningActivity : BaseActivity() {
         } else {
             val dialog = LoctionDialog(this)
             dialog.show()
-            dialog.setDialogInterface(BeforOutRunningActivityLocationCallback(dialog, this))
+            dialog.setDialogInterface(BeforOutRunningActivityLocationCallback(kotlin.jvm.internal.Ref.ObjectRef<LoctionDialog>().also { it.element = dialog }, this))
         }
     }
 
@@ -1382,7 +1382,7 @@ class BeforOutRunningActivity : BaseActivity() {
             // ".gpx" selects the GPX parser; every other path is parsed as KML. Parsing runs off
             // the UI thread.
             if (filePath!!.endsWith(".gpx")) {
-                readKml.parseGPX(filePath)
+                readKml.parseGPX(filePath!!)
                 if (readKml.addSampleSuccess) {
                     addRoute(readKml.coordinateList)
                 } else {
@@ -1391,7 +1391,7 @@ class BeforOutRunningActivity : BaseActivity() {
                     }
                 }
             } else {
-                readKml.parseKml(filePath)
+                readKml.parseKml(filePath!!)
                 if (readKml.addSampleSuccess) {
                     addRoute(readKml.coordinateList)
                 } else {

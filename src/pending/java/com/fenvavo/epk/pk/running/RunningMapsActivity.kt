@@ -353,7 +353,7 @@ class RunningMapsActivity : BaseActivity2() {
             val localMarkers = markers.toMutableMap()
             for ((id, marker) in localMarkers) {
                 var hasId = false
-                for (item in this@RunningMapsActivity.adapter.getData()) {
+                for (item in this@RunningMapsActivity.adapter.data) {
                     if (item.ks_id.toString() == id) hasId = true
                 }
                 if (!hasId) {
@@ -361,7 +361,7 @@ class RunningMapsActivity : BaseActivity2() {
                     markers.remove(id)
                 }
             }
-            for (item in this@RunningMapsActivity.adapter.getData()) {
+            for (item in this@RunningMapsActivity.adapter.data) {
                 var marker = markers[item.ks_id.toString()]
                 if (marker == null && item.ks_id.toString() != ApiManager.getInstance().getKsid()) {
                     marker = addMarker(item)
@@ -388,7 +388,7 @@ class RunningMapsActivity : BaseActivity2() {
             record2?.run {
                 points?.run {
                     forEach {
-                        pointList.add(ResultLatLng(it.lat, it.lng, it.state, it.presp, 0f))
+                        pointList.add(ResultLatLng(it.lat, it.lng, it.state, it.presp.toDouble(), 0f))
                     }
                 }
             }
@@ -466,7 +466,7 @@ class RunningMapsActivity : BaseActivity2() {
                     // share.
                     team_id = runInfo?.run_list?.team_id!!
                     title = runInfo?.run_list?.join_num
-                    sendUtils.setTitle(title)
+                    sendUtils.title = title
                     // Recording and chat stay available only when the run starts today. Otherwise
                     // they are hidden and the badge is cleared.
                     showRecord = TimeUtils.isToday(runInfo?.run_list?.start)
@@ -485,7 +485,7 @@ class RunningMapsActivity : BaseActivity2() {
                             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 // Canvas is 800x640 with a white background. The avatar is drawn
                                 // at the top left, and the text lines start below its height.
-                                val zoomImage = BitmapUtils.zoomImage(resource, 800)
+                                val zoomImage = BitmapUtils.zoomImage(resource, 800f)
                                 val paddingImg =
                                     Bitmap.createBitmap(800, 640, Bitmap.Config.ARGB_8888)
                                 val canvas = Canvas(paddingImg)
