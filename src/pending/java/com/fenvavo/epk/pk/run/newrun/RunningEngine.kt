@@ -523,7 +523,7 @@ class RunningEngine : RunEngine() {
             RecordManagerImp.instance2!!.onStart()// 记录管理类   保存各种指数
             isOpen = DataCache.getNoClearBoolean("automatic", false)
             mRundistanceTager = DataCache.get("RundistanceTager", 0)
-            mRunTimeTager = DataCache.get("RunTimeTager", 0)
+            mRunTimeTager = DataCache.get("RunTimeTager", 0L)
             suspended = DataCache.get("isRundistanceTager", 0)
             is_tager = DataCache.get("for_the_time_being", 0)
             skip_count_tager = DataCache.get("RunSkipTager", 0)

@@ -1,0 +1,211 @@
+package com.fenvavo.epk.pk.running
+
+import android.Manifest
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.MainActivity
+import com.fenvavo.epk.R
+import com.fenvavo.epk.action.Run1Fragment
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.pk.db.DatabaseOpenHelper
+import com.fenvavo.epk.pk.entity.RecordMini
+import com.fenvavo.epk.pk.result.NewRunResultActivity
+import com.fenvavo.epk.pk.run.RecordManagerImp
+import com.fenvavo.epk.pk.run.RunningService
+import com.fenvavo.epk.pk.run.newrun.RunningEngine
+import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
+import com.fenvavo.epk.utils.DataCache
+import com.fenvavo.epk.viewCustom.ViewPagerAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+import standin.EpkServer
+import standin.RunServices
+import java.time.Duration
+
+/**
+ * J09, an outdoor run from the Run tab: start, GPS fixes from Android's location service (handed on
+ * by the AMap location stand-in) and step-counter events while the run records, pause, end; the
+ * run's Summary, Point and MileStonePoint rows and the result screen it opens. And a run left
+ * unfinished goes on in the same record when the running screen opens it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RunningActivityTest {
+
+    private lateinit var server: EpkServer
+    private var service: ServiceController<RunningService>? = null
+    private var statusAtServiceStart = -1
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val sensors get() = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    private val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+
+    @Before
+    fun signedInRunnerOutdoors() {
+        server = EpkServer.start()
+        RunServices.register(server)
+        val account = server.accounts.create("13800000009", "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "run-token"
+        DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also { it.ksid = account.ksid; it.token = account.token }))
+        DataCache.set("user_info", KSUserInfo().also { it.ks_id = account.ksid; it.weight = "60" })
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(sensors).addSensor(counter)
+        DatabaseOpenHelper.getInstance().clear()
+        RecordManagerImp.instance2.clear()
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        server.stop()
+    }
+
+    /** A GPS fix metres north of the start, 5 m accurate. */
+    private fun fix(metres: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 30.0 + metres / 111_195.0
+        longitude = 114.0
+        accuracy = 5f
+        time = System.currentTimeMillis()
+    }
+
+    private fun idle(seconds: Long = 0) {
+        if (seconds > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        shadowOf(Looper.getMainLooper()).idle()
+        RunningEngine.sIntance.runingThread.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T> rows(sql: String, vararg args: String, read: (android.database.Cursor) -> T): List<T> =
+        DatabaseOpenHelper.getInstance().use {
+            rawQuery(sql, args).use { c -> generateSequence { if (c.moveToNext()) read(c) else null }.toList() }
+        }
+
+    /**
+     * RunningActivity as the start path opens it, and the running service it starts: a new run is
+     * at "start" (2) when the service comes up.
+     */
+    private fun runningScreen(intent: Intent): RunningActivity {
+        val screen = Robolectric.buildActivity(RunningActivity::class.java, intent).setup().get()
+        assertTrue(shadowOf(app).allStartedServices.any { it.component?.className == RunningService::class.java.name })
+        statusAtServiceStart = RunningLiveInfo.sIntance.runningInfoBean.runningStatus
+        service = Robolectric.buildService(RunningService::class.java).create()
+        idle()
+        return screen
+    }
+
+    @Test
+    fun outdoorRunFromTheRunTabIsRecordedAndOpensItsResult() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("str", true)).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val runTab = (pager.adapter as ViewPagerAdapter).getItem(pager.currentItem) as Run1Fragment
+        runTab.requireView().findViewById<View>(R.id.rv_runBtn).performClick()
+        idle()
+
+        val before = shadowOf(app).nextStartedActivity
+        assertEquals(BeforOutRunningActivity::class.java.name, before.component!!.className)
+        assertEquals("1", before.getStringExtra("type"))
+        val prepare = Robolectric.buildActivity(BeforOutRunningActivity::class.java, before).setup().get()
+        // The start stays off until a strong GPS fix arrives.
+        shadowOf(locations).simulateLocation(fix(0.0))
+        idle(1)
+        prepare.findViewById<View>(R.id.rv_runBtn).performClick()
+        idle()
+
+        val start = shadowOf(app).nextStartedActivity
+        assertEquals(RunningActivity::class.java.name, start.component!!.className)
+        assertEquals("1", start.getStringExtra("running_type"))
+        val screen = runningScreen(start)
+        assertEquals(2, statusAtServiceStart)
+        val rid = RunningLiveInfo.sIntance.getRid()
+        assertTrue(rid > 0)
+        assertEquals(0, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+
+        // 14 fixes 90 m and 10 s apart (9 m/s); the first only anchors the speed check, so 13
+        // points from 0 to 1080 m. The step counter's first reading is the baseline; 15 steps come
+        // with each later fix.
+        fun steps(total: Float) = shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        steps(5000f)
+        for (i in 0 until 14) {
+            idle(10)
+            shadowOf(locations).simulateLocation(fix(i * 90.0))
+            if (i > 0) steps(5000f + i * 15)
+            idle()
+        }
+        assertEquals("1.08", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
+
+        screen.findViewById<View>(R.id.pauseBtn).performClick()
+        assertEquals(1, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+        screen.findViewById<View>(R.id.stopBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        val (dist, time, steps) = rows("select dist, time, steps from Summary where rid = ?", rid.toString()) {
+            Triple(it.getDouble(0), it.getInt(1), it.getInt(2))
+        }.single()
+        assertEquals(1.08, dist, 0.02)
+        assertTrue("time $time", time in 138..141)
+        assertEquals(13 * 15, steps)
+        val points = rows("select dist from Point where rid = ? order by _id", rid.toString()) { it.getDouble(0) }
+        assertEquals(13, points.size)
+        assertEquals(1080.0, points.last(), 15.0)
+        assertEquals(listOf(1), rows("select km from MileStonePoint where rid = ?", rid.toString()) { it.getInt(0) })
+        // The run is over: the live state is cleared, and the result screen shows this record.
+        assertEquals(3, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+        assertEquals(0L, RunningLiveInfo.sIntance.getRid())
+        val result = shadowOf(app).nextStartedActivity
+        assertEquals(NewRunResultActivity::class.java.name, result.component!!.className)
+        val record = result.getSerializableExtra("recordMini") as RecordMini
+        assertEquals(rid, record.rid)
+        assertEquals("1", record.type)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anUnfinishedRunGoesOnInTheSameRecord() {
+        runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1"))
+        shadowOf(locations).simulateLocation(fix(0.0))
+        idle(10)
+        shadowOf(locations).simulateLocation(fix(60.0))
+        idle(10)
+        val rid = RunningLiveInfo.sIntance.getRid()
+        // The app is killed while running: engine and service go, the live state and rows stay.
+        RunningEngine.sIntance.run {
+            timeEngine?.onStop(); locationEngine?.onStop(); sensorEngine?.onStop()
+            isRunning = false
+        }
+        service?.destroy()
+        RecordManagerImp.instance2.runningInfo.pointList.clear()
+
+        runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1").putExtra("is_auto_resume", true))
+
+        assertEquals(rid, RunningLiveInfo.sIntance.getRid())
+        assertEquals(listOf(rid), rows("select rid from Summary") { it.getLong(0) })
+        assertEquals(1, RecordManagerImp.instance2.runningInfo.pointList.size)
+        assertEquals(0, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+    }
+}
