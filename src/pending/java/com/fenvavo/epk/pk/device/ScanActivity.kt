@@ -223,7 +223,7 @@ class ScanActivity : BaseActivity2() {
             return
         }
         DeviceManager.getInstance(scanResult).setOnDeviceConnectionListener(object :
-            OnDeviceConnectionListener {
+            DeviceConnectionListener {
             override fun onConnectStart() { //正在连接
                 showLoading()
             }
@@ -244,7 +244,7 @@ class ScanActivity : BaseActivity2() {
         })
         DeviceManager.getInstance(scanResult).establishConnection()
         DeviceManager.getInstance(scanResult).setOnFetchDeviceListener(object :
-            DeviceCallbacks.OnFetchDeviceListener {
+            AbstractDevice.FetchDeviceListener {
             override fun onDeviceStartListener() {}
             override fun onDeviceStopListener(device: KsDevice) {}
             override fun onFetchStateListener(device: KsDevice) {}
