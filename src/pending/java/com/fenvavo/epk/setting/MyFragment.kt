@@ -35,7 +35,7 @@ import com.fenvavo.epk.newchat.db.MessageItem
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.newchat.db.SendUserDao
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.pk.utils.ClickTracker
+import com.fenvavo.epk.pk.utils.DeviceAppUtils as ClickTracker
 import com.fenvavo.epk.utils.AnalyticsUtils
 import com.fenvavo.epk.utils.ChildPositionHolder
 import com.fenvavo.epk.utils.DataCache
@@ -437,7 +437,7 @@ class MyFragment : BaseFragment() {
             MineListBean("@示例用户", "参加了新征程...")
         )
         // 设置数据
-        val mineMF = MineMF(context)
+        val mineMF = MineMF<MineListBean>(context)
         mineMF.setData(
             datas
         )
