@@ -130,7 +130,7 @@ class CreateRoute2Activity: BaseActivity2() {
             // overlay is hidden; otherwise a toast asks the user to change the map background
             // first.
             if(!resultVisibility[0]){
-                moveBounds(findViewById<MapView>(R.id.mapView), readKml.boundsBuilder)
+                findViewById<MapView>(R.id.mapView).moveBounds(readKml.boundsBuilder)
             }else{
                 ToastUtils.show("请先让地图背景可见")
             }
@@ -168,7 +168,7 @@ class CreateRoute2Activity: BaseActivity2() {
     }
 
     private fun loadRouteOnMap(list: MutableList<LatLng>) {
-        loadRoute(findViewById<MapView>(R.id.mapView), list, readKml.boundsBuilder)
+        findViewById<MapView>(R.id.mapView).loadRoute(list, readKml.boundsBuilder)
         for(mileStone in readKml.markerList){
             // Markers with km 0 or less are skipped, so no mileage marker sits on the start point.
             if(mileStone.km > 0)mapManager.addOneMileOverLay(mileStone.position, mileStone.km)
@@ -228,7 +228,7 @@ class CreateRoute2Activity: BaseActivity2() {
                     setData()
                 } else {
                     // Reached only when neither database lookup finds the record.
-                    RunRecordDao.downloadRecord(localId, detailid, "")
+                    RunRecordDao.downloadRecord(localId.toLong(), detailid.toLong(), "")
                         .subscribe(object : ProgressNetSubscriber<KSOldRecord>(this@CreateRoute2Activity) {
                             override fun onNext(t: KSOldRecord) {
                                 super.onNext(t)
@@ -307,7 +307,7 @@ class CreateRoute2Activity: BaseActivity2() {
          * notifyDataSetChanged redraws all the checkmarks.
          */
         private fun onItemselected(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            getData().forEach {
+            data.forEach {
                 it.isSelect = false;
             };
             getItem(position).isSelect = true;
@@ -316,7 +316,7 @@ class CreateRoute2Activity: BaseActivity2() {
 
         // Id of the selected item, or -1 when nothing is selected
         fun getSelectId(): Int{
-            getData().forEach {
+            data.forEach {
                 if(it.isSelect){
                     return it.id
                 }

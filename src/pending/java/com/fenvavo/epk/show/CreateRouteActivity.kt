@@ -179,7 +179,7 @@ class CreateRouteActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.resultReset).setOnClickListener {
             // Moving to the track bounds is only done while isResultVisible is false.
             if (!isResultVisible) {
-                moveBounds(findViewById<MapView>(R.id.mapView), readKml.boundsBuilder)
+                findViewById<MapView>(R.id.mapView).moveBounds(readKml.boundsBuilder)
             } else {
                 ToastUtils.show("请先让地图背景可见")
             }
@@ -468,7 +468,7 @@ class CreateRouteActivity : BaseActivity2() {
                     this@CreateRouteActivity.readKml.boundsBuilder.include(latLng)
                     // latLngs and the bounds keep the coordinates as stored in the record. Only
                     // the text written into the KML gets the toWgs84 result.
-                    latLng = toWgs84(latLng)
+                    latLng = latLng.toWgs84()
                     // A point dropped here is still in latLngs, so the drawn track can have more
                     // points than the written file.
                     if (latLng.longitude <= 0 || latLng.latitude <= 0) continue
@@ -616,7 +616,7 @@ class CreateRouteActivity : BaseActivity2() {
 
     fun addRoute(list: MutableList<LatLng>) {
         runOnUiThread {
-            loadRoute(findViewById<MapView>(R.id.mapView), list, readKml.boundsBuilder)
+            findViewById<MapView>(R.id.mapView).loadRoute(list, readKml.boundsBuilder)
             // Start and end markers are set only when there are points, since last() throws on an
             // empty list.
             if (readKml.coordinateList.size > 0) {

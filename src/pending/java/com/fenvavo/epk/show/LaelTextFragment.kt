@@ -32,7 +32,7 @@ class LaelTextFragment : BaseFragment() {
     }
 
     private fun initView() {
-        mActivity!!.setMode(mActivity!!.MODE_TEXT)
+        (mActivity as WatermarkActivity).mode = (mActivity as WatermarkActivity).MODE_TEXT
         getmTextStickerView().setVisibility(View.VISIBLE)
 
     }
@@ -40,7 +40,7 @@ class LaelTextFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mActivity = activity as WatermarkActivity
-        stickerView = mActivity!!.mStickerView
+        stickerView = (mActivity as WatermarkActivity).mStickerView
         initView()
         requireView().findViewById<ImageView>(R.id.ivSure).setOnClickListener {
             updateTextSticker()

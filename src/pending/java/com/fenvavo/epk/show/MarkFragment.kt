@@ -130,7 +130,7 @@ class MarkFragment : BaseFragment(){
         // item is unchecked. Example: with neither optional set present, indext 6 sits at position
         // 1 (6 - 5). With only run data, indext 2 sits at position 1 (2 - 1). Position 0 is never
         // shifted.
-        subscription = RxBus.getDefault().register(SlotPositionHolder::class.java, Consumer { it ->
+        subscription = RxBus.getDefault().register(SlotPositionHolder::class.java, Consumer<Any> { it ->
            try{
                var adapterSelectedPosition:Int = (it as SlotPositionHolder).position
                // Shift the position when the optional sticker items are not in the list

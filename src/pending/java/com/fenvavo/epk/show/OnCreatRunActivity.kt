@@ -279,7 +279,7 @@ class OnCreatRunActivity : BaseActivity() {
         // Offline (0) and face-to-face (2) runs need a sport type, a place and coordinates. Online
         // (1) runs do not.
         if (onLine == 0 || onLine == 2) {
-            if (popDialog.ids.isNullOrEmpty()) {
+            if (popDialog.getIds().isNullOrEmpty()) {
                 j_2.show("运动类型不能为空")
                 return false
             }
@@ -586,7 +586,7 @@ class OnCreatRunActivity : BaseActivity() {
             SelectBean(false, "健走", "4")
         )
         popDialog = RunTypeSelect(this, selectBeans) {
-            findViewById<TextView>(R.id.tvrun_type).text = popDialog.selectString
+            findViewById<TextView>(R.id.tvrun_type).text = popDialog.getSelectString()
         }
         findViewById<LinearLayout>(R.id.run_type).setOnClickListener {
             XPopup.Builder(this).asCustom(popDialog).show()
@@ -840,7 +840,7 @@ class OnCreatRunActivity : BaseActivity() {
                 jsonObj.put("site", findViewById<TextView>(R.id.run_place).text)
                 jsonObj.put("lat", latitude)
                 jsonObj.put("lng", longitude)
-                jsonObj.put("motion_type", popDialog.ids)
+                jsonObj.put("motion_type", popDialog.getIds())
             } else {
                 jsonObj.put("site", "")
                 jsonObj.put("lat", 0.0)
@@ -929,7 +929,7 @@ class OnCreatRunActivity : BaseActivity() {
                 jsonObj.put("site", findViewById<TextView>(R.id.run_place).text)
                 jsonObj.put("lat", latitude)
                 jsonObj.put("lng", longitude)
-                jsonObj.put("motion_type", popDialog.ids)
+                jsonObj.put("motion_type", popDialog.getIds())
             } else {
                 jsonObj.put("site", "")
                 jsonObj.put("lat", 0.0)

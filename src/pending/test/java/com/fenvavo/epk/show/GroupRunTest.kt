@@ -1,0 +1,164 @@
+package com.fenvavo.epk.show
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.chat.ImSocketManager
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Accounts
+import standin.EpkServer
+import standin.Teams
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Group runs: a member starts an online group run from the team's menu; another member opens it
+ * and joins; the starter may not leave it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupRunTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var me: Accounts.Account
+    private lateinit var friend: Accounts.Account
+    private lateinit var teamId: String
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        me = server.accounts.create("13800000001", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "me-token" }
+        friend = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "friend-token" }
+        teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        server.teams.team(teamId).members[friend.ksid] = Teams.MEMBER
+    }
+
+    @After
+    fun tearDown() {
+        ImSocketManager.getInstance().discountSocket()
+        server.stop()
+    }
+
+    private fun signIn(account: Accounts.Account) {
+        EpkApp.get().saveUserInfo(KSUserInfo().also {
+            it.ks_id = account.ksid
+            it.nickname = account.profile.getString("nickname")
+        })
+        EpkApp.get().saveAuthAccount(AuthAccount().also {
+            it.ksid = account.ksid
+            it.token = account.token
+        })
+    }
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun confirmLatestDialog() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aMemberStartsAnOnlineGroupRun() {
+        signIn(me)
+        val screen = Robolectric.buildActivity(OnCreatRunActivity::class.java, Intent()
+            .putExtra("str", "1").putExtra("str2", teamId).putExtra("str3", "晨跑团").putExtra("type", 1)).setup().get()
+        // the random cover goes up at once
+        waitFor("the cover") { server.last("article.articleImgOss") != null }
+
+        screen.findViewById<View>(R.id.run_name).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.edit_text)!!.setText("周六晨跑")
+        confirmLatestDialog()
+
+        screen.findViewById<View>(R.id.run_intro).performClick()
+        val edit = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, Intent().putExtra("input", "五公里轻松跑"))
+
+        screen.findViewById<View>(R.id.run_TimeLl).performClick()
+        confirmLatestDialog()
+
+        screen.findViewById<View>(R.id.submit_oncreat).performClick()
+        waitFor("run.createRun") { server.groupRuns.runs().isNotEmpty() }
+        val run = server.groupRuns.runs()[0]
+        assertEquals("周六晨跑", run.str("title"))
+        assertEquals(teamId, run.str("team_id"))
+        assertEquals("五公里轻松跑", run.str("introduction"))
+        assertEquals("1", run.str("online"))
+        assertTrue(run.str("avatar").isNotEmpty())
+        assertEquals(me.ksid, run.ksid)
+    }
+
+    private fun startRun(by: Accounts.Account, title: String): String {
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(System.currentTimeMillis() + 3_600_000))
+        return call(by, "run.createRun", "team_id" to teamId, "title" to title, "avatar" to "https://static.example/show/1.jpg",
+            "start" to start, "run_time" to 1800, "online" to 1, "site" to "", "lat" to 0.0, "lng" to 0.0,
+            "introduction" to "一起跑").getJSONObject("info").getString("id")
+    }
+
+    @Test
+    fun aMemberJoinsAGroupRun() {
+        val runId = startRun(friend, "周日长距离")
+        signIn(me)
+        val screen = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()
+            .putExtra("str", runId).putExtra("str2", friend.ksid)).setup().get()
+        waitFor("the run") { screen.findViewById<TextView>(R.id.action_name).text.toString() == "周日长距离" }
+        assertEquals("报名", screen.findViewById<TextView>(R.id.tv_shenqing).text.toString())
+
+        screen.findViewById<View>(R.id.tv_baoming).performClick()
+        waitFor("run.joinRun") { server.groupRuns.run(runId).runners.containsKey(me.ksid) }
+        waitFor("the joined state") { screen.findViewById<TextView>(R.id.tv_shenqing).text.toString() == "退出" }
+        assertEquals(runId, server.last("run.joinRun").str("run_id"))
+    }
+
+    @Test
+    fun theStarterCannotLeaveTheRun() {
+        val runId = startRun(me, "周日长距离")
+        val answer = call(me, "run.exitRun", "run_id" to runId)
+        assertFalse("0" == answer.getString("code"))
+        assertTrue(server.groupRuns.run(runId).runners.containsKey(me.ksid))
+    }
+}
