@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.utils.AppManager;
@@ -31,7 +33,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final int SINGLE_MENU_ID = 1;
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog baseLoadingDialog;
+
+    private MaterialDialog reloginDialog;
 
     /** The layout this screen shows; 0 when the subclass sets its own content. */
     public int getContentView() {
@@ -40,6 +44,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Restyles the status bar once the layout is set; by default it keeps the theme's. */
     public void updateStatusBar() {
+    }
+
+    /** Whether the dialog of showDialog is on screen. */
+    public boolean isDialogShow() {
+        return reloginDialog != null && reloginDialog.isShowing();
+    }
+
+    /** A dialog with a title, a text and a confirm button that calls onPositive. */
+    public void showDialog(String title, String content, MaterialDialog.SingleButtonCallback onPositive) {
+        reloginDialog = new MaterialDialog.Builder(this).title(title).content(content)
+                .positiveText(R.string.confirm).onPositive(onPositive).show();
+    }
+
+    /** Dark status-bar icons when dark is true, light ones otherwise. */
+    public void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** Title of the one action shown in the toolbar's menu; null shows no menu. */
@@ -122,17 +144,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+        if (baseLoadingDialog == null) {
+            baseLoadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!baseLoadingDialog.isShowing()) {
+            baseLoadingDialog.show();
         }
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (baseLoadingDialog != null && baseLoadingDialog.isShowing()) {
+            baseLoadingDialog.dismiss();
         }
     }
 

@@ -6,8 +6,8 @@ import com.fenvavo.epk.R
 import com.lxj.xpopup.core.BottomPopupView
 
 /**
- * The result screen's share sheet: 1 track picture, 2 long picture, 3 photo with the run's data,
- * 4 link share. The chosen number goes to block, then the sheet closes.
+ * The share choices of a run's result: 1 track image, 2 long image, 3 camera, 4 link. A tap
+ * closes the sheet and hands the choice to block; cancel only closes it.
  */
 class NewShareDialog(context: Context, var block: (type: Int) -> Unit) : BottomPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -16,17 +16,12 @@ class NewShareDialog(context: Context, var block: (type: Int) -> Unit) : BottomP
 
     override fun q() {
         super.q()
-        choose(R.id.layoutTrackPic, 1)
-        choose(R.id.layoutLongPic, 2)
-        choose(R.id.layoutPhoto, 3)
-        choose(R.id.layoutShare, 4)
-        findViewById<View>(R.id.tvClose).setOnClickListener { dismiss() }
-    }
-
-    private fun choose(id: Int, type: Int) {
-        findViewById<View>(id).setOnClickListener {
-            block(type)
-            dismiss()
+        listOf(R.id.share_track, R.id.share_long, R.id.share_camera, R.id.share_link).forEachIndexed { i, id ->
+            findViewById<View>(id).setOnClickListener {
+                dismiss()
+                block.invoke(i + 1)
+            }
         }
+        findViewById<View>(R.id.share_cancel).setOnClickListener { dismiss() }
     }
 }

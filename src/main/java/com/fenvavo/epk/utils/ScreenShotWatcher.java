@@ -1,6 +1,5 @@
 package com.fenvavo.epk.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -9,27 +8,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import java.util.Locale;
+
 /**
- * Watches the media store for screenshots: an image added in the last few seconds whose path or
- * name says "screenshot" is handed to the registered listener. One watcher for the process; the
- * last register wins.
+ * Watches the media store for new pictures while registered and reports the path of one whose
+ * path names a screenshot and that was added within the last 10 seconds.
  */
 public class ScreenShotWatcher {
-
-    public interface ScreenShotListener {
-        void onShot(String imagePath);
-    }
-
     private static final String[] KEYWORDS = {"screenshot", "screen_shot", "screen-shot", "screen shot",
-            "screencapture", "screen_capture", "screen-capture", "screen capture", "screencap", "截屏", "截图"};
-    /** Only images added this recently count as the screenshot just taken. */
+            "screencapture", "screen_capture", "screen-capture", "screen capture", "screencap", "screen_cap",
+            "screen-cap", "screen cap", "截屏"};
     private static final long MAX_AGE_SECONDS = 10;
 
     private static ScreenShotWatcher instance;
 
-    private ContentResolver resolver;
-    private ContentObserver observer;
+    private Context context;
     private ScreenShotListener listener;
+    private ContentObserver observer;
     private String lastPath;
 
     public static synchronized ScreenShotWatcher getInstance() {
@@ -39,68 +34,54 @@ public class ScreenShotWatcher {
         return instance;
     }
 
+    /** Starts watching for the given screen; a watch already running is replaced. */
     public void register(Context context, ScreenShotListener listener) {
         unregister();
+        this.context = context.getApplicationContext();
         this.listener = listener;
-        resolver = context.getApplicationContext().getContentResolver();
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                checkLatest(uri);
+                checkLatest();
             }
         };
-        resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+        this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
     }
 
     public void unregister() {
-        if (resolver != null && observer != null) {
-            resolver.unregisterContentObserver(observer);
+        if (observer != null && context != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
         }
         observer = null;
-        resolver = null;
         listener = null;
     }
 
-    private void checkLatest(Uri uri) {
-        if (resolver == null || listener == null) {
-            return;
-        }
-        Uri target = uri != null ? uri : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED};
-        try (Cursor cursor = resolver.query(target, columns, null, null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+    private void checkLatest() {
+        String[] columns = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+                null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC")) {
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
             String path = cursor.getString(0);
-            String name = cursor.getString(1);
-            long added = cursor.getLong(2);
-            if (path == null || path.equals(lastPath)) {
+            long added = cursor.getLong(1);
+            if (path == null || path.equals(lastPath) || System.currentTimeMillis() / 1000 - added > MAX_AGE_SECONDS) {
                 return;
             }
-            if (Math.abs(System.currentTimeMillis() / 1000 - added) > MAX_AGE_SECONDS) {
-                return;
+            String lower = path.toLowerCase(Locale.ROOT);
+            for (String keyword : KEYWORDS) {
+                if (lower.contains(keyword)) {
+                    lastPath = path;
+                    if (listener != null) {
+                        listener.onShot(path);
+                    }
+                    return;
+                }
             }
-            if (isScreenshot(path) || isScreenshot(name)) {
-                lastPath = path;
-                listener.onShot(path);
-            }
-        } catch (RuntimeException e) {
-            // A provider that can't be read (no permission) reports nothing.
         }
     }
 
-    private static boolean isScreenshot(String text) {
-        if (text == null) {
-            return false;
-        }
-        String lower = text.toLowerCase();
-        for (String keyword : KEYWORDS) {
-            if (lower.contains(keyword)) {
-                return true;
-            }
-        }
-        return false;
+    public interface ScreenShotListener {
+        void onShot(String imagePath);
     }
 }
