@@ -1,0 +1,58 @@
+package com.fenvavo.epk.pk.result
+
+import android.app.Application
+import android.os.Looper
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.RecordsManager
+import com.fenvavo.epk.newchat.db.DaysDao
+import com.fenvavo.epk.pk.db.DatabaseOpenHelper
+import com.fenvavo.epk.utils.DataCache
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.EpkServer
+
+/** Signs a runner in at the server stand-in the way the sign-in screen leaves the app. */
+object RecordTestSupport {
+
+    fun signIn(server: EpkServer, phone: String): AuthAccount {
+        server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e")
+        val body = JSONObject()
+        body["service"] = "user.phoneLogin"
+        body["phone"] = phone
+        body["pwd"] = "e10adc3949ba59abbe56e057f20f883e"
+        body["IMEI"] = "test-device"
+        val answer = OkHttpClient().newCall(
+            Request.Builder().url(System.getProperty(EpkServer.API_URL) + "V0.6/")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build()
+        ).execute().body()!!.string()
+        val info = JSON.parseObject(answer).getJSONObject("data").getJSONObject("info")
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> System.err.println(e) }
+        EpkApp.onCreate(RuntimeEnvironment.getApplication() as Application)
+        val account = JSON.parseObject(info.toJSONString(), AuthAccount::class.java)
+        EpkApp.get().saveAuthAccount(account)
+        EpkApp.get().saveUserInfo(JSON.parseObject(info.toJSONString(), KSUserInfo::class.java))
+        // As after a sign-out and a new start: the run database and the record calendar are
+        // opened again for the new runner (one test process holds several app starts).
+        DatabaseOpenHelper.getInstance().clear()
+        RecordsManager.daoManager = DaysDao()
+        return account
+    }
+
+    /** Runs the main looper until done() holds (network answers come on other threads). */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
