@@ -91,6 +91,7 @@ public class Records {
         server.serve("record.settarget", state::setTarget);
         server.serve("runWith.uplaodRunWithRecord", state::uploadRunWith);
         server.serve("runWith.getRunWithDetail", state::runWithDetail);
+        server.serve("record.getExerciseRecord", state::exerciseRecord);
         return state;
     }
 
@@ -455,5 +456,125 @@ public class Records {
     private static JSONArray array(JSONObject record, String key) {
         JSONArray array = record.getJSONArray(key);
         return array == null ? new JSONArray() : array;
+    }
+
+    /** Sport codes by kind, as the app groups them (EpkTypeConfig). */
+    private static final List<String> RUN = java.util.Arrays.asList("901", "401", "903", "501", "801", "701", "601", "1",
+            "9", "1001", "1101", "902", "402", "904", "502", "3", "802", "702", "602", "6", "2", "10", "1002", "1102");
+    private static final List<String> TRAIL = java.util.Arrays.asList("908", "906", "503", "803", "7", "403", "605", "11", "1105");
+    private static final List<String> WALK = java.util.Arrays.asList("909", "907", "504", "804", "603", "4", "404", "12", "1004", "1103");
+    private static final List<String> CYCLING = java.util.Arrays.asList("910", "905", "505", "805", "604", "5", "405", "13", "1005", "1104");
+
+    /**
+     * The personal bests and totals of a runner (BestBean), worked out from the runs kept here:
+     * totals over all runs; the longest and fastest run, the best 3/5/10 km (the kilometre point's
+     * time, else the run's pace times the distance), half and full marathon (the summary's hm/fm);
+     * the longest walk and trail run and their biggest climb; the longest and fastest ride. A best
+     * with no run is "" (the app shows "no record").
+     */
+    private Object exerciseRecord(EpkServer.Call call) {
+        String ksid = call.str("user_id") == null ? call.account.ksid : call.str("user_id");
+        List<Run> list = runs(ksid);
+        JSONObject info = new JSONObject(true);
+        java.util.Set<String> days = new java.util.TreeSet<>();
+        long steps = 0;
+        double energy = 0;
+        double dist = 0;
+        for (Run run : list) {
+            JSONObject s = run.summary();
+            days.add(day(s));
+            steps += s.getLongValue("steps");
+            energy += s.getDoubleValue("energy");
+            dist += s.getDoubleValue("dist");
+        }
+        info.put("sum_day", list.isEmpty() ? "" : String.valueOf(days.size()));
+        info.put("sum_day_date", days.isEmpty() ? "" : ((java.util.TreeSet<String>) days).first());
+        info.put("sum_steps", list.isEmpty() ? "" : String.valueOf(steps));
+        info.put("sum_steps_describe", list.isEmpty() ? "" : "共" + list.size() + "次运动");
+        info.put("sum_consume", list.isEmpty() ? "" : String.valueOf(Math.round(energy)));
+        info.put("sum_consume_describe", list.isEmpty() ? "" : "共" + list.size() + "次运动");
+        info.put("sum_dist", list.isEmpty() ? "" : String.format(Locale.US, "%.2f", dist));
+        info.put("sum_dist_describe", list.isEmpty() ? "" : "共" + list.size() + "次运动");
+
+        best(info, list, RUN, "dist", true, "run_dist", "run_dist_date", "%.2f");
+        Run fastest = null;
+        for (Run run : list) {
+            int pace = run.summary().getIntValue("pace");
+            if (RUN.contains(run.summary().getString("type")) && pace > 0
+                    && (fastest == null || pace < fastest.summary().getIntValue("pace"))) {
+                fastest = run;
+            }
+        }
+        info.put("run_pace", fastest == null ? "" : pace(fastest.summary().getIntValue("pace")));
+        info.put("run_pace_date", fastest == null ? "" : day(fastest.summary()));
+        for (int km : new int[]{3, 5, 10}) {
+            Run best = null;
+            int bestTime = 0;
+            for (Run run : list) {
+                if (!RUN.contains(run.summary().getString("type")) || run.summary().getDoubleValue("dist") < km) continue;
+                int time = kmTime(run, km);
+                if (time > 0 && (best == null || time < bestTime)) {
+                    best = run;
+                    bestTime = time;
+                }
+            }
+            info.put(km + "KM_time", best == null ? "" : clock(bestTime));
+            info.put(km + "KM_date", best == null ? "" : day(best.summary()));
+        }
+        for (String race : new String[]{"hm", "fm"}) {
+            Run best = null;
+            for (Run run : list) {
+                int time = run.summary().getIntValue(race);
+                if (time > 0 && (best == null || time < best.summary().getIntValue(race))) best = run;
+            }
+            info.put(race + "_time", best == null ? "" : clock(best.summary().getIntValue(race)));
+            info.put(race + "_date", best == null ? "" : day(best.summary()));
+        }
+        best(info, list, WALK, "dist", true, "walk_dist", "walk_dist_date", "%.2f");
+        best(info, list, TRAIL, "dist", true, "cross_dist", "cross_dist_date", "%.2f");
+        best(info, list, WALK, "climb", true, "walk_climb", "walk_climb_date", "%.0f");
+        best(info, list, TRAIL, "climb", true, "cross_climb", "cross_climb_date", "%.0f");
+        best(info, list, CYCLING, "dist", true, "cycling_dist", "cycling_date", "%.2f");
+        best(info, list, CYCLING, "maxsp", true, "cycling_speed", "cycling_speed_date", "%.2f");
+        return info;
+    }
+
+    /** The largest value of a summary field among the runs of some kinds, with its day. */
+    private static void best(JSONObject info, List<Run> list, List<String> types, String field, boolean max,
+                             String valueKey, String dateKey, String format) {
+        Run best = null;
+        for (Run run : list) {
+            double value = run.summary().getDoubleValue(field);
+            if (!types.contains(run.summary().getString("type")) || value <= 0) continue;
+            if (best == null || (max ? value > best.summary().getDoubleValue(field) : value < best.summary().getDoubleValue(field))) {
+                best = run;
+            }
+        }
+        info.put(valueKey, best == null ? "" : String.format(Locale.US, format, best.summary().getDoubleValue(field)));
+        info.put(dateKey, best == null ? "" : day(best.summary()));
+    }
+
+    /** Seconds to the km-th kilometre: its kilometre point, else the run's pace times km. */
+    private static int kmTime(Run run, int km) {
+        JSONArray mps = array(run.record, "mps");
+        for (int i = 0; i < mps.size(); i++) {
+            if (mps.getJSONObject(i).getIntValue("km") == km && mps.getJSONObject(i).getIntValue("time") > 0) {
+                return mps.getJSONObject(i).getIntValue("time");
+            }
+        }
+        return run.summary().getIntValue("pace") * km;
+    }
+
+    private static String day(JSONObject summary) {
+        String date = summary.getString("date");
+        return date == null || date.length() < 10 ? "" : date.substring(0, 10);
+    }
+
+    private static String pace(int seconds) {
+        return String.format(Locale.US, "%d'%02d\"", seconds / 60, seconds % 60);
+    }
+
+    private static String clock(int seconds) {
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }
