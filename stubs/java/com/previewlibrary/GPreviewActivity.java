@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GPreviewActivity extends AppCompatActivity {
-    private final List<BasePhotoFragment> fragments = new ArrayList<>();
+    protected final List<BasePhotoFragment> fragments = new ArrayList<>();
     private List<IThumbViewInfo> imgUrls = new ArrayList<>();
-    private int currentIndex;
+    protected int currentIndex;
     private ViewPager viewPager;
     private TextView indicator;
 

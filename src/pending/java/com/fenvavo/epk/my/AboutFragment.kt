@@ -91,7 +91,7 @@ class AboutFragment : BaseFragment() {
             holder as DynamicViewHolder
             val item = items[position]
             holder.tv_context_type.text = " 【新的约跑】 "
-            GlideUtils.get().team(activity, item.avatar, holder.avatar)
+            GlideUtils.get().team(activity!!, item.avatar, holder.avatar)
             holder.iv_Red_dot.visibility =
                 if (item.status == "0") View.VISIBLE else View.GONE
             // The long-click handler uses the position captured at this bind, not the holder's

@@ -201,7 +201,7 @@ class BlackboardFragment : BaseFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val vh: DynamicViewHolder = holder as DynamicViewHolder
             val dynamicBean: DynamicBean = items[position]
-            GlideUtils.get().team(activity, dynamicBean.avatar, vh.avatar)
+            GlideUtils.get().team(activity!!, dynamicBean.avatar, vh.avatar)
             //是否已读
             vh.iv_Red_dot.visibility = if (dynamicBean.status.equals("0")) View.VISIBLE else View.GONE
             vh.tv_name.text = dynamicBean.nickname

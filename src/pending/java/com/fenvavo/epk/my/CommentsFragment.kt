@@ -185,7 +185,7 @@ class CommentsFragment: BaseFragment() {
             val holder =holder as DynamicViewHolder
             val item = items[position]
 
-            GlideUtils.get().team(activity, item.avatar, holder.Avatar)
+            GlideUtils.get().team(activity!!, item.avatar, holder.Avatar)
 
             holder.iv_Red_dot.visibility = if (item.status == "0") View.VISIBLE else View.GONE
 

@@ -105,7 +105,7 @@ class PraiseFragment : BaseFragment() {
             (holder as DynamicViewHolder)
             val item = items[position]
             val let = GlideUtils.get()
-            let.team(activity, item.avatar, holder.avatar)
+            let.team(activity!!, item.avatar, holder.avatar)
             // The red dot follows the unread status "0" unless is_visilibe overrides it below.
             holder.iv_Red_dot.visibility = if (item.status == "0") View.VISIBLE else View.GONE
             holder.tv_name.text = item.nickname

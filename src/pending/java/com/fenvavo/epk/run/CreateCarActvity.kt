@@ -306,7 +306,7 @@ class CreateCarActvity : BaseActivity2() {
                 // Without a picked cover image the map screenshot is used as avatar
                 if (base64p2.isEmpty()) {
                     // With no cover image picked, the current map screenshot becomes the avatar.
-                    json.put("avatar", ImageUtils.bitmapToFileBase64(this@CreateCarActvity, bitmap, System.currentTimeMillis().toString()))
+                    json.put("avatar", ImageUtils.bitmapToFileBase64(this@CreateCarActvity, bitmap!!, System.currentTimeMillis().toString()))
                 } else {
                     json.put("avatar", base64p2)
                 }
@@ -338,7 +338,7 @@ class CreateCarActvity : BaseActivity2() {
                 if (isEdit){
                     json.put("match_id", dakaBean?.theme_info?.id)
                 }
-                ApiManager.getInstance().getNoData(json).subscribe(CreateSubscriber(this@CreateCarActvity,getContext()))
+                ApiManager.getInstance().getNoData(json).subscribe(CreateSubscriber(this@CreateCarActvity,this@CreateCarActvity))
             }
 
             override fun onMapScreenShot(bitmap: Bitmap?) {

@@ -136,7 +136,7 @@ class GexinghuaActivity : BaseActivity2(){
                 R.id.imagevew->{
                     // The add cell is always last, so adapter position i is also the index into
                     // selectList.
-                    val popview = XPopup.Builder(this@GexinghuaActivity).asImageViewer(null, i, selectList,null, SmartGlideImageLoader())
+                    val popview = XPopup.Builder(this@GexinghuaActivity).asImageViewer(null, i, selectList as List<Any>,null, SmartGlideImageLoader())
                     popview.isShowSaveButton(false)
                     popview.show()
                 }
@@ -479,7 +479,7 @@ class GexinghuaActivity : BaseActivity2(){
     fun doUi() {
         doAsync {
             record?.points?.forEach {
-                pointList.add(ResultLatLng(it.lat,it.lng,it.state,it.presp))
+                pointList.add(ResultLatLng(it.lat,it.lng,it.state,it.presp.toDouble()))
             }
             pointList = aMapHelper.removeNullLatLng(pointList)
             pointList.forEach {

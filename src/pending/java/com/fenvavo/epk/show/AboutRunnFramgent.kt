@@ -314,7 +314,7 @@ class AboutRunnFramgent : RefreshFragment() {
 
             }
 
-            GlideUtils.get().pkBg(this@AboutRunnFramgent.activity, item.avatar, viewHolder.iv_bg)
+            GlideUtils.get().pkBg(this@AboutRunnFramgent.activity!!, item.avatar, viewHolder.iv_bg)
             when (item.type) {
                 "3" -> {
                     viewHolder.tv_tapy.text = "已结束" + "  |  " + t

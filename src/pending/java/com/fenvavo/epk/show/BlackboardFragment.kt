@@ -182,7 +182,7 @@ class BlackboardFragment : BaseFragment() {
             holder.tvTime.text = item.pub_time
             holder.tvTitle.text = item.title
             holder.tvContent.text = item.summary
-            GlideUtils.get().pkBg(activity, item.avatar, holder.ivBg)
+            GlideUtils.get().pkBg(activity!!, item.avatar, holder.ivBg)
             holder.itemView.setOnClickListener {
                 // eventPrefix is empty, so the label is "-" plus the title, e.g. "-abc" for title
                 // "abc".

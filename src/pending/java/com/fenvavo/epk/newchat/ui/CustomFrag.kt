@@ -119,7 +119,7 @@ class CustomFrag : BasePhotoFragment() {
         // This overrides the focusable flag passed to the constructor. It is set before
         // showAtLocation so it applies to this showing.
         popupWindow.isFocusable = false
-        popupWindow.showAtLocation(d, Gravity.CENTER, 0, 0)
+        popupWindow.showAtLocation(requireView(), Gravity.CENTER, 0, 0)
         popShare.startAnimation(upAnim)
     }
 
@@ -171,7 +171,7 @@ class CustomFrag : BasePhotoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showSharePopupMenu()
-        c.setOnLongClickListener{onLongClick(it)} //长按分享
+        imageView.setOnLongClickListener{onLongClick(it)} //长按分享
         // Sharing and saving both use the URL of the current getBeanViewInfo.
         sharePath=getBeanViewInfo().url
     }

@@ -34,7 +34,7 @@ class ImageCompressListener(
                 ImageUploadSubscriber(
                     activity,
                     imageItem,
-                    activity.getContext()
+                    activity
                 )
             )
     }
