@@ -51,7 +51,7 @@ public class GPreviewBuilder {
         return this;
     }
 
-    public GPreviewBuilder setUserFragment(Class<? extends BasePhotoFragment> fragmentClass) {
+    public <E extends BasePhotoFragment> GPreviewBuilder setUserFragment(Class<E> fragmentClass) {
         intent.putExtra(KEY_CLASS, fragmentClass);
         return this;
     }

@@ -76,10 +76,10 @@ class FilterFragment : BaseFragment() {
 
     private fun initView() {
 
-        (mActivity as WatermarkActivity).mode = (mActivity as WatermarkActivity).MODE_FILTER
+        mActivity!!.mode = mActivity!!.MODE_FILTER
         // currentBitmap starts as mainBit, so applyFilterImage does nothing until a filter result
         // is shown.
-        (mActivity as WatermarkActivity).mFilterFragment!!.setCurrentBitmap((mActivity as WatermarkActivity).mainBit);
+        mActivity!!.mFilterFragment!!.setCurrentBitmap(mActivity!!.mainBit);
         val linearLayoutManager = LinearLayoutManager(activity)
 
 
@@ -97,7 +97,7 @@ class FilterFragment : BaseFragment() {
                     // Position 0 is the original image: it is shown straight from mainBit without
                     // a task, and filteredBitmap is left as it was.
                     if(position == 0){
-                        currentBitmap = (mActivity as WatermarkActivity).mainBit;
+                        currentBitmap = mActivity!!.mainBit;
                         mActivity!!.findViewById<ImageViewTouch>(R.id.main_image).setImageBitmap(currentBitmap)
                         return
                     }
@@ -111,10 +111,10 @@ class FilterFragment : BaseFragment() {
     fun applyFilterImage(){
         // Bitmap does not override equals, so this is an identity check: when the original is
         // shown, nothing is applied.
-        if(currentBitmap == (mActivity as WatermarkActivity).mainBit){
+        if(currentBitmap == mActivity!!.mainBit){
             return;
         }
-        (mActivity as WatermarkActivity).changeMainBitmap(filteredBitmap,true);
+        mActivity!!.changeMainBitmap(filteredBitmap,true);
     }
 
     inner class FilterTask : AsyncTask<Int, Void?, Bitmap>() {
@@ -130,7 +130,7 @@ class FilterFragment : BaseFragment() {
             }
 
             // 创建新位图并进行滤镜处理
-            copiedBitmap = Bitmap.createBitmap((mActivity as WatermarkActivity).mainBit
+            copiedBitmap = Bitmap.createBitmap(mActivity!!.mainBit
                 .copy(Bitmap.Config.ARGB_8888 , true))
 
             // execute is always called with exactly one position, so the first vararg is set.

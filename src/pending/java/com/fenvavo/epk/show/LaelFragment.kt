@@ -47,8 +47,8 @@ class LaelFragment : BaseFragment() {
     }
 
     private fun initView() {
-        (mActivity as WatermarkActivity).mode = (mActivity as WatermarkActivity).MODE_TEXT
-        (mActivity as WatermarkActivity).mLaelFragment!!.getmTextStickerView().setVisibility(View.VISIBLE)
+        mActivity!!.mode = mActivity!!.MODE_TEXT
+        mActivity!!.mLaelFragment!!.getmTextStickerView().setVisibility(View.VISIBLE)
 
 
         // Two labels per row.
@@ -179,8 +179,8 @@ class LaelFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mActivity = activity as WatermarkActivity
-        textStickerView = (mActivity as WatermarkActivity).mtext_panel
-        items = (mActivity as WatermarkActivity).bean
+        textStickerView = mActivity!!.mtext_panel
+        items = mActivity!!.bean
         initView()
 
     }

@@ -32,7 +32,7 @@ class LaelTextFragment : BaseFragment() {
     }
 
     private fun initView() {
-        (mActivity as WatermarkActivity).mode = (mActivity as WatermarkActivity).MODE_TEXT
+        mActivity!!.mode = mActivity!!.MODE_TEXT
         getmTextStickerView().setVisibility(View.VISIBLE)
 
     }
@@ -40,7 +40,7 @@ class LaelTextFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mActivity = activity as WatermarkActivity
-        stickerView = (mActivity as WatermarkActivity).mStickerView
+        stickerView = mActivity!!.mStickerView
         initView()
         requireView().findViewById<ImageView>(R.id.ivSure).setOnClickListener {
             updateTextSticker()

@@ -45,7 +45,7 @@ class MarkFragment : BaseFragment(){
     private var runDataBitmap:Bitmap? = null
     private var marker4Bitmap:Bitmap? = null
     private var timeDistanceBitmap:Bitmap? = null
-    fun getMActivity(): WatermarkActivity? {
+    override fun getMActivity(): WatermarkActivity? {
         return this.activity2
     }
 

@@ -307,7 +307,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
             // window, and CENTER with zero offsets places the full-screen popup over the screen.
             popupWindow.isFocusable = false
             popupWindow.showAtLocation(
-                findViewById(R.id.tv_delete),
+                findViewById<View>(R.id.tv_delete),
                 Gravity.CENTER,
                 0,
                 0
