@@ -348,7 +348,7 @@ class GuijiActivity : BaseActivity2() {
     /**
      * 刷新速度图表和运动汇总信息
      */
-    private fun updateSummary(summary: Summary?) {
+    fun updateSummary(summary: Summary?) {
         WeightChartHelper.setSpeedChart(findViewById<SpeedLineChart>(R.id.linchart), pointList)
         summary?.let {
             val si = summary.steps
@@ -755,7 +755,7 @@ class GuijiActivity : BaseActivity2() {
         doAsync {
             //处理足迹
             record?.points?.let { list ->
-                list.forEach { pointList.add(ResultLatLng(it.lat, it.lng, it.state, it.presp, it.dist)) }
+                list.forEach { pointList.add(ResultLatLng(it.lat, it.lng, it.state, it.presp.toDouble(), it.dist)) }
             }
 
             // Nulls are removed before points is built, so pointList and points share indices. The
@@ -838,7 +838,7 @@ class GuijiActivity : BaseActivity2() {
             return
         }
         showLoading()
-        ShareSDKUtils.getSharePlatform(this, platformName, object : ShareSDKUtils.SNSPlatformActionListener() {
+        ShareSDKUtils.getSharePlatform(this, platformName, object : ShareSDKUtils.SNSPlatformActionListener(this) {
             override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
                 super.onError(platform, i, throwable)
                 hideLoading()

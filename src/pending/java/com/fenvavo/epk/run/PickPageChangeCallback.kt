@@ -66,7 +66,7 @@ class PickPageChangeCallback(
 
     private fun hidePickLayerAndStartNewOver(activity: GuijiActivity) {
         activity.findViewById<FrameLayout>(R.id.layoutPick).visibility = View.GONE
-        activity.setMapRunning(true)
+        activity.isMapRunning = true
         activity.startNewOver()
     }
 }
