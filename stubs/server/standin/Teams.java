@@ -449,10 +449,11 @@ public class Teams {
                 info.put("team_task_data", status(0, 0));
                 info.put("honor_data", status(0, 0));
                 info.put("goods_data", status(0, 0));
-                JSONObject article = new JSONObject(true);
-                article.put("status", 0);
-                info.put("run_data", article);
-                info.put("article_data", article);
+                for (String key : new String[]{"run_data", "article_data"}) {
+                    JSONObject article = new JSONObject(true);
+                    article.put("status", 0);
+                    info.put(key, article);
+                }
                 return info;
             }
         });
