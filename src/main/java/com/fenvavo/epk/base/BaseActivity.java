@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return this;
     }
 
