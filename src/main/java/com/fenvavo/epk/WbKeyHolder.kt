@@ -1,8 +1,10 @@
 package com.fenvavo.epk
 
 /**
- * Mutable shared value; Kotlin callers read it as WbKeyHolder.wbKey.
+ * Mutable shared value; Kotlin callers read it as WbKeyHolder.wbKey or WbKeyHolder.getWbKey().
  */
 object WbKeyHolder {
-    var wbKey: String = ""
+    @JvmField var wbKey: String = ""
+
+    fun getWbKey(): String = wbKey
 }
