@@ -46,7 +46,7 @@ import com.fenvavo.epk.pk.entity.ResultLatLng
 import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteOverlayManager
-import com.fenvavo.epk.pk.utils.TrackUtils
+import com.fenvavo.epk.pk.utils.DeviceAppUtils as TrackUtils
 import com.fenvavo.epk.show.OnCreatShowActivity
 import com.fenvavo.epk.show.SharedRunResultDataActivity
 import com.fenvavo.epk.show.VideoDetailActivity

@@ -3,7 +3,8 @@ package com.fenvavo.epk.pk.result
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.MileStonePointTable
 import com.fenvavo.epk.pk.entity.PointTable
-import com.fenvavo.epk.pk.entity.RecordResponse
+import android.content.Intent
+import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.pk.utils.RunRecordDao
 import org.jetbrains.anko.db.insert
@@ -14,10 +15,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import rx.Subscriber
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import standin.EpkServer
 
-/** J13: a finished run in the per-user database uploads and gets its detail id. */
+/**
+ * J13: the result screen of a finished run uploads it from the per-user database, and the run
+ * keeps the detail id the server gives.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RunUploadTest {
 
@@ -33,6 +38,11 @@ class RunUploadTest {
         server.stop()
     }
 
+    private fun detailIdOf(rid: Long): Long = DatabaseOpenHelper.getInstance().use {
+        select(SummaryTable.TABLE_NAME, SummaryTable.DETAILID).whereArgs("rid = {rid}", "rid" to rid)
+            .exec { if (moveToFirst() && !isNull(0)) getLong(0) else 0L }
+    }
+
     @Test
     fun finishedRunUploadsAndKeepsItsDetailId() {
         val account = RecordTestSupport.signIn(server, "13800000001")
@@ -46,23 +56,36 @@ class RunUploadTest {
             insert(MileStonePointTable.TABLE_NAME, MileStonePointTable.ID to 1, MileStonePointTable.RID to rid,
                 MileStonePointTable.KM to 1, MileStonePointTable.TIME to 320, MileStonePointTable.DUR to 320)
         }
-        var response: RecordResponse? = null
-        RunRecordDao.uploadRecord(rid)!!.subscribe(object : Subscriber<RecordResponse?>() {
-            override fun onCompleted() {}
-            override fun onError(e: Throwable) { throw AssertionError(e) }
-            override fun onNext(t: RecordResponse?) { response = t }
-        })
-        RecordTestSupport.await { response != null }
+        // The result screen a finished run opens: the run is on this phone (cache 1), not uploaded.
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewRunResultActivity::class.java)
+            .putExtra("recordMini", RecordMini(rid, null, 1, "1"))
+        Robolectric.buildActivity(NewRunResultActivity::class.java, intent).setup()
+        RecordTestSupport.await { server.records.runs(account.ksid).isNotEmpty() && detailIdOf(rid) != 0L }
 
         val run = server.records.runs(account.ksid).single()
-        assertEquals(run.detailid.toString(), response!!.detailid)
         assertEquals(5.21, run.summary().getDoubleValue("dist"), 0.001)
         assertEquals(1, run.record.getJSONArray("points").size)
         assertEquals(1, run.record.getJSONArray("mps").getJSONObject(0).getIntValue("km"))
-        val detailid = DatabaseOpenHelper.getInstance().use {
-            select(SummaryTable.TABLE_NAME, SummaryTable.DETAILID).whereArgs("rid = {rid}", "rid" to rid)
-                .exec { moveToFirst(); getLong(0) }
+        assertEquals(run.detailid, detailIdOf(rid))
+    }
+
+    /** Code 17 ("detailid_timestamp"): the server has the run already; the run takes that id. */
+    @Test
+    fun runTheServerAlreadyHasTakesItsDetailId() {
+        val account = RecordTestSupport.signIn(server, "13800000006")
+        val rid = 1700000100L
+        DatabaseOpenHelper.getInstance().use {
+            insert(SummaryTable.TABLE_NAME, SummaryTable.ID to rid, SummaryTable.DATE to "2026-03-07 07:30:00",
+                SummaryTable.DIST to 4.0, SummaryTable.TIME to 1400, SummaryTable.PACE to 350, SummaryTable.TYPE to "1")
         }
-        assertEquals(run.detailid, detailid)
+        val kept = server.records.addRun(account.ksid, com.alibaba.fastjson.JSONObject()
+            .fluentPut("date", "2026-03-07 07:30:00").fluentPut("dist", 4.0).fluentPut("type", "1"), null, null)
+
+        var failed = false
+        RunRecordDao.uploadRecord(rid)!!.subscribe({}, { failed = true })
+        RecordTestSupport.await { failed }
+
+        assertEquals(kept, detailIdOf(rid))
+        assertEquals(1, server.records.runs(account.ksid).size)
     }
 }
