@@ -69,4 +69,28 @@ class Record1ActivityTest {
         assertEquals(gone.toString(), server.last("record.delete").str("detailid"))
         assertEquals(2, server.records.runs(account.ksid).size)
     }
+
+    @Test
+    fun targetOfTheCurrentMonthIsSetFromItsHeader() {
+        val account = RecordTestSupport.signIn(server, "13800000007")
+        val now = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date())
+        server.records.addRun(account.ksid, run(now, 6.0), null, null)
+
+        val activity = Robolectric.buildActivity(Record1Activity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        RecordTestSupport.await { list.adapter!!.itemCount == 2 }
+        texts(list)
+        val header = list.findViewHolderForAdapterPosition(0)!!.itemView
+        header.findViewById<android.view.View>(R.id.imageView).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.EditText>(R.id.edit_view)!!.setText("50")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        RecordTestSupport.await { server.last("record.settarget") != null }
+        RecordTestSupport.await {
+            texts(list)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.target).text.contains("50")
+        }
+
+        assertEquals("50", server.last("record.settarget").str("target"))
+    }
 }
