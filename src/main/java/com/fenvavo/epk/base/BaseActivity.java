@@ -152,6 +152,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The loading dialog with a line of text under its spinner. */
+    public void showLoading(String text) {
+        showLoading();
+        if (baseLoadingDialog != null) {
+            baseLoadingDialog.setContext(text);
+        }
+    }
+
+    public void initDialog(String text) {
+        showLoading(text);
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new android.content.Intent(this, cls));
+    }
+
     public void hideLoading() {
         if (baseLoadingDialog != null && baseLoadingDialog.isShowing()) {
             baseLoadingDialog.dismiss();

@@ -68,7 +68,7 @@ class OnCreatPKActivity : BaseActivity() {
     var path_photo = ""
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")// 日期 yyyy-MM-dd
 
-    private val avatarHelper: AvatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarHelper: AvatarPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
     var about_1_count = "3"
     var about_2_count = "3"
     var about_3_count = "3"
@@ -136,7 +136,7 @@ class OnCreatPKActivity : BaseActivity() {
                     FileUtils2.getInstance().getFilePath(this@OnCreatPKActivity, uri),
                     this@OnCreatPKActivity.findViewById<ImageView>(R.id.avatar), true
                 )
-                path_photo = CropPhotoActivity.bitmapDefault
+                path_photo = CropPhotoActivity.encodedImage
             }
         })
 

@@ -112,7 +112,7 @@ class ManageGroup1Activity : BaseActivity() {
     /**
      * Request codes other than 1009 and 1001 are forwarded to this picker.
      */
-    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
     /**
      * Default is "0.00" from non-clearing preferences. It is replaced by the loaded personal team
      * or by a picked place.
@@ -510,7 +510,7 @@ class ManageGroup1Activity : BaseActivity() {
      */
     fun submitData() {
         // An avatar is required: either a cropped image or the random default must be present.
-        if (android.text.TextUtils.isEmpty(CropPhotoActivity.bitmapDefault) && photoBase64.isEmpty()) {
+        if (android.text.TextUtils.isEmpty(CropPhotoActivity.encodedImage) && photoBase64.isEmpty()) {
             findViewById<TextView>(R.id.tv_photo).setTextColor(resources.getColor(R.color.red_delete))
             ToastUtils.show("请设置跑团头像")
             return
@@ -588,7 +588,7 @@ class ManageGroup1Activity : BaseActivity() {
             } else {
                 jsonObject.put(
                     "avatar",
-                    if (TextUtils.isEmpty(CropPhotoActivity.bitmapDefault)) photoBase64 else CropPhotoActivity.bitmapDefault
+                    if (TextUtils.isEmpty(CropPhotoActivity.encodedImage)) photoBase64 else CropPhotoActivity.encodedImage
                 )
             }
             jsonObject.put("team_id", teamId)
@@ -634,7 +634,7 @@ class ManageGroup1Activity : BaseActivity() {
             } else {
                 jsonObject.put(
                     "avatar",
-                    if (TextUtils.isEmpty(CropPhotoActivity.bitmapDefault)) photoBase64 else CropPhotoActivity.bitmapDefault
+                    if (TextUtils.isEmpty(CropPhotoActivity.encodedImage)) photoBase64 else CropPhotoActivity.encodedImage
                 )
             }
             jsonObject.put(

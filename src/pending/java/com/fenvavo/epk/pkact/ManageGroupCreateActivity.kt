@@ -304,7 +304,7 @@ class ManageGroupCreateActivity : BaseActivity() {
     private var footerView: View? = null
     private var recyclerView: RecyclerView? = null
     var select = ArrayList<KSUserInfo>()
-    var picUtil = AvatarPicker(context, CropPhotoActivity.TYPE_GROUP)
+    var picUtil = AvatarPicker(context, CropPhotoActivity.typeThumbnail)
 
     fun addHeaderView(headerView: View) {
       if (haveHeaderView()) {
@@ -431,8 +431,8 @@ class ManageGroupCreateActivity : BaseActivity() {
         // bound header.
         picUtil.setAvatarCallback(object : AvatarPicker.AvatarCallback {
           override fun setAvatar(uri: Uri) {
-            // The picked image is ignored unless the crop screen left a non-empty bitmapDefault.
-            if (CropPhotoActivity.bitmapDefault?.isNotEmpty() != true) {
+            // The picked image is ignored unless the crop screen left a non-empty encodedImage.
+            if (CropPhotoActivity.encodedImage?.isNotEmpty() != true) {
               ToastUtils.show("请设置小组头像")
               return
             }

@@ -199,7 +199,7 @@ class ManageGroupDirectedActivity : BaseActivity() {
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var sPosition = -1
         var cPosition = -1
-        var picUtil: AvatarPicker = AvatarPicker(context, CropPhotoActivity.TYPE_GROUP)
+        var picUtil: AvatarPicker = AvatarPicker(context, CropPhotoActivity.typeThumbnail)
 
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -281,7 +281,7 @@ class ManageGroupDirectedActivity : BaseActivity() {
             // 数据返回的具体处理逻辑
             picUtil.setAvatarCallback(object : AvatarPicker.AvatarCallback {
                 override fun setAvatar(uri: Uri) {
-                    val bitmapDefault: CharSequence? = CropPhotoActivity.bitmapDefault
+                    val bitmapDefault: CharSequence? = CropPhotoActivity.encodedImage
                     if (!TextUtils.isEmpty(bitmapDefault)) {
                         if (cPosition != -1) {
                             items[cPosition].avatar = FileUtils2.getInstance()

@@ -669,7 +669,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
 
     class Adapter(private val context: Context, private val group: Group) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var select: ArrayList<KSUserInfo> = ArrayList() //选中的哪个成员的。
-        var picUtil: PicUtil = PicUtil(context, CropPhotoActivity.TYPE_GROUP)
+        var picUtil: PicUtil = PicUtil(context, CropPhotoActivity.typeThumbnail)
         private var headerView: View? = null
         private var footerView: View? = null
         private val normalType = 1000
@@ -827,11 +827,11 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         ).navigation(context, 1010)
                 }
                 // Registered again on every header bind. The callback needs
-                // CropPhotoActivity.bitmapDefault to be non-empty; otherwise it only shows a toast
+                // CropPhotoActivity.encodedImage to be non-empty; otherwise it only shows a toast
                 // and the avatar stays as it was.
                 picUtil.setAvatarCallback(object : PicUtil.AvatarCallback {
                     override fun setAvatar(uri: Uri) {
-                        if (CropPhotoActivity.bitmapDefault.isNullOrEmpty()) {
+                        if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
                             ToastUtil.show("请设置小组头像")
                             return
                         }

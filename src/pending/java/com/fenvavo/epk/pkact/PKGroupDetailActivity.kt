@@ -959,7 +959,7 @@ class PKGroupDetailActivity : BaseActivity() {
     inner class Adapter<T>(context: Context, list: ArrayList<T>) :
         HeaderAndFooterAdapter<T>(context, list) {
         var headerData: Group? = null
-        var picUtil = AvatarPicker(context, CropPhotoActivity.TYPE_GROUP)
+        var picUtil = AvatarPicker(context, CropPhotoActivity.typeThumbnail)
 
         /**
          * 加入小组
@@ -1290,9 +1290,9 @@ class PKGroupDetailActivity : BaseActivity() {
                 // one.
                 picUtil.setAvatarCallback(object : AvatarPicker.AvatarCallback {
                     override fun setAvatar(uri: Uri) {
-                        // Without a cropped image in bitmapDefault, the user is prompted and
+                        // Without a cropped image in encodedImage, the user is prompted and
                         // nothing is saved.
-                        if (CropPhotoActivity.bitmapDefault.isNullOrEmpty()) {
+                        if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
                             j_2.show("请设置小组头像")
                         } else {
                             headerData?.apply {

@@ -246,8 +246,8 @@ class CreateCarActvity : BaseActivity2() {
     }
 
     var selectDateType = 1//1开始时间 2结束时间
-    private val medalPicker = AvatarPicker(this, CropPhotoActivity.TYPE_AVATAR)
-    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_750_500)
+    private val medalPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
+    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.typeCustom)
 
     fun addMapMarker() {
         // Clearing first removes the previous marker and circle, so only one location is ever
@@ -583,9 +583,9 @@ class CreateCarActvity : BaseActivity2() {
         }
         avatarPicker.setAvatarCallback(object : AvatarPicker.AvatarCallback {
             override fun setAvatar(uri: Uri) {
-                // The cropped image data is taken from CropPhotoActivity.bitmapDefault, and the
+                // The cropped image data is taken from CropPhotoActivity.encodedImage, and the
                 // picked file is only used for the preview.
-                base64p2 = CropPhotoActivity.bitmapDefault
+                base64p2 = CropPhotoActivity.encodedImage
                 val filePath = FileUtils2.getInstance()
                         .getFilePath(this@CreateCarActvity, uri)
                 GlideUtils.get()
@@ -597,13 +597,13 @@ class CreateCarActvity : BaseActivity2() {
                 // The flag decides whether the result fills the badge image (base64p1) or the
                 // cover image (base64p2).
                 if (isclickDiangliang) {
-                    base64p1 = CropPhotoActivity.bitmapDefault
+                    base64p1 = CropPhotoActivity.encodedImage
                     val filePath = FileUtils2.getInstance()
                             .getFilePath(this@CreateCarActvity, uri)
                     GlideUtils.get()
                             .displayFromSDCard(this@CreateCarActvity, filePath, findViewById(R.id.ivImage1), true)
                 } else {
-                    base64p2 = CropPhotoActivity.bitmapDefault
+                    base64p2 = CropPhotoActivity.encodedImage
                     val filePath = FileUtils2.getInstance()
                             .getFilePath(this@CreateCarActvity, uri)
                     GlideUtils.get()

@@ -98,7 +98,7 @@ class OnCreatRunActivity : BaseActivity() {
     private var calendar: Calendar = Calendar.getInstance()
     private val maxTime = "2099-12-31 23:59"
     private var latitude = 0.0
-    private val avatarHelper = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarHelper = AvatarPicker(this, CropPhotoActivity.typeSquare)
 
 
     private var teamId = "-1"

@@ -57,7 +57,7 @@ class PaotuanSettingActivity : BaseActivity2() {
      */
     var iss: String? = null
     var team_id: String = ""
-    private val avatarHelper = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarHelper = AvatarPicker(this, CropPhotoActivity.typeSquare)
     var province: String = ""
     var city: String = ""
     /**

@@ -80,7 +80,7 @@ class TeamCreateActivity : BaseActivity() {
         R.drawable.team_14,
         R.drawable.team_15
     )
-    private val avatarPicker: AvatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarPicker: AvatarPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
 
     /**
      * These come from the no-clear cache with "0.0" as the default. A 1009 result overwrites them.
@@ -648,9 +648,9 @@ class TeamCreateActivity : BaseActivity() {
      */
     fun submit(v: View) {
         // An avatar is required from one of two sources: the cropped photo in
-        // CropPhotoActivity.bitmapDefault, or the preset in photoBase64. The request fails only
+        // CropPhotoActivity.encodedImage, or the preset in photoBase64. The request fails only
         // when both are empty, and the "avatar" field below prefers the cropped photo.
-        if (CropPhotoActivity.bitmapDefault.isNullOrEmpty()) {
+        if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
             if (photoBase64.isEmpty()){
                 findViewById<TextView>(R.id.tv_photo).setTextColor(resources.getColor(R.color.red_delete))
                 ToastUtils.show("请设置跑团头像")
@@ -743,7 +743,7 @@ class TeamCreateActivity : BaseActivity() {
             put("joincheck", "1")
             put("remark", findViewById<TextView>(R.id.join_msg).text.toString())
             put("introduction", findViewById<TextView>(R.id.introInfo).text.toString())
-            put("avatar",if (TextUtils.isEmpty(CropPhotoActivity.bitmapDefault))photoBase64 else CropPhotoActivity.bitmapDefault)
+            put("avatar",if (TextUtils.isEmpty(CropPhotoActivity.encodedImage))photoBase64 else CropPhotoActivity.encodedImage)
         }
         // On success, an event is posted on RxBus and TeamInActivity is opened with the returned
         // team_id. All activities except MainActivity are then finished. Any exception in this

@@ -157,14 +157,14 @@ class TeamEditActivity : BaseActivity() {
 
         avatarPicker.setAvatarCallback(object : AvatarPicker.AvatarCallback {
             override fun setAvatar(uri: Uri) {
-                // bitmapDefault is static on CropPhotoActivity and is filled by the crop step.
+                // encodedImage is static on CropPhotoActivity and is filled by the crop step.
                 // Empty means no cropped image is ready to upload.
-                if (CropPhotoActivity.bitmapDefault.isNullOrEmpty()) {
+                if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
                     ToastUtils.show("请设置跑团头像")
                     return
                 }
                 val params = ApiManager.getJsonObj("team.edit")
-                params["avatar"] = CropPhotoActivity.bitmapDefault
+                params["avatar"] = CropPhotoActivity.encodedImage
                 params["teamid"] = team.teamid
                 ApiManager.getInstance()
                     .getDataJson(params)
@@ -178,7 +178,7 @@ class TeamEditActivity : BaseActivity() {
                             GlideUtils.get().team(this@TeamEditActivity, team.avatar, avatar)
                             // Clears the shared static crop data so a later avatar upload cannot
                             // resend this image.
-                            CropPhotoActivity.bitmapDefault = ""
+                            CropPhotoActivity.encodedImage = ""
                             CropPhotoActivity.encodedThumbnail = ""
                         }
                     })

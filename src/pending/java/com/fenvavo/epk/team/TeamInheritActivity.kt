@@ -292,7 +292,7 @@ class TeamInheritActivity : BaseActivity() {
                    */
                   private val inheritTeamdata: List<InheritTeam>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        var picUtil: AvatarPicker=AvatarPicker(context,CropPhotoActivity.TYPE_GROUP)
+        var picUtil: AvatarPicker=AvatarPicker(context,CropPhotoActivity.typeThumbnail)
         /**
          * Row waiting for a picked avatar; -1 means none. sPosition is the row whose slogan editor
          * was opened.
@@ -390,7 +390,7 @@ class TeamInheritActivity : BaseActivity() {
                 override fun setAvatar(uri: Uri) {
 
                     // No avatar is stored until the crop step has produced an image.
-                    if (TextUtils.isEmpty(CropPhotoActivity.bitmapDefault)) {
+                    if (TextUtils.isEmpty(CropPhotoActivity.encodedImage)) {
                         j_2.show("请设置小组头像")
                         return
                     } else {

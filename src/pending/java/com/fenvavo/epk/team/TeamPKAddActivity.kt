@@ -103,7 +103,7 @@ class TeamPKAddActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
     var path_photo: String = ""
-    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private val avatarPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
     private var introduction: String = ""
     private val startCalendar = Calendar.getInstance()
     private val endCalendar = Calendar.getInstance()
@@ -588,7 +588,7 @@ class TeamPKAddActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.iv_pohoto).visibility = View.GONE
                 GlideUtils.get().displayFromSDCard(this@TeamPKAddActivity, FileUtils2.getInstance().getFilePath(this@TeamPKAddActivity, uri), findViewById(R.id.avatar), true)
                 // A non-empty path_photo is what lets checkLegal get past its cover check.
-                path_photo = CropPhotoActivity.bitmapDefault
+                path_photo = CropPhotoActivity.encodedImage
             }
         })
         //时间

@@ -96,7 +96,7 @@ class TeamPKEditActivity : BaseActivity() {
     /**
      * Built at field initialisation with this activity as its owner.
      */
-    private var avatarPicker = AvatarPicker(this, CropPhotoActivity.TYPE_PK)
+    private var avatarPicker = AvatarPicker(this, CropPhotoActivity.typeSquare)
     private var introText : String = ""
     //开始日期
     private var startCalendar: Calendar = Calendar.getInstance()

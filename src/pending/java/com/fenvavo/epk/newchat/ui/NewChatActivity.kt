@@ -121,7 +121,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         com.previewlibrary.ZoomMediaLoader.getInstance().init(PreviewImageLoader())
         // Paired with the unregister call in onDestroy; receive() is the handler.
         c_2.getDefault().register(this)
-        picUtil = AvatarPicker(this, CropPhotoActivity.TYPE_GROUP)
+        picUtil = AvatarPicker(this, CropPhotoActivity.typeThumbnail)
         setStatusBarColor(this)
 
         // 列表自底部布局
