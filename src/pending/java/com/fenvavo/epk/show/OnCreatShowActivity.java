@@ -332,7 +332,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
 
-                    int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
+                    int pictureType = PictureMimeType.getMimeType(media.getMimeType());
                     // Only picture type 1 opens a preview; other types ignore the tap.
                     if (pictureType == 1) {
                         // 预览图片
@@ -520,7 +520,6 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                     .cropCompressQuality(90)
                     .previewEggs(true)
                     .synOrAsy(true)
-                    .glideOverride(160, 160)
                     .isGif(true)
                     .freeStyleCropEnabled(true)
                     .openClickSound(true)
@@ -741,7 +740,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
-        com.luck.picture.lib.tools.PictureFileUtils.deleteCacheDirFile(this);
+        com.luck.picture.lib.tools.PictureFileUtils.deleteCacheDirFile(this, PictureMimeType.ofImage());
     }
 
     @Override
