@@ -40,7 +40,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /** Adds nodes and rebuilds the tree from everything added so far. */
-    public void addData(List<Node> datas) {
+    public void addData(List<? extends Node> datas) {
         if (datas != null) {
             mAllNodes.addAll(datas);
         }

@@ -7,5 +7,5 @@ import android.text.SpannableStringBuilder
  */
 data class PKLogItem(
     val month:String,
-    var detailList:List<SpannableStringBuilder>
+    var detailList:MutableList<SpannableStringBuilder>
 )

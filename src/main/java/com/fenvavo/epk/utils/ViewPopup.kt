@@ -106,3 +106,37 @@ fun Context.showCustomInput2(
         .asCustom(csPop)
         .show()
 }
+
+/**
+ * Shows popup with default XPopup settings (as popup.showCustom()), for callers that pass it in.
+ */
+@JvmName("showCustomPopup")
+fun showCustom(popup: BasePopupView): BasePopupView = popup.showCustom()
+
+/**
+ * context.showCustomInput(...), for callers that pass the context first.
+ */
+@JvmName("showCustomInputIn")
+fun showCustomInput(
+    context: Context,
+    maxTextLength: Int,
+    title: String?,
+    content: String?,
+    inputContent: String?,
+    hint: String?,
+    confirmListener: ConfirmListener
+): BasePopupView = context.showCustomInput(maxTextLength, title, content, inputContent, hint, confirmListener)
+
+/**
+ * context.showCustomInput2(...), for callers that pass the context first.
+ */
+@JvmName("showCustomInput2In")
+fun showCustomInput2(
+    context: Context,
+    maxTextLength: Int,
+    title: String?,
+    content: String?,
+    inputContent: String?,
+    hint: String?,
+    confirmListener: ConfirmListener
+): BasePopupView = context.showCustomInput2(maxTextLength, title, content, inputContent, hint, confirmListener)

@@ -57,7 +57,7 @@ class CreateGroupActivity : BaseActivity() {
             val timeList: String = System.currentTimeMillis().toString()
             //把选中的图片存入本地
             var icon = ImageUtils.bytesToBitmap(imageBytes)
-            val  base64 =ImageUtils.bitmapToFileBase64(this, icon, timeList)
+            val  base64 =ImageUtils.bitmapToFileBase64(this, icon!!, timeList)
             // Requires the "json" extra to have parsed to an object; otherwise the !! throws here.
             json!!.put("avatar",base64)
             // remark and add_pwd are sent with the fields' current text even when their switches

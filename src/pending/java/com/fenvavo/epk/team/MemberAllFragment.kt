@@ -336,7 +336,7 @@ class MemberAllFragment : BaseFragment() {
             // for the most recently bound row.
             viewHolder.action.apply {
                 layoutManager = LinearLayoutManager(this@Adapter.context)
-                actionadapter = Action(activity, item.match_list as ArrayList<TeamAction>)
+                actionadapter = Action(activity!!, item.match_list as ArrayList<TeamAction>)
                 adapter = actionadapter
 
             }
@@ -606,7 +606,7 @@ class MemberAllFragment : BaseFragment() {
         team_id = team.teamid
         // The cast does not copy: the adapter and the fragment share one list, so adding, clearing
         // or removing on either side changes what the other sees.
-        adapter = Adapter(activity, items as ArrayList<Any>)
+        adapter = Adapter(activity!!, items as ArrayList<Any>)
         initView()
         getData()
         registerBusEvents()

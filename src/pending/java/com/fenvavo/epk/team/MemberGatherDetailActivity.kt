@@ -34,8 +34,8 @@ import org.json.JSONObject
  */
 class MemberGatherDetailActivity : BaseActivity() {
 
-    override val contentView: Int
-        get() = R.layout.activity_member_gather_detail
+    override fun getContentView(): Int
+        = R.layout.activity_member_gather_detail
 
     private lateinit var memberAdapter: GatherDetailAdapter
 
@@ -96,8 +96,8 @@ class MemberGatherDetailActivity : BaseActivity() {
                     return super.isErrorHandled(e)
                 }
 
-                override fun onApiException(e: KsApiException) {
-                    super.onApiException(e)
+                override fun handleKsApiException(e: KsApiException) {
+                    super.handleKsApiException(e)
                 }
 
                 override fun onNext(detail: MemberGatherDetailBean) {

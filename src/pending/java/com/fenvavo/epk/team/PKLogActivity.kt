@@ -409,7 +409,7 @@ class PKLogActivity : BaseActivity2() {
         findViewById<CalendarView>(R.id.calendarView).setOnMonthChangeListener { year, month ->
             s = TimeUtils.millis2String(
                 findViewById<CalendarView>(R.id.calendarView).selectedCalendar.timeInMillis,
-                "$year年" + "${if (month < 10) "0$month" else month}月"
+                "${year}年" + "${if (month < 10) "0$month" else month}月"
             )
             findViewById<TextView>(R.id.tv_dataStat_date)!!.text = s
         }

@@ -195,7 +195,7 @@ class TeamChooseActivity : BaseActivity() {
         AppManager.getAppManager().finishActivity()
     }
 
-    override fun getNavigationOnClickListener(viewClicked: View) {
+    fun getNavigationOnClickListener(viewClicked: View) {
         finish()
     }
 

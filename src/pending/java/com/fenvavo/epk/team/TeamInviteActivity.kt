@@ -261,7 +261,7 @@ class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {
         val fileName = System.currentTimeMillis().toString()
         // The saved file path is what QQ sharing uses. The other platforms use sharedbitmap
         // directly, so both must be set before any share.
-        path = ImageUtils.saveBmp2Gallery(this, sharedbitmap, fileName)
+        path = ImageUtils.saveBmp2Gallery(this, sharedbitmap!!, fileName)
         findViewById<LinearLayout>(R.id.popup_dialog_prompt_button).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_QR).visibility = View.GONE
         hideLoading()
@@ -439,13 +439,13 @@ class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {
                     applicationContext,
                     findViewById<TextView>(R.id.shared),
                     "TeamPKDetailInvitationShare",
-                    "$statistical分享"
+                    "${statistical}分享"
                 )
                 "3" -> DeviceAppUtils.recordClick(
                     applicationContext,
                     findViewById<TextView>(R.id.shared),
                     "TeamPKDetailSumGroupListInvitationShare",
-                    "$statistical分享"
+                    "${statistical}分享"
                 )
             }
 
@@ -474,13 +474,13 @@ class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {
                     applicationContext,
                     findViewById<TextView>(R.id.save),
                     "TeamPKDetailInvitationSave",
-                    "$statistical保存到相册"
+                    "${statistical}保存到相册"
                 )
                 "3" -> DeviceAppUtils.recordClick(
                     applicationContext,
                     findViewById<TextView>(R.id.save),
                     "TeamPKDetailSumGroupListInvitationSave",
-                    "$statistical保存到相册"
+                    "${statistical}保存到相册"
                 )
             }
             ToastUtils.show("图片已保存，请前往相册查看")

@@ -162,8 +162,8 @@ class TeamJoinActivity : BaseActivity() {
             })
     }
 
-    override val contentView: Int
-        get() = R.layout.a_team_join
+    override fun getContentView(): Int
+        = R.layout.a_team_join
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -130,8 +130,8 @@ class TeamMember1Activity : BaseActivity() {
     }
 
 
-    override val contentView: Int
-        get() = R.layout.activity_team_member1
+    override fun getContentView(): Int
+        = R.layout.activity_team_member1
 
 
     inner class PagerAdapter(fm: FragmentManager) :

@@ -150,7 +150,7 @@ class TeamMemberActivity : BaseActivity() {
                     if (page == 1) {
                         items.clear()
                     }
-                    items.addAll(items.listKSUserInfoManager(
+                    items.addAll(listKSUserInfoManager(items,
                         JSON.parseArray(jsonObject.getString("list"), KSUserInfo::class.java)
                     ))
                     adapter.notifyDataSetChanged()

@@ -110,7 +110,7 @@ class TeamPKAddActivity : BaseActivity() {
     private val deadlineCalendar = Calendar.getInstance()
     private var groupData: String = ""
     private var inheritData: String = ""
-    private var groupType: String = CalendarViewFragment.groupTypeOne
+    internal var groupType: String = CalendarViewFragment.groupTypeOne
     private var paceList = ArrayList<AddPkPaceBean>()
     private var stringList = ArrayList<String>()
     var selectDays = ""

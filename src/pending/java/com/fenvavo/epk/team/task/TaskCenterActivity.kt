@@ -466,7 +466,7 @@ class TaskCenterActivity : BaseActivity2() {
                 this@TaskCenterActivity.startActivity(intent)
             }
         }
-        topicDialog.setTip("*注，若选择话题词，会自动复制话题文案，在分享运动记录时使用系统准备好的话题词文案；若选择”不选择话题词”，不复制话题文案")
+        topicDialog.tip = "*注，若选择话题词，会自动复制话题文案，在分享运动记录时使用系统准备好的话题词文案；若选择”不选择话题词”，不复制话题文案"
         builder.asCustom(topicDialog).show()
     }
 }

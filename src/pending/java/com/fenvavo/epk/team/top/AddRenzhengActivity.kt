@@ -38,7 +38,7 @@ import toast.ToastUtils as j_2
  * images: the business license (iss) and the application letter (iss2).
  */
 class AddRenzhengActivity : BaseActivity2() {
-    private var avatarPicker: AvatarPicker = AvatarPicker(this, CropPhotoActivity.NOCUT)
+    private var avatarPicker: AvatarPicker = AvatarPicker(this, CropPhotoActivity.typeFree)
     /**
      * Chooses which image the shared picker callback fills: true means license and ivyingye, false
      * means letter and ivGonghang. It is set just before the popup opens.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.RenzhengBean
