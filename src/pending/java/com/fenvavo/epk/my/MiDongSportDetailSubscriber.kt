@@ -1,6 +1,7 @@
 package com.fenvavo.epk.my
 
 import com.google.gson.Gson
+import com.amap.api.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.fenvavo.epk.bean.HuMiSportsDetail
 import com.fenvavo.epk.pk.AppLogger
@@ -48,7 +49,7 @@ import logging.Logger2
         jsonObject?.let {
             doAsync {
                 val gson = Gson()
-                val bean = gson.fromJson<HuMiSportsDetail>(jsonObject.toString(), HuMiSportsDetailTypeToken().type)
+                val bean = gson.fromJson<HuMiSportsDetail>(jsonObject.toString(), SportDetailTypeToken().type)
                 val latitudeLongitude = bean.latitudeLongitude
                 val split = latitudeLongitude.split(";")
                 val highArr = ArrayList<String>()
@@ -64,11 +65,11 @@ import logging.Logger2
                         lng += latLng[1].toLong()
                         var gcj02Point = CoordinateConverter2.toGCJ02Point(lat / 100000000.0, lng / 100000000.0)
                         val point = Point(rid)
-                        DatabaseOpenHelper.getInstance().use(MiDongPointInsert(gcj02Point, point))
+                        DatabaseOpenHelper.getInstance().use(InsertPointAction(Ref.ObjectRef<LatLng>().also { it.element = gcj02Point }, point))
                     }
                 }
                 // Runs after every point insert has finished, so the upload sees the full track.
-                uiThread(MiDongUploadRecord(activity, rid))
+                uiThread(UploadAfterDetailAction(activity, rid))
             }
         }
 

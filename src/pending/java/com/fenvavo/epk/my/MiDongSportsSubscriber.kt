@@ -79,7 +79,7 @@ class MiDongSportsSubscriber(private val activity: RecordActivity, private val m
                     val bean = beanlist[k]
                     // The saver runs before the two adds, so rid.element holds this bean's record
                     // id when it is read.
-                    DatabaseOpenHelper.getInstance().use(MiDongRecordSaver(rid,bean,activity,geoHash))
+                    DatabaseOpenHelper.getInstance().use(MiDongSummaryInsert(rid,bean,activity,geoHash))
 
                     activity.uploadMiDongMix.add(rid.element)
                     activity.uploadRidList.add(rid.element)
@@ -93,12 +93,12 @@ class MiDongSportsSubscriber(private val activity: RecordActivity, private val m
                     }
                     AppLogger.e("=======================beanlist=====================" + beanlist.size)
                     // When nothing was kept, HuMi sports are fetched if a token is set; otherwise
-                    // MiDongFallbackTask runs.
+                    // MiDongReloadAsync runs.
                     if(beanlist.size==0){
                         if (activity.normezo_access_token != "") {
                             activity.getHuMiSports(activity.normezo_time)
                         } else {
-                            doAsync(null, MiDongFallbackTask(activity))
+                            doAsync(null, MiDongReloadAsync(activity))
                         }
                     }
                     // Runs for every response, even when no entry was kept.

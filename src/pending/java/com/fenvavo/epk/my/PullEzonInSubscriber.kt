@@ -19,7 +19,7 @@ class PullEzonInSubscriber(val activity: RecordActivity, context: Activity) : Ba
      * Code "15" continues the chain just like a success, so one platform's error does not stop the
      * rest.
      */
-    override fun handleKsApiCode(apiException: KsApiException) {
+    override fun handleKsApiException(apiException: KsApiException) {
         if (apiException.code == "15") {
             //处理特殊的code
             if(activity.smith == "1"){
@@ -40,7 +40,7 @@ class PullEzonInSubscriber(val activity: RecordActivity, context: Activity) : Ba
 
         } else {
             // Other codes end the chain here.
-            super.handleKsApiCode(apiException)
+            super.handleKsApiException(apiException)
         }
 
     }

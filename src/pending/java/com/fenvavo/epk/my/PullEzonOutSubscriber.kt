@@ -19,7 +19,7 @@ class PullEzonOutSubscriber(val activity: RecordActivity,context: Activity) : Ba
      * Code "15" is handled like a success: the chain moves on rather than stopping at this
      * platform.
      */
-    override fun handleKsApiCode(apiException: KsApiException) {
+    override fun handleKsApiException(apiException: KsApiException) {
         if (apiException.code == "15") {
             //处理特殊的code
             if(activity.yizhun == "1"){
@@ -42,7 +42,7 @@ class PullEzonOutSubscriber(val activity: RecordActivity,context: Activity) : Ba
 
         } else {
             // Any other code ends the chain, and no later platform is fetched.
-            super.handleKsApiCode(apiException)
+            super.handleKsApiException(apiException)
 
         }
 

@@ -18,7 +18,7 @@ class PullSmithSubscriber (val activity: RecordActivity, context: Activity) : Ba
     /**
      * Smith is the last of the flag-based steps, so code "15" goes straight to the token checks.
      */
-    override fun handleKsApiCode(apiException: KsApiException) {
+    override fun handleKsApiException(apiException: KsApiException) {
         if (apiException.code == "15") {
             //处理特殊的code
             if (activity.midong_access_token != ""){
@@ -36,7 +36,7 @@ class PullSmithSubscriber (val activity: RecordActivity, context: Activity) : Ba
             }
 
         } else {
-            super.handleKsApiCode(apiException)
+            super.handleKsApiException(apiException)
 
         }
 

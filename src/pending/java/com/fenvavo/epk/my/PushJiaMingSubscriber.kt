@@ -18,7 +18,7 @@ class PushJiaMingSubscriber(val activity: RecordActivity, context: Activity) : B
     /**
      * Code "15" does not stop the sync: the same next step as on success is taken.
      */
-    override fun handleKsApiCode(apiException: KsApiException) {
+    override fun handleKsApiException(apiException: KsApiException) {
         if (apiException.code == "15") {
             //处理特殊的code
             if(activity.yizhun == "1"){
@@ -41,7 +41,7 @@ class PushJiaMingSubscriber(val activity: RecordActivity, context: Activity) : B
 
         } else {
             // Other codes stop the chain here.
-            super.handleKsApiCode(apiException)
+            super.handleKsApiException(apiException)
 
         }
 

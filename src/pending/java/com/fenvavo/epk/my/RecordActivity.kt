@@ -87,7 +87,7 @@ class RecordActivity : BaseActivity() {
     var miDongnumber: Int = 0
     private lateinit var cachedStickyMonth: Month
     private var lastStickyMonth: Month? = null
-    protected var loadingDialog: LoadingDialog? = null
+    internal var loadingDialog: LoadingDialog? = null
     /**
      * Set by RidHolder events; onClick compares it with the tapped record's rid.
      */
@@ -132,6 +132,16 @@ class RecordActivity : BaseActivity() {
     var jiaMing = ""
     var yizhun = ""
     var smith = ""
+    // Rids of pulled watch records: queued for their detail download (uploadMix, uploadMiDongMix), pulled
+    // (huMiRids, uploadRidList), still downloading (pendingNormezoIds, pendingMiDongIds), still uploading.
+    val uploadMix = ArrayList<Long>()
+    val uploadMiDongMix = ArrayList<Long>()
+    val huMiRids = ArrayList<Long>()
+    val uploadRidList = ArrayList<Long>()
+    val pendingNormezoIds = ArrayList<Long>()
+    val pendingMiDongIds = ArrayList<Long>()
+    val recordUploadIds = HashSet<Long>()
+    val miDongUploadIds = HashSet<Long>()
 
     override fun getContentView(): Int {
         return R.layout.a_record
@@ -252,7 +262,7 @@ class RecordActivity : BaseActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    private fun setupRecyclerView() {
+    internal fun setupRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recordAdapter = StickyAdapter(this, records).apply {
             setOnItemClickListener(object : StickyAdapter.OnItemClickListener {
@@ -591,7 +601,7 @@ class RecordActivity : BaseActivity() {
     }
 
     // 按月读取指定年份的本地记录
-    private fun loadRecords(year: Int) {
+    internal fun loadRecords(year: Int) {
         // Past years load all 12 months; the current year stops at the current month. Months run
         // newest first: with month 3, n goes 3, 2, 1 and m becomes "03", "02", "01", zero-padded
         // to match substr(date, 6, 2).
