@@ -139,7 +139,7 @@ class AdvertisingDiyFramgent : RefreshFragment() {
                 val item = Ref.ObjectRef<RecomentInfoBean.InfoBean>()
                 item.element = items[position]
                 GlideUtils.get().pkBg(
-                    activity,
+                    activity!!,
                     item.element.match_banner,
                     teamAvatar
                 )

@@ -100,7 +100,7 @@ class AdvertisingFramgent(var viewpager1: ViewPagerForScrollView) : BaseFragment
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val itemHolder = holder as ItemViewHolder
             val item = items[position]
-            GlideUtils.get().pkBg(activity, item.path,itemHolder.teamAvatar)
+            GlideUtils.get().pkBg(activity!!, item.path,itemHolder.teamAvatar)
 
             when (item.status) {
                 "0" -> {

@@ -171,7 +171,7 @@ class NewInformationFramgent : BaseFragment() {
             val item = items[position]
             newsViewHolder.tv_name.text = item.title
             newsViewHolder.tv_content.text = item.summary
-            GlideUtils.get().pkBg(activity, item.avatar, newsViewHolder.teamAvatar)
+            GlideUtils.get().pkBg(activity!!, item.avatar, newsViewHolder.teamAvatar)
             // The listener is set again on each bind so a recycled view opens the item now bound
             // to it.
             holder.itemView.setOnClickListener {

@@ -17,6 +17,6 @@ class RunDataOfMonthSubscriber(
         // Key holds the month, so each month is cached on its own, e.g. month 3 gives
         // runDataOfMonth3.
         cache.put("runDataOfMonth${month}", json.toString())
-        fragment.runData = json.toString()
+        fragment.setRunData(json.toString())
     }
 }

@@ -72,7 +72,7 @@ class ShareFragment : BaseFragment() {
 
     private lateinit var recordMini: RecordMini
     private lateinit var runner: RunInfo.UserBean
-    private var pos: Int = 0
+    internal var pos: Int = 0
     var ksOldRecord: KSOldRecord? = null
     var topicItem: TopicItemBean? = null
     var resultVisibility: Boolean = false
@@ -499,7 +499,7 @@ class ShareFragment : BaseFragment() {
                 doAsync {
                     ksOldRecord?.points?.let {
                         for (p in it) {
-                            points.add(ResultLatLng(p.lat, p.lng, p.state, p.presp))
+                            points.add(ResultLatLng(p.lat, p.lng, p.state, p.presp.toDouble()))
                         }
                     }
                     ksOldRecord?.mps?.let {
@@ -671,7 +671,7 @@ class ShareFragment : BaseFragment() {
                 (activity as ShareActivity).showLoading("保存中")
                 doAsync {
                     uiThread {
-                        (activity as ShareActivity).dismissLoading()
+                        (activity as ShareActivity).hideLoading()
                         shareTongji(7)
                     }
                 }
@@ -679,7 +679,7 @@ class ShareFragment : BaseFragment() {
                 (activity as ShareActivity).showLoading("保存中")
                 doAsync {
                     uiThread {
-                        (activity as ShareActivity).dismissLoading()
+                        (activity as ShareActivity).hideLoading()
                         onShare()
                     }
                 }

@@ -13,7 +13,7 @@ class ShareFragmentScreenshotAsync(private val shareFragment: ShareFragment) : F
             val map = shareFragment.requireView().findViewById<TextureMapView>(R.id.mapView).map
             // Map capture is asynchronous, so ac is passed to the callback, which carries on once
             // the map image is ready.
-            map.getMapScreenShot(ShareFragmentMapScreenshotCallback(shareFragment, ac))
+            map.getMapScreenShot(ScreenshotSaveListener(shareFragment, ac))
         } else {
             ac.uiThread(ShareFragmentUiBlock(shareFragment,ac))
         }

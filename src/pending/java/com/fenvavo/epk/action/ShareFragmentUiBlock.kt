@@ -22,6 +22,6 @@ class ShareFragmentUiBlock(private val shareFragment: ShareFragment, private val
         // last one.
         shareFragment.sharePath =
             ImageUtils.saveBmp2Gallery(shareFragment.requireContext(), bitmap,"${System.currentTimeMillis()}")
-        ac.uiThread(ShareFragmentActivityUiBlock(shareFragment))
+        ac.uiThread(ShareAction(shareFragment))
     }
 }

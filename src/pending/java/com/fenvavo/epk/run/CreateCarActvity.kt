@@ -80,7 +80,7 @@ class CreateCarActvity : BaseActivity2() {
     var startCalendar: Calendar = Calendar.getInstance()//比赛开始时间
     var endCalendar: Calendar = Calendar.getInstance()//比赛结束时间
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    var groupType: String = CalendarViewFragment.GROUP_TYPE_D //比赛类型
+    var groupType: String = CalendarViewFragment.groupTypeTwo //比赛类型
     var deadlineCalendar: Calendar = Calendar.getInstance()//报名截止时间
     var mIntro = "一个人跑可以很快，一群人跑可以很远"//比赛简介
     var province = ""

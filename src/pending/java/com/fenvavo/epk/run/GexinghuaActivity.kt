@@ -126,7 +126,6 @@ class GexinghuaActivity : BaseActivity2(){
                         .cropCompressQuality(90)
                         .previewEggs(true)
                         .synOrAsy(true)
-                        .glideOverride(300, 300)
                         .isGif(false)
                         .freeStyleCropEnabled(true)
                         .openClickSound(false)

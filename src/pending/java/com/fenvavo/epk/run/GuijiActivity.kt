@@ -364,15 +364,15 @@ class GuijiActivity : BaseActivity2() {
             findViewById<TextView>(R.id.tvPeisu).text = tvPeisu
             findViewById<TextView>(R.id.tvXiaohao).text = tvXiaohao
 
-            if (EpkTypeConfig.getHuwai().contains(it.type))
+            if (EpkTypeConfig.huwai.contains(it.type))
                 findViewById<ImageView>(R.id.ivRuntype).setImageResource(R.mipmap.ic_running)
-            else if (EpkTypeConfig.getShinei().contains(it.type))
+            else if (EpkTypeConfig.shinei.contains(it.type))
                 findViewById<ImageView>(R.id.ivRuntype).setImageResource(R.mipmap.ic_running_indoor)
-            else if (EpkTypeConfig.getYueYe().contains(it.type))
+            else if (EpkTypeConfig.yueYe.contains(it.type))
                 findViewById<ImageView>(R.id.ivRuntype).setImageResource(R.mipmap.ic_running_crosscountry)
-            else if (EpkTypeConfig.getTubu().contains(it.type))
+            else if (EpkTypeConfig.tubu.contains(it.type))
                 findViewById<ImageView>(R.id.ivRuntype).setImageResource(R.mipmap.ic_running_onfoot)
-            else if (EpkTypeConfig.getQixing().contains(it.type))
+            else if (EpkTypeConfig.qixing.contains(it.type))
                 findViewById<ImageView>(R.id.ivRuntype).setImageResource(R.mipmap.ic_running_riding)
         }
     }
@@ -387,8 +387,8 @@ class GuijiActivity : BaseActivity2() {
             this.remove()
         }
         // pointList must be non-empty here.
-        var latLngStart = aMapHelper.pointHelper.gpsPointRevertLatLng(pointList[0].lat, pointList[0].lng)
-        var marker = aMapHelper.pointHelper.setStartPoint2(latLngStart)
+        var latLngStart = aMapHelper.drawer.gpsPointRevertLatLng(pointList[0].lat, pointList[0].lng)
+        var marker = aMapHelper.drawer.setStartPoint2(latLngStart)
         startZoom = map.cameraPosition.zoom
         startLatLng = map.cameraPosition.target
         // The initial heading faces the 21st point, or the last point on shorter tracks.
