@@ -441,4 +441,9 @@ public class FormatUtils {
 
     }
 
+    /** True when the list is null or empty. */
+    public static boolean isNull(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
 }

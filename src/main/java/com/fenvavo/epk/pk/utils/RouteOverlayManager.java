@@ -1554,4 +1554,44 @@ public class RouteOverlayManager {
     }
 
 
+    /** Draws the given route points over the map, coloured from red (slowest) to green (fastest) by their speed. */
+    public void showSpeedLayer(List<ResultLatLng> points) {
+        List<Double> values = new ArrayList<>();
+        List<LatLng> latLngs = new ArrayList<>();
+        for (ResultLatLng p : points) {
+            latLngs.add(mapDrawer.gpsPointRevertLatLng(p.getLat(), p.getLng()));
+            values.add(p.getPresp());
+        }
+        addGradientLine(latLngs, values, android.graphics.Color.RED, android.graphics.Color.GREEN);
+    }
+
+    /** Draws the given points over the map, coloured from blue (lowest) to orange (highest) by their altitude. */
+    public void showHeightLayer(List<com.fenvavo.epk.pk.entity.RecordPoint> points) {
+        List<Double> values = new ArrayList<>();
+        List<LatLng> latLngs = new ArrayList<>();
+        for (com.fenvavo.epk.pk.entity.RecordPoint p : points) {
+            latLngs.add(mapDrawer.gpsPointRevertLatLng(p.getLat(), p.getLng()));
+            values.add(p.getAlt());
+        }
+        addGradientLine(latLngs, values, android.graphics.Color.BLUE, 0xFFFF8C00);
+    }
+
+    private void addGradientLine(List<LatLng> latLngs, List<Double> values, int lowColor, int highColor) {
+        if (latLngs.size() < 2) {
+            return;
+        }
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        for (double v : values) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        List<Integer> colors = new ArrayList<>();
+        for (double v : values) {
+            float f = max > min ? (float) ((v - min) / (max - min)) : 0f;
+            colors.add((Integer) new android.animation.ArgbEvaluator().evaluate(f, lowColor, highColor));
+        }
+        aMap.addPolyline(new com.amap.api.maps.model.PolylineOptions().addAll(latLngs).colorValues(colors).useGradient(true).width(12f));
+    }
+
 }

@@ -34,20 +34,20 @@ class ChartUiUpdate(private val activity:NewRunResultActivity, private val listc
                 // A value at or below zero counts as unset, so the first record entry seeds both
                 // extremes.
                 if(minPacef<=0){
-                    minPacef = it.pace
+                    minPacef = it.pace.toDouble()
                 }
 
                 if(maxPacef<=0){
-                    maxPacef = it.pace
+                    maxPacef = it.pace.toDouble()
                 }
 
                 // A larger pace value is slower, so the slowest takes the maximum and the fastest
                 // takes the minimum.
                 if(it.pace > minPacef){
-                    minPacef = it.pace
+                    minPacef = it.pace.toDouble()
                 }
                 if(it.pace < maxPacef){
-                    maxPacef = it.pace
+                    maxPacef = it.pace.toDouble()
                 }
             }
 
@@ -61,7 +61,7 @@ class ChartUiUpdate(private val activity:NewRunResultActivity, private val listc
             // summary, so ksOldRecord and summary must be non-null or the !! throws.
             if(activity.ksOldRecord?.mps.isNullOrEmpty()){
                 minPacef = maxPace.toDouble()
-                maxPacef = activity.ksOldRecord!!.summary!!.pace
+                maxPacef = activity.ksOldRecord!!.summary!!.pace.toDouble()
             }
 
             // The fastest pace is floored at 10, so setMiPac never gets less than 10, even when no
@@ -70,7 +70,7 @@ class ChartUiUpdate(private val activity:NewRunResultActivity, private val listc
                 maxPacef=10.0
             }
 
-            activity.setMiPac(maxPacef.toInt())
+            activity.miPac = maxPacef.toInt()
             val kmPaceStr = FormatUtils.paceFormatByTime(minPacef).toString()
             activity.findViewById<TextView>(R.id.tvMinpace).text = "慢  $kmPaceStr"
 

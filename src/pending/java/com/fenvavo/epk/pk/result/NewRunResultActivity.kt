@@ -205,6 +205,9 @@ class NewRunResultActivity : BaseActivity2() {
     }
     var problem = "0"
 
+    /** The server's tip on the user's last three runs, shown by showInviteTips once an upload is through. */
+    var threeStatistical = ""
+
     var changtuPath = ""
 
     private fun requestStorageThenCamera(activity: NewRunResultActivity) {
@@ -1246,6 +1249,13 @@ class NewRunResultActivity : BaseActivity2() {
         XPopup.Builder(this).asCustom(dialog).show()
     }
 
+    /** Shows the server's tip on the user's last three runs (threeStatistical); nothing when it is empty. */
+    fun showInviteTips() {
+        if (threeStatistical.isNotEmpty()) {
+            androidx.appcompat.app.AlertDialog.Builder(this).setMessage(threeStatistical).setPositiveButton("知道了", null).show()
+        }
+    }
+
     fun fankui() {
         val dialog = ProblemDialog(this)
         dialog.setOnSelectListener(object : ProblemDialog.FeedbackListener {
@@ -1360,7 +1370,7 @@ class NewRunResultActivity : BaseActivity2() {
         // Shared through a static field for the camera screen. onDestroy resets it.
         EpkTypeConfig.sharpixelStr = JSON.toJSONString(pixelBean)
         val resultStr = JSON.toJSONString(resultDataDb1)
-        TopicUtils.taskShare = isShareTopic
+        TopicUtils.isTaskShare = isShareTopic
         val intent = Intent(
             this,
             PhotogrephActivity1::class.java,
@@ -1793,7 +1803,7 @@ class NewRunResultActivity : BaseActivity2() {
                         val info = Gson().fromJson<KSUserInfo>(jsonObject.toString(), object : TypeToken<KSUserInfo?>() {}.type)
                         // Nicknames longer than 12 characters are cut to the first 12.
                         findViewById<TextView>(R.id.nickname).text = if (info.nickname.length > 12) info.nickname.substring(0, 12) else info.nickname
-                        GlideUtils.g.get().pkBg(this@NewRunResultActivity, info.avatar, findViewById<CircleImageView>(R.id.userAvatar))
+                        GlideUtils.get().pkBg(this@NewRunResultActivity, info.avatar, findViewById<CircleImageView>(R.id.userAvatar))
 
                         runner.avatar = info.avatar
                         runner.nickname = if (info.nickname.length > 12) info.nickname.substring(0, 12) else info.nickname
@@ -1803,7 +1813,7 @@ class NewRunResultActivity : BaseActivity2() {
             return
         } else if (userInfo != null) {
             findViewById<TextView>(R.id.nickname).text = if (userInfo!!.nickname.length > 12) userInfo!!.nickname.substring(0, 12) else userInfo!!.nickname
-            GlideUtils.g.get().pkBg(this, userInfo?.avatar, findViewById<CircleImageView>(R.id.userAvatar))
+            GlideUtils.get().pkBg(this, userInfo?.avatar, findViewById<CircleImageView>(R.id.userAvatar))
             runner.avatar = userInfo?.avatar
             runner.nickname = if (userInfo!!.nickname.length > 12) userInfo!!.nickname.substring(0, 12) else userInfo!!.nickname
         }

@@ -44,7 +44,7 @@ class PointAnalysisTask(private val points:List<Point>, private val activity:New
             val photo = p.photo
             if (!photo.isNullOrEmpty()) {
                 // Photo views may only be touched on the UI thread, so each one is posted there.
-                data.uiThread(PhotoUiUpdate(activity,p))
+                data.uiThread(AddPicMarkerAction(activity,p))
             }
 
             val point = p

@@ -58,7 +58,7 @@ internal class ResultDataBinder(
             }
 
             val subscription =
-                ApiManager.getInstance().checkWhite().subscribe(ResultDataSubscriber(owner, rid, result, problem, savedInstanceState, owner.activity))
+                ApiManager.getInstance().checkWhite().subscribe(ResultDataSubscriber(owner, rid, result, problem, savedInstanceState, owner.activity!!))
             // owner.detailId keeps its earlier value when the row has no detailid.
             DeviceAppUtils.recordListFragment(owner.detailId.toString(),"com.fenvavo.epk.pk.result.ResultDataFragment","跑步详情")
             owner.addSubscription(subscription)

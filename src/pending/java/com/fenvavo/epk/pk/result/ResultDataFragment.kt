@@ -52,7 +52,7 @@ import com.fenvavo.epk.show.SharedRunResultDataActivity
 import com.fenvavo.epk.show.VideoDetailActivity
 import com.fenvavo.epk.utils.DensityUtils
 import com.fenvavo.epk.utils.DetailsRidRef
-import com.fenvavo.epk.pk.utils.DeviceAppUtils
+import com.fenvavo.epk.utils.EncryptUtils as DeviceAppUtils
 import com.fenvavo.epk.utils.FontUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.RxBus
@@ -64,6 +64,7 @@ import com.fenvavo.epk.view.ProblemDialog
 import com.fenvavo.epk.viewCustom.dialog.QMUITipDialog
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 import java.io.File
 import java.util.Arrays
@@ -93,7 +94,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
     private lateinit var popshare: LinearLayout
     private lateinit var popupView: View
     private lateinit var upAnim: TranslateAnimation
-    var recordMini: RecordMini? = null
+    lateinit var recordMini: RecordMini
 
     /**  记录的ID值 */
     var detailId: Long = 0
@@ -115,6 +116,8 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
     private var pixelStr = ""
     var resultStr = ""
     var latLngs: List<ResultLatLng> = ArrayList()
+    var routePoints = mutableListOf<ResultLatLng>()
+    var resultJson = ""
     private var runType: String = ""
     var sharedPath: String = ""
 
@@ -180,7 +183,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         val rid = arguments?.getLong("rid")
         source = arguments?.getInt("source")
 
-        adapter = ResultDataAdapter(activity, items)
+        adapter = ResultDataAdapter(activity!!, items)
         resultGridView.adapter = adapter
         showSharePopupMenu()
 
@@ -189,7 +192,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             override fun onShot(imagePath: String?) {
                 AppLogger.e("-----------------监听到截屏行为" + imagePath)
                 val topActivityName =
-                        DeviceAppUtils.getInstance().getTopActivityName(context)
+                        DeviceAppUtils.getInstance().getTopActivityName(context!!)
                 // Screenshots are acted on only while the top activity is RunResultActivity; the
                 // watcher is unregistered in onDestroy.
                 if (imagePath != null && topActivityName == "RunResultActivity") {
@@ -204,7 +207,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         disposable = RxBus.getDefault()
                 .register(
                         DetailsRidRef::class.java,
-                        { detailsRidRef: DetailsRidRef ->
+                        Consumer<DetailsRidRef> { detailsRidRef: DetailsRidRef ->
                             AppLogger.e("收到信息" + detailsRidRef.detailsId)
                             createThumber(aMap, detailsRidRef.rid, detailsRidRef.detailsId)
                         },
@@ -324,10 +327,6 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun initDialog(string: String) {
-        // The dialog builder needs a context, so activity is filled in first if it is still null.
-        if (activity == null) {
-            activity = getActivity()
-        }
         val dialogTip =
                 QMUITipDialog.Builder(activity)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -581,9 +580,9 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         resultGridView.post {
             Log.e("TAG", "height: " + resultGridView.height)
             if (resultGridView.height == 0) {
-                adapter.setListHeight(600)
+                adapter.listHeight = 600
             } else {
-                adapter.setListHeight(resultGridView.height)
+                adapter.listHeight = resultGridView.height
             }
             when {
                 EpkTypeConfig.getHuwai().contains(
@@ -733,7 +732,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         var linePoints: ArrayList<LatLng> = ArrayList()
         var boundPoints: ArrayList<LatLng> = ArrayList()
         // A finishing activity gets no thumbnail, so no queries are started.
-        if (activity.isFinishing) {
+        if (activity!!.isFinishing) {
             return
         }
         doAsync {
@@ -832,7 +831,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * These keys must match the ones read in onViewCreated.
          */

@@ -312,7 +312,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                     if (recordMini.cache == -1 || recordMini.cache == 0) {
                         val intentResultData = (activity as RunResultActivity).ksOldRecord
                         intentResultData?.points?.forEach {
-                            points.add(ResultLatLng(it.lat, it.lng, it.state, it.presp))
+                            points.add(ResultLatLng(it.lat, it.lng, it.state, it.presp.toDouble()))
                         }
                         intentResultData?.mps?.forEach {
                             mileLatLngs.add(ResultMileLatLng(it.lat, it.lng, it.km))
@@ -796,7 +796,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         if (EpkApp.get().authAccount != null) {
             val accountClub = view.findViewById<TextView>(R.id.ksid)
-            accountClub.text = EpkApp.get().authAccount.ksid
+            accountClub.text = EpkApp.get().authAccount!!.ksid
         }
 
         initDialog("处理中")
@@ -805,7 +805,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
         // recordMini must be in the arguments. The cast throws if it is missing.
         recordMini = arguments?.getSerializable("recordMini") as RecordMini
         adapter = ResultDataAdapter(
-                activity,
+                activity!!,
                 items
         )
         view.findViewById<GridView>(R.id.resultGridView).adapter = adapter

@@ -14,17 +14,17 @@ class ResultDataSubscriber(
     private val rid: Long?,
     private val db: ResultDataDb,
     private val ref: Ref.ObjectRef<String>,
-    private val bundle: Bundle,
+    private val bundle: Bundle?,
     activity: Activity
 ) : BaseNetSubscriber<Boolean>(activity) {
     override fun onNext(it: Boolean) {
         super.onNext(it)
-        fragment.showRunDetail(rid, db.type, ref.element, fragment.detailId, bundle, fragment.runMode, it)
+        fragment.showRunDetail(rid, db.type, ref.element, fragment.detailId, bundle, fragment.source, it)
     }
 
     override fun onError(throwable: Throwable) {
         super.onError(throwable)
         // An error still shows the run detail, passing false as the result.
-        fragment.showRunDetail(rid, db.type, ref.element, fragment.detailId, bundle, fragment.runMode, false)
+        fragment.showRunDetail(rid, db.type, ref.element, fragment.detailId, bundle, fragment.source, false)
     }
 }

@@ -194,7 +194,7 @@ class ResultDetailFragment : BaseFragment() {
                     val item1 = ResultDetailSpeedItem(
                             item.prestepf,
                             item.time,
-                            item.presteps,
+                            item.presteps.toDouble(),
                     item.steps)
                     speedList.add(item1)
 
@@ -228,7 +228,7 @@ class ResultDetailFragment : BaseFragment() {
                                 val i1 = time*1000 / if (distance == 0.0) 1.0 else distance
                                 if (s1<=240){
                                     val s2 = FormatUtils.paceFormatByTime(i1)
-                                    stepsChar.add(TongjiItem(distance.toFloat(), time, s1, s2))
+                                    stepsChar.add(TongjiItem(distance.toFloat(), time.toFloat(), s1, s2))
                                 }
 
                             }
@@ -248,7 +248,7 @@ class ResultDetailFragment : BaseFragment() {
                             //配速
                             val i1 = j*1000 / i
                             val s = FormatUtils.paceFormatByTime(i1)
-                            listChar.add(TongjiItem(i.toFloat(), j, (k / 5).toInt(), s))
+                            listChar.add(TongjiItem(i.toFloat(), j.toFloat(), (k / 5).toInt(), s))
                             //每5个点位记录一次数据
                         } else {
                             if (index == points.size - 1) {
@@ -275,7 +275,7 @@ class ResultDetailFragment : BaseFragment() {
 
                 AppLogger.e("ma==" + i1)
                 val summary = DatabaseOpenHelper.getInstance().use {
-                    byId(select(SummaryTable.TABLE_NAME), rid).parseOpt {
+                    select(SummaryTable.TABLE_NAME).byId(rid).parseOpt {
                         RecordSummary(HashMap(it))
                     }
                 }
