@@ -99,7 +99,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
 
     private var resultDataDb1: ResultDataDb1? = null
 
-    companion object {
+    companion object factory {
         /**
          * Arguments read back here: "recordMini", "userInfo", "needThumber", "groupPosition" and
          * "childPosition".

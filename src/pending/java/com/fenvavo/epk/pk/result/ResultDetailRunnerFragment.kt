@@ -292,7 +292,7 @@ class ResultDetailRunnerFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object factory {
         /**
          * The record is passed through arguments so it comes back when the fragment is recreated.
          */
