@@ -97,7 +97,7 @@ public class RxBus {
     }
 
     /** Registers for an event type and observes it on the given scheduler. */
-    public Disposable register(final Class eventType, final Consumer action1, final Scheduler scheduler) {
+    public <T> Disposable register(final Class<T> eventType, final Consumer action1, final Scheduler scheduler) {
         return observableOfType(eventType)
                 .observeOn(scheduler)
                 .subscribe(action1);

@@ -62,7 +62,7 @@ class AboutRunFragment2 : BaseFragment() {
 
             holder.titleView.text = item.title
             holder.countView.text = getString(R.string.run_count, item.user)
-            GlideUtils.get().pkBg(activity,item.avatar,holder.bgImage)
+            GlideUtils.get().pkBg(requireActivity(),item.avatar,holder.bgImage)
             holder.stickyButton.visibility = View.GONE
             holder.timeView.text = "时段：" + item.start + "~" + item.end_heure
 

@@ -119,7 +119,7 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
         // member is the row in the adapter, and position is the index inside that row's
         // comment_list. Tapping one of your own comments does nothing. Tapping another user's
         // comment opens a reply to it.
-        adapter.setMethodAction { member, position ->
+        adapter.methodAction = { member, position ->
             val item = adapter.getItem(member)///当前position
             val it = item.comment_list[position]
             pinglunPos = member
@@ -337,7 +337,7 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
     fun shared(article_id: String) {
         pop.isFocusable = false
         share_article_id = article_id
-        pop.showAtLocation(findViewById(R.id.rl_circle_main), Gravity.CENTER, 0, 0)
+        pop.showAtLocation(findViewById<View>(R.id.rl_circle_main), Gravity.CENTER, 0, 0)
         popShare.startAnimation(upAnim)
         // The share is reported with type "1" as soon as the panel opens, before a platform is
         // chosen.
@@ -591,14 +591,14 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
                 rv_null.bringToFront()
             }
 
-            override fun onApiException(e: KsApiException?) {
+            override fun handleKsApiException(e: KsApiException?) {
                 finishRefreshing()
                 // Code "15" is treated as an empty list, not an error.
                 if (e?.code == "15") {
                     rv_null.visibility = View.VISIBLE
                     rv_null.bringToFront()
                 } else {
-                    super.onApiException(e)
+                    super.handleKsApiException(e)
                 }
 
             }

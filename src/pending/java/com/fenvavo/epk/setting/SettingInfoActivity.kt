@@ -34,7 +34,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.utils.AvatarPicker
-import com.fenvavo.epk.utils.DateUtils
+import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.EmptyPlaceholderOne
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
@@ -97,7 +97,7 @@ class SettingInfoActivity : BaseActivity() {
         //监听月份变化时, 更新日期
         datePicker.init(year, month, day) { _, year1, monthOfYear, dayOfMonth ->
             val picked = year1.toString() + "-" + (monthOfYear + 1) + "-" + dayOfMonth
-            datestr = DateUtils.getInstance().getDayFormat(picked)
+            datestr = EncryptUtils.getInstance().getDayFormat(picked)
         }
         try {
             // calendar is reused only after year, month and day were read from it. Its time now

@@ -89,7 +89,7 @@ class MyTeamListFragment : BaseFragment() {
         // The adapter keeps a reference to this same list object rather than a copy, so every
         // update below changes the list in place (clear, addAll, removeAt) and then notifies the
         // adapter. Assigning a new list to items would leave the adapter showing the old one.
-        lRecyclerView.adapter = Adapter(activity, items) // 设置Item增加、移除动画。
+        lRecyclerView.adapter = Adapter(requireActivity(), items) // 设置Item增加、移除动画。
         val itemAnimator: DefaultItemAnimator = DefaultItemAnimator()
         itemAnimator.setMoveDuration(1000)
         lRecyclerView.itemAnimator = itemAnimator
@@ -259,8 +259,8 @@ class MyTeamListFragment : BaseFragment() {
         initView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_team_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_my_team_list
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -282,7 +282,7 @@ class MyTeamListFragment : BaseFragment() {
             holder.tv_count.text = "人数： ${team.nums}"
             holder.tv_team_id.text = "团号： ${team.teamid}"
             holder.tv_time.text = team.introduction
-            GlideUtils.get().pkcrl(activity, team.avatar, holder.iv_bg)
+            GlideUtils.get().pkcrl(requireActivity(), team.avatar, holder.iv_bg)
 
             // Deferred with post because the row's width is only known after layout. The height is
             // set to one third of the width, so a width of 900 px gives a height of 300 px.

@@ -160,7 +160,7 @@ class NearTeamFragment : BaseFragment() {
             holder.tvTitle.text = data.name
             holder.tvCount.text = "人数： ${data.nums}"
             holder.tvTeamId.text = "团号： ${data.teamid}"
-            GlideUtils.get().pkcrl(activity, data.avatar, holder.ivBg)
+            GlideUtils.get().pkcrl(requireActivity(), data.avatar, holder.ivBg)
 
             // Privacy "1" marks a private team: it gets the closed icon, and tapping it asks the
             // user to apply instead of opening the team.
@@ -239,7 +239,7 @@ class NearTeamFragment : BaseFragment() {
                         }
                     })
         } else {
-            val builder = AlertDialog.Builder(activity)
+            val builder = AlertDialog.Builder(requireActivity())
             builder.setMessage("只有开启GPS才能给你推荐附近的跑团")
                     .setPositiveButton("确定") { dialog, _ ->
                         startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 6)

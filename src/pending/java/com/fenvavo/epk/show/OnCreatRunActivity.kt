@@ -93,7 +93,7 @@ class OnCreatRunActivity : BaseActivity() {
      * Pace picker defaults: 3:00 to 15:00 per km. Seconds live in minSecond and maxSecond, which
      * start at 0.
      */
-    private var groupType = CalendarViewFragment.GROUP_TYPE_C
+    private var groupType = CalendarViewFragment.groupTypeOne
     private lateinit var beginTime: String
     private var calendar: Calendar = Calendar.getInstance()
     private val maxTime = "2099-12-31 23:59"

@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.ActionLogUtils
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.acp.PermissionRequester
-import com.fenvavo.epk.utils.showCustom
+import com.fenvavo.epk.utils.PopupUtils.showCustom
 import com.fenvavo.epk.view.ActionBannerView
 import com.fenvavo.epk.viewCustom.dialog.TeamMessageDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
@@ -203,7 +203,7 @@ class OutTeam1Fragment : BaseFragment() {
 
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_out_team1
 
     }

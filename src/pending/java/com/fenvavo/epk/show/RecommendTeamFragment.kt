@@ -164,7 +164,7 @@ class RecommendTeamFragment : BaseFragment() {
             holder_.countView.text = "人数： ${item.nums}"
             holder_.teamIdView.text = "团号： ${item.teamid}"
             holder_.timeView.text = item.introduction
-            GlideUtils.get().pkcrl(activity, item.avatar, holder_.bgImage)
+            GlideUtils.get().pkcrl(requireActivity(), item.avatar, holder_.bgImage)
             // A privacy value of "1" marks a private team and gets the closed icon. Any other
             // value gets the open icon.
             if (item.privacy.equals("1")) {

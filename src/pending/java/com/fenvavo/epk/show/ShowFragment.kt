@@ -601,11 +601,11 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
             busDisposable!!.dispose()
     }
 
-    override fun expressionClick(customExpression:String) {
+    override fun expressionClick(customExpression:String?) {
         ExpressionShowFragment.input(circleEt, customExpression)
     }
 
-    override fun expressionDeleteClick(v: View) {
+    override fun expressionDeleteClick(v: View?) {
         ExpressionShowFragment.delete(circleEt)
     }
 

@@ -52,7 +52,7 @@ class TeamActionFragment : RefreshFragment() {
         LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: TeamActionBean) {
             val ivBg = holder.getView<ImageView>(R.id.iv_content_pic)
-            GlideUtils.get().pkBg(activity, item.match_img, ivBg)
+            GlideUtils.get().pkBg(requireActivity(), item.match_img, ivBg)
             ivBg.post {
                 adjustImageHeight(ivBg)
             }
@@ -220,8 +220,8 @@ class TeamActionFragment : RefreshFragment() {
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_team_action
+    override fun getLayoutId(): Int
+        = R.layout.fragment_team_action
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -240,8 +240,8 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         dakaFragment = DakaFragment.newInstance(team_id!!, team!!.in_team)
         routeFragment = RouteFragment.newInstance(team_id!!, team!!.in_team)
         var fram = AdvertisingDiyFramgent()
-        fram.getItems().clear()
-        fram.getItems().addAll(listBean)
+        fram.items.clear()
+        fram.items.addAll(listBean)
         fragmentList.add(teamActionFragment)
         fragmentList.add(showFragment)
         fragmentList.add(aboutRunFragment)
@@ -659,7 +659,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         }
     }
 
-    private fun showQuitTeamDialog() {
+    internal fun showQuitTeamDialog() {
         ifNotNull(team) { context, quitTeam ->
             UglyPopupDialog.newInstance(
                 context, "",
@@ -731,8 +731,8 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         iv_menu_pk.setOnClickListener { onMenuPkClick() }
         iv_menu.setOnClickListener { onMenuClick() }
         oncreat_bg.setOnClickListener { onOncreatBgClick() }
-        about_run.b.setOnClickListener { onYuepaoCloseClick() }
-        route_run.b.setOnClickListener { onRouteCloseClick() }
+        about_run.toggleIcon.setOnClickListener { onYuepaoCloseClick() }
+        route_run.toggleIcon.setOnClickListener { onRouteCloseClick() }
         ClickUtils.setOnClickListeners({ finishCurrentActivity() }, iv_return)
         mRefreshshowLayout.setOnRefreshListener { h -> onRefreshLayoutRefresh(h) }
         mRefreshshowLayout.setEnableLoadmore(false)

@@ -146,7 +146,7 @@ class WatermarkActivity : BaseActivity() {
        // isbigPix marks that the track came from EpkTypeConfig, not from the intent.
        if(pixeStr!!.isEmpty()) {
             isbigPix=true
-            pixeStr= EpkTypeConfig.getSharpixelStr()
+            pixeStr= EpkTypeConfig.sharpixelStr
         }
 
         index = intent.getStringExtra("str3").toString()

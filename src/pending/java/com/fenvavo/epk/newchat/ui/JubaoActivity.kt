@@ -120,8 +120,8 @@ class JubaoActivity : BaseActivity() {
         // position indexes selectedMedia, the list handed to the adapter, so both must stay in
         // step.
         if (selectedMedia.size > 0) {
-            val pictureType = selectedMedia[position].pictureType
-            val mediaType = MimeTypes.pictureToVideo(pictureType)
+            val pictureType = selectedMedia[position].mimeType
+            val mediaType = MimeTypes.getMimeType(pictureType)
             // Only media type 1 opens the preview; any other type does nothing.
             when (mediaType) {
                 1 ->                 // 预览图片
@@ -280,7 +280,6 @@ class JubaoActivity : BaseActivity() {
             .cropCompressQuality(90)
             .previewEggs(true)
             .synOrAsy(true)
-            .glideOverride(160, 160)
             .isGif(true)
             .freeStyleCropEnabled(true)
             .openClickSound(true)

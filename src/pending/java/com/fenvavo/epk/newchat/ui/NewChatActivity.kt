@@ -324,7 +324,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
                     var path = JsonUtils.getString(item.paramsStr, "file")
                     // Remote files are played through the URL returned by the app proxy.
                     if (path.startsWith("http")) {
-                        path = EpkApp.get().getProxy().getProxyUrl(path)
+                        path = EpkApp.get().proxy.getProxyUrl(path)
                         LogUtils.e("播放路径$path")
                     }
                     // Only one clip plays at a time. The current one is paused and its row redrawn
@@ -436,7 +436,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
                     ((rv_chat_list.layoutManager as LinearLayoutManager).findViewByPosition(pos)
                         ?.findViewById<View>(R.id.bivPic)) as? BubbleImageView
                 imageView?.getGlobalVisibleRect(mapRect)
-                val viewInfo = UserViewInfo(d.content)
+                val viewInfo = UserViewInfo(d.message)
                 viewInfo.setBounds(mapRect)
                 imgs.add(viewInfo)
                 if (pos == position) idx = imgs.size - 1
