@@ -1,0 +1,106 @@
+package com.fenvavo.epk.my
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.show.Adapter.MyNewShowAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.Accounts
+import standin.EpkServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** A user's own posts (MyShowActivity): the list the server keeps for them, liked from the list. */
+@RunWith(RobolectricTestRunner::class)
+class MyShowActivityTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var me: Accounts.Account
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        me = server.accounts.create("13800000071", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "me-token" }
+        EpkApp.get().saveUserInfo(KSUserInfo().also {
+            it.ks_id = me.ksid
+            it.nickname = me.profile.getString("nickname")
+        })
+        EpkApp.get().saveAuthAccount(AuthAccount().also {
+            it.ksid = me.ksid
+            it.token = me.token
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun myPostIsListedAndLikedFromTheList() {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        val postId = call(me, "article.publishArticleNew", "team_id" to teamId, "content" to "今天跑了十公里",
+            "water_img" to listOf<String>(), "detail_id" to "0", "is_thank" to "0").getJSONObject("info").getString("id")
+
+        val screen = Robolectric.buildActivity(MyShowActivity::class.java, Intent().putExtra("str", me.ksid)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.show_recycle)
+        waitFor("my posts") { (list.adapter?.itemCount ?: 0) > 0 }
+        val adapter = list.adapter as MyNewShowAdapter
+        assertEquals(me.ksid, server.last("article.myShowListV3").str("userid"))
+        assertEquals(postId, adapter.data[0].id)
+        assertEquals("今天跑了十公里", adapter.decodeBase64(adapter.data[0].content))
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.good).performClick()
+        waitFor("the like") { server.feed.post(postId).likes.contains(me.ksid) }
+        assertEquals("1", adapter.data[0].like_count)
+    }
+
+    @Test
+    fun noPostsShowTheEmptyView() {
+        val screen = Robolectric.buildActivity(MyShowActivity::class.java, Intent().putExtra("str", me.ksid)).setup().get()
+        waitFor("article.myShowListV3") { server.last("article.myShowListV3") != null }
+        waitFor("the empty view") { screen.findViewById<View>(R.id.rv_null).visibility == View.VISIBLE }
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.show_recycle).adapter!!.itemCount)
+    }
+}
