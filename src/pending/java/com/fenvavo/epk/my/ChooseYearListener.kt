@@ -8,13 +8,13 @@ import org.jetbrains.anko.uiThread
 class ChooseYearListener(private val activity: RecordActivity, private val adapter: ChooseYearAdapter) :
 	ChooseYearAdapter.OnItemClickListener {
 	override fun onClick(i: Int) {
-		activity.selectedYear = adapter.dataList[i]
+		activity.yearString = adapter.dataList[i]
 		activity.findViewById<DropDownMenu>(R.id.dropDownMenu).setTabText(adapter.dataList[i])
 		adapter.setCheckItem(i)
 		activity.findViewById<DropDownMenu>(R.id.dropDownMenu).closeMenu()
 		//数据加载
 		doAsync {
-			activity.loadRecords(activity.selectedYear.toInt())
+			activity.loadRecords(activity.yearString.toInt())
 			uiThread {
 				activity.recordAdapter.notifyYearRecord()
 				// Reads records[0], so the reload must leave at least one record; the sticky

@@ -52,6 +52,7 @@ import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RecordActivityClicks
 import com.fenvavo.epk.pk.utils.RunRecordDao
+import com.fenvavo.epk.pk.utils.parseList
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.FontUtils
 import com.fenvavo.epk.utils.MaxLengthInputFilter
@@ -65,6 +66,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.a_record.*
 import logging.Logger2 as DebugLogger
 import org.jetbrains.anko.db.classParser
@@ -97,6 +99,7 @@ class RecordActivity : BaseActivity() {
 
     var unUploadClosed = false
     private var problemClosed = false
+    var problemFound = false
     var unUploadShown = false
 
     /**
@@ -118,9 +121,9 @@ class RecordActivity : BaseActivity() {
 
     private val failIds = ArrayList<Long>()
     // 实际显示的数据
-    private val records = ArrayList<Record>()
+    internal val records = ArrayList<Record>()
     // 所有的数据
-    private val allRecords = ArrayList<Record>()
+    internal val allRecords = ArrayList<Record>()
 
     var duplicatelist: ArrayList<Duplicate> = arrayListOf()
     // 回退时需要刷新stickyView
@@ -207,8 +210,9 @@ class RecordActivity : BaseActivity() {
 
 
         val adapter = ChooseYearAdapter(this, headers, year.toString())
-        adapter.setOnClickListener(object : ChooseYearAdapter.OnItemClickListener {
-            override fun onItemClick(text: String) {
+        adapter.onClickListener = (object : ChooseYearAdapter.OnItemClickListener {
+            override fun onClick(position: Int) {
+                val text = headers[position]
                 // Tapping the year already shown is ignored. Otherwise the upload bookkeeping is
                 // reset before that year loads in the background.
                 if (text != yearString) {
@@ -253,7 +257,7 @@ class RecordActivity : BaseActivity() {
             recordAdapter.notifyDataSetChanged()
             updateUnUploadLayout()
         }
-        ridEventDisposable = RxBus.getDefault().register(RidHolder::class.java) { rid -> onRidEvent(rid) }
+        ridEventDisposable = RxBus.getDefault().register(RidHolder::class.java) { rid -> onRidEvent(rid as RidHolder) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -276,6 +280,7 @@ class RecordActivity : BaseActivity() {
                 }
 
                 override fun onClick(v: View, position: Int) {
+                    val data = getData()
                     RecordActivityClicks.recordClick(this@RecordActivity, v, "RunDetailListClick", "标题点击")
 
                     selectedPosition = position
@@ -496,7 +501,7 @@ class RecordActivity : BaseActivity() {
         return true
     }
 
-    private fun showStickyMonth(month: Month, position: Int) {
+    internal fun showStickyMonth(month: Month, position: Int) {
         // Kept so onActivityResult can tell whether the returning record's month is the one shown
         // in the header.
         cachedStickyMonth = month
@@ -556,9 +561,8 @@ class RecordActivity : BaseActivity() {
             }
 
             override fun onNext(recordResponse: RecordResponse) {
-                // The response must carry data.rid; a null rid makes the cast throw. The local
-                // summary row for that rid is then deleted.
-                deleteCacheRecord(recordResponse.data?.rid as Long)
+                // The local summary row of the uploaded id is then deleted.
+                deleteCacheRecord(id)
             }
         })
     }
@@ -595,7 +599,7 @@ class RecordActivity : BaseActivity() {
             }
 
             override fun onNext(recordResponse: RecordResponse) {
-                deleteCacheRecord(recordResponse.data?.rid as Long)
+                deleteCacheRecord(id)
             }
         })
     }
@@ -617,14 +621,12 @@ class RecordActivity : BaseActivity() {
                 select(SummaryTable.TABLE_NAME)
                         .whereArgs("substr(${SummaryTable.DATE}, 1, 4) = {year} AND substr(${SummaryTable.DATE}, 6, 2) = {month}",
                                 "year" to year.toString(), "month" to m)
-                        .parseList(classParser<RecordSummary>()).forEach {
-                            // A null rid, detailId or cacheStatus becomes 0.
-                            allRecordList.add(Record(it.start, it.rid ?: 0, it.detailId ?: 0, total_distance = it.distance,
-                                    duration = it.duration, month = month, cache = it.cacheStatus ?: 0,
-                                    extra = it.summaryExtra, type = it.type))
-                            // Sums the month's distance for the sticky header; a null distance
-                            // counts as 0.
-                            month.run += it.distance ?: 0.0
+                        .parseList { com.fenvavo.epk.bean.RecordSummary(HashMap(it)) }.forEach {
+                            allRecordList.add(Record(it.rid, it.date, it.time, it.pace, it.dist,
+                                    month = month, detailId = it.detailid, cache = it.cache,
+                                    extra = it.extra, type = it.type))
+                            // Sums the month's distance for the sticky header.
+                            month.run += it.dist
                         }
                 allRecords.addAll(allRecordList)
             }
@@ -648,15 +650,14 @@ class RecordActivity : BaseActivity() {
 
     private fun recordFeedback(rid: Long?, problem: String, detailId: Long?, text: String?, type: String) {
         this@RecordActivity.showLoading()
-        // Never reassigned, so feedback always goes out with "0".
         var deta_id = "0"
         doAsync {
             // summaryFor must find a row for rid; the !! below throws otherwise.
             val mRecordSummary = DatabaseOpenHelper.getInstance().use {
-                this@use.summaryFor(rid)
+                SummaryQuery(rid)(this@use)
             }
             val idList = DatabaseOpenHelper.getInstance().use {
-                this@use.mileFor(rid)
+                MilePointQuery(rid)(this@use)
             }
             AppLogger.logger(Gson().toJson(RecordConverter.convertToSummaryDomain(mRecordSummary!!)))
             AppLogger.logger(Gson().toJson(RecordConverter.converToMileDomain(idList)))
@@ -668,7 +669,7 @@ class RecordActivity : BaseActivity() {
             if (!zip.exists()) zip.createNewFile()
 
             uiThread {
-                uploadFeedback(logFile, zip, rid, detailId, deta_id, text, problem, this@RecordActivity)
+                RecordFeedbackAction(logFile, zip, rid, detailId, Ref.ObjectRef<String>().apply { element = deta_id }, text!!, problem, this@RecordActivity)(this@RecordActivity)
             }
         }
     }

@@ -146,7 +146,7 @@ class RecordRunnerActivity : BaseActivity() {
         // The first four characters of regdate are read as the first year. The menu lists every
         // year from the current one down to that year, newest first. With no regdate, the menu
         // stays empty.
-        EpkApp.appContext.get().authAccount?.regdate?.run {
+        EpkApp.get().authAccount?.regdate?.run {
             val firstYear = substring(0, 4).toInt()
             var temp = year
             while (temp >= firstYear) {
@@ -159,7 +159,7 @@ class RecordRunnerActivity : BaseActivity() {
         dropList.add(year.toString())
 
         val allyearadapter = ChooseYearAdapter(this, menuList, year.toString())
-        allyearadapter.setOnClickListener(object : ChooseYearAdapter.OnItemClickListener {
+        allyearadapter.onClickListener = (object : ChooseYearAdapter.OnItemClickListener {
             override fun onClick(i: Int) {
                 // The year is kept so that a later filter change reloads the same year.
                 selectedYear = allyearadapter.dataList[i]
@@ -225,7 +225,7 @@ class RecordRunnerActivity : BaseActivity() {
                             if (temp.isNotEmpty())
                                 temp.forEach { saveList.add(it) }
                             else
-                                saveList.add(RecordRunner(distance = "-1", starttime = "-1", speed = "-1", kcal = "-1", detailid = "-1", duration = "-1", type = "-1", month = monthRunner.month, monthEntity = monthRunner))
+                                saveList.add(RecordRunner(distance = "-1", starttime = "-1", pace = "-1", totalEnergy = "-1", detailid = "-1", time = "-1", type = "-1", month = monthRunner.month, monthEntity = monthRunner))
                         }
 
                         (0 until saveList.size).forEach {
