@@ -50,7 +50,7 @@ class TeamPkFragment1 : BaseFragment() {
     }
 
 
-    var mContext: Context? = null
+    @JvmField var mContext: Context? = null
     private lateinit var disposable1: Disposable
 
     var items: ArrayList<Match> = ArrayList()

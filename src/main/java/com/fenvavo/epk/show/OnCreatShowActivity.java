@@ -525,7 +525,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                     .openClickSound(true)
                     .selectionMedia(selectedMedia)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(188, 0, 0);
         }
     };
 
