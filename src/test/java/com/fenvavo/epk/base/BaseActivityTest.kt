@@ -12,6 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.fenvavo.epk.pkact.ManageGroupDirectedActivity
 
 class HomeScreen : BaseActivity()
 class OtherScreen : BaseActivity()
@@ -45,5 +47,18 @@ class BaseActivityTest {
 
         val bare = Robolectric.buildActivity(OtherScreen::class.java).setup().get()
         assertNull(bare.getExtraObj(JSONObject::class.java))
+    }
+
+    /** A declared route opens its screen with the extras and request code the caller gives (route tables of this build). */
+    @Test
+    fun declaredRouteOpensItsScreenWithExtrasForResult() {
+        val home = Robolectric.buildActivity(HomeScreen::class.java).setup().get()
+        home.startRouterWithObj("/pkact/ManageGroupDirectedActivity", "[]", "1", home, 1009)
+
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(ManageGroupDirectedActivity::class.java.name, started.intent.component!!.className)
+        assertEquals("[]", started.intent.getStringExtra("str"))
+        assertEquals("1", started.intent.getStringExtra("type"))
+        assertEquals(1009, started.requestCode)
     }
 }
