@@ -12,6 +12,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.OnCreatPKActivity
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
@@ -50,6 +51,7 @@ class PKMatchTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
+        ApiManager.init()
         val account = server.accounts.create("13800000021", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "pk-token"
         account.profile["nickname"] = "跑友甲"

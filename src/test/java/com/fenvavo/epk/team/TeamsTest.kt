@@ -6,10 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvavo.epk.EpkApp
@@ -17,6 +19,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.show.MyTeamListFragment
 import com.fenvavo.epk.utils.BottomListDialog
 import org.junit.After
@@ -49,6 +52,7 @@ class TeamsTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
+        ApiManager.init()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -106,11 +110,11 @@ class TeamsTest {
         form.findViewById<RadioButton>(R.id.rb_02).performClick()
         form.findViewById<TextView>(R.id.et_company_name).performClick()
         answerDialog("城东科技有限公司")
-        form.findViewById<TextView>(R.id.ll_company_scale).performClick()
+        form.findViewById<LinearLayout>(R.id.ll_company_scale).performClick()
         val scale = ShadowDialog.getLatestDialog() as BottomListDialog
         val list = scale.findViewById<ListView>(R.id.ll_bottomAnimDialog)
-        list.performItemClick(list.getChildAt(list.headerViewsCount + 1), list.headerViewsCount + 1, 0)
-        form.findViewById<TextView>(R.id.ll_company_location).performClick()
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 0)
+        form.findViewById<LinearLayout>(R.id.ll_company_location).performClick()
         val cityRequest = shadowOf(form).nextStartedActivityForResult
         shadowOf(form).receiveResult(cityRequest.intent, Activity.RESULT_OK,
             Intent().putExtra("province", "浙江").putExtra("cityName", "杭州"))
@@ -161,6 +165,9 @@ class TeamsTest {
         val leader = signIn("13800000003", "团长")
         val form = createForm()
         fill(form, "西湖跑团")
+        form.findViewById<SwitchCompat>(R.id.checkSwitchCompat).performClick()
+        form.findViewById<TextView>(R.id.join_msg).performClick()
+        answerDialog("请写明姓名和部门")
         form.findViewById<Button>(R.id.submit).performClick()
         waitFor("team") { server.teams.teamsOf(leader.ksid).isNotEmpty() }
         val teamId = server.teams.teamsOf(leader.ksid)[0].id
