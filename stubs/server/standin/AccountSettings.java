@@ -103,6 +103,11 @@ public class AccountSettings {
         return new String[]{"es:" + call.str("userAccount"), call.str("userName")};
     }
 
+    /** An image the stand-in keeps (an avatar, a report's picture) by its path under the host, or null. */
+    public byte[] image(String path) {
+        return images.get(path);
+    }
+
     private String url(String path) {
         String base = System.getProperty(EpkServer.API_URL, "http://127.0.0.1/");
         return base + path;

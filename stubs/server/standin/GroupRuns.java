@@ -148,6 +148,8 @@ public class GroupRuns {
         if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("1", "您不是该跑团成员");
         Run run = new Run(String.valueOf(nextId.getAndIncrement()), call.account.ksid, Feed.now());
         copyFields(run, call);
+        // An online run is sent without motion types; it is kept as an outdoor run ("1").
+        if (!run.fields.containsKey("motion_type")) run.fields.put("motion_type", "1");
         run.runners.put(call.account.ksid, false);
         synchronized (this) {
             runs.add(0, run);

@@ -14,10 +14,10 @@ fun <T1 : Any, T2 : Any> ifNotNull(
 }
 
 /**
- * Runs bothNotNull with the receiver and value2 when value2 is not null.
+ * Runs bothNotNull with the receiver and value2 when neither is null.
  */
 @JvmName("ifNotNullWith")
-fun <T1 : Any, T2 : Any> T1.ifNotNull(value2: T2?, bothNotNull: (T1, T2) -> Unit) {
+fun <T1 : Any, T2 : Any> T1?.ifNotNull(value2: T2?, bothNotNull: (T1, T2) -> Unit) {
     ifNotNull(this, value2, bothNotNull)
 }
 

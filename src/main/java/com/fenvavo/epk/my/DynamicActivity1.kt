@@ -40,7 +40,8 @@ class DynamicActivity1 : BaseActivity() {
         toolbar_tab.setupWithViewPager(viewpager)
         lv_back.setOnClickListener { finish() }
         tvQingkong.setOnClickListener { clearAll() }
-        getData()
+        // After the pager's first layout: the fragments' setData reads their views.
+        viewpager.post { getData() }
     }
 
     private fun getData() {

@@ -458,7 +458,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
             userbitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             // Runs after userbitmapDescriptor is set, so MapSetting can use it as the location
             // icon. View work has to be on the UI thread.
-            uiThread { MapSetting(savedInstanceState) }
+            uiThread(ConfigBitmapCallback(this@AboutRunInfoActivity, savedInstanceState))
         }
     }
 

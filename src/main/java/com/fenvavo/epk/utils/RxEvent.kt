@@ -1,6 +1,5 @@
 package com.fenvavo.epk.utils
 
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.entity.EStudentInfo
@@ -18,9 +17,6 @@ object RxEvent {
 
     /** New messages arrived in the chats whose ids strings holds. */
     class RefreshMessageGroup(val strings: Set<String>)
-
-    /** One new message arrived; json holds its "millisecond" key. */
-    class RefreshMessageSingle(val json: JSONObject)
 
     /** All chats changed. */
     class RefreshMessageAll

@@ -109,7 +109,7 @@ class FeedTest {
         waitFor("the screen to close") { screen.isFinishing }
 
         val team = Robolectric.buildActivity(TeamInActivity::class.java, Intent()
-            .putExtra("team_id", teamId).putExtra("currentPos", 1)).setup().get()
+            .putExtra("team_id", teamId).putExtra("currentPos", 2)).setup().get()
         waitFor("the feed") { (team.findViewById<RecyclerView>(R.id.show_recycle)?.adapter?.itemCount ?: 0) > 0 }
         val feed = team.findViewById<RecyclerView>(R.id.show_recycle).adapter as NewShowAdapter
         assertEquals(1, feed.data.size)

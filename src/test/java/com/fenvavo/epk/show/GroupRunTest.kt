@@ -66,6 +66,7 @@ class GroupRunTest {
         EpkApp.get().saveUserInfo(KSUserInfo().also {
             it.ks_id = account.ksid
             it.nickname = account.profile.getString("nickname")
+            it.avatar = account.profile.getString("avatar")
         })
         EpkApp.get().saveAuthAccount(AuthAccount().also {
             it.ksid = account.ksid
@@ -96,6 +97,9 @@ class GroupRunTest {
             Thread.sleep(10)
         }
     }
+
+    /** A 1x1 PNG, Base64 as the app uploads an avatar. */
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
 
     private fun confirmLatestDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -142,6 +146,8 @@ class GroupRunTest {
     @Test
     fun aMemberJoinsAGroupRun() {
         val runId = startRun(friend, "周日长距离")
+        // The detail loads once the member's avatar is drawn into the map's own-location mark.
+        call(me, "user.setUserAvatar", "avatar" to PNG)
         signIn(me)
         val screen = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()
             .putExtra("str", runId).putExtra("str2", friend.ksid)).setup().get()

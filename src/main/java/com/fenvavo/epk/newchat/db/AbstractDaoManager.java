@@ -32,9 +32,9 @@ public abstract class AbstractDaoManager<T, K> {
 
     public abstract AbstractDao<T, K> getAbstractDao();
 
-    /** A manager made before initOpenHelper picks up the session once it is open. */
+    /** A manager works on the session initOpenHelper opened last, also one made before it. */
     public void checkSession() {
-        if (daoSession == null) {
+        if (session != null) {
             daoSession = session;
         }
         if (daoSession == null) {

@@ -45,6 +45,7 @@ import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.PermissionUtils2
 import com.fenvavo.epk.utils.PopupUtils
 import com.fenvavo.epk.utils.RxBus
+import com.fenvavo.epk.utils.JsonHolder2
 import com.fenvavo.epk.utils.RxEvent
 import com.fenvavo.epk.view.RecordButton
 import com.luck.picture.lib.permissions.RequstPermissDialog
@@ -130,7 +131,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
 
         // 接收 Intent 参数
         chatId = intent.getStringExtra("chatId").toString()
-        runid = intent.getStringExtra("Runid").toString()
+        runid = (intent.getStringExtra("Runid") as String?).toString()
         title = intent.getStringExtra("title").toString()
         avatar = intent.getStringExtra("avatar").toString()
         mType = intent.getIntExtra("type", 1)
@@ -157,7 +158,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
 
         // The handlers touch the adapter and views; the disposables are released in onDestroy.
         disposable0 = RxBus.getDefault().register(RxEvent.RefreshMessageGroup::class.java, { o -> onRefreshGroupMessages(o as RxEvent.RefreshMessageGroup) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        disposable1 = RxBus.getDefault().register(RxEvent.RefreshMessageSingle::class.java, { o -> onRefreshSingleMessage(o as RxEvent.RefreshMessageSingle) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposable1 = RxBus.getDefault().register(JsonHolder2::class.java, { o -> onRefreshSingleMessage(o as JsonHolder2) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposable2 = RxBus.getDefault().register(RxEvent.RefreshMessageAll::class.java, { onRefreshAllMessages() }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // 刷新参数
@@ -297,7 +298,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
      * Ignores the event when no stored item matches the millisecond key, or when it belongs to
      * another chat.
      */
-    private fun onRefreshSingleMessage(j: RxEvent.RefreshMessageSingle) {
+    private fun onRefreshSingleMessage(j: JsonHolder2) {
         val json = j.json
         val m = dbManager.getOneItem(json.getLong("millisecond"))
         if (m?.chatId == chatId) {
