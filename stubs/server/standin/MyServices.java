@@ -165,7 +165,7 @@ public class MyServices {
             JSONArray recent = new JSONArray();
             for (JSONArray list : mine.values()) {
                 count += list.size();
-                recent.addAll(list);
+                for (Object medal : list) recent.add(((JSONObject) medal).clone());
             }
             user.put("medal_count", count);
             data.put("user_info", user);

@@ -12,6 +12,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Web
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.view.ActionBannerView
 import org.junit.After
@@ -40,6 +41,7 @@ class DiscoverTabTest {
     @Before
     fun signIn() {
         server = EpkServer.start()
+        ApiManager.init()
         discover = DiscoverServices.register(server)
         val account = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "discover-test"
@@ -85,7 +87,7 @@ class DiscoverTabTest {
         assertEquals(ThousandGroupWebViewActivity::class.java.name, started.component!!.className)
         val web = JSON.parseObject(started.getStringExtra("str"), Web::class.java)
         assertTrue(web.url, web.url.startsWith("https://h5.example/act?id=1&isApp=$ksid&token="))
-        assertEquals(listOf("find.getScrollImg", "find.getMatchInfo"),
+        assertEquals(listOf("find.getMatchInfo", "find.getScrollImg"),
             server.calls().map { it.service }.filter { it == "find.getScrollImg" || it == "find.getMatchInfo" }.distinct().sorted())
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
-import java.time.Duration
 
 /** J05: registering by phone with the SMS code the stand-in sent, from the sign-up screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +71,7 @@ class SignUpActivityTest {
         val check = shadowOf(screen).nextStartedActivityForResult
         assertEquals(VeriActivity::class.java.name, check.intent.component!!.className)
         shadowOf(screen).receiveResult(check.intent, 2024, null)
+        shadowOf(screen).clearNextStartedActivities()
         awaitUntil { server.accounts.lastSmsCode(phone) != null }
     }
 
@@ -87,8 +87,8 @@ class SignUpActivityTest {
         settle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_pwd_regist).visibility)
         screen.findViewById<EditText>(R.id.edit_pwd).setText("run2024")
-        // The register button ignores taps in the first three seconds of the screen.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        // The register button ignores taps in the first three seconds of the screen (wall clock).
+        awaitUntil { System.currentTimeMillis() - screen.lastTime >= 3000 }
         screen.findViewById<Button>(R.id.bindPhone).performClick()
         var next: Intent? = null
         awaitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }

@@ -12,6 +12,7 @@ import com.fenvavo.epk.bean.WeightHistoryItem
 import com.fenvavo.epk.my.banpao.BanAddUserActivity
 import com.fenvavo.epk.my.weightpc.HistoryActivity
 import com.fenvavo.epk.my.weightpc.InputWeightActivity
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
+import java.time.Duration
 
 /** J63 weight entry and history, J62 medal wall, J50 a run-with group with a partner. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,7 @@ class MyPartTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
+        ApiManager.init()
         val account = server.accounts.create("13800000061", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "my-token"
         ksid = account.ksid
@@ -68,6 +71,8 @@ class MyPartTest {
         input.findViewById<TextView>(R.id.tvTizhong).text = "65.5"
         input.findViewById<TextView>(R.id.tvSave).performClick()
         waitFor("the weight saved") { input.isFinishing }
+        // The save button's 1 s tap debounce (ClickUtils, global to the app) runs out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("65.5", server.last("health.addWeightInfo").str("body_weight"))
 
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.utils.DataCache
 import com.haibin.calendarview.CalendarView
 import org.junit.After
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.DiscoverServices
 import standin.EpkServer
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -37,6 +39,7 @@ class SportsCalendarTest {
     @Before
     fun signIn() {
         server = EpkServer.start()
+        ApiManager.init()
         discover = DiscoverServices.register(server)
         val account = server.accounts.create("13800000003", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "calendar-test"
@@ -55,17 +58,17 @@ class SportsCalendarTest {
     fun savesATargetAndShowsItOnItsDay() {
         val calendar = Robolectric.buildActivity(EPKCActivity::class.java, Intent().putExtra("type", 0)).setup().get()
         idle()
-        calendar.findViewById<View>(R.id.tvSHEZHI).performClick()
+        tap(calendar.findViewById(R.id.tvSHEZHI))
         val toTarget = shadowOf(calendar).nextStartedActivity
         assertEquals(SportTipActivity::class.java.name, toTarget.component!!.className)
         assertEquals(today, toTarget.getStringExtra("date"))
 
         // Takes the first distance of the wheel (1 km) and saves without a reminder.
         val tip = Robolectric.buildActivity(SportTipActivity::class.java, toTarget).setup().get()
-        tip.findViewById<View>(R.id.distLayout).performClick()
+        tap(tip.findViewById(R.id.distLayout))
         tip.pvCustomOptions!!.returnData()
         assertEquals("1", tip.findViewById<TextView>(R.id.tvDist).text.toString())
-        tip.findViewById<View>(R.id.btn_departmentRename_sure).performClick()
+        tap(tip.findViewById(R.id.btn_departmentRename_sure))
         idle()
         assertTrue(tip.isFinishing)
         assertEquals("1", discover.target(ksid, today).dist)
@@ -93,6 +96,12 @@ class SportsCalendarTest {
         val y = (index / 7) * 100f + 50f
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** A user's tap, then the app's 1 s tap debounce (ClickUtils, global to the app) runs out. */
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun idle() {
