@@ -11,6 +11,7 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -281,7 +282,7 @@ public class EpkServer {
             }
             envelope.put("unread", unread);
         }
-        return envelope.toJSONString();
+        return JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private String answerIm(String path, JSONObject body, Map<String, byte[]> files) {
@@ -304,7 +305,7 @@ public class EpkServer {
             envelope.put("code", reject.ret == 200 ? 400 : reject.ret);
             envelope.put("msg", reject.getMessage());
         }
-        return envelope.toJSONString();
+        return JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     /** A chat-host answer given whole, for calls whose callers read no {code: 200, data} envelope. */
