@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.R
 import com.fenvavo.epk.action.ShareFragment
 import com.fenvavo.epk.bean.RunInfo
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import org.junit.After
@@ -28,6 +29,7 @@ class ShareActivityTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
+        ApiManager.init()
         DiscoverServices.register(server)
     }
 
