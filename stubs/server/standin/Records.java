@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: the run-record services of the main API (J13 upload, J14 detail,
- * J16 history list, month targets and delete). A record.upload body carries the run as
+ * J16 history list, month targets and kilometres, delete). A record.upload body carries the run as
  * Base64(zlib(JSON {summary, mps, points, lmps})); it is decoded and kept per account with a new
  * detail id. The list services (record.GetAllRecordsV3, record.GetAllRecords) answer every run and
  * month the first time, and with the timestamp of a former answer the runs inserted and deleted and
@@ -92,6 +92,7 @@ public class Records {
         server.serve("runWith.uplaodRunWithRecord", state::uploadRunWith);
         server.serve("runWith.getRunWithDetail", state::runWithDetail);
         server.serve("record.getExerciseRecord", state::exerciseRecord);
+        server.serve("record.getTheSameMonth", state::sameMonth);
         return state;
     }
 
@@ -461,9 +462,36 @@ public class Records {
     /** Sport codes by kind, as the app groups them (EpkTypeConfig). */
     private static final List<String> RUN = java.util.Arrays.asList("901", "401", "903", "501", "801", "701", "601", "1",
             "9", "1001", "1101", "902", "402", "904", "502", "3", "802", "702", "602", "6", "2", "10", "1002", "1102");
+    private static final List<String> INDOOR = java.util.Arrays.asList("902", "402", "904", "502", "3", "802", "702", "602",
+            "6", "2", "10", "1002", "1102");
     private static final List<String> TRAIL = java.util.Arrays.asList("908", "906", "503", "803", "7", "403", "605", "11", "1105");
     private static final List<String> WALK = java.util.Arrays.asList("909", "907", "504", "804", "603", "4", "404", "12", "1004", "1103");
     private static final List<String> CYCLING = java.util.Arrays.asList("910", "905", "505", "805", "604", "5", "405", "13", "1005", "1104");
+
+    /**
+     * The kilometres of this month's runs of one kind (type 1 running, 2 trail, 3 walking, 4 cycling:
+     * the run tab's pages), outdoor and indoor apart and together, two decimals.
+     */
+    private Object sameMonth(EpkServer.Call call) {
+        String kindType = call.str("type");
+        List<String> kind = "2".equals(kindType) ? TRAIL : "3".equals(kindType) ? WALK : "4".equals(kindType) ? CYCLING : RUN;
+        Calendar now = Calendar.getInstance();
+        double outdoor = 0;
+        double indoor = 0;
+        for (Run run : runs(call.account.ksid)) {
+            String type = run.summary().getString("type");
+            Calendar start = start(run.summary());
+            if (!kind.contains(type) || start.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+                    || start.get(Calendar.MONTH) != now.get(Calendar.MONTH)) continue;
+            if (INDOOR.contains(type)) indoor += run.summary().getDoubleValue("dist");
+            else outdoor += run.summary().getDoubleValue("dist");
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("outdoor_distance", String.format(Locale.US, "%.2f", outdoor));
+        info.put("indoor_distance", String.format(Locale.US, "%.2f", indoor));
+        info.put("all_distance", String.format(Locale.US, "%.2f", outdoor + indoor));
+        return info;
+    }
 
     /**
      * The personal bests and totals of a runner (BestBean), worked out from the runs kept here:

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.action.SplashActivity
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.viewCustom.ViewPagerAdapter
 import org.junit.Test
@@ -40,6 +41,8 @@ class StartRun {
     fun run() {
         val server = EpkServer.start()
         StartServices.register(server)
+        // The app read its hosts as it started, before the stand-in ran.
+        ApiManager.init()
         try {
             println("== first start")
             val splash = launchSplash()

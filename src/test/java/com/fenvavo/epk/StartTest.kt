@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.action.SplashActivity
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.DaysDao
 import com.fenvavo.epk.pk.utils.AccessChecker
 import com.fenvavo.epk.utils.DataCache
@@ -46,6 +47,11 @@ class StartTest {
     fun setUp() {
         server = EpkServer.start()
         StartServices.register(server)
+        // The app read its hosts as it started, before the stand-in ran.
+        ApiManager.init()
+        // As on a new start: the record calendar on this app's database (one process holds
+        // several app starts).
+        RecordsManager.daoManager = DaysDao()
     }
 
     @After

@@ -3,6 +3,7 @@ package com.fenvavo.epk.utils
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,6 +22,8 @@ class DataCacheTest {
             it.ksid = "1001"
             it.token = "t"
         }))
+        // Sign-in stores the user info beside the account (the run database is named after it).
+        PrefsToastUtils.set("user_info", KSUserInfo().also { it.ks_id = "1001" })
         DataCache.get(app).put("user.getMyInfo", "{\"nickname\":\"跑友\"}")
         assertEquals("{\"nickname\":\"跑友\"}", DataCache.get(app).getAsString("user.getMyInfo"))
 
