@@ -76,6 +76,15 @@ public class Teams {
         return id == null ? null : teams.get(id);
     }
 
+    /** A team that ksid leads, as team.create leaves one (a test's own setup). */
+    public synchronized Team lead(String ksid, String name) {
+        Team team = new Team(String.valueOf(nextTeam.getAndIncrement()));
+        team.fields.put("name", name);
+        team.members.put(ksid, LEADER);
+        teams.put(team.id, team);
+        return team;
+    }
+
     /** The teams whose members include the account, in creation order. */
     public synchronized List<Team> teamsOf(String ksid) {
         List<Team> list = new ArrayList<>();
