@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the running-club (team) services of the main API — create a
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
- * approval, team messages, members and roles, notices, settings, enterprise certification (it stays
+ * approval, a scanned team/match/group code (find.scanCheck), team messages, members and roles,
+ * notices, settings, enterprise certification (it stays
  * under review: no call approves it), leave and dismiss, and the team VIP/benefit tier.
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
@@ -325,6 +326,25 @@ public class Teams {
                 info.put("ent_info", ent);
                 info.put("is_ent", team.fields.getString("ent_name") == null ? 0 : 1);
                 info.put("show_match", team.fields.getString("show_match"));
+                return info;
+            }
+        });
+        server.serve("find.scanCheck", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                Matches.Match match = server.matches.match(call.str("match_id"));
+                Matches.Group group = match == null ? null : match.group(String.valueOf(call.str("group_id")));
+                JSONObject teamInfo = new JSONObject(true);
+                teamInfo.put("id", team.id);
+                for (String key : new String[]{"name", "avatar", "introduction", "province", "city", "remark"}) {
+                    teamInfo.put(key, team.fields.getString(key));
+                }
+                teamInfo.put("user_num", String.valueOf(team.members.size()));
+                JSONObject info = new JSONObject(true);
+                info.put("on_team", team.members.containsKey(call.account.ksid));
+                info.put("on_match", match != null && match.groupOf(call.account.ksid) != null);
+                info.put("on_group", group != null && group.members.contains(call.account.ksid));
+                info.put("team_info", teamInfo);
                 return info;
             }
         });

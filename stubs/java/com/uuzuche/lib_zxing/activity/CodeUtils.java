@@ -30,13 +30,20 @@ public class CodeUtils {
 
     /** Decodes the code in the image at [path]; the result or the failure goes to the callback. */
     public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
+        // The file is read here and decoded from memory (the same decode as decodeFile).
+        byte[] data;
+        try {
+            data = path == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+        } catch (java.io.IOException e) {
+            data = new byte[0];
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int sampleSize = (int) (options.outHeight / 400f);
         options.inSampleSize = Math.max(sampleSize, 1);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         String text = bitmap == null ? null : decode(bitmap);
         if (analyzeCallback != null) {
             if (text != null) analyzeCallback.onAnalyzeSuccess(bitmap, text);
