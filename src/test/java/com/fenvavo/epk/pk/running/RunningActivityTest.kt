@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.R
 import com.fenvavo.epk.action.Run1Fragment
@@ -37,10 +38,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.util.DataSource
 import standin.EpkServer
 import standin.RunServices
 import java.time.Duration
@@ -52,6 +56,9 @@ import java.time.Duration
  * unfinished goes on in the same record when the running screen opens it again.
  */
 @RunWith(RobolectricTestRunner::class)
+// LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
+// Robolectric's clock, so fixes the looper spaces 10 s apart arrive 10 s apart.
+@Config(instrumentedPackages = ["com.fenvavo.epk.pk.run.newrun.LocationEngine"])
 class RunningActivityTest {
 
     private lateinit var server: EpkServer
@@ -64,6 +71,8 @@ class RunningActivityTest {
 
     @Before
     fun signedInRunnerOutdoors() {
+        // Each test has a new Application; blankj's Utils would keep handing out the first one's.
+        Utils.init(app)
         server = EpkServer.start()
         RunServices.register(server)
         val account = server.accounts.create("13800000009", "e10adc3949ba59abbe56e057f20f883e")
@@ -74,6 +83,8 @@ class RunningActivityTest {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(sensors).addSensor(counter)
+        // Robolectric's MediaPlayer plays only sources a test describes: the service's silent keep-alive track.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.silent}"), ShadowMediaPlayer.MediaInfo())
         DatabaseOpenHelper.getInstance().clear()
         RecordManagerImp.instance2.clear()
     }
@@ -90,6 +101,7 @@ class RunningActivityTest {
         longitude = 114.0
         accuracy = 5f
         time = System.currentTimeMillis()
+        elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos() // a real fix carries it; the shadow spaces updates by it
     }
 
     private fun idle(seconds: Long = 0) {
@@ -156,6 +168,8 @@ class RunningActivityTest {
             if (i > 0) steps(5000f + i * 15)
             idle()
         }
+        // The screen refreshes its figures on the run's next one-second tick.
+        idle(1)
         assertEquals("1.08", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
 
         screen.findViewById<View>(R.id.pauseBtn).performClick()
