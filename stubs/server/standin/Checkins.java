@@ -159,7 +159,11 @@ public class Checkins {
         if (from >= list.size() && from > 0) throw new EpkServer.Reject("15", "暂无更多数据");
         JSONArray array = new JSONArray();
         for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) array.add(item(list.get(i), call.account.ksid));
-        return array;
+        // DakaFragment reads the page from data.list and whether more follow from data.is_page.
+        JSONObject data = new JSONObject(true);
+        data.put("list", array);
+        data.put("is_page", from + PAGE_SIZE < list.size());
+        return new EpkServer.Result(new JSONObject()).put("data", data);
     }
 
     private Object pin(EpkServer.Call call, boolean top) {

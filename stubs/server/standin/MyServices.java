@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: the "Me" part's services — weight records (health.addWeightInfo,
  * getWeightList, getWeightDetail, target weight), the medal wall (medal.GetMyMealHomeV2,
- * getMyTimeWall), run-with groups and block list (runWith.*) and device bindings (the bind and unbind
+ * getMyTimeWall), run-with groups, block list and switch (runWith.*) and device bindings (the bind and unbind
  * services; devices holds the flags). Everything lives in memory per account: what one call stores,
  * the next reads. Medals are whatever a test gives an account (giveMedal); nothing is earned here.
  */
@@ -45,6 +45,8 @@ public class MyServices {
     /** Run-with groups by account. */
     public final Map<String, JSONArray> groups = new ConcurrentHashMap<>();
     public final Map<String, JSONArray> blocked = new ConcurrentHashMap<>();
+    /** Run-with switch by account (runWith.setRunWithButton status, "1" on). */
+    public final Map<String, String> runWith = new ConcurrentHashMap<>();
     /** Bind flags of chat.getCheatParam by account ("huawei" -> true ...). */
     public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
@@ -227,6 +229,12 @@ public class MyServices {
                 list.add(u);
             }
             return new JSONObject();
+        });
+        server.serve("runWith.setRunWithButton", call -> {
+            String status = call.str("status");
+            if (!"0".equals(status) && !"1".equals(status)) throw new EpkServer.Reject("11", "参数错误");
+            runWith.put(call.account.ksid, status);
+            return new EpkServer.Result(new JSONObject()).put("msg", "1".equals(status) ? "已开启伴跑" : "已关闭伴跑");
         });
         server.serve("runWith.getRunWithBlackList", call -> {
             JSONArray list = blocked.get(call.account.ksid);

@@ -270,8 +270,9 @@ class RunSettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {
 
         switch_setting_step_frequency2.setOnClickListener {
             AppLogger.e("it.checked" + switch_setting_step_frequency2.isChecked)
-            // The switch state is not set here. It changes only through changebanpao once the
-            // server accepts the request.
+            // The tap has toggled the switch: it is put back, and changes only through changebanpao
+            // once the server accepts the request.
+            switch_setting_step_frequency2.isChecked = !switch_setting_step_frequency2.isChecked
             changebanpao(!switch_setting_step_frequency2.isChecked)
         }
         switch_setting_step_frequency2.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -1,0 +1,143 @@
+package com.fenvavo.epk.run
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.RunLatlngBean
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.show.RunLocationActivity
+import com.fenvavo.epk.show.TeamInActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Accounts
+import standin.EpkServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * J49: the leader of a paid team creates a check-in challenge from the team page's check-in tab
+ * (place picked, name typed, the map picture as its cover) and sees it listed there; an unpaid
+ * team's leader gets the VIP tip instead of the place picker.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DakaTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var teamId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        val leader = server.accounts.create("13800000061", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t61" }
+        teamId = call(leader, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = leader.ksid; it.ksid = leader.ksid })
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = leader.ksid; it.token = leader.token })
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the team page on its check-in tab and taps the create button. */
+    private fun tapCreate(): TeamInActivity {
+        val team = Robolectric.buildActivity(TeamInActivity::class.java,
+            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        val pager = team.findViewById<ViewPager>(R.id.viewpager)
+        waitFor("the team") { pager.adapter != null }
+        pager.currentItem = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        val create = team.findViewById<View>(R.id.daka_run)
+        assertEquals(View.VISIBLE, create.visibility)
+        create.performClick()
+        return team
+    }
+
+    @Test
+    fun leaderCreatesACheckInAndSeesItListed() {
+        server.setTeamPaid(teamId, true)
+        val team = tapCreate()
+        val pick = shadowOf(team).nextStartedActivityForResult
+        assertEquals(RunLocationActivity::class.java.name, pick.intent.component!!.className)
+        val place = RunLatlngBean("断桥", 30.259, 120.151, "杭州市", "浙江省", "西湖区", "浙江省杭州市西湖区北山街断桥")
+        shadowOf(team).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("place", JSON.toJSONString(place)))
+
+        val form = Robolectric.buildActivity(CreateCarActvity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("浙江省杭州市西湖区北山街断桥", form.findViewById<TextView>(R.id.tv_detailsAd).text.toString())
+        form.findViewById<View>(R.id.tv_team_name2).performClick()
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(R.id.input)!!.setText("断桥晨跑打卡")
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        form.findViewById<View>(R.id.start_run).performClick()
+        waitFor("theme.createThemeMatch") { form.isFinishing }
+
+        val sent = server.last("theme.createThemeMatch")!!
+        assertEquals("断桥晨跑打卡", sent.str("name"))
+        assertEquals(teamId, sent.str("team_id"))
+        assertEquals("30.259", sent.str("lat"))
+        assertTrue(sent.str("avatar").isNotEmpty())
+
+        val tab = (team.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter).getItem(4)
+        val rows = tab.requireView().findViewById<RecyclerView>(R.id.rv_team_action)
+        waitFor("the new check-in") { rows.adapter!!.itemCount == 1 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals("断桥晨跑打卡", rows.getChildAt(0).findViewById<TextView>(R.id.tv_item_team_action).text.toString())
+    }
+
+    @Test
+    fun unpaidTeamsLeaderGetsTheVipTip() {
+        val team = tapCreate()
+        assertNull(shadowOf(team).nextStartedActivityForResult)
+        val tip = ShadowDialog.getLatestDialog()
+        assertTrue(tip.isShowing)
+        assertEquals("晨跑团跑团服务已到期！", tip.findViewById<TextView>(R.id.tvTitls).text.toString())
+    }
+}

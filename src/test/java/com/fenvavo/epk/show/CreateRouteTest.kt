@@ -1,0 +1,117 @@
+package com.fenvavo.epk.show
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.Accounts
+import standin.EpkServer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * J48: a team route made from an uploaded run record goes up with the record's track as a KML
+ * file, its distance and the record's detail id; a route without a name gets the form's answer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreateRouteTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var leader: Accounts.Account
+    private lateinit var teamId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        leader = server.accounts.create("13800000071", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t71" }
+        teamId = call(leader, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = leader.ksid; it.ksid = leader.ksid })
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = leader.ksid; it.token = leader.token })
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the route form as the record list does once the runner picks an uploaded record. */
+    private fun openFromRecord(): Pair<CreateRouteActivity, Long> {
+        val points = JSONArray()
+        for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", 30.25 + i * 0.001).fluentPut("lng", 120.15).fluentPut("alt", 10))
+        val detailId = server.records.addRun(leader.ksid, JSONObject().fluentPut("date", "2026-03-10 06:00:00")
+            .fluentPut("dist", 3.2).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1"), JSONArray(), points)
+        val screen = Robolectric.buildActivity(CreateRouteActivity::class.java, Intent(app, CreateRouteActivity::class.java)
+            .putExtra("detailid", detailId.toString()).putExtra("team_id", teamId).putExtra("teamName", "晨跑团")).setup().get()
+        waitFor("the record's track") { screen.readKml.coordinateList.size == 3 }
+        return screen to detailId
+    }
+
+    @Test
+    fun routeFromARecordIsUploadedToTheTeam() {
+        val (screen, detailId) = openFromRecord()
+        screen.findViewById<EditText>(R.id.etName).setText("断桥环线")
+        screen.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("teamRoute.addRoute") { screen.isFinishing }
+
+        val route = server.routes.routes().single()
+        assertEquals(teamId, route.teamId)
+        assertEquals("断桥环线", route.str("name"))
+        assertEquals(detailId.toString(), route.str("details_id"))
+        assertEquals("3.20", route.str("dist"))
+        assertTrue(String(route.track).contains("<coordinates>"))
+        assertTrue(route.picture.isNotEmpty())
+        assertTrue(File(screen.filePath!!).exists())
+    }
+
+    @Test
+    fun routeWithoutANameGetsTheFormsAnswer() {
+        val (screen, _) = openFromRecord()
+        screen.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("the map picture") { ShadowToast.getTextOfLatestToast() == "请输入名称" }
+        assertTrue(server.routes.routes().isEmpty())
+        assertTrue(!screen.isFinishing)
+    }
+}

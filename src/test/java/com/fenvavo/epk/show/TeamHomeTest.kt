@@ -1,0 +1,113 @@
+package com.fenvavo.epk.show
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Accounts
+import standin.EpkServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * J29: a team's home page loads the team (team.newTeamInfo) into its five tabs and title, and its
+ * menu shows the team; someone outside the team gets no menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamHomeTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var leader: Accounts.Account
+    private lateinit var teamId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        leader = server.accounts.create("13800000031", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t31" }
+        teamId = call(leader, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun signIn(account: Accounts.Account) {
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = account.ksid; it.ksid = account.ksid })
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })
+    }
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun openTeam(): TeamInActivity {
+        val screen = Robolectric.buildActivity(TeamInActivity::class.java,
+            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.viewpager)
+        waitFor("the team's tabs") { pager.adapter != null }
+        return screen
+    }
+
+    @Test
+    fun teamPageShowsItsTabsAndMenu() {
+        signIn(leader)
+        val screen = openTeam()
+        val pager = screen.findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(listOf("PK活动", "秀场", "约跑", "路线", "打卡"),
+            (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals("晨跑团", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(teamId, server.last("team.newTeamInfo")!!.str("team_id"))
+
+        screen.findViewById<View>(R.id.more).performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        assertEquals("晨跑团", menu.findViewById<TextView>(R.id.teamName).text.toString())
+        assertEquals("团号：$teamId", menu.findViewById<TextView>(R.id.tv_team_id).text.toString())
+        assertEquals("人数：1", menu.findViewById<TextView>(R.id.tv_team_count).text.toString())
+    }
+
+    @Test
+    fun someoneOutsideTheTeamGetsNoMenu() {
+        signIn(server.accounts.create("13800000032", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t32" })
+        val screen = openTeam()
+        assertEquals("晨跑团", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.more).visibility)
+    }
+}

@@ -1,0 +1,110 @@
+package com.fenvavo.epk.team
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Accounts
+import standin.EpkServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * J26: a runner searches teams by name, sees the private team found and is sent to apply to it;
+ * a keyword over 8 characters gets the screen's own answer on Enter.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamSearchTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var teamId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        val leader = server.accounts.create("13800000051", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t51" }
+        teamId = call(leader, "team.createEnt", "name" to "西湖跑团", "privacy" to "1").getJSONObject("info").getString("team_id")
+        val runner = server.accounts.create("13800000052", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "t52" }
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = runner.ksid; it.ksid = runner.ksid })
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = runner.ksid; it.token = runner.token })
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The test's own call to the stand-in, as the given account. */
+    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
+        val body = JSONObject()
+        body["service"] = service
+        body["ksid"] = account.ksid
+        body["token"] = account.token
+        fields.forEach { body[it.first] = it.second }
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun foundPrivateTeamLeadsToItsApplication() {
+        val screen = Robolectric.buildActivity(TeamSearchActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.edit).setText("西湖")
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("team.search") { rows.adapter!!.itemCount == 1 }
+        assertEquals("西湖", server.last("team.search")!!.str("keyword"))
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 1920)
+        val row = rows.getChildAt(0)
+        assertEquals("西湖跑团", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("团号： $teamId", row.findViewById<TextView>(R.id.tv_team_id).text.toString())
+
+        row.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(TeamJoinActivity::class.java.name, next.component!!.className)
+        assertEquals(teamId, next.getStringExtra("str"))
+    }
+
+    @Test
+    fun keywordOverEightCharactersIsRefusedOnEnter() {
+        val screen = Robolectric.buildActivity(TeamSearchActivity::class.java).setup().get()
+        val edit = screen.findViewById<EditText>(R.id.edit)
+        edit.setText("西湖区城东晨跑俱乐部")
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        assertEquals("搜索关键字不能超过8个", ShadowToast.getTextOfLatestToast())
+    }
+}
