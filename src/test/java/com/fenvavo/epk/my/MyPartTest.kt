@@ -1,5 +1,6 @@
 package com.fenvavo.epk.my
 
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -35,6 +36,7 @@ class MyPartTest {
 
     @Before
     fun setUp() {
+        RecordTestSupport.enableDebouncedTaps()
         server = EpkServer.start()
         ApiManager.init()
         val account = server.accounts.create("13800000061", "e10adc3949ba59abbe56e057f20f883e")

@@ -28,6 +28,7 @@ class ShareActivityTest {
 
     @Before
     fun setUp() {
+        RecordTestSupport.enableDebouncedTaps()
         server = EpkServer.start()
         ApiManager.init()
         DiscoverServices.register(server)

@@ -1,5 +1,6 @@
 package com.fenvavo.epk.my.calendar
 
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,7 @@ class SportsCalendarTest {
 
     @Before
     fun signIn() {
+        RecordTestSupport.enableDebouncedTaps()
         server = EpkServer.start()
         ApiManager.init()
         discover = DiscoverServices.register(server)

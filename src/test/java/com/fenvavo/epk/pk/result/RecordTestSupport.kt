@@ -22,6 +22,17 @@ import standin.EpkServer
 /** Signs a runner in at the server stand-in the way the sign-in screen leaves the app. */
 object RecordTestSupport {
 
+    /**
+     * blankj's global tap debounce is one static flag that a post switches back on 1 s after a tap; a test
+     * that ends within that second leaves it off for the tests after it in the same Robolectric sandbox,
+     * so a test that taps debounced views switches it back on first.
+     */
+    fun enableDebouncedTaps() {
+        val flag = Class.forName("com.blankj.utilcode.util.ClickUtils\$OnDebouncingClickListener").getDeclaredField("mEnabled")
+        flag.isAccessible = true
+        flag.setBoolean(null, true)
+    }
+
     fun signIn(server: EpkServer, phone: String): AuthAccount {
         server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e")
         val body = JSONObject()
