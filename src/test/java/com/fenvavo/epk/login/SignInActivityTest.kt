@@ -26,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
 
 /** J02: signing in by phone and password from the sign-in screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,4 +141,27 @@ class SignInActivityTest {
     /** The confirm button of the new-device popup (LoginDeviceDialog), once shown. */
     private fun newDeviceConfirm(): View? =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.tvConfirm)
+
+    /**
+     * J03: signing in with WeChat sends the platform account; one that no phone is bound to yet gets
+     * code 137 (the app then routes to binding a phone) and no session is stored.
+     */
+    @Test
+    fun aWechatSignInSendsThePlatformAccountAndANewOneGetsNoSession() {
+        ShareSDK.setAccount(Wechat.NAME, mapOf("userID" to "wx-openid-1", "token" to "wx-token", "nickname" to "微信跑友", "unionid" to "wx-union-1"))
+        try {
+            val screen = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+            screen.findViewById<CheckBox>(R.id.cb_sign_ip).performClick()
+            screen.findViewById<Button>(R.id.wechat).performClick()
+            awaitUntil { server.last("user.weixin") != null }
+
+            val call = server.last("user.weixin")
+            assertEquals("wx-openid-1", call.str("wx_openid"))
+            assertEquals("wx-union-1", call.str("wx_unionid"))
+            assertEquals("微信跑友", call.str("wx_nickname"))
+            assertNull(EpkApp.get().getAuthAccount())
+        } finally {
+            ShareSDK.setAccount(Wechat.NAME, null)
+        }
+    }
 }
