@@ -1,0 +1,122 @@
+package com.fenvavo.epk.login
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.MainActivity
+import com.fenvavo.epk.R
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.utils.PrefsToastUtils
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Accounts
+import standin.EpkServer
+
+/** J06: a first sign-in's profile setup: nickname and gender, then height and weight, saved at the server. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSetupTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var account: Accounts.Account
+
+    /** As the sign-in screen leaves a first sign-in: its answer kept aside under "guide", no session yet. */
+    @Before
+    fun firstSignIn() {
+        server = EpkServer.start()
+        ApiManager.init()
+        account = server.accounts.create("13700137006", "e10adc3949ba59abbe56e057f20f883e")
+        val body = JSONObject()
+        body["service"] = "user.phoneLogin"
+        body["phone"] = "13700137006"
+        body["pwd"] = "e10adc3949ba59abbe56e057f20f883e"
+        body["IMEI"] = "test-device"
+        val answer = OkHttpClient().newCall(Request.Builder().url(System.getProperty(EpkServer.API_URL) + "V0.6/")
+            .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build()).execute().body()!!.string()
+        PrefsToastUtils.set("guide", JSON.parseObject(answer).getJSONObject("data").getJSONObject("info").toJSONString())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun nextScreen(): Intent {
+        var next: Intent? = null
+        RecordTestSupport.await { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun pick(item: View, value: Int) {
+        item.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val picker = dialog.findViewById<NumberPicker>(R.id.number_piker)!!
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, picker.value, value)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theProfileIsSavedAndTheMainScreenOpens() {
+        val info = Robolectric.buildActivity(InfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.item_nickname).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit)!!.setText("晨跑者")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        info.findViewById<View>(R.id.girl).performClick()
+        info.findViewById<View>(R.id.confirm).performClick()
+
+        val next = nextScreen()
+        assertEquals(InfoNextActivity::class.java.name, next.component!!.className)
+        assertEquals("晨跑者", account.profile.getString("nickname"))
+        assertEquals(info.getString(R.string.female), account.profile.getString("gender"))
+        assertEquals("1", account.profile.getString("guide"))
+        assertEquals(account.token, EpkApp.get().getAuthAccount()!!.token)
+
+        val more = Robolectric.buildActivity(InfoNextActivity::class.java, next).setup().get()
+        pick(more.findViewById(R.id.item_height), 182)
+        pick(more.findViewById(R.id.item_weight), 70)
+        assertEquals("182", more.findViewById<TextView>(R.id.height).text.toString())
+        more.findViewById<View>(R.id.confirm).performClick()
+
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertEquals("182", account.profile.getString("height"))
+        assertEquals("70", account.profile.getString("weight"))
+        assertEquals("70", EpkApp.get().getUserInfo().weight)
+    }
+
+    @Test
+    fun aOneCharacterNicknameIsRefusedAndTheKeptOneStays() {
+        val info = Robolectric.buildActivity(InfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.item_nickname).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit)!!.setText("跑")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("请输入至少2个文字！", ShadowToast.getTextOfLatestToast())
+        assertEquals("跑友" + account.ksid, info.findViewById<TextView>(R.id.nickname).text.toString())
+        assertNull(server.last("user.setUserInfo"))
+    }
+}
