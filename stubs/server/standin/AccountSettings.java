@@ -3,7 +3,7 @@
  * through QQ, WeChat, Weibo and E-study (bindings, phone re-binding, password change, privacy
  * switches, avatar, blocked users and reports, auto-post switch, account cancellation, the about
  * page, the Me tab's month count from the recorded runs) and sign-in on a PC or a watch by scanning its
- * QR code with the app (Services/ login.*). A leader of a running club (Teams) may not cancel the account. Third-party accounts are known by their openid/unionid/uid; one not bound to an account
+ * QR code with the app (Services/ login.*), another runner's home page (profile and run totals). A leader of a running club (Teams) may not cancel the account. Third-party accounts are known by their openid/unionid/uid; one not bound to an account
  * yet is answered with code 137, which makes the app ask for a phone number to bind. State is kept
  * in memory beside the accounts of Accounts.
  */
@@ -352,6 +352,35 @@ public class AccountSettings {
             JSONObject info = new JSONObject(true);
             info.put("month_cnt", String.valueOf(count));
             info.put("last_dist", String.format(java.util.Locale.US, "%.2f", last));
+            return info;
+        });
+        server.serve("user.getOthersInfo", call -> {
+            Accounts.Account other = accounts.byKsid(call.str("user_id"));
+            if (other == null) {
+                throw new EpkServer.Reject("1001", "用户不存在");
+            }
+            String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date());
+            double all = 0;
+            double inMonth = 0;
+            List<Records.Run> runs = server.records.runs(other.ksid);
+            for (Records.Run run : runs) {
+                String date = run.summary().getString("date");
+                all += run.summary().getDoubleValue("dist");
+                if (date != null && date.startsWith(month)) inMonth += run.summary().getDoubleValue("dist");
+            }
+            JSONObject user = new JSONObject(true);
+            for (String key : new String[]{"nickname", "avatar", "gender", "province", "city", "my_slogan"}) {
+                user.put(key, other.profile.getString(key) == null ? "" : other.profile.getString(key));
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("user_info", user);
+            info.put("all_number", String.valueOf(runs.size()));
+            info.put("all_dist", String.format(java.util.Locale.US, "%.2f", all));
+            info.put("month_dist", String.format(java.util.Locale.US, "%.2f", inMonth));
+            for (String counter : new String[]{"like_cnt", "others_like_cnt", "comment_cnt", "others_comment_cnt"}) {
+                info.put(counter, "0");
+            }
+            info.put("medal_list", new JSONArray());
             return info;
         });
         server.serveOpen("user.aboutUs", call -> {
