@@ -1,0 +1,66 @@
+package com.fenvavo.epk.pkact
+
+import android.Manifest
+import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.fenvavo.epk.R
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.pk.result.RecordTestSupport.await
+import com.fenvavo.epk.show.VideoDetailActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.DiscoverServices
+import standin.EpkServer
+
+/** Training courses: the course classes become tabs, a class lists its videos, a video plays. */
+@RunWith(RobolectricTestRunner::class)
+class StudyActivityTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var courses: DiscoverServices
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        courses = DiscoverServices.register(server)
+        RecordTestSupport.signIn(server, "13800000051")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aClassListsItsVideosAndOnePlays() {
+        val warmUp = courses.addCourseClass("热身")
+        courses.addCourseClass("拉伸")
+        courses.addCourseVideo(warmUp, "动态热身", "https://video.example/warmup.mp4")
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val study = Robolectric.buildActivity(StudyActivity::class.java).setup().get()
+        val tabs = study.findViewById<TabLayout>(R.id.toolbar_tab1)
+        await { tabs.tabCount == 2 }
+        assertEquals("热身", tabs.getTabAt(0)!!.text.toString())
+
+        val page = (study.findViewById<ViewPager>(R.id.viewpager1).adapter as StudyActivity.PagerAdapter).getItem(0)
+        val videos = page.requireView().findViewById<RecyclerView>(R.id.recycle)
+        await { videos.adapter!!.itemCount == 1 }
+        videos.measure(0, 0)
+        videos.layout(0, 0, 1080, 2000)
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.flplay).performClick()
+        val started = shadowOf(study).nextStartedActivity
+        assertEquals(VideoDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("https://video.example/warmup.mp4", started.getStringExtra("info"))
+    }
+}
