@@ -256,7 +256,7 @@ class PaotuanSettingActivity : BaseActivity2() {
         //全员伴跑
         switch_setting_quanyuan.setOnClickListener { setQuanyuan() }
         //伴跑
-        switch_setting_banpao.setOnClickListener { setBanpao() }
+        switch_setting_banpao.setOnClickListener { switch_setting_banpao.isChecked = !switch_setting_banpao.isChecked; setBanpao() }
 
         switch_setting_step_frequency2.setOnClickListener {
             // The prompt for the join remark opens only when the switch reads unchecked. The other

@@ -1,0 +1,152 @@
+package com.fenvavo.epk.team
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.net.ApiManager
+import com.lxj.xpopup.impl.InputConfirmPopupView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Accounts
+import standin.EpkServer
+
+/**
+ * J33: the team settings send the leader's edits (introduction, alias) to the server; a too-short
+ * name gets the dialog's own answer; a member leaves the team; a run-with tap moves the switch only
+ * once the server accepts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaotuanSettingTest {
+
+    private lateinit var server: EpkServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun signIn(phone: String): Accounts.Account {
+        val account = server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "token-$phone"
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = account.ksid; it.ksid = account.ksid; it.userid = account.ksid })
+        return account
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the settings as the team menu does, once the details are shown. */
+    private fun open(teamId: String): PaotuanSettingActivity {
+        val team = Team().also { it.teamid = teamId; it.name = "城东跑团" }
+        val screen = Robolectric.buildActivity(PaotuanSettingActivity::class.java,
+            Intent(app, PaotuanSettingActivity::class.java).putExtra("team_id", teamId)
+                .putExtra("str", JSON.toJSONString(team))).setup().get()
+        waitFor("team.getTeamNewDetail") { screen.bean != null }
+        return screen
+    }
+
+    private fun answerInput(text: String) {
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)
+        val popup = content.getChildAt(0) as InputConfirmPopupView
+        popup.et_input.setText(text)
+        popup.tv_confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun leaderEditsIntroductionAndAlias() {
+        val leader = signIn("13800000301")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val screen = open(team.id)
+        assertEquals("城东跑团", screen.findViewById<TextView>(R.id.tvMingcheng).text.toString())
+
+        screen.findViewById<View>(R.id.layoutJianjie).performClick()
+        val editor = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, Intent().putExtra("input", "每周六早上环湖十公里"))
+        waitFor("team.editTeamInfo") { team.fields.getString("introduction") == "每周六早上环湖十公里" }
+        assertEquals("城东跑团", team.fields.getString("name"))
+
+        screen.findViewById<View>(R.id.layoutNicheng).performClick()
+        answerInput("东哥")
+        waitFor("team.setAlias") { team.aliases[leader.ksid] == "东哥" }
+        waitFor("alias shown") { screen.findViewById<TextView>(R.id.tvNicheng).text.toString() == "东哥" }
+    }
+
+    @Test
+    fun oneCharacterNameGetsTheDialogsAnswer() {
+        val leader = signIn("13800000302")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val screen = open(team.id)
+        screen.findViewById<View>(R.id.layoutmingcheng).performClick()
+        answerInput("东")
+        assertEquals("请输入至少2个文字！", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("team.editTeamInfo"))
+        assertEquals("城东跑团", team.fields.getString("name"))
+    }
+
+    @Test
+    fun memberLeavesTheTeam() {
+        val leader = server.accounts.create("13800000303", "e10adc3949ba59abbe56e057f20f883e")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val member = signIn("13800000304")
+        team.members[member.ksid] = "2"
+        val screen = open(team.id)
+        val leave = screen.findViewById<TextView>(R.id.tvJiesan)
+        assertEquals("退出跑团", leave.text.toString())
+        leave.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.popup_dialog_button_ok).performClick()
+        waitFor("team.logout") { !team.members.containsKey(member.ksid) }
+    }
+
+    @Test
+    fun runWithSwitchMovesOnlyWhenTheServerAccepts() {
+        val leader = server.accounts.create("13800000305", "e10adc3949ba59abbe56e057f20f883e")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val member = signIn("13800000306")
+        team.members[member.ksid] = "2"
+        val screen = open(team.id)
+        val switch = screen.findViewById<CompoundButton>(R.id.switch_setting_banpao)
+        team.members.remove(member.ksid)
+        switch.performClick()
+        waitFor("runWith.setTeamInRunWithButton") { server.last("runWith.setTeamInRunWithButton") != null }
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "您不是该跑团成员" }
+        assertFalse(switch.isChecked)
+
+        team.members[member.ksid] = "2"
+        switch.performClick()
+        waitFor("accepted") { team.switches[member.ksid]!!.getBooleanValue("run_with_user") && switch.isChecked }
+    }
+}
