@@ -407,6 +407,8 @@ public class Matches {
             Match match;
             synchronized (this) {
                 match = new Match(String.valueOf(nextMatch.getAndIncrement()), teamId, call.account.ksid);
+                // The create forms send no date_period; a new match has no scoring days set (edit reads "").
+                match.fields.put("date_period", "");
                 putFields(match, call.body);
                 match.fields.put("add_time", now());
                 addGroups(match, call.body.get("group_data"));
