@@ -110,6 +110,7 @@ public class EpkServer {
     public final Records records;
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
+    public final Songs songs = Songs.register(this);
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -3,6 +3,7 @@ package app.net.convert;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.fenvavo.epk.net.HttpApiException;
 import com.fenvavo.epk.net.ResponseJson;
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -32,6 +34,14 @@ public final class GsonConverterFactory2 extends Converter.Factory {
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType
             .parse("application/json; charset=UTF-8");
+
+    /** Gson objects inside a body (recordPlayMusic's song_info) go out as the JSON they hold. */
+    private static final SerializeConfig BODY = new SerializeConfig();
+
+    static {
+        BODY.put(JsonObject.class, (serializer, object, fieldName, fieldType, features) ->
+                serializer.write(JSON.parse(object.toString())));
+    }
 
     private final Gson gson;
 
@@ -66,7 +76,7 @@ public final class GsonConverterFactory2 extends Converter.Factory {
         return new Converter<Object, RequestBody>() {
             @Override
             public RequestBody convert(Object value) {
-                return RequestBody.create(JSON_MEDIA_TYPE, JSON.toJSONBytes(value));
+                return RequestBody.create(JSON_MEDIA_TYPE, JSON.toJSONBytes(value, BODY));
             }
         };
     }
