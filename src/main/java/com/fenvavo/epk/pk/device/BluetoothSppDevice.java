@@ -79,7 +79,7 @@ public class BluetoothSppDevice extends AbstractDevice {
             // A -3 result from SendData reports stage 2 to the listener, then starts a reconnect.
             if(code == -3) {
                 // Read into a local, so the null check and the call see the same listener.
-                ConnStageListener listener = this.listener;
+                ConnStageListener listener = this.connStageListener;
                 if(listener != null) {
                     listener.onConnStageChange(2);
                 }
