@@ -1,6 +1,5 @@
 package chat.message
 
-import android.os.Looper
 import android.util.Base64
 import app.chat.ImSocketManager
 import com.fenvavo.epk.EpkApp
@@ -8,6 +7,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.MessageItemRepository
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.run.BaseActivity2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
 
 class ChatScreen : BaseActivity2()
@@ -56,14 +55,6 @@ class ChatTest {
     fun signOut() {
         ImSocketManager.getInstance().discountSocket()
         server.stop()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.fenvavo.epk
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -13,6 +12,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.DaysDao
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.utils.AccessChecker
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.PreferenceHelper
@@ -79,15 +79,6 @@ class StartTest {
         PreferenceHelper.setPrefInt(app, "isSureAgreement", 1)
         PreferenceHelper.setPrefInt(app, "versionCode", BuildConfig.VERSION_CODE)
         return account.ksid
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.EncryptUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,15 +41,6 @@ class EmailAccountTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun nextScreen(): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -137,7 +129,7 @@ class EmailAccountTest {
         signUp.findViewById<EditText>(R.id.edit_pwd2).setText("run2024")
         signUp.findViewById<CheckBox>(R.id.cb_sign_up).isChecked = true
         signUp.findViewById<TextView>(R.id.bindemail).performClick()
-        waitFor("the registration") { server.accounts.byEmail(email) != null }
+        waitFor("the registration's answer") { server.accounts.byEmail(email) != null && ShadowToast.getTextOfLatestToast() != null }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         ShadowToast.reset()
     }

@@ -11,6 +11,7 @@ import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as awaitUntil
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.EncryptUtils
 import org.junit.After
@@ -47,15 +48,6 @@ class SignInActivityTest {
     private fun md5(text: String) = EncryptUtils.getInstance().getMD5(text)
 
     /** Runs the main looper until done() holds (the stand-in answers on OkHttp's threads), up to 10 s. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun nextScreen(): Intent? {
         var next: Intent? = null
         awaitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }

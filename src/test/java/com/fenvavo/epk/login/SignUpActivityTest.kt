@@ -9,6 +9,7 @@ import android.widget.EditText
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as awaitUntil
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.EncryptUtils
 import org.junit.After
@@ -39,15 +40,6 @@ class SignUpActivityTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Lets an answer already on its way reach the main thread. */
     private fun settle() {

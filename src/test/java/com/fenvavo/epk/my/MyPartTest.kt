@@ -14,10 +14,10 @@ import com.fenvavo.epk.my.banpao.BanAddUserActivity
 import com.fenvavo.epk.my.weightpc.HistoryActivity
 import com.fenvavo.epk.my.weightpc.InputWeightActivity
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,15 +56,6 @@ class MyPartTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenvavo.epk.pkact
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.show.TeamInActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,15 +69,6 @@ class GroupNoticeTest {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Opens the team page, its menu, and taps the notices row. */

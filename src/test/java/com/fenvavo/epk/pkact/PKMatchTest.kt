@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.OnCreatPKActivity
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,15 +89,6 @@ class PKMatchTest {
         return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun quickForm(): OnCreatPKActivity {
         val team = Team()
         team.teamid = teamId
@@ -163,7 +155,7 @@ class PKMatchTest {
         assertEquals("0", next.getStringExtra("str1"))
         val groupScreen = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup().get()
         val join = groupScreen.findViewById<TextView>(R.id.button)
-        waitFor("the join button") { join.visibility == View.VISIBLE }
+        waitFor("the join button and the group header") { join.visibility == View.VISIBLE && groupScreen.adapter.headerData != null }
         join.performClick()
         waitFor("team.joinGroup") { server.last("team.joinGroup") != null }
         val match = server.matches.match(matchId)!!

@@ -18,6 +18,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.RunLatlngBean
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.show.RunLocationActivity
 import com.fenvavo.epk.show.TeamInActivity
 import org.junit.After
@@ -75,15 +76,6 @@ class DakaTest {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Opens the team page on its check-in tab and taps the create button. */

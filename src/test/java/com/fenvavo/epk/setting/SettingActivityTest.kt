@@ -2,7 +2,6 @@ package com.fenvavo.epk.setting
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +13,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.login.SignInActivity
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as awaitUntil
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.EncryptUtils
 import org.junit.After
@@ -58,15 +58,6 @@ class SettingActivityTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun nextScreen(): Intent? {
         var next: Intent? = null

@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.my.DynamicActivity1
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.show.Adapter.NewShowAdapter
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -84,15 +85,6 @@ class FeedTest {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
     }
 
     @Test

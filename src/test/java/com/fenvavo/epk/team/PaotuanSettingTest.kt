@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,15 +58,6 @@ class PaotuanSettingTest {
         EpkApp.get().updateAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })
         EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = account.ksid; it.ksid = account.ksid; it.userid = account.ksid })
         return account
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Opens the settings as the team menu does, once the details are shown. */

@@ -13,6 +13,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,15 +47,6 @@ class TeamMemberRolesTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun account(phone: String, nickname: String) =
         server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {

@@ -20,6 +20,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.show.MyTeamListFragment
 import com.fenvavo.epk.utils.BottomListDialog
 import org.junit.After
@@ -79,15 +80,6 @@ class TeamsTest {
             it.userid = account.ksid
             it.nickname = account.profile.getString("nickname")
         })
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Types into the latest input dialog and confirms it, as the form's pickers ask. */

@@ -2,6 +2,7 @@ package com.fenvavo.epk.newchat.mqtt
 
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.net.ResponseJson2
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,13 +43,6 @@ class AWebSocketTest {
     fun stop() {
         socket.close()
         server.stop()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (what()) return
-            Thread.sleep(10)
-        }
     }
 
     /** A message to the user comes in as a frame; the heartbeat goes out; send waits for the open. */

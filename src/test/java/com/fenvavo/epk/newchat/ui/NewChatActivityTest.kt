@@ -1,7 +1,6 @@
 package com.fenvavo.epk.newchat.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
@@ -12,6 +11,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.MessageItemRepository
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.Accounts
 import standin.EpkServer
 
@@ -56,15 +55,6 @@ class NewChatActivityTest {
     fun tearDown() {
         ImSocketManager.getInstance().discountSocket()
         server.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
     }
 
     private fun base64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)

@@ -57,11 +57,11 @@ object RecordTestSupport {
         return account
     }
 
-    /** Runs the main looper until done() holds (network answers come on other threads). */
-    fun await(done: () -> Boolean) {
+    /** Runs the main looper until done() holds (network answers come on other threads); every test waits through it. */
+    fun await(what: String = "", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
