@@ -58,6 +58,8 @@ public class Matches {
         public final JSONArray log = new JSONArray();
         /** Scores added by hand: ks_id, group_id, score, distance, add_time, remark, is_super. */
         public final JSONArray added = new JSONArray();
+        /** Remarks a match handler left on counted runs (record.recordUpdateScore), by detail_id. */
+        public final Map<String, String> remarks = new LinkedHashMap<>();
 
         Match(String id, String teamId, String creator) {
             this.id = id;
@@ -267,6 +269,9 @@ public class Matches {
         json.put("basic_score", "0");
         json.put("super_score", "0");
         json.put("teamId", match.teamId);
+        List<JSONObject> members = new ArrayList<>();
+        for (String ksid : group.members) members.add(user(match, group, ksid));
+        json.put("member", members);
         return json;
     }
 
@@ -587,15 +592,19 @@ public class Matches {
                 for (int i = 0; i < data.size(); i++) {
                     JSONObject g = data.getJSONObject(i);
                     Group group = g.getString("groupid") == null ? null : match.group(g.getString("groupid"));
+                    String name = g.getString("groupname") != null ? g.getString("groupname") : g.getString("name");
                     if (group == null) {
                         group = new Group(String.valueOf(nextGroup.getAndIncrement()), match.id,
-                                g.getString("name") != null ? g.getString("name") : "小组" + (i + 1), String.valueOf(i + 1));
+                                name != null ? name : "小组" + (i + 1), String.valueOf(i + 1));
                     }
-                    if (g.getString("name") != null) group.name = g.getString("name");
-                    group.sort = String.valueOf(i + 1);
+                    if (name != null) group.name = name;
+                    // The app pairs the answer's groups with its own by sort.
+                    group.sort = g.getString("sort") != null ? g.getString("sort") : String.valueOf(i + 1);
                     group.members.clear();
                     group.members.addAll(strings(g.get("member")));
                     group.admins.retainAll(group.members);
+                    // The first member is sent as the group's leader.
+                    if (group.members.contains(g.getString("leader"))) group.admins.add(g.getString("leader"));
                     groups.add(group);
                 }
                 match.groups.clear();
@@ -671,7 +680,7 @@ public class Matches {
                     row.put("score", run.getString("score"));
                     row.put("distance", run.getString("distance"));
                     row.put("add_time", run.getString("add_time"));
-                    row.put("remark", "");
+                    row.put("remark", match.remarks.getOrDefault(run.getString("detail_id"), ""));
                     list.add(row);
                 }
                 for (int i = 0; i < match.added.size(); i++) {
@@ -693,6 +702,37 @@ public class Matches {
                 info.put("list", list);
                 return info;
             }
+        });
+
+        server.serve("team.getTeamMatchMember", call -> {
+            Match match = existing(call.str("matchid"));
+            Teams.Team team = server.teams.team(call.str("teamid") != null ? call.str("teamid") : match.teamId);
+            if (team == null) throw new EpkServer.Reject("15", "跑团不存在");
+            String search = call.str("search");
+            JSONArray list = new JSONArray();
+            synchronized (this) {
+                for (String ksid : new ArrayList<>(team.members.keySet())) {
+                    Group group = match.groupOf(ksid);
+                    // type "1": the team's members who are in none of the match's groups.
+                    if ("1".equals(call.str("type")) && group != null) continue;
+                    if (search != null && !search.isEmpty() && !nickname(ksid).contains(search)) continue;
+                    Accounts.Account account = server.accounts.byKsid(ksid);
+                    JSONObject row = new JSONObject(true);
+                    row.put("ks_id", ksid);
+                    row.put("nickname", nickname(ksid));
+                    row.put("alias", team.aliases.getOrDefault(ksid, ""));
+                    row.put("avatar", account == null ? "" : account.profile.getString("avatar"));
+                    row.put("gender", account == null ? "" : account.profile.getString("gender"));
+                    row.put("in_match", group == null ? 0 : 1);
+                    row.put("match_list", group == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(Arrays.asList(group.name))));
+                    list.add(row);
+                }
+            }
+            String page = call.str("page");
+            JSONObject info = new JSONObject(true);
+            info.put("is_page", false);
+            info.put("list", page == null || "1".equals(page) ? list : new JSONArray());
+            return info;
         });
 
         server.serve("team.matchUserList", call -> {
@@ -797,7 +837,8 @@ public class Matches {
             added.put("match_id", match.id);
             added.put("group_id", call.str("group_id"));
             added.put("ks_id", call.str("user_id"));
-            added.put("detail_id", "");
+            // detail_id "0" marks a score added by hand.
+            added.put("detail_id", "0");
             added.put("is_super", call.str("is_super") == null ? "0" : call.str("is_super"));
             added.put("score", score);
             added.put("distance", call.str("distance") == null ? "0" : call.str("distance"));
@@ -813,12 +854,15 @@ public class Matches {
             Match match = existing(call.str("match_id"));
             requireHandler(match, call.account.ksid);
             synchronized (this) {
+                boolean found = false;
                 for (int i = 0; i < match.added.size(); i++) {
                     JSONObject added = match.added.getJSONObject(i);
                     if (added.getString("id").equals(call.str("detail_id"))) {
                         added.put("remark", call.str("remark"));
+                        found = true;
                     }
                 }
+                if (!found) match.remarks.put(call.str("detail_id"), call.str("remark"));
             }
             return new JSONObject();
         });
@@ -852,8 +896,9 @@ public class Matches {
                     if (name == null || name.isEmpty() || row.getString("user_name").contains(name)) list.add(row);
                 }
                 JSONObject info = new JSONObject(true);
-                // A copy: the same object twice would be written as a fastjson reference.
-                info.put("user", me == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>(me)));
+                // A copy: the same object twice would be written as a fastjson reference. A viewer
+                // who is in none of the groups has no ranking row.
+                if (me != null) info.put("user", new JSONObject(new LinkedHashMap<>(me)));
                 info.put("list", list);
                 return info;
             }

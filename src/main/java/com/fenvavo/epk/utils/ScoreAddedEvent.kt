@@ -1,6 +1,0 @@
-package com.fenvavo.epk.utils
-
-/**
- * RxBus event: a PK score was added.
- */
-class ScoreAddedEvent

@@ -1,0 +1,205 @@
+package com.fenvavo.epk.pkact
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.utils.DataCache
+import com.lxj.xpopup.impl.ConfirmPopupView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.EpkServer
+import standin.Teams
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * J44: a match's handler opens a runner's scores, adds a score by hand and leaves a remark on a
+ * counted run; the runner's score page shows both.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RunnerScoreTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var ksid: String
+    private lateinit var runner: String
+    private lateinit var matchId: String
+    private lateinit var groupId: String
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        val account = server.accounts.create("13800000061", "e10adc3949ba59abbe56e057f20f883e")
+        account.token = "score-token"
+        ksid = account.ksid
+        DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also {
+            it.ksid = ksid
+            it.token = account.token
+        }))
+        DataCache.set("user_info", KSUserInfo().also {
+            it.ks_id = ksid
+            it.ksid = ksid
+        })
+        val teamId = post("team.createEnt", JSONObject().fluentPut("name", "城东跑团")).getString("team_id")
+        runner = server.accounts.create("13800000062", "x").also {
+            it.profile["nickname"] = "跑友乙"
+            server.teams.team(teamId)!!.members[it.ksid] = Teams.MEMBER
+        }.ksid
+        val start = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        val end = Calendar.getInstance().apply { add(Calendar.DATE, 20) }
+        matchId = post("team.createMatch", JSONObject()
+            .fluentPut("teamid", teamId).fluentPut("title", "五月团队PK").fluentPut("type", "1").fluentPut("motion_type", "1")
+            .fluentPut("start", day.format(start.time)).fluentPut("end", day.format(end.time))
+            .fluentPut("switch_1", "0").fluentPut("switch_2", "0")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"))))
+            .getString("matchid")
+        groupId = server.matches.match(matchId)!!.groups[0].id
+        post("team.addGroupUser", JSONObject().fluentPut("matchid", matchId).fluentPut("groupid", groupId)
+            .fluentPut("userid", listOf(runner)))
+        server.records.addRun(runner, JSONObject().fluentPut("date", day.format(start.time) + " 07:00:00")
+            .fluentPut("dist", 5.2).fluentPut("time", 1800).fluentPut("pace", 346).fluentPut("type", "1"), null, null)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun post(service: String, body: JSONObject): JSONObject {
+        body["service"] = service
+        body["ksid"] = ksid
+        body["token"] = "score-token"
+        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
+        return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
+            .getJSONObject("data").getJSONObject("info")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The runner's scores as the group screen opens them for a match handler. */
+    private fun openScores(): PKRunnerScoreActivity {
+        val scores = Robolectric.buildActivity(PKRunnerScoreActivity::class.java,
+            Intent(app, PKRunnerScoreActivity::class.java).putExtra("str", matchId).putExtra("str2", runner)
+                .putExtra("str3", true)).setup().get()
+        waitFor("the runner's scores") { scores.items.size == 1 }
+        return scores
+    }
+
+    private fun row(scores: PKRunnerScoreActivity, position: Int): View {
+        val list = scores.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun openSupplementary(scores: PKRunnerScoreActivity): PKSupplementaryActivity {
+        scores.findViewById<Toolbar>(R.id.toolbar1).menu.performIdentifierAction(R.id.chengyuanbufen, 0)
+        val next = shadowOf(scores).nextStartedActivity
+        assertEquals(PKSupplementaryActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(PKSupplementaryActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun aScoreAddedByHandShowsOnTheRunnersPage() {
+        val scores = openScores()
+        val form = openSupplementary(scores)
+        form.findViewById<EditText>(R.id.et_fill_points).setText("3")
+        form.findViewById<EditText>(R.id.et_fill_km).setText("3")
+        form.findViewById<EditText>(R.id.et_fill_why).setText("线下团跑")
+        form.findViewById<View>(R.id.tv_ok).performClick()
+
+        waitFor("record.appAddScore") { server.last("record.appAddScore") != null }
+        val sent = server.last("record.appAddScore")!!
+        assertEquals(matchId, sent.str("match_id"))
+        assertEquals(runner, sent.str("user_id"))
+        assertEquals(groupId, sent.str("group_id"))
+        waitFor("the form to close") { form.isFinishing }
+        assertEquals("补分成功", ShadowToast.getTextOfLatestToast())
+
+        // The runner's page reloads: the counted run and the score added by hand.
+        waitFor("the added score") { scores.items.size == 2 }
+        val added = row(scores, 2)
+        assertEquals(app.getString(R.string.runner_score_add), added.findViewById<TextView>(R.id.Id).text.toString())
+        assertEquals("3", added.findViewById<TextView>(R.id.score).text.toString())
+        assertEquals("线下团跑", added.findViewById<TextView>(R.id.descAdd).text.toString())
+        assertEquals(8.2, server.matches.total(server.matches.match(matchId)!!, runner)[0], 0.001)
+    }
+
+    @Test
+    fun aScoreLeftEmptyIsAskedForAndNothingIsSent() {
+        val form = openSupplementary(openScores())
+        form.findViewById<EditText>(R.id.et_fill_km).setText("3")
+        form.findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("请填写分数", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("record.appAddScore"))
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun aCountedRunGetsTheHandlersRemark() {
+        val scores = openScores()
+        val run = row(scores, 1)
+        val detailId = run.findViewById<TextView>(R.id.Id).text.toString()
+        run.findViewById<View>(R.id.score).performClick()
+
+        // The run's status is checked; the handler confirms the correction.
+        fun popup() = ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+        waitFor("the confirmation") { popup() is ConfirmPopupView }
+        assertEquals(detailId, server.last("match.getScoreRecordStatus")!!.str("detail_id"))
+        val confirm = popup() as ConfirmPopupView
+        confirm.tv_confirm.performClick()
+        val next = shadowOf(scores).nextStartedActivity
+        assertEquals(NewSupplementaryActivity::class.java.name, next.component!!.className)
+        assertEquals(detailId, next.getStringExtra("str7"))
+
+        val form = Robolectric.buildActivity(NewSupplementaryActivity::class.java, next).setup().get()
+        form.findViewById<EditText>(R.id.et_fill_why).setText("手表断连")
+        form.findViewById<View>(R.id.tv_ok).performClick()
+        waitFor("record.recordUpdateScore") { server.last("record.recordUpdateScore") != null }
+        assertEquals(detailId, server.last("record.recordUpdateScore")!!.str("detail_id"))
+        waitFor("the form to close") { form.isFinishing }
+
+        waitFor("the remark") { scores.items[0].remark == "手表断连" }
+        assertEquals("手表断连", row(scores, 1).findViewById<TextView>(R.id.desc).text.toString())
+    }
+}
