@@ -761,14 +761,16 @@ public class Matches {
             Match match = existing(call.str("matchid"));
             requireHandler(match, call.account.ksid);
             synchronized (this) {
-                String ksid = call.str("userid");
-                Group from = match.groupOf(ksid);
-                if (from != null) {
-                    from.members.remove(ksid);
-                    from.admins.remove(ksid);
+                // userid: one ksid or an array of them.
+                for (String ksid : strings(call.body.get("userid"))) {
+                    Group from = match.groupOf(ksid);
+                    if (from != null) {
+                        from.members.remove(ksid);
+                        from.admins.remove(ksid);
+                    }
+                    match.banned.add(ksid);
+                    log(match, "1", ksid, from, null);
                 }
-                match.banned.add(ksid);
-                log(match, "1", ksid, from, null);
             }
             return new EpkServer.Result(new JSONObject());
         });

@@ -1,11 +1,13 @@
 package com.fenvavo.epk.pkact
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
@@ -37,8 +40,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J42: a match's handler manages its groups — moves a runner from one group to another and saves,
- * lists the team's members not yet in the match to add, and sets up the groups of a new match.
+ * J42: a match's handler manages its groups and members — moves a runner from one group to another
+ * and saves, takes a runner out of the match, lists the team's members not yet in the match to add,
+ * and sets up the groups of a new match.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageGroupTest {
@@ -149,6 +153,58 @@ class ManageGroupTest {
         val next = shadowOf(detail).nextStartedActivity
         assertEquals(ManageGroupActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(ManageGroupActivity::class.java, next).setup().get()
+    }
+
+    /** The detail's "more" → "members" opens the match's member list. */
+    private fun openMembers(): ManagePKMemberActivity {
+        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
+            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
+        waitFor("the match") { detail.match != null }
+        menu(detail, R.id.pkActEdit)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.pkMoreMember))
+        val members = Robolectric.buildActivity(ManagePKMemberActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("the members") { members.items.size == 3 }
+        // Quit mode: the runners get their check boxes.
+        menu(members, R.id.menu_single)
+        return members
+    }
+
+    private fun tick(members: ManagePKMemberActivity, name: String) {
+        val list = rows(members)
+        (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.name).text.toString() == name }
+            .findViewById<CheckBox>(R.id.select).isChecked = true
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun aRunnerTakenOutOfTheMatchIsMarkedAsQuit() {
+        val members = openMembers()
+        tick(members, "跑友丙")
+        members.findViewById<View>(R.id.finish).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor("team.matchBan") { server.last("team.matchBan") != null }
+        assertEquals(listOf(runnerC), server.last("team.matchBan")!!.body.getJSONArray("userid").toJavaList(String::class.java))
+        assertNull(server.matches.match(matchId)!!.groupOf(runnerC))
+        waitFor("the reloaded list") { members.items.any { it.ksid == runnerC && it.status == "-1" } }
+        assertEquals(app.getString(R.string.pk_member_size, "3", "2"), members.findViewById<TextView>(R.id.pkSize).text.toString())
+    }
+
+    @Test
+    fun takingOutAllRunnersButOneIsRefused() {
+        val members = openMembers()
+        tick(members, "跑友乙")
+        tick(members, "跑友丙")
+        members.findViewById<View>(R.id.finish).performClick()
+
+        assertEquals(app.getString(R.string.pk_quit_size_tip), dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.last("team.matchBan"))
+        assertTrue(server.matches.match(matchId)!!.banned.isEmpty())
     }
 
     @Test
