@@ -898,9 +898,8 @@ public class Matches {
                     if (name == null || name.isEmpty() || row.getString("user_name").contains(name)) list.add(row);
                 }
                 JSONObject info = new JSONObject(true);
-                // A copy: the same object twice would be written as a fastjson reference. A viewer
-                // who is in none of the groups has no ranking row.
-                if (me != null) info.put("user", new JSONObject(new LinkedHashMap<>(me)));
+                // A copy: the same object twice would be written as a fastjson reference.
+                info.put("user", me == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>(me)));
                 info.put("list", list);
                 return info;
             }
