@@ -134,7 +134,7 @@ public class ApiManager {
 
     private static void initHuMiRetrofit() {
         huMiRetrofit = new Retrofit.Builder()
-            .baseUrl("https://api-open.normezo.com/")
+            .baseUrl(System.getProperty("epk.watch.url", "https://api-open.normezo.com/"))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
