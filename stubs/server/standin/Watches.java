@@ -3,7 +3,7 @@
  * users/-/sports?startDate&endDate&sportCategory and users/-/sportDetail?trackId&device, header
  * Authorization "Bearer <token>"), served over HTTP on a free port of this machine of its own, and
  * for the main API's services the watch import reads: chat.getCheatParam (the account's watch
- * bindings, with the device flags of MyServices) and chat.checkDiffRecord (which of the pulled runs
+ * bindings, with the device flags MyServices keeps, false where it keeps none) and chat.checkDiffRecord (which of the pulled runs
  * overlap a run the account already has in Records). Tracks are what a test puts on a watch
  * account; a wrong token gets HTTP 401. Everything is in memory: what one call stores, the next reads.
  */

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.MainActivity
+import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.utils.DateTimeUtils
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 import standin.Watches
@@ -105,8 +107,9 @@ class WatchImportTest {
         watches.addTrack("watch-token", start, 1800, 5000, "OUTDOOR_RUN", "AMAZFIT_X", "wx4g0bm6c408", "3990000000,11640000000;")
 
         openDiscoverAndSync()!!
-        RecordTestSupport.await { asked()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Repeated record") == true }
+        val repeat = RuntimeEnvironment.getApplication().getString(R.string.repeat_time, DateTimeUtils.stampToDate(start), "5.00")
+        RecordTestSupport.await { asked()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == repeat }
 
-        assertEquals("Repeated record ${DateTimeUtils.stampToDate(start)}, 5.00 km", asked()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(repeat, asked()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }
