@@ -17,6 +17,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.NewMemberPkBean
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.team.TeamPKAddActivity
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.utils.DataCache
@@ -111,15 +112,6 @@ class ManageGroupTest {
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
             .getJSONObject("data").getJSONObject("info")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun rows(activity: Activity): RecyclerView {

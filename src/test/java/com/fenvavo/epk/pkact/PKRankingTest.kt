@@ -1,7 +1,6 @@
 package com.fenvavo.epk.pkact
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +10,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,15 +96,6 @@ class PKRankingTest {
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
             .getJSONObject("data").getJSONObject("info")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun laidOut(list: RecyclerView): RecyclerView {

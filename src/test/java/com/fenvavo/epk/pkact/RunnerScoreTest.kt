@@ -14,6 +14,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import com.lxj.xpopup.impl.ConfirmPopupView
 import org.junit.After
@@ -103,15 +104,6 @@ class RunnerScoreTest {
         connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
         return JSON.parseObject(connection.inputStream.use { String(it.readBytes()) })
             .getJSONObject("data").getJSONObject("info")
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** The runner's scores as the group screen opens them for a match handler. */
