@@ -3,11 +3,13 @@
  * run.editRun), a team's list with the pinned first (run.getRunListV2, run.setRunTop,
  * run.cancelRunTop), detail with its runners (run.getRunDetail), join and exit (run.joinRun,
  * run.exitRun), delete (run.deleteRun), my runs (run.getMyRunList: run_type "1" the ones I
- * started, "2" the ones I joined), whether I may start running it (run.getRunUserRecord) and the
+ * started, "2" the ones I joined), whether I may start running it (run.getRunUserRecord), a
+ * runner's uploaded record linked to it (run.uploadRunGroupRecord) and the
  * recommended ones (team.getRecommendRun); on the chat host, its group chat and live board
  * (uploadRunGroupFile.php, run/sendRunGroupMsg, run/getRunGroupUserIncrementMsg,
- * run/getRunGroupRecordList (this_data: the caller's own row, "[]" when not in it),
- * run/getRunGroupMsgStatus). A run's state follows its start and
+ * run/getRunGroupRecordList: the runners ranked by the distance of their linked records, this_data
+ * the caller's own row, "[]" when not in it; run/getRunGroupMsgStatus: msg_cnt, the voice
+ * messages of others since the caller last read the chat). A run's state follows its start and
  * run_time: "1" signing up, "2" running, "3" ended. Everything lives in memory.
  */
 package standin;
@@ -40,6 +42,10 @@ public class GroupRuns {
         public final String createDate;
         /** The group chat: voice messages in order. */
         public final List<JSONObject> messages = new ArrayList<>();
+        /** Each runner's record of this run (run.uploadRunGroupRecord), by ksid. */
+        public final Map<String, Long> records = new LinkedHashMap<>();
+        /** How many messages each runner has fetched (run/getRunGroupUserIncrementMsg), by ksid. */
+        public final Map<String, Integer> read = new LinkedHashMap<>();
 
         Run(String id, String ksid, String createDate) {
             this.id = id;
@@ -72,12 +78,13 @@ public class GroupRuns {
         server.serve("run.deleteRun", state::delete);
         server.serve("run.getMyRunList", state::myList);
         server.serve("run.getRunUserRecord", state::userRecord);
+        server.serve("run.uploadRunGroupRecord", state::linkRecord);
         server.serve("team.getRecommendRun", state::recommended);
         server.serveIm("uploadRunGroupFile.php", state::upload);
         server.serveIm("run/sendRunGroupMsg", state::sendMessage);
         server.serveIm("run/getRunGroupUserIncrementMsg", state::messages);
         server.serveIm("run/getRunGroupRecordList", state::board);
-        server.serveIm("run/getRunGroupMsgStatus", call -> new JSONObject());
+        server.serveIm("run/getRunGroupMsgStatus", state::unread);
         return state;
     }
 
@@ -251,6 +258,9 @@ public class GroupRuns {
             list.putAll(run.fields);
             list.put("id", run.id);
             list.put("ks_id", run.ksid);
+            // Kept as sent ("yyyy-MM-dd HH:mm"); answered with seconds, as the screens parse it.
+            long start = millis(run.str("start"));
+            if (start > 0) list.put("start", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(start));
             list.put("user_name", nickname(run.ksid));
             list.put("team_name", teamName(run.str("team_id")));
             list.put("type", state(run));
@@ -399,31 +409,90 @@ public class GroupRuns {
         JSONArray list = new JSONArray();
         synchronized (this) {
             list.addAll(run.messages);
+            run.read.put(call.ksid(), run.messages.size());
         }
         return list;
     }
 
-    /** The live board: the runners of the run, ranked by the order they joined. */
+    /** The others' voice messages the caller has not fetched yet. */
+    private Object unread(EpkServer.Call call) {
+        Run run = chatRun(call);
+        int count = 0;
+        synchronized (this) {
+            List<JSONObject> all = run.messages;
+            for (int i = run.read.getOrDefault(call.ksid(), 0); i < all.size(); i++) {
+                if (!String.valueOf(call.ksid()).equals(all.get(i).getString("send_id"))) count++;
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("msg_cnt", count);
+        return data;
+    }
+
+    /** Links the caller's uploaded record to a run they joined; they have then run it. */
+    private Object linkRecord(EpkServer.Call call) {
+        Run run = existing(call.str("run_id"));
+        Records.Run record = null;
+        for (Records.Run mine : server.records.runs(call.account.ksid)) {
+            if (String.valueOf(mine.detailid).equals(call.str("detail_id"))) record = mine;
+        }
+        if (record == null) throw new EpkServer.Reject("1", "记录不存在");
+        synchronized (this) {
+            if (!run.runners.containsKey(call.account.ksid)) throw new EpkServer.Reject("1", "您未报名该约跑");
+            run.runners.put(call.account.ksid, true);
+            run.records.put(call.account.ksid, record.detailid);
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * The live board: the runners of the run, each with the figures of the record linked to the run
+     * (distance in km, time and pace in seconds, the last track point as position), ranked by
+     * distance, the longer first, then by time; runners without a record come last, at the run's
+     * place.
+     */
     private Object board(EpkServer.Call call) {
         Run run = chatRun(call);
-        JSONArray list = new JSONArray();
-        Object mine = "[]";
+        List<JSONObject> rows = new ArrayList<>();
         synchronized (this) {
-            int rank = 1;
             for (String ksid : run.runners.keySet()) {
+                JSONObject summary = new JSONObject();
+                JSONArray points = new JSONArray();
+                Long detailid = run.records.get(ksid);
+                for (Records.Run record : server.records.runs(ksid)) {
+                    if (detailid != null && record.detailid == detailid) {
+                        summary = record.summary();
+                        if (record.record.getJSONArray("points") != null) points = record.record.getJSONArray("points");
+                    }
+                }
+                double dist = summary.getDoubleValue("dist");
+                long time = summary.getLongValue("time");
+                long pace = summary.containsKey("pace") ? summary.getLongValue("pace") : dist > 0 ? Math.round(time / dist) : 0;
+                JSONObject last = points.isEmpty() ? null : points.getJSONObject(points.size() - 1);
                 JSONObject runner = new JSONObject(true);
-                runner.put("rank", rank++);
                 runner.put("ks_id", ksid);
                 runner.put("nickname", nickname(ksid));
                 runner.put("avatar", avatar(ksid));
-                runner.put("dist", "0");
-                runner.put("total_time_str", "00:00:00");
-                runner.put("pace_str", "--");
-                runner.put("lat", run.str("lat"));
-                runner.put("lng", run.str("lng"));
-                list.add(runner);
-                if (ksid.equals(call.ksid())) mine = new JSONObject(new LinkedHashMap<>(runner));
+                runner.put("dist", String.format(Locale.US, "%.2f", dist));
+                runner.put("total_time", String.valueOf(time));
+                runner.put("total_time_str", String.format(Locale.US, "%02d:%02d:%02d", time / 3600, time / 60 % 60, time % 60));
+                runner.put("pace", String.valueOf(pace));
+                runner.put("pace_str", pace > 0 ? String.format(Locale.US, "%d'%02d\"", pace / 60, pace % 60) : "--");
+                runner.put("lat", last == null ? run.str("lat") : last.getString("lat"));
+                runner.put("lng", last == null ? run.str("lng") : last.getString("lng"));
+                runner.put("detail_id", detailid == null ? "" : String.valueOf(detailid));
+                rows.add(runner);
             }
+        }
+        rows.sort((a, b) -> a.getDoubleValue("dist") != b.getDoubleValue("dist")
+                ? Double.compare(b.getDoubleValue("dist"), a.getDoubleValue("dist"))
+                : Long.compare(a.getLongValue("total_time"), b.getLongValue("total_time")));
+        JSONArray list = new JSONArray();
+        Object mine = "[]";
+        for (JSONObject runner : rows) {
+            runner.put("rank", list.size() + 1);
+            list.add(runner);
+            if (runner.getString("ks_id").equals(call.ksid())) mine = new JSONObject(new LinkedHashMap<>(runner));
         }
         JSONObject info = new JSONObject(true);
         info.put("list", list);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers: the "Me" part's services — weight records (health.addWeightInfo,
  * getWeightList, getWeightDetail, target weight), the medal wall (medal.GetMyMealHomeV2,
- * getMyTimeWall), run-with groups, block list and switch (runWith.*) and device bindings (the bind and unbind
- * services; devices holds the flags). Everything lives in memory per account: what one call stores,
+ * getMyTimeWall), run-with groups, block list and switch (runWith.*) and device bindings (the bind,
+ * unbind and sync services, and chat.getCheatParam answering the flags; devices holds them per
+ * account). Everything lives in memory per account: what one call stores,
  * the next reads. Medals are whatever a test gives an account (giveMedal); nothing is earned here.
  */
 package standin;
@@ -248,22 +249,86 @@ public class MyServices {
         });
 
         // Device bindings: chat.getCheatParam's bind flags, set by the bind/unbind services.
-        for (String name : new String[]{"hwUnAuth:huawei", "honorUnAuth:honor", "vivoUnAuth:vivo",
-                "normezoUnAuth:xiaomi", "corosUnAuth:gaochi", "killNormezoBind:normezo", "killMiDongBind:midong"}) {
+        for (String name : new String[]{"user.hwUnAuth:huawei", "user.honorUnAuth:honor", "user.vivoUnAuth:vivo",
+                "user.normezoUnAuth:xiaomi", "user.corosUnAuth:gaochi", "user.killNormezoBind:normezo",
+                "user.killMiDongBind:midong", "third.EzonUnBind:yizhun", "third.KsFitUnBind:smith"}) {
+            String[] pair = name.split(":");
+            server.serve(pair[0], call -> {
+                if (!bound(call.account.ksid, pair[1])) throw new EpkServer.Reject("1", "未绑定");
+                devices.get(call.account.ksid).put(pair[1], false);
+                return new EpkServer.Result(new JSONObject()).put("msg", "解除绑定成功");
+            });
+        }
+        server.serve("user.unBindJm", call -> {
+            boolean was = bound(call.account.ksid, "jiaming");
+            if (was) devices.get(call.account.ksid).put("jiaming", false);
+            return was;
+        });
+        for (String name : new String[]{"syncHwHealthData:huawei", "syncHonorHealthData:honor", "syncVivoData:vivo",
+                "syncHmData:xiaomi", "syncCorsData:gaochi"}) {
             String[] pair = name.split(":");
             server.serve("user." + pair[0], call -> {
-                devices.computeIfAbsent(call.account.ksid, k -> new JSONObject(true)).put(pair[1], false);
-                return new JSONObject();
+                if (!bound(call.account.ksid, pair[1])) throw new EpkServer.Reject("1", "请先绑定");
+                return new EpkServer.Result(new JSONObject()).put("msg", "同步成功");
             });
         }
         server.serve("user.normezoBind", call -> bind(call, "normezo"));
         server.serve("user.miDongBind", call -> bind(call, "midong"));
+        server.serve("chat.getCheatParam", this::cheatParam);
     }
 
+    /**
+     * A platform bound as its own authorization page leaves it ("huawei", "honor", "vivo",
+     * "xiaomi", "gaochi", "yizhun", "smith", "jiaming"): those pages are the vendors', so only a
+     * test's own call binds them here.
+     */
+    public void bind(String ksid, String name) {
+        devices.computeIfAbsent(ksid, k -> new JSONObject(true)).put(name, true);
+    }
+
+    public boolean bound(String ksid, String name) {
+        JSONObject flags = devices.get(ksid);
+        return flags != null && flags.getBooleanValue(name);
+    }
+
+    /** A bind from the vendor's OAuth tokens: the token kept, the vendor's user id made of the account. */
     private Object bind(EpkServer.Call call, String name) {
         if (call.str("access_token") == null) throw new EpkServer.Reject("11", "授权失败");
-        devices.computeIfAbsent(call.account.ksid, k -> new JSONObject(true)).put(name, true);
-        return new JSONObject();
+        bind(call.account.ksid, name);
+        devices.get(call.account.ksid).put(name + "_token", call.str("access_token"));
+        JSONObject info = new JSONObject(true);
+        info.put("token_type", call.str("token_type") == null ? "Bearer" : call.str("token_type"));
+        info.put("user_id", name + call.account.ksid);
+        return info;
+    }
+
+    /** The account's bind flags and tokens, as ProblemInfo and MyEquipment read them. */
+    private Object cheatParam(EpkServer.Call call) {
+        String ksid = call.account.ksid;
+        JSONObject info = new JSONObject(true);
+        info.put("ks_id", ksid);
+        info.put("version", call.str("version"));
+        info.put("health_reload_bind", false);
+        info.put("user_tag", new JSONArray());
+        info.put("tan_kuang", new JSONArray());
+        String[][] flags = {{"e_zon", "yizhun"}, {"ks_fit", "smith"}, {"hw_health", "huawei"}, {"honor_health", "honor"},
+                {"Coros", "gaochi"}, {"hm", "xiaomi"}, {"Vivo", "vivo"}, {"jia_ming", "jiaming"}};
+        for (String[] flag : flags) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("ks_id", ksid);
+            entry.put("bind", bound(ksid, flag[1]));
+            info.put(flag[0], entry);
+        }
+        for (String[] token : new String[][]{{"hua_mi", "normezo"}, {"mi_dong", "midong"}}) {
+            boolean on = bound(ksid, token[1]);
+            JSONObject entry = new JSONObject(true);
+            entry.put("ks_id", ksid);
+            entry.put("access_token", on ? devices.get(ksid).getString(token[1] + "_token") : "");
+            entry.put("user_id", on ? token[1] + ksid : "");
+            entry.put("trackId", "");
+            info.put(token[0], entry);
+        }
+        return new EpkServer.Result(info);
     }
 
     private JSONObject group(EpkServer.Call call) {

@@ -659,7 +659,7 @@ class RunningMapsActivity : BaseActivity2() {
                 paramsBean.put("run_id", run_id)
                 paramsBean.put("ks_id", ApiManager.getInstance().getKsid())
                 ApiManager.getInstance().getIMJSONObject(
-                    "http://im.example/run/getRunGroupRecordList",
+                    "run/getRunGroupRecordList",
                     paramsBean
                 )
                     .subscribe(object : BaseNetSubscriber<JSONObject>(

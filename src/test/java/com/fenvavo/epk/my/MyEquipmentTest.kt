@@ -1,0 +1,89 @@
+package com.fenvavo.epk.my
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.fenvavo.epk.R
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.utils.DataCache
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.EpkServer
+
+/**
+ * J20, sports platforms: My devices shows a platform bound at the server as bound, and unbinding it
+ * on the platform's screen ends the binding at the server and on My devices.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyEquipmentTest {
+
+    private lateinit var server: EpkServer
+    private lateinit var ksid: String
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        ksid = RecordTestSupport.signIn(server, "13800000031").ksid
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun confirmUnbind(screen: Activity) {
+        screen.findViewById<View>(R.id.tv_title_cancel).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aBoundPlatformIsShownAndUnboundFromItsScreen() {
+        // As Huawei's authorization page leaves the account.
+        server.my.bind(ksid, "huawei")
+        val devices = Robolectric.buildActivity(MyEquipment::class.java).setup()
+        val list = devices.get()
+        RecordTestSupport.await { list.findViewById<View>(R.id.tv_binding_huawei).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.iv_add_huawei).visibility)
+
+        list.findViewById<View>(R.id.lv_item_huawei).performClick()
+        val opened = shadowOf(list).nextStartedActivityForResult
+        assertEquals(EquipHuaweiActivity::class.java.name, opened.intent.component!!.className)
+        val huawei = Robolectric.buildActivity(EquipHuaweiActivity::class.java, opened.intent).setup().get()
+        confirmUnbind(huawei)
+        RecordTestSupport.await { huawei.isFinishing }
+        assertFalse(server.my.bound(ksid, "huawei"))
+
+        devices.pause()
+        shadowOf(list).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
+        devices.resume()
+        RecordTestSupport.await { list.findViewById<View>(R.id.iv_add_huawei).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.tv_binding_huawei).visibility)
+    }
+
+    @Test
+    fun anUnbindTheServerRefusesKeepsTheScreenBound() {
+        // Bound on this phone, but no longer at the server.
+        val huawei = Robolectric.buildActivity(EquipHuaweiActivity::class.java,
+            Intent().putExtra("str", true).putExtra("str2", "")).setup().get()
+        confirmUnbind(huawei)
+        RecordTestSupport.await { ShadowToast.getTextOfLatestToast() == "解除绑定失败" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(huawei.isFinishing)
+        assertEquals("1", DataCache.get("access_token_huawei", ""))
+        assertTrue(server.last("user.hwUnAuth") != null)
+    }
+}
