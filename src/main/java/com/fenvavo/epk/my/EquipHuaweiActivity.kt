@@ -164,16 +164,15 @@ class EquipHuaweiActivity : BaseActivity() {
                 authorized = data!!.getStringExtra("authorized") == "1"
                 if (authorized) {
                     ToastUtils.show("绑定成功")
-                    // The same "1" bound and "2" unbound convention, stored under the
-                    // access_token_smith key.
-                    DataCache.set("access_token_smith", "1")
+                    // The same "1" bound and "2" unbound convention.
+                    DataCache.set("access_token_huawei", "1")
                     bt_bind_huawei.text = "解除绑定"
                     bt_bind_huawei.visibility = View.GONE
                     btn_sync_huawei.visibility = View.VISIBLE
                     tv_title_cancel.visibility = View.VISIBLE
                 } else {
                     ToastUtils.show("绑定失败，请重新绑定")
-                    DataCache.set("access_token_smith", "2")
+                    DataCache.set("access_token_huawei", "2")
                     bt_bind_huawei.text = "绑定"
                 }
                 setTip()

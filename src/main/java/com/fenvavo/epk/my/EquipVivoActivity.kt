@@ -226,14 +226,14 @@ class EquipVivoActivity : BaseActivity() {
             authorized = data!!.getStringExtra("authorized") == "1"
             if (authorized) {
                 ToastUtils.show("绑定成功")
-                DataCache.set("access_token_smith", "1")
+                DataCache.set("access_token_vivo", "1")
                 findViewById<Button>(R.id.bt_bind_huawei).text = "解除绑定"
                 findViewById<Button>(R.id.bt_bind_huawei).visibility = View.GONE
                 findViewById<Button>(R.id.btn_sync_huawei).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_title_cancel).visibility = View.VISIBLE
             } else {
                 ToastUtils.show("绑定失败，请重新绑定")
-                DataCache.set("access_token_smith", "2")
+                DataCache.set("access_token_vivo", "2")
                 findViewById<Button>(R.id.bt_bind_huawei).text = "绑定"
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
@@ -72,6 +73,27 @@ class MyEquipmentTest {
         devices.resume()
         RecordTestSupport.await { list.findViewById<View>(R.id.iv_add_huawei).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.findViewById<View>(R.id.tv_binding_huawei).visibility)
+    }
+
+    @Test
+    fun bindingOnTheVendorPageMarksThePlatformBoundAndItsDataSyncs() {
+        val huawei = Robolectric.buildActivity(EquipHuaweiActivity::class.java,
+            Intent().putExtra("str", false).putExtra("str2", "")).setup().get()
+        huawei.findViewById<View>(R.id.bt_bind_huawei).performClick()
+        val opened = shadowOf(huawei).nextStartedActivityForResult
+        assertTrue(opened.intent.getStringExtra("str")!!.contains("HwAuth?ks_id=$ksid"))
+        // Huawei's page binds the account at the server and ends at the app's success address.
+        server.my.bind(ksid, "huawei")
+        val page = Robolectric.buildActivity(JiaMingActivity::class.java, opened.intent).setup().get()
+        shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "epk://oauthSuccess")
+        assertTrue(page.isFinishing)
+        shadowOf(huawei).receiveResult(opened.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("1", DataCache.get("access_token_huawei", ""))
+
+        val sync = huawei.findViewById<TextView>(R.id.btn_sync_huawei)
+        assertEquals(View.VISIBLE, sync.visibility)
+        sync.performClick()
+        RecordTestSupport.await { sync.text.toString() == "已同步" }
     }
 
     @Test

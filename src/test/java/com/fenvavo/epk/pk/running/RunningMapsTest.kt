@@ -35,7 +35,8 @@ import java.util.Locale
 
 /**
  * J47, the live map of a face-to-face group run: opened from the run's page, it ranks the runners
- * by the records they ran it with and shows the viewer's own row.
+ * by the records they ran it with and shows the viewer's own row; a member who did not run it sees
+ * the board without one.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunningMapsTest {
@@ -75,30 +76,44 @@ class RunningMapsTest {
     }
 
     /** A run of the account, linked to the group run as the app links it after the upload. */
-    private fun ran(account: Accounts.Account, runId: String, dist: Double, time: Int) {
+    private fun ran(account: Accounts.Account, runId: String, dist: Double, time: Int, lat: Double) {
         val points = JSONArray()
-        points.add(JSONObject().fluentPut("lat", 30.25).fluentPut("lng", 120.16).fluentPut("steps", 4))
+        points.add(JSONObject().fluentPut("lat", lat).fluentPut("lng", 120.16).fluentPut("steps", 4))
         val detailid = server.records.addRun(account.ksid, JSONObject()
             .fluentPut("date", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date()))
             .fluentPut("dist", dist).fluentPut("time", time).fluentPut("type", "1"), null, points)
         assertEquals("0", call(account, "run.uploadRunGroupRecord", "run_id" to runId, "detail_id" to detailid).getString("code"))
     }
 
-    @Test
-    fun theLiveMapRanksTheRunnersByTheirRecords() {
-        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
-        server.teams.team(teamId).members[friend.ksid] = Teams.MEMBER
+    /** A face-to-face run of the team that me and friend ran, 3.2 and 5.0 km; returns its id. */
+    private fun groupRun(teamId: String): String {
         val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
         val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
             "start" to start, "run_time" to 3600, "online" to 2, "site" to "断桥", "lat" to 30.25, "lng" to 120.16,
             "motion_type" to "1", "introduction" to "一起跑").getJSONObject("info").getString("id")
         call(friend, "run.joinRun", "run_id" to runId, "lat" to 30.25, "lng" to 120.16, "version" to "1")
-        ran(me, runId, 3.2, 1100)
-        ran(friend, runId, 5.0, 1500)
+        ran(me, runId, 3.2, 1100, 30.251)
+        ran(friend, runId, 5.0, 1500, 30.262)
+        return runId
+    }
+
+    private fun signIn(account: Accounts.Account) {
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = account.ksid; it.nickname = "跑友" + account.ksid; it.avatar = account.profile.getString("avatar") })
+        EpkApp.get().saveAuthAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })
+    }
+
+    private fun newTeam(): String {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        server.teams.team(teamId).members[friend.ksid] = Teams.MEMBER
+        return teamId
+    }
+
+    @Test
+    fun theLiveMapRanksTheRunnersByTheirRecords() {
+        val runId = groupRun(newTeam())
         // The run's page loads once the member's avatar is drawn into the map's own-location mark.
         call(me, "user.setUserAvatar", "avatar" to "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=")
-        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = me.ksid; it.nickname = "跑友" + me.ksid; it.avatar = me.profile.getString("avatar") })
-        EpkApp.get().saveAuthAccount(AuthAccount().also { it.ksid = me.ksid; it.token = me.token })
+        signIn(me)
 
         val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()
             .putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
@@ -117,6 +132,23 @@ class RunningMapsTest {
         val mine = map.findViewById<View>(R.id.layoutMy)
         assertEquals(View.VISIBLE, mine.visibility)
         assertEquals("2", mine.findViewById<TextView>(R.id.tvRank).text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aMemberWhoDidNotRunItSeesTheBoardWithoutAnOwnRow() {
+        val teamId = newTeam()
+        val runId = groupRun(teamId)
+        val watcher = server.accounts.create("13800000003", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "watcher-token" }
+        server.teams.team(teamId).members[watcher.ksid] = Teams.MEMBER
+        signIn(watcher)
+        val screen = Robolectric.buildActivity(RunningMapsActivity::class.java, Intent().putExtra("run_id", runId)).setup()
+        val map = screen.get()
+        RecordTestSupport.await { map.adapter.data.size == 2 }
+        assertEquals(friend.ksid, map.adapter.data[0].ks_id.toString())
+        assertEquals(View.GONE, map.findViewById<View>(R.id.layoutMy).visibility)
+        // the map centres on the leader's last position
+        assertEquals(30.262, map.myLocation!!.latitude, 1e-9)
         screen.pause().stop().destroy()
     }
 }
