@@ -98,6 +98,25 @@ public class Matches {
         return new ArrayList<>(matches.values());
     }
 
+    /**
+     * A match of the team with one group of these members, as team.createMatch and team.matchGrouping
+     * leave it (a test's own setup): every motion type counts, no daily cap.
+     */
+    public synchronized Match add(String teamId, String creator, String title, String start, String end,
+                                  String groupName, String... members) {
+        Match match = new Match(String.valueOf(nextMatch.getAndIncrement()), teamId, creator);
+        match.fields.put("title", title);
+        match.fields.put("start", start);
+        match.fields.put("end", end);
+        match.fields.put("avatar", "");
+        match.fields.put("add_time", now());
+        Group group = new Group(String.valueOf(nextGroup.getAndIncrement()), match.id, groupName, "1");
+        group.members.addAll(Arrays.asList(members));
+        match.groups.add(group);
+        matches.put(match.id, match);
+        return match;
+    }
+
     public synchronized Match match(String id) {
         return id == null ? null : matches.get(id);
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class TeamGroups {
+public class TeamGroups {
 
     static class Dept {
         final String id;
@@ -191,6 +191,39 @@ class TeamGroups {
 
     private static EpkServer.Result done(String msg) {
         return new EpkServer.Result(new JSONObject()).put("msg", msg);
+    }
+
+    /** A department of a team with these members, as dept.addDept and dept.adminAddMember leave it (a test's own setup); returns its id. */
+    public String addDept(String teamId, String parentId, String title, String... members) {
+        synchronized (teams) {
+            Dept parent = "0".equals(parentId) ? null : depts.get(parentId);
+            Dept dept = new Dept("d" + nextId.getAndIncrement(), teamId, parentId, parent == null ? 1 : parent.level + 1, title, now());
+            for (String ksid : members) dept.members.add(ksid);
+            depts.put(dept.id, dept);
+            return dept.id;
+        }
+    }
+
+    /** The titles of a department's sub-departments ("0": the team's top ones), in creation order. */
+    public List<String> deptTitles(String teamId, String parentId) {
+        synchronized (teams) {
+            List<String> list = new ArrayList<>();
+            for (Dept dept : depts.values()) {
+                if (dept.teamId.equals(teamId) && dept.parentId.equals(parentId)) list.add(dept.title);
+            }
+            return list;
+        }
+    }
+
+    /** The names of a team's gather points, in creation order. */
+    public List<String> gatherNames(String teamId) {
+        synchronized (teams) {
+            List<String> list = new ArrayList<>();
+            for (Gather gather : gathers.values()) {
+                if (gather.teamId.equals(teamId)) list.add(gather.name);
+            }
+            return list;
+        }
     }
 
     /** A member who leaves or is removed from the team leaves its departments and gather points. */

@@ -3,7 +3,11 @@
  * team, my teams, search, recommended and nearby teams, team info, join applications and their
  * approval, a scanned team/match/group code (find.scanCheck), team messages, members and roles,
  * notices, settings, enterprise certification (it stays
- * under review: no call approves it), leave and dismiss, and the team VIP/benefit tier.
+ * under review: no call approves it), leave and dismiss, the team VIP/benefit tier, a team's
+ * invitation code (team.getTeamQrCode: a QR image, made here, of the code the app's own scanner
+ * reads), the daily tasks' coins (teamTask.*: earned by the members' stored runs, a set number a
+ * whole kilometre up to a daily cap) and the leaderboards (teamList.*: mileage from the stored runs
+ * by sport, PK scores and distances from the team's matches).
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -11,15 +15,28 @@ package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class Teams {
 
@@ -38,9 +55,15 @@ public class Teams {
         public JSONObject cert;
         /** Notices, oldest first: id, ksid, content, is_top, add_time and the ksids that read it. */
         public final List<JSONObject> notices = new ArrayList<>();
+        /** The daily tasks' settings (TaskAllBean's task_list): only the sport task is on. */
+        public final JSONObject task = new JSONObject(true);
 
         Team(String id) {
             this.id = id;
+            task.put("pb_name", "跑币");
+            for (int i = 1; i <= 12; i++) task.put("switch_" + i, i == 2 ? "1" : "0");
+            task.put("km_coin", "10");
+            task.put("km_day_max", "100");
         }
     }
 
@@ -84,6 +107,11 @@ public class Teams {
         team.members.put(ksid, LEADER);
         teams.put(team.id, team);
         return team;
+    }
+
+    /** The departments and gather points of the teams. */
+    public TeamGroups groups() {
+        return groups;
     }
 
     /** The teams whose members include the account, in creation order. */
@@ -345,6 +373,22 @@ public class Teams {
                 info.put("on_match", match != null && match.groupOf(call.account.ksid) != null);
                 info.put("on_group", group != null && group.members.contains(call.account.ksid));
                 info.put("team_info", teamInfo);
+                return info;
+            }
+        });
+        server.serve("team.getTeamQrCode", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("team_id"));
+                JSONObject code = new JSONObject(true);
+                code.put("ISEPK", "1");
+                code.put("ks_id", call.account.ksid);
+                code.put("type", "1");
+                code.put("team_id", team.id);
+                code.put("match_id", "");
+                code.put("group_id", "");
+                JSONObject info = new JSONObject(true);
+                info.put("image", "<img src=\"data:image/png;base64," + qrPng(code.toJSONString())
+                        + "\" style=\"width:100%;\"/>");
                 return info;
             }
         });
@@ -754,6 +798,307 @@ public class Teams {
                 return new JSONObject();
             }
         });
+
+        server.serve("teamTask.getTeamEveryDayHome", call -> {
+            synchronized (this) {
+                Team team = inTeam(call);
+                JSONObject task = team.task;
+                String today = day(new Date());
+                Map<String, List<JSONObject>> earned = earnings(task, call.account.ksid);
+                JSONObject list = new JSONObject(true);
+                list.putAll(task);
+                list.put("switch_2_pb", num(sum(earned.get(today))));
+                for (int i = 1; i <= 12; i++) list.putIfAbsent("switch_" + i + "_pb", "0");
+                JSONObject info = new JSONObject(true);
+                info.put("pb_name", task.getString("pb_name"));
+                info.put("sum_pb", num(sumAll(earned)));
+                info.put("reach_pb", num(sum(earned.get(today))));
+                info.put("day_max_pb", "1".equals(task.getString("switch_2")) ? task.getString("km_day_max") : "0");
+                info.put("goods_status", 0);
+                info.put("task_list", list);
+                return info;
+            }
+        });
+        server.serve("teamTask.getTeamPbWeekDetail", call -> {
+            synchronized (this) {
+                Team team = inTeam(call);
+                Map<String, List<JSONObject>> earned = earnings(team.task, call.account.ksid);
+                JSONArray data = new JSONArray();
+                long now = System.currentTimeMillis();
+                for (int i = 0; i < 7; i++) {
+                    String date = day(new Date(now - i * 86_400_000L));
+                    JSONObject row = new JSONObject(true);
+                    row.put("pb", num(sum(earned.get(date))));
+                    row.put("date", date);
+                    row.put("user_id", call.account.ksid);
+                    data.add(row);
+                }
+                Accounts.Account account = server.accounts.byKsid(call.account.ksid);
+                JSONObject user = new JSONObject(true);
+                user.put("ks_id", call.account.ksid);
+                user.put("avatar", account.profile.getString("avatar"));
+                user.put("nickname", nickname(call.account.ksid));
+                user.put("sum_pb", num(sumAll(earned)));
+                user.put("date", day(new Date(now)));
+                user.put("week", "日一二三四五六".substring(dayOfWeek(now), dayOfWeek(now) + 1));
+                JSONObject info = new JSONObject(true);
+                info.put("user_info", user);
+                info.put("data", data);
+                return info;
+            }
+        });
+        server.serve("teamTask.getTeamUserPbRecordList", call -> {
+            synchronized (this) {
+                Team team = inTeam(call);
+                List<JSONObject> rows = earnings(team.task, call.account.ksid).get(call.str("date"));
+                JSONArray list = new JSONArray();
+                if (rows != null) {
+                    for (JSONObject row : rows) {
+                        JSONObject json = new JSONObject(true);
+                        json.putAll(row);
+                        json.put("team_id", team.id);
+                        json.put("user_id", call.account.ksid);
+                        list.add(json);
+                    }
+                }
+                return list;
+            }
+        });
+        server.serve("teamTask.getTeamEveryDayTaskRule", call -> {
+            synchronized (this) {
+                JSONObject task = inTeam(call).task;
+                String pb = task.getString("pb_name");
+                JSONArray rules = new JSONArray();
+                if ("1".equals(task.getString("switch_2"))) {
+                    rules.add("运动：每公里有效里程获得" + task.getString("km_coin") + pb + "，每日上限"
+                            + task.getString("km_day_max") + pb + "。");
+                }
+                rules.add(pb + "按自然日结算，次日0点重新计算当日上限。");
+                return rules;
+            }
+        });
+
+        server.serve("teamList.getTeamUserSumList", call -> {
+            synchronized (this) {
+                Team team = inTeam(call);
+                String key = DIST_KEYS[Math.max(0, Math.min(DIST_KEYS.length - 1, parse(call.str("list_type")) - 1))];
+                List<JSONObject> rows = new ArrayList<>();
+                for (String ksid : team.members.keySet()) {
+                    double[] dist = new double[DIST_KEYS.length];
+                    for (Records.Run run : server.records.runs(ksid)) {
+                        double km = run.summary().getDoubleValue("dist");
+                        int kind = kind(run.summary().getString("type"));
+                        dist[0] += km;
+                        if (kind > 0) dist[kind] += km;
+                    }
+                    JSONObject row = member(ksid);
+                    for (int i = 0; i < DIST_KEYS.length; i++) row.put(DIST_KEYS[i], num(dist[i]));
+                    if (dist[Arrays.asList(DIST_KEYS).indexOf(key)] > 0 && matches(row, call.str("search"))) rows.add(row);
+                }
+                rows.sort((a, b) -> Double.compare(b.getDoubleValue(key), a.getDoubleValue(key)));
+                return page(rows, call);
+            }
+        });
+        server.serve("teamList.getTeamMatchGroupSumList", call -> {
+            List<Matches.Match> all = server.matches.all();
+            synchronized (this) {
+                Team team = inTeam(call);
+                String type = call.str("list_type");
+                boolean groups = "1".equals(type) || "3".equals(type);
+                String key = "1".equals(type) || "2".equals(type) ? "sum_score" : "sum_dist";
+                Map<String, JSONObject> rows = new LinkedHashMap<>();
+                for (Matches.Match match : all) {
+                    if (!match.teamId.equals(team.id)) continue;
+                    for (Matches.Group group : match.groups) {
+                        for (String ksid : group.members) {
+                            double[] t = server.matches.total(match, ksid);
+                            JSONObject row = rows.get(groups ? group.id : ksid);
+                            if (row == null) {
+                                row = groups ? new JSONObject(true) : member(ksid);
+                                if (groups) {
+                                    row.put("id", group.id);
+                                    row.put("group_name", group.name);
+                                    row.put("group_avatar", group.avatar);
+                                }
+                                row.put("sum_score", "0");
+                                row.put("sum_dist", "0");
+                                rows.put(groups ? group.id : ksid, row);
+                            }
+                            row.put("sum_score", num(row.getDoubleValue("sum_score") + t[0]));
+                            row.put("sum_dist", num(row.getDoubleValue("sum_dist") + t[1]));
+                        }
+                    }
+                }
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject row : rows.values()) {
+                    String name = groups ? row.getString("group_name") : row.getString("nickname");
+                    String search = call.str("search");
+                    if (search == null || search.isEmpty() || name.contains(search)) list.add(row);
+                }
+                list.sort((a, b) -> Double.compare(b.getDoubleValue(key), a.getDoubleValue(key)));
+                return page(list, call);
+            }
+        });
+        server.serve("teamList.getTeamMatchUserScoreList", call -> {
+            List<Matches.Match> all = server.matches.all();
+            synchronized (this) {
+                Team team = inTeam(call);
+                String ksid = call.str("user_id");
+                List<JSONObject> list = new ArrayList<>();
+                for (Matches.Match match : all) {
+                    if (!match.teamId.equals(team.id) || match.groupOf(ksid) == null) continue;
+                    double mine = server.matches.total(match, ksid)[0];
+                    int rank = 1;
+                    for (Matches.Group group : match.groups) {
+                        for (String other : group.members) {
+                            if (server.matches.total(match, other)[0] > mine) rank++;
+                        }
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("ks_id", ksid);
+                    row.put("team_id", team.id);
+                    row.put("match_avatar", match.fields.getString("avatar"));
+                    row.put("match_title", match.fields.getString("title"));
+                    row.put("match_start", match.fields.getString("start"));
+                    row.put("match_end", match.fields.getString("end"));
+                    row.put("rank", String.valueOf(rank));
+                    row.put("sum_score", num(mine));
+                    list.add(row);
+                }
+                JSONArray page = new JSONArray();
+                int from = (Math.max(1, parse(call.str("page"))) - 1) * 20;
+                for (int i = from; i < Math.min(list.size(), from + 20); i++) page.add(list.get(i));
+                return page;
+            }
+        });
+    }
+
+    /** Distance fields of the mileage board: all, outdoor, indoor, cross-country, walking, cycling. */
+    private static final String[] DIST_KEYS = {"all_dist", "outdoors_dist", "indoor_dist", "cross_dist", "walking_dist", "ride_dist"};
+    /** The run types of each kind (as the app's EpkTypeConfig lists them), in DIST_KEYS order from 1. */
+    private static final List<List<String>> KINDS = Arrays.asList(
+            Arrays.asList("901", "401", "903", "501", "801", "701", "601", "1", "9", "1001", "1101"),
+            Arrays.asList("902", "402", "904", "502", "3", "802", "702", "602", "6", "2", "10", "1002", "1102"),
+            Arrays.asList("908", "906", "503", "803", "7", "403", "605", "11", "1105"),
+            Arrays.asList("909", "907", "504", "804", "603", "4", "404", "12", "1004", "1103"),
+            Arrays.asList("910", "905", "505", "805", "604", "5", "405", "13", "1005", "1104"));
+
+    private static int kind(String type) {
+        for (int i = 0; i < KINDS.size(); i++) {
+            if (KINDS.get(i).contains(type)) return i + 1;
+        }
+        return 0;
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static String num(double value) {
+        double rounded = Math.round(value * 100) / 100.0;
+        return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.valueOf(rounded);
+    }
+
+    private static String day(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    private static int dayOfWeek(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(Locale.CHINA);
+        calendar.setTimeInMillis(millis);
+        return calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    private Team inTeam(EpkServer.Call call) {
+        Team team = existing(call.str("team_id"));
+        if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+        return team;
+    }
+
+    /**
+     * The coins a member earned by the sport task, by day: each run of the day earns km_coin a whole
+     * kilometre until the day holds km_day_max; each row {remark, add_time, pb}.
+     */
+    private Map<String, List<JSONObject>> earnings(JSONObject task, String ksid) {
+        Map<String, List<JSONObject>> days = new LinkedHashMap<>();
+        if (!"1".equals(task.getString("switch_2"))) return days;
+        double coin = task.getDoubleValue("km_coin"), max = task.getDoubleValue("km_day_max");
+        for (Records.Run run : server.records.runs(ksid)) {
+            String date = run.summary().getString("date");
+            if (date == null || date.length() < 10) continue;
+            List<JSONObject> rows = days.computeIfAbsent(date.substring(0, 10), k -> new ArrayList<>());
+            double km = run.summary().getDoubleValue("dist");
+            double pb = Math.min(Math.floor(km) * coin, max - sum(rows));
+            if (pb <= 0) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("remark", "运动" + num(km) + "公里");
+            row.put("add_time", date);
+            row.put("pb", num(pb));
+            rows.add(row);
+        }
+        return days;
+    }
+
+    private static double sum(List<JSONObject> rows) {
+        double total = 0;
+        if (rows != null) {
+            for (JSONObject row : rows) total += row.getDoubleValue("pb");
+        }
+        return total;
+    }
+
+    private static double sumAll(Map<String, List<JSONObject>> days) {
+        double total = 0;
+        for (List<JSONObject> rows : days.values()) total += sum(rows);
+        return total;
+    }
+
+    /** A member as the leaderboards list one. */
+    private JSONObject member(String ksid) {
+        Accounts.Account account = server.accounts.byKsid(ksid);
+        JSONObject row = new JSONObject(true);
+        row.put("ks_id", ksid);
+        row.put("nickname", nickname(ksid));
+        row.put("avatar", account == null ? "" : account.profile.getString("avatar"));
+        row.put("member_type", 0);
+        return row;
+    }
+
+    private static boolean matches(JSONObject row, String search) {
+        return search == null || search.isEmpty() || row.getString("nickname").contains(search);
+    }
+
+    /** A board's page (20 rows), ranked from 1 by the order given. */
+    private static JSONArray page(List<JSONObject> rows, EpkServer.Call call) {
+        for (int i = 0; i < rows.size(); i++) rows.get(i).put("rank", i + 1);
+        JSONArray page = new JSONArray();
+        int from = (Math.max(1, parse(call.str("page"))) - 1) * 20;
+        for (int i = from; i < Math.min(rows.size(), from + 20); i++) page.add(rows.get(i));
+        return page;
+    }
+
+    /** A QR code of the text as a PNG, Base64-encoded. */
+    static String qrPng(String text) {
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new EpkServer.Reject("1", "二维码生成失败");
+        }
     }
 
     private Object setRole(EpkServer.Call call, String newRole) {

@@ -1,0 +1,148 @@
+package com.fenvavo.epk.team
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.EpkServer
+
+/**
+ * J32: from the members screen's department tab the leader opens a department and creates a
+ * sub-department in it; a gather point is created; the gather form refuses a name over 20
+ * characters or with special characters, and the department form a name it already added.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DepartGatherTest {
+
+    private lateinit var server: EpkServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun leader(phone: String) = server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
+        it.token = "token-$phone"
+        it.profile.put("nickname", "团长")
+        EpkApp.get().updateAccount(AuthAccount().also { a -> a.ksid = it.ksid; a.token = it.token })
+        EpkApp.get().saveUserInfo(KSUserInfo().also { u -> u.ks_id = it.ksid; u.ksid = it.ksid; u.userid = it.ksid })
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun leaderCreatesASubDepartmentFromTheDepartmentTab() {
+        val leader = leader("13800000321")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val dept = server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
+
+        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
+        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
+            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
+        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
+        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
+        val row = rows(departs).single()
+        assertEquals("研发部", row.findViewById<TextView>(R.id.tv_DepartmentItem_name).text.toString())
+        row.performClick()
+
+        val open = shadowOf(members).nextStartedActivity
+        assertEquals(MemberDepartDetailActivity::class.java.name, open.component!!.className)
+        val detailScreen = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, open).setup()
+        val detail = detailScreen.get()
+        val title = detail.findViewById<TextView>(R.id.tv_memberDepartDetail_name)
+        RecordTestSupport.await { title.text.toString() == "研发部(1人)" }
+
+        detail.findViewById<View>(R.id.ll_departmentHeader1_create).performClick()
+        val create = shadowOf(detail).nextStartedActivity
+        val form = Robolectric.buildActivity(DepartCreateSonActivity::class.java, create).setup().get()
+        form.findViewById<EditText>(R.id.et_departmentCreateSon_name).setText("前端组")
+        form.findViewById<View>(R.id.btn_departmentCreateSon_add).performClick()
+        val added = form.findViewById<RecyclerView>(R.id.recycle_departCreateSon)
+        RecordTestSupport.await { added.adapter!!.itemCount == 1 }
+        assertEquals(listOf("前端组"), server.teams.groups().deptTitles(team.id, dept))
+        assertEquals(dept, server.last("dept.addDept")!!.str("parentId"))
+        assertEquals("", form.findViewById<EditText>(R.id.et_departmentCreateSon_name).text.toString())
+
+        // Back on the department: the sub-department is listed.
+        detailScreen.pause().resume()
+        val subs = detail.findViewById<RecyclerView>(R.id.recycle_member_departDetail)
+        RecordTestSupport.await { subs.adapter!!.itemCount == 1 }
+        assertEquals("前端组", rows(subs).single().findViewById<TextView>(R.id.tv_DepartDetail_name).text.toString())
+    }
+
+    @Test
+    fun leaderCreatesAGatherPoint() {
+        val leader = leader("13800000322")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val form = Robolectric.buildActivity(GatherAddActivity::class.java,
+            Intent(app, GatherAddActivity::class.java).putExtra("team_id", team.id)).setup().get()
+        form.findViewById<EditText>(R.id.et_gatherAdd_name).setText("西门广场")
+        form.findViewById<View>(R.id.btn_gatherAdd_add).performClick()
+        val added = form.findViewById<RecyclerView>(R.id.recycle_gatherAdd)
+        RecordTestSupport.await { added.adapter!!.itemCount == 1 }
+        assertEquals(listOf("西门广场"), server.teams.groups().gatherNames(team.id))
+        assertEquals("西门广场", rows(added).single().findViewById<TextView>(R.id.tv_addDepartmentItem_name).text.toString())
+    }
+
+    @Test
+    fun formsRefuseBadNames() {
+        val leader = leader("13800000323")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val gather = Robolectric.buildActivity(GatherAddActivity::class.java,
+            Intent(app, GatherAddActivity::class.java).putExtra("team_id", team.id)).setup().get()
+        val name = gather.findViewById<EditText>(R.id.et_gatherAdd_name)
+        name.setText("一二三四五六七八九十一二三四五六七八九十一")
+        gather.findViewById<View>(R.id.btn_gatherAdd_add).performClick()
+        assertEquals("聚跑点名称最大20个文字", ShadowToast.getTextOfLatestToast())
+        name.setText("西门#广场")
+        gather.findViewById<View>(R.id.btn_gatherAdd_add).performClick()
+        assertEquals("聚跑点名称不能输入特殊字符", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(300)
+        assertNull(server.last("gather.createGather"))
+
+        val dept = server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
+        val form = Robolectric.buildActivity(DepartCreateSonActivity::class.java,
+            Intent(app, DepartCreateSonActivity::class.java).putExtra("team_id", team.id)
+                .putExtra("dept_id", dept).putExtra("ent_id", "-1")).setup().get()
+        val field = form.findViewById<EditText>(R.id.et_departmentCreateSon_name)
+        field.setText("前端组")
+        form.findViewById<View>(R.id.btn_departmentCreateSon_add).performClick()
+        RecordTestSupport.await { server.teams.groups().deptTitles(team.id, dept).size == 1 }
+        RecordTestSupport.await { field.text.isEmpty() }
+        field.setText("前端组")
+        form.findViewById<View>(R.id.btn_departmentCreateSon_add).performClick()
+        assertEquals("不能添加重复部门", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(300)
+        assertEquals(listOf("前端组"), server.teams.groups().deptTitles(team.id, dept))
+    }
+}
