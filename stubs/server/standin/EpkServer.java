@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: the main API host (POST V0.6/, Services/, MiniProgram/, multipart
- * on V0.6/, GET V0.6/?ks_id=), the images it keeps (GET of the URLs it hands out) and the chat
- * host's REST calls (under im/), served over HTTP on a free
+ * on V0.6/, GET V0.6/?ks_id=), the portal's GET manualSyncJmData?ks_id=, the images it keeps (GET
+ * of the URLs it hands out) and the chat host's REST calls (under im/), served over HTTP on a free
  * port of this machine, with the chat WebSocket beside it (ImSocketServer). Each call is dispatched
  * on its "service" field and answered in the app's envelope:
  * {"ret": 200, "msg": "", "data": {"code": "0", "msg": "", "info": ...}, "unread": {"team_hint": false}}.
@@ -228,6 +228,8 @@ public class EpkServer {
             answer = answerIm(path.substring("/im/".length()), body, files);
         } else if (path.equals("/V0.6/") || path.equals("/Services/") || path.equals("/MiniProgram/")) {
             answer = answerApi(path, body, files);
+        } else if (path.equals("/manualSyncJmData")) {
+            answer = my.manualSyncJm(body.getString("ks_id"));
         } else if (accountSettings.image(path.substring(1)) != null) {
             byte[] image = accountSettings.image(path.substring(1));
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");

@@ -291,6 +291,15 @@ public class MyServices {
         return flags != null && flags.getBooleanValue(name);
     }
 
+    /** The portal's Garmin sync (GET manualSyncJmData?ks_id=): {code: 200, msg} when bound. */
+    String manualSyncJm(String ksid) {
+        JSONObject answer = new JSONObject(true);
+        boolean on = bound(ksid, "jiaming");
+        answer.put("code", on ? 200 : 400);
+        answer.put("msg", on ? "同步成功" : "请先绑定佳明账号");
+        return answer.toJSONString();
+    }
+
     /** A bind from the vendor's OAuth tokens: the token kept, the vendor's user id made of the account. */
     private Object bind(EpkServer.Call call, String name) {
         if (call.str("access_token") == null) throw new EpkServer.Reject("11", "授权失败");

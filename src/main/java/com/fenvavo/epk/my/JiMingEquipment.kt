@@ -198,7 +198,7 @@ class JiMingEquipment : BaseActivity() {
     private fun syncData() {
         // The ksid here is taken from ApiManager rather than from the user info used for the auth
         // URL.
-        val url = "https://www.sports-portal.example/manualSyncJmData?ks_id=${ApiManager.getInstance().ksid}"
+        val url = System.getProperty("epk.api.url", "https://www.sports-portal.example/") + "manualSyncJmData?ks_id=${ApiManager.getInstance().ksid}"
         HttpRequestBuilder.builder()
             .url(url)
             .get()

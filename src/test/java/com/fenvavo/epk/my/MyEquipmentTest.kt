@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.chat.ImSocketManager
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
@@ -26,7 +27,8 @@ import standin.EpkServer
 
 /**
  * J20, sports platforms: My devices shows a platform bound at the server as bound, and unbinding it
- * on the platform's screen ends the binding at the server and on My devices.
+ * on the platform's screen ends the binding at the server and on My devices; a bind on the vendor's
+ * page, the syncs, and an unbind the server refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyEquipmentTest {
@@ -43,6 +45,7 @@ class MyEquipmentTest {
 
     @After
     fun tearDown() {
+        ImSocketManager.getInstance().discountSocket()
         server.stop()
     }
 
@@ -94,6 +97,22 @@ class MyEquipmentTest {
         assertEquals(View.VISIBLE, sync.visibility)
         sync.performClick()
         RecordTestSupport.await { sync.text.toString() == "已同步" }
+    }
+
+    @Test
+    fun garminSyncsThroughThePortalAndUnbinds() {
+        // As Garmin's authorization page leaves the account.
+        server.my.bind(ksid, "jiaming")
+        val garmin = Robolectric.buildActivity(JiMingEquipment::class.java, Intent().putExtra("str", true)).setup().get()
+        val sync = garmin.findViewById<TextView>(R.id.btn_sync_xiaomi)
+        sync.performClick()
+        RecordTestSupport.await { sync.text.toString() == "已同步" }
+
+        garmin.findViewById<View>(R.id.bt_bind).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        RecordTestSupport.await { sync.visibility == View.GONE }
+        assertFalse(server.my.bound(ksid, "jiaming"))
+        assertEquals("2", DataCache.get("access_token_jiaming", ""))
     }
 
     @Test
