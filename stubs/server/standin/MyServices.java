@@ -251,7 +251,7 @@ public class MyServices {
         // Device bindings: chat.getCheatParam's bind flags, set by the bind/unbind services.
         for (String name : new String[]{"user.hwUnAuth:huawei", "user.honorUnAuth:honor", "user.vivoUnAuth:vivo",
                 "user.normezoUnAuth:xiaomi", "user.corosUnAuth:gaochi", "user.killNormezoBind:normezo",
-                "user.killMiDongBind:midong", "third.EzonUnBind:yizhun", "third.KsFitUnBind:smith"}) {
+                "user.killMiDongBind:midong", "third.EzonUnBind:ezon", "third.KsFitUnBind:ksfit"}) {
             String[] pair = name.split(":");
             server.serve(pair[0], call -> {
                 if (!bound(call.account.ksid, pair[1])) throw new EpkServer.Reject("1", "未绑定");
@@ -279,7 +279,7 @@ public class MyServices {
 
     /**
      * A platform bound as its own authorization page leaves it ("huawei", "honor", "vivo",
-     * "xiaomi", "gaochi", "yizhun", "smith", "jiaming"): those pages are the vendors', so only a
+     * "xiaomi", "gaochi", "ezon", "ksfit", "jiaming"): those pages are the vendors', so only a
      * test's own call binds them here.
      */
     public void bind(String ksid, String name) {
@@ -320,7 +320,7 @@ public class MyServices {
         info.put("health_reload_bind", false);
         info.put("user_tag", new JSONArray());
         info.put("tan_kuang", new JSONArray());
-        String[][] flags = {{"e_zon", "yizhun"}, {"ks_fit", "smith"}, {"hw_health", "huawei"}, {"honor_health", "honor"},
+        String[][] flags = {{"e_zon", "ezon"}, {"ks_fit", "ksfit"}, {"hw_health", "huawei"}, {"honor_health", "honor"},
                 {"Coros", "gaochi"}, {"hm", "xiaomi"}, {"Vivo", "vivo"}, {"jia_ming", "jiaming"}};
         for (String[] flag : flags) {
             JSONObject entry = new JSONObject(true);
