@@ -37,7 +37,7 @@ class MiDongSportsSubscriber(private val activity: RecordActivity, private val m
     }
 
     override fun onNext(json: JsonObject?) {
-        AppLogger.e("=======================onNext=====================" + JSON.toJSON(json))
+        AppLogger.e("=======================onNext=====================" + json)
 
         if (json != null) {
             val gson = Gson()

@@ -413,11 +413,14 @@ class RecordActivity : BaseActivity() {
                     }
 
                     override fun onNext(t: JsonObject) {
+                        if (jiaMing == "1") pushJiaMing() else if (yizhun == "1") pullEzonOut() else if (smith == "1") pullSmith()
+                        else if (midong_access_token != "") getmiDongSports(midong_time) else if (normezo_access_token != "") getHuMiSports(normezo_time)
                     }
                 })
         // Runs right after subscribing, not when the refresh ends.
         ridList.clear()
         doneIds.clear()
+        uploadMiDongMix.clear()
     }
 
 
@@ -711,20 +714,12 @@ class RecordActivity : BaseActivity() {
 
     fun getHuMiSports(humi_startTime: String) {
         ApiManager.getInstance().sports(DateTimeUtils.getcurrent(humi_startTime.toLong()), DateTimeUtils.getcurrent())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(this) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e("$humi_startTime $t")
-                    }
-                })
+                .subscribe(HuMiSportsSubscriber(this, humi_startTime))
     }
 
     fun getmiDongSports(midong_startTime: String) {
         ApiManager.getInstance().midong_sports(DateTimeUtils.getcurrent(midong_startTime.toLong()), DateTimeUtils.getcurrent())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(this) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e("$midong_startTime $t")
-                    }
-                })
+                .subscribe(MiDongSportsSubscriber(this, midong_startTime))
     }
 
     fun getMiDongSportDetail(rid: Long, position: Int) {
@@ -744,18 +739,7 @@ class RecordActivity : BaseActivity() {
             (DateTimeUtils.dateToStamp(mHumiInfo!!.trackId!!) / 1000).toString()
         }
         ApiManager.getInstance().midong_sportDetail(timestamp, mHumiInfo!!.device)
-                .subscribe(object : BaseNetSubscriber<JsonObject>(this) {
-                    override fun onNext(t: JsonObject) {
-                        count++
-                        AppLogger.e("$rid $position $timestamp $count")
-                        loadingDialog?.dismiss()
-                    }
-
-                    override fun onError(e: Throwable?) {
-                        super.onError(e)
-                        loadingDialog?.dismiss()
-                    }
-                })
+                .subscribe(MiDongSportDetailSubscriber(rid, this, position, Ref.ObjectRef<String>().apply { element = timestamp }, Ref.IntRef().apply { element = count }))
     }
 
     fun getSportDetail(rid: Long, position: Int) {
@@ -773,18 +757,7 @@ class RecordActivity : BaseActivity() {
             (DateTimeUtils.dateToStamp(mHumiInfo!!.trackId!!) / 1000).toString()
         }
         ApiManager.getInstance().sportDetail(timestamp, mHumiInfo!!.device)
-                .subscribe(object : BaseNetSubscriber<JsonObject>(this) {
-                    override fun onNext(t: JsonObject) {
-                        count++
-                        AppLogger.e("$rid $position $count")
-                        loadingDialog?.dismiss()
-                    }
-
-                    override fun onError(e: Throwable?) {
-                        super.onError(e)
-                        loadingDialog?.dismiss()
-                    }
-                })
+                .subscribe(SportDetailSubscriber(rid, this, position, Ref.IntRef().apply { element = count }))
     }
 
     // 根据设备和运动类型返回米动记录类型
@@ -851,42 +824,26 @@ class RecordActivity : BaseActivity() {
 
     fun pullEzonIn() {
         RunRecordDao.getJiaMingRecords(this, "904").compose(RxHelper.rxSchedulerHelper())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e(t.toString())
-                    }
-                })
+                .subscribe(PullEzonInSubscriber(this, this))
     }
 
     fun pullEzonOut() {
         RunRecordDao.getJiaMingRecords(this, "903").compose(RxHelper.rxSchedulerHelper())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e(t.toString())
-                    }
-                })
+                .subscribe(PullEzonOutSubscriber(this, this))
     }
 
     fun pullSmith() {
         RunRecordDao.getJiaMingRecords(this, "3").compose(RxHelper.rxSchedulerHelper())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e(t.toString())
-                    }
-                })
+                .subscribe(PullSmithSubscriber(this, this))
     }
 
     fun pushJiaMing() {
         RunRecordDao.getJiaMingRecords(this, "901").compose(RxHelper.rxSchedulerHelper())
-                .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
-                    override fun onNext(t: JsonObject) {
-                        AppLogger.e(t.toString())
-                    }
-                })
+                .subscribe(PushJiaMingSubscriber(this, this))
     }
 
     /**
-     * True when any summary row has this TUUID. A KotlinNullPointerException whose toString is
+     * True when no summary row has this date (the watch run is still to import). A KotlinNullPointerException whose toString is
      * exactly its class name also returns true; other exceptions return false.
      */
     fun selectRid(data: String): Boolean {
@@ -894,8 +851,8 @@ class RecordActivity : BaseActivity() {
         try {
             DatabaseOpenHelper.getInstance().use {
                 exists = select(SummaryTable.TABLE_NAME, SummaryTable.TUUID)
-                        .whereArgs("${SummaryTable.TUUID} = {data}", "data" to data)
-                        .exec { count > 0 }
+                        .whereArgs("${SummaryTable.DATE} = {data}", "data" to data)
+                        .exec { count == 0 }
             }
         } catch (e: Exception) {
             if (e.toString() == "kotlin.KotlinNullPointerException") return true
