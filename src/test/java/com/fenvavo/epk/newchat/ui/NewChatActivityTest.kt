@@ -43,7 +43,8 @@ class NewChatActivityTest {
             it.ks_id = me.ksid
             it.nickname = "me"
         })
-        // Saving the account opens the chat socket.
+        // A socket an earlier test's sign-in left open is closed first; saving the account opens this runner's.
+        ImSocketManager.getInstance().discountSocket()
         EpkApp.get().saveAuthAccount(AuthAccount().also {
             it.ksid = me.ksid
             it.token = me.token
