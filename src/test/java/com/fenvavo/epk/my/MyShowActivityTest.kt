@@ -3,13 +3,13 @@ package com.fenvavo.epk.my
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.Adapter.MyNewShowAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.Accounts
 import standin.EpkServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** A user's own posts (MyShowActivity): the list the server keeps for them, liked from the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,21 +46,6 @@ class MyShowActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** The test's own call to the stand-in, as the given account. */
-    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
-        val body = JSONObject()
-        body["service"] = service
-        body["ksid"] = account.ksid
-        body["token"] = account.token
-        fields.forEach { body[it.first] = it.second }
-        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
-        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
     }
 
     @Test

@@ -6,13 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.TeamInActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,10 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.Accounts
 import standin.EpkServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * J34: the leader of a paid team posts a notice from the team menu's notices and sees it listed;
@@ -55,21 +52,6 @@ class GroupNoticeTest {
 
     @After
     fun tearDown() = server.stop()
-
-    /** The test's own call to the stand-in, as the given account. */
-    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
-        val body = JSONObject()
-        body["service"] = service
-        body["ksid"] = account.ksid
-        body["token"] = account.token
-        fields.forEach { body[it.first] = it.second }
-        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
-        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
-    }
 
     /** Opens the team page, its menu, and taps the notices row. */
     private fun tapNotices(): TeamInActivity {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -19,6 +18,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.RunLatlngBean
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.RunLocationActivity
 import com.fenvavo.epk.show.TeamInActivity
 import org.junit.After
@@ -33,10 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.Accounts
 import standin.EpkServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * J49: the leader of a paid team creates a check-in challenge from the team page's check-in tab
@@ -62,21 +59,6 @@ class DakaTest {
 
     @After
     fun tearDown() = server.stop()
-
-    /** The test's own call to the stand-in, as the given account. */
-    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
-        val body = JSONObject()
-        body["service"] = service
-        body["ksid"] = account.ksid
-        body["token"] = account.token
-        fields.forEach { body[it.first] = it.second }
-        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
-        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
-    }
 
     /** Opens the team page on its check-in tab and taps the create button. */
     private fun tapCreate(): TeamInActivity {

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -15,6 +14,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.my.DynamicActivity1
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.Adapter.NewShowAdapter
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -29,8 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The team feed: a member publishes a post from the team's menu and it is in the team's feed;
@@ -70,21 +68,6 @@ class FeedTest {
             it.ksid = account.ksid
             it.token = account.token
         })
-    }
-
-    /** The test's own call to the stand-in, as the given account. */
-    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
-        val body = JSONObject()
-        body["service"] = service
-        body["ksid"] = account.ksid
-        body["token"] = account.token
-        fields.forEach { body[it.first] = it.second }
-        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
-        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.AboutRunInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,21 +57,6 @@ class RunningMapsTest {
     fun tearDown() {
         ImSocketManager.getInstance().discountSocket()
         server.stop()
-    }
-
-    /** The test's own call to the stand-in, as the given account. */
-    private fun call(account: Accounts.Account, service: String, vararg fields: Pair<String, Any>): JSONObject {
-        val body = JSONObject()
-        body["service"] = service
-        body["ksid"] = account.ksid
-        body["token"] = account.token
-        fields.forEach { body[it.first] = it.second }
-        val connection = URL(System.getProperty(EpkServer.API_URL) + "V0.6/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toJSONString().toByteArray()) }
-        return JSONObject.parseObject(connection.inputStream.use { String(it.readBytes()) }).getJSONObject("data")
     }
 
     /** A run of the account, linked to the group run as the app links it after the upload. */
