@@ -111,6 +111,9 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final StartServices start;
+    public final DiscoverServices discover;
+    public final Watches watches;
 
     private EpkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -124,6 +127,10 @@ public class EpkServer {
         im.register(this);
         teams.register(this);
         records = Records.register(this);
+        RunServices.register(this);
+        start = StartServices.register(this);
+        discover = DiscoverServices.register(this);
+        watches = Watches.register(this);
     }
 
     /**
@@ -143,6 +150,7 @@ public class EpkServer {
 
     public void stop() {
         http.stop(0);
+        watches.stop();
         socket.shutdown();
         System.clearProperty(API_URL);
         System.clearProperty(IM_URL);

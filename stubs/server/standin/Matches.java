@@ -502,26 +502,6 @@ public class Matches {
             return info;
         });
 
-        server.serve("team.getMyMatchList", call -> {
-            JSONArray list = new JSONArray();
-            synchronized (this) {
-                for (Match match : matches.values()) {
-                    Teams.Team team = server.teams.team(match.teamId);
-                    if (team == null || !team.members.containsKey(call.account.ksid)) continue;
-                    JSONObject row = matchJson(match, call.account.ksid);
-                    row.put("teamid", match.teamId);
-                    row.put("avatar", team.fields.getString("avatar"));
-                    row.put("top", "0");
-                    list.add(row);
-                }
-            }
-            String page = call.str("page");
-            if (list.isEmpty() || !(page == null || "1".equals(page))) throw new EpkServer.Reject("15", "暂无数据");
-            JSONObject info = new JSONObject(true);
-            info.put("list", list);
-            return info;
-        });
-
         server.serve("team.getRecommendMatch", call -> {
             JSONArray list = new JSONArray();
             synchronized (this) {

@@ -2,8 +2,8 @@
  * Stand-in for the watch platform's open API (J17: the host of the app's HuMiInterface, GET
  * users/-/sports?startDate&endDate&sportCategory and users/-/sportDetail?trackId&device, header
  * Authorization "Bearer <token>"), served over HTTP on a free port of this machine of its own, and
- * for the main API's services the watch import reads: chat.getCheatParam (the account's watch
- * bindings, with the device flags MyServices keeps, false where it keeps none) and chat.checkDiffRecord (which of the pulled runs
+ * for the main API's services the watch import reads: chat.getCheatParam (MyServices' answer, with
+ * the watch accounts bound here) and chat.checkDiffRecord (which of the pulled runs
  * overlap a run the account already has in Records). Tracks are what a test puts on a watch
  * account; a wrong token gets HTTP 401. Everything is in memory: what one call stores, the next reads.
  */
@@ -37,6 +37,7 @@ public class Watches {
 
     private final HttpServer http;
     private final EpkServer server;
+    private EpkServer.Service priorCheatParam;
     /** Tracks by watch token, each a sports item plus its latitudeLongitude. */
     private final Map<String, List<JSONObject>> tracks = new ConcurrentHashMap<>();
     /** Watch bindings by ksid: "mi_dong" / "hua_mi" -> {access_token, user_id, trackId}. */
@@ -55,6 +56,7 @@ public class Watches {
         Watches state = new Watches(server);
         state.http.start();
         System.setProperty(WATCH_URL, "http://127.0.0.1:" + state.http.getAddress().getPort() + "/");
+        state.priorCheatParam = server.served("chat.getCheatParam");
         server.serve("chat.getCheatParam", state::cheatParam);
         server.serve("chat.checkDiffRecord", state::checkDiffRecord);
         return state;
@@ -107,35 +109,12 @@ public class Watches {
         tracks.computeIfAbsent(token, k -> new ArrayList<>()).add(track);
     }
 
+    /** MyServices' answer, with the watch accounts bound here in place of its own. */
     private Object cheatParam(EpkServer.Call call) {
-        String ksid = call.account.ksid;
-        JSONObject info = new JSONObject(true);
-        info.put("ks_id", ksid);
-        JSONObject own = bindings.getOrDefault(ksid, new JSONObject());
-        for (String platform : new String[]{"hua_mi", "mi_dong"}) {
-            JSONObject binding = own.getJSONObject(platform);
-            if (binding == null) {
-                binding = new JSONObject(true);
-                binding.put("ks_id", ksid);
-                binding.put("access_token", "");
-                binding.put("user_id", "");
-                binding.put("trackId", "");
-            }
-            info.put(platform, binding);
-        }
-        JSONObject flags = server.my.devices.getOrDefault(ksid, new JSONObject());
-        String[][] keys = {{"jia_ming", "jiaming"}, {"e_zon", "ezon"}, {"ks_fit", "ksfit"}, {"hw_health", "huawei"},
-                {"honor_health", "honor"}, {"Coros", "gaochi"}, {"hm", "xiaomi"}, {"Vivo", "vivo"}};
-        for (String[] key : keys) {
-            JSONObject flag = new JSONObject(true);
-            flag.put("ks_id", ksid);
-            flag.put("bind", flags.getBooleanValue(key[1]));
-            info.put(key[0], flag);
-        }
-        info.put("health_reload_bind", false);
-        info.put("tan_kuang", new JSONArray());
-        info.put("user_tag", new JSONArray());
-        return info;
+        EpkServer.Result answer = (EpkServer.Result) priorCheatParam.call(call);
+        JSONObject own = bindings.get(call.account.ksid);
+        if (own != null) answer.json.getJSONObject("info").putAll(own);
+        return answer;
     }
 
     /** Each pulled run {start, end, dist} comes back with repeat: whether it overlaps a run the account has. */

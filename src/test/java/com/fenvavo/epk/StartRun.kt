@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.EpkServer
-import standin.StartServices
 
 /**
  * The start command (mvn -B test -Dtest=StartRun; surefire writes what it prints to
@@ -40,7 +39,6 @@ class StartRun {
     @Test
     fun run() {
         val server = EpkServer.start()
-        StartServices.register(server)
         // The app read its hosts as it started, before the stand-in ran.
         ApiManager.init()
         try {

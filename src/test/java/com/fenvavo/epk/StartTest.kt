@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.EpkServer
-import standin.StartServices
 
 /**
  * The start from the launcher: the consent dialog on a first start, the sign-in screen after
@@ -46,7 +45,6 @@ class StartTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
-        StartServices.register(server)
         // The app read its hosts as it started, before the stand-in ran.
         ApiManager.init()
         // As on a new start: the record calendar on this app's database (one process holds

@@ -42,7 +42,7 @@ class DiscoverTabTest {
     fun signIn() {
         server = EpkServer.start()
         ApiManager.init()
-        discover = DiscoverServices.register(server)
+        discover = server.discover
         val account = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "discover-test"
         ksid = account.ksid

@@ -39,7 +39,7 @@ class WatchImportTest {
     @Before
     fun setUp() {
         server = EpkServer.start()
-        watches = Watches.register(server)
+        watches = server.watches
         ApiManager.init()
         ksid = RecordTestSupport.signIn(server, "13800000171").ksid
         watches.bind(ksid, "mi_dong", "watch-token", now - 24 * hour)
@@ -47,7 +47,6 @@ class WatchImportTest {
 
     @After
     fun stop() {
-        watches.stop()
         server.stop()
     }
 

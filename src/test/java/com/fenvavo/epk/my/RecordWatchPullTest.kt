@@ -33,12 +33,11 @@ class RecordWatchPullTest {
         // The screen reads a watch run's start back from its stored date in the phone's zone, which the app writes in China time.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"))
         server = EpkServer.start()
-        watches = Watches.register(server)
+        watches = server.watches
     }
 
     @After
     fun stop() {
-        watches.stop()
         server.stop()
         TimeZone.setDefault(zone)
     }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.DiscoverServices
 import standin.EpkServer
 
 /** J15: a run's share card saved from the share screen is counted in the share statistics. */
@@ -31,7 +30,6 @@ class ShareActivityTest {
         RecordTestSupport.enableDebouncedTaps()
         server = EpkServer.start()
         ApiManager.init()
-        DiscoverServices.register(server)
     }
 
     @After

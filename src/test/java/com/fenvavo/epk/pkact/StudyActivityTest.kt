@@ -34,7 +34,7 @@ class StudyActivityTest {
     fun setUp() {
         server = EpkServer.start()
         ApiManager.init()
-        courses = DiscoverServices.register(server)
+        courses = server.discover
         RecordTestSupport.signIn(server, "13800000051")
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.DiscoverServices
 import standin.EpkServer
 
 /**
@@ -38,7 +37,6 @@ class BlackboardTest {
     fun setUp() {
         server = EpkServer.start()
         ApiManager.init()
-        DiscoverServices.register(server)
         val admin = RecordTestSupport.signIn(server, "13800000031")
         teamId = server.teams.lead(admin.ksid, "晨跑团").id
     }

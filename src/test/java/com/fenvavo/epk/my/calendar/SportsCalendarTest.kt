@@ -42,7 +42,7 @@ class SportsCalendarTest {
         RecordTestSupport.enableDebouncedTaps()
         server = EpkServer.start()
         ApiManager.init()
-        discover = DiscoverServices.register(server)
+        discover = server.discover
         val account = server.accounts.create("13800000003", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "calendar-test"
         ksid = account.ksid

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
 import standin.EpkServer
-import standin.RunServices
 import java.time.Duration
 
 /**
@@ -74,7 +73,6 @@ class RunningActivityTest {
         // Each test has a new Application; blankj's Utils would keep handing out the first one's.
         Utils.init(app)
         server = EpkServer.start()
-        RunServices.register(server)
         val account = server.accounts.create("13800000009", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "run-token"
         DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also { it.ksid = account.ksid; it.token = account.token }))
