@@ -111,6 +111,9 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final RunWith runWith = RunWith.register(this);
+    public final Health health = Health.register(this);
+    public final BlackLists blackLists = BlackLists.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the "Me" part's services — weight records (health.addWeightInfo,
- * getWeightList, getWeightDetail, target weight), the medal wall (medal.GetMyMealHomeV2,
- * getMyTimeWall), run-with groups, block list and switch (runWith.*) and device bindings (the bind,
+ * getWeightList, target weight and kind; Health reads them for the charts), the medal wall (medal.GetMyMealHomeV2,
+ * getMyTimeWall), run-with groups (members as RunWith gives them), block list and switch
+ * (runWith.*) and device bindings (the bind,
  * unbind and sync services, and chat.getCheatParam answering the flags; devices holds them per
  * account). Everything lives in memory per account: what one call stores,
  * the next reads. Medals are whatever a test gives an account (giveMedal); nothing is earned here.
@@ -40,7 +41,9 @@ public class MyServices {
     }
 
     public final Map<String, List<Weight>> weights = new ConcurrentHashMap<>();
+    /** Target weight (kg) and its kind ("1" lose, "2" gain, "3" keep) by account. */
     public final Map<String, String> targets = new ConcurrentHashMap<>();
+    public final Map<String, String> targetTypes = new ConcurrentHashMap<>();
     /** Medals by account, by category (medal_key order). */
     public final Map<String, Map<String, JSONArray>> medals = new ConcurrentHashMap<>();
     /** Run-with groups by account. */
@@ -130,28 +133,29 @@ public class MyServices {
             }
             return new EpkServer.Result(new JSONObject()).put("data", new JSONArray(new ArrayList<>(days.values())));
         });
-        server.serve("health.getWeightDetail", call -> {
-            for (Weight w : weightsOf(call)) {
-                if (w.id.equals(call.str("body_id"))) {
-                    JSONObject o = new JSONObject(true);
-                    o.put("id", w.id);
-                    o.put("body_weight", w.weight);
-                    o.put("body_fat_rate", w.fat);
-                    o.put("date", w.date);
-                    o.put("bmi", String.valueOf(bmi(w.weight)));
-                    return new EpkServer.Result(new JSONObject()).put("data", o);
-                }
-            }
-            throw new EpkServer.Reject("15", "记录不存在");
-        });
         server.serve("health.getTargetWeight", call -> {
             JSONObject o = new JSONObject(true);
             o.put("target_weight", targets.getOrDefault(call.account.ksid, ""));
+            o.put("target_type", targetTypes.getOrDefault(call.account.ksid, ""));
+            List<Weight> list = new ArrayList<>(weightsOf(call));
+            list.sort((a, b) -> a.date.compareTo(b.date));
+            o.put("last_weight", list.isEmpty() ? "" : list.get(list.size() - 1).weight);
             return o;
         });
         server.serve("health.setTargetWeight", call -> {
-            targets.put(call.account.ksid, call.str("target_weight") == null ? "" : call.str("target_weight"));
-            return new JSONObject();
+            String type = call.str("target_type");
+            double weight;
+            try {
+                weight = Double.parseDouble(call.str("weight"));
+            } catch (NumberFormatException | NullPointerException e) {
+                weight = 0;
+            }
+            if (weight <= 0 || !"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
+                throw new EpkServer.Reject("11", "参数错误");
+            }
+            targets.put(call.account.ksid, String.format(Locale.US, "%.1f", weight));
+            targetTypes.put(call.account.ksid, type);
+            return new EpkServer.Result(new JSONObject()).put("msg", "设置成功");
         });
 
         // Medals
@@ -194,12 +198,12 @@ public class MyServices {
             group.put("name", call.str("group_name") == null ? "伴跑组" + id : call.str("group_name"));
             group.put("add_time", now());
             group.put("ks_id", call.account.ksid);
+            Teams.Team team = server.teams.team(call.str("team_id"));
+            group.put("team", team == null ? "" : team.fields.getString("name"));
             JSONArray members = new JSONArray();
             for (String user : users.split(",")) {
-                JSONObject m = new JSONObject(true);
+                JSONObject m = server.runWith.partner(user.trim());
                 m.put("group_id", id);
-                m.put("user_id", user);
-                m.put("nickname", user);
                 members.add(m);
             }
             group.put("user_cnt", String.valueOf(members.size()));
@@ -223,13 +227,15 @@ public class MyServices {
         server.serve("runWith.addBlackUser", call -> {
             JSONArray list = blocked.computeIfAbsent(call.account.ksid, k -> new JSONArray());
             for (String user : String.valueOf(call.body.get("user_list")).replaceAll("[\\[\\]\" ]", "").split(",")) {
-                if (user.isEmpty()) continue;
+                if (user.isEmpty() || list.stream().anyMatch(o -> user.equals(((JSONObject) o).getString("ks_id")))) continue;
+                Accounts.Account account = server.accounts.byKsid(user);
                 JSONObject u = new JSONObject(true);
                 u.put("ks_id", user);
-                u.put("nickname", user);
+                u.put("nickname", account == null ? user : account.profile.getString("nickname"));
+                u.put("avatar", account == null ? "" : account.profile.getString("avatar"));
                 list.add(u);
             }
-            return new JSONObject();
+            return new EpkServer.Result(new JSONObject()).put("msg", "添加成功");
         });
         server.serve("runWith.setRunWithButton", call -> {
             String status = call.str("status");
@@ -238,14 +244,21 @@ public class MyServices {
             return new EpkServer.Result(new JSONObject()).put("msg", "1".equals(status) ? "已开启伴跑" : "已关闭伴跑");
         });
         server.serve("runWith.getRunWithBlackList", call -> {
-            JSONArray list = blocked.get(call.account.ksid);
-            if (list == null || list.isEmpty()) throw new EpkServer.Reject("15", "暂无数据");
+            String name = call.str("nickname");
+            JSONArray list = new JSONArray();
+            for (Object o : blocked.getOrDefault(call.account.ksid, new JSONArray())) {
+                String nickname = ((JSONObject) o).getString("nickname");
+                if (name == null || name.isEmpty() || nickname != null && nickname.contains(name)) list.add(o);
+            }
+            if (list.isEmpty()) throw new EpkServer.Reject("15", "暂无数据");
             return list;
         });
         server.serve("runWith.removeBlackUser", call -> {
             JSONArray list = blocked.getOrDefault(call.account.ksid, new JSONArray());
-            list.removeIf(o -> ((JSONObject) o).getString("ks_id").equals(call.str("user_id")));
-            return new JSONObject();
+            if (!list.removeIf(o -> ((JSONObject) o).getString("ks_id").equals(call.str("user_id")))) {
+                throw new EpkServer.Reject("15", "该用户不在屏蔽列表中");
+            }
+            return new EpkServer.Result(new JSONObject()).put("msg", "移出成功");
         });
 
         // Device bindings: chat.getCheatParam's bind flags, set by the bind/unbind services.

@@ -1,6 +1,7 @@
 package app.net.convert;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializeConfig;
@@ -89,7 +90,9 @@ public final class GsonConverterFactory2 extends Converter.Factory {
             @Override
             public Object convert(ResponseBody body) throws IOException {
                 try {
-                    ResponseJson result = JSON.parseObject(body.string(), ResponseJson.class);
+                    // OrderedField keeps data's keys in the server's order (pages follow it, e.g. the
+                    // weight indicators' tabs).
+                    ResponseJson result = JSON.parseObject(body.string(), ResponseJson.class, Feature.OrderedField);
                     if (!result.isSuccessful()) {
                         throw new HttpApiException(result.getRet(), result.getMsg());
                     }

@@ -1,16 +1,19 @@
 package com.fenvavo.epk.my
 
 import com.fenvavo.epk.pk.result.RecordTestSupport
-import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.WeightHistoryItem
+import com.fenvavo.epk.bean.BanGroupItem
 import com.fenvavo.epk.my.banpao.BanAddUserActivity
+import com.fenvavo.epk.my.banpao.ChooseBanpaoActivity
 import com.fenvavo.epk.my.weightpc.HistoryActivity
 import com.fenvavo.epk.my.weightpc.InputWeightActivity
 import com.fenvavo.epk.net.ApiManager
@@ -23,11 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
 import java.time.Duration
 
-/** J63 weight entry and history, J62 medal wall, J50 a run-with group with a partner. */
+/** J63 weight entry and history, J62 medal wall, J50 a run-with group made with a team partner. */
 @RunWith(RobolectricTestRunner::class)
 class MyPartTest {
 
@@ -87,11 +91,38 @@ class MyPartTest {
 
     @Test
     fun runWithGroupIsCreatedWithTheChosenPartner() {
-        val intent = Intent().putExtra("jsonList", "[{\"id\":\"20001\",\"ks_id\":\"20001\",\"nickname\":\"陪跑\"}]")
-        val screen = Robolectric.buildActivity(BanAddUserActivity::class.java, intent).setup().get()
+        // A team member with a 3 km run at 5'00" per km, in a team EPK opened run-with for and this
+        // runner picked.
+        val partner = server.accounts.create("13800000062", "e10adc3949ba59abbe56e057f20f883e")
+        partner.profile["nickname"] = "陪跑"
+        val team = server.teams.lead(partner.ksid, "晨跑团")
+        team.members[ksid] = "2"
+        team.fields["run_with_user_all"] = true
+        server.runWith.openTeam(team.id)
+        server.runWith.chosen[ksid] = mutableSetOf(team.id)
+        server.records.addRun(partner.ksid, JSONObject().fluentPut("date", "2024-05-01 07:00:00").fluentPut("dist", 3.0)
+            .fluentPut("time", 900).fluentPut("pace", 300).fluentPut("type", "1"), null, null)
+
+        val groups = Robolectric.buildActivity(ChooseBanpaoActivity::class.java).setup().get()
+        groups.findViewById<View>(R.id.addmenu).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Robolectric.buildActivity(BanAddUserActivity::class.java, started).setup().get()
+        waitFor("the team's partners") { screen.adapter.data.size == 2 }
+        assertEquals("晨跑团", screen.findViewById<TextView>(R.id.tvGoupName).text.toString())
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the partner row") { list.layoutManager!!.findViewByPosition(1) != null }
+        val row = list.layoutManager!!.findViewByPosition(1)!!
+        assertEquals("陪跑", row.findViewById<TextView>(R.id.userName).text.toString())
+        row.findViewById<View>(R.id.srcAdd).performClick()
+        assertEquals(partner.ksid, screen.userAdapter.data[0]!!.ks_id)
         screen.findViewById<TextView>(R.id.tvSave).performClick()
         waitFor("the group created") { screen.isFinishing }
-        assertEquals("20001", server.last("runWith.addRunWithGroupInfo").str("group_user"))
-        assertEquals("20001", server.my.groups[ksid]!!.getJSONObject(0).getJSONArray("group_list").getJSONObject(0).getString("user_id"))
+        assertEquals("${partner.ksid}_1", server.last("runWith.addRunWithGroupInfo").str("group_user"))
+        val member = server.my.groups[ksid]!!.getJSONObject(0).getJSONArray("group_list").getJSONObject(0)
+        assertEquals(listOf(partner.ksid, "300"), listOf(member.getString("user_id"), member.getString("avg_pace")))
+
+        shadowOf(groups).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertEquals(2022, shadowOf(groups).resultCode)
+        assertEquals("陪跑", (shadowOf(groups).resultIntent.getSerializableExtra("BanGroupItem") as BanGroupItem).group_list[0].nickname)
     }
 }

@@ -46,7 +46,7 @@ class WeightDayFragment : BaseFragment() {
         override fun convert(holder: BaseViewHolder, item: WeightDataItem) {
             holder.setText(R.id.tvTitle, item.title)
                 .setText(R.id.tvValue, item.value+item.measure)
-                .setText(R.id.tvSatte, item.state)
+                .setText(R.id.tvState, item.state)
         }
     }
 
