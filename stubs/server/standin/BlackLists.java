@@ -27,8 +27,8 @@ public class BlackLists {
     static BlackLists register(EpkServer server) {
         BlackLists state = new BlackLists();
         state.server = server;
-        state.serve(server, "Black", "黑名单", state.black);
-        state.serve(server, "Disturb", "免打扰", state.disturb);
+        state.serve(server, "黑名单", state.black, "user.joinBlackList", "user.removeBlackList", "user.showBlackList");
+        state.serve(server, "免打扰", state.disturb, "user.joinDisturbList", "user.removeDisturbList", "user.showDisturbList");
         return state;
     }
 
@@ -51,18 +51,18 @@ public class BlackLists {
         return user.trim();
     }
 
-    private void serve(EpkServer server, String name, String title, Map<String, Set<String>> lists) {
-        server.serve("user.join" + name + "List", call -> {
+    private void serve(EpkServer server, String title, Map<String, Set<String>> lists, String join, String remove, String show) {
+        server.serve(join, call -> {
             String user = user(call);
             if (user.equals(call.account.ksid)) throw new EpkServer.Reject("11", "不能将自己加入" + title);
             of(lists, call.account.ksid).add(user);
             return new EpkServer.Result(new JSONObject()).put("msg", "已加入" + title);
         });
-        server.serve("user.remove" + name + "List", call -> {
+        server.serve(remove, call -> {
             if (!of(lists, call.account.ksid).remove(user(call))) throw new EpkServer.Reject("15", "不在" + title + "中");
             return new EpkServer.Result(new JSONObject()).put("msg", "已移出" + title);
         });
-        server.serve("user.show" + name + "List", call -> {
+        server.serve(show, call -> {
             Set<String> list = of(lists, call.account.ksid);
             String user = call.str("user_id");
             if (user == null || user.isEmpty()) {

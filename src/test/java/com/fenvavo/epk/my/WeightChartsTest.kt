@@ -26,6 +26,7 @@ import com.fenvavo.epk.utils.DataCache
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +103,26 @@ class WeightChartsTest {
         // The other days and months have no weight.
         assertEquals(listOf(1, 1, 1), listOf(week, month, year).map { page -> points(page).count { it > 0 } })
         assertEquals("20.5", week.li[(today.get(Calendar.DAY_OF_WEEK) + 5) % 7].data.avg_fat_rate)
+    }
+
+    @Test
+    fun bodyFatPanelClosedSavesNoBodyFat() {
+        val input = Robolectric.buildActivity(InputWeightActivity::class.java).setup().get()
+        input.findViewById<BooheeRuler>(R.id.brTizhong).setCurrentScale(660f)
+        input.findViewById<BooheeRuler>(R.id.br_top_head).setCurrentScale(210f)
+        input.findViewById<View>(R.id.addZhifang).performClick()
+        assertEquals(View.GONE, input.findViewById<View>(R.id.layoutZHIFANG).visibility)
+        assertEquals(0f, input.findViewById<View>(R.id.addZhifang).rotation)
+        idle(1)
+        input.findViewById<View>(R.id.tvSave).performClick()
+        waitFor("the weight saved") { input.isFinishing }
+        assertFalse(server.last("health.addWeightInfo")!!.body.containsKey("body_fat_rate"))
+
+        val day = Robolectric.buildActivity(GuanliActivity::class.java).setup().get().listFm[0] as WeightDayFragment
+        waitFor("the day page") { day.body_id.isNotEmpty() }
+        assertEquals("66.0", text(day.requireView(), R.id.tvWeight))
+        assertEquals(listOf("BMI"), day.adapter.data.map { it.title })
+        idle(1)
     }
 
     @Test
