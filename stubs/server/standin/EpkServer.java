@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the main API host (POST V0.6/, Services/, MiniProgram/, multipart
- * on V0.6/, GET V0.6/?ks_id=), the portal's GET manualSyncJmData?ks_id=, the images it keeps (GET
- * of the URLs it hands out) and the chat host's REST calls (under im/), served over HTTP on a free
+ * on V0.6/, GET V0.6/?ks_id=), the portal's GET manualSyncJmData?ks_id=, QQ's GET oauth2.0/me under
+ * qq/ (QqConnect), the images it keeps (GET of the URLs it hands out) and the chat host's REST
+ * calls (under im/), served over HTTP on a free
  * port of this machine, with the chat WebSocket beside it (ImSocketServer). Each call is dispatched
  * on its "service" field and answered in the app's envelope:
  * {"ret": 200, "msg": "", "data": {"code": "0", "msg": "", "info": ...}, "unread": {"team_hint": false}}.
@@ -111,6 +112,7 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final QqConnect qq = QqConnect.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -145,6 +147,7 @@ public class EpkServer {
         System.setProperty(API_URL, base);
         System.setProperty(IM_URL, base + "im/");
         System.setProperty(IM_WS, "ws://127.0.0.1:" + server.socket.getPort() + "/ws");
+        System.setProperty(QqConnect.QQ_URL, base + "qq/");
         return server;
     }
 
@@ -155,6 +158,7 @@ public class EpkServer {
         System.clearProperty(API_URL);
         System.clearProperty(IM_URL);
         System.clearProperty(IM_WS);
+        System.clearProperty(QqConnect.QQ_URL);
     }
 
     /** Serves a service that needs a signed-in account (a right ksid/token pair). */
@@ -237,6 +241,8 @@ public class EpkServer {
             answer = answerIm(path.substring("/im/".length()), body, files);
         } else if (path.equals("/V0.6/") || path.equals("/Services/") || path.equals("/MiniProgram/")) {
             answer = answerApi(path, body, files);
+        } else if (path.equals("/qq/oauth2.0/me")) {
+            answer = qq.me(body.getString("access_token"));
         } else if (path.equals("/manualSyncJmData")) {
             answer = my.manualSyncJm(body.getString("ks_id"));
         } else if (accountSettings.image(path.substring(1)) != null) {

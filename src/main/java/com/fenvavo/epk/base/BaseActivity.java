@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         TextView titleView = findViewById(R.id.toolbar_title);
-        if (titleView != null) {
+        if (titleView != null && !TextUtils.equals(title, getApplicationInfo().loadLabel(getPackageManager()))) {
             titleView.setText(title);
         }
     }

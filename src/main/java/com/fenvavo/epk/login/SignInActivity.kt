@@ -550,7 +550,7 @@ class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
     }
 
     private fun getQQUnionID(qqToken: String, jsonobject: JSONObject) {
-        val url = "https://graph.qq.com/oauth2.0/me?access_token=$qqToken&unionid=1"
+        val url = System.getProperty("epk.qq.url", "https://graph.qq.com/") + "oauth2.0/me?access_token=$qqToken&unionid=1"
         val okHttpClient = OkHttpClient()
         val build = Request.Builder().url(url).build()
         val enqueue = okHttpClient.newCall(build)

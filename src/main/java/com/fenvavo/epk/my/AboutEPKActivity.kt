@@ -24,15 +24,10 @@ import kotlinx.android.synthetic.main.activity_about_e_p_k.*
 import logging.Logger2
 
 class AboutEPKActivity : BaseActivity2() {
-    /**
-     * Assigned only when the response has a non-empty help URL, which is also when the help row is
-     * made visible; reading it before that throws.
-     */
-    private lateinit var helperUrl: String
-    /**
-     * Same rule as helperUrl, for the new-function URL and its row.
-     */
-    private lateinit var newFun: String
+    /** The help URL of the about answer; empty until it comes (a tap then opens nothing). */
+    private var helperUrl = ""
+    /** Same rule as helperUrl, for the new-function URL and its row. */
+    private var newFun = ""
 
     private fun initView() {
         tv_aboutEPK_fuwutiaoxieyi.paint.flags = Paint.UNDERLINE_TEXT_FLAG

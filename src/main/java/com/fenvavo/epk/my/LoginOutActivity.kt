@@ -2,6 +2,7 @@ package com.fenvavo.epk.my
 
 import android.os.Bundle
 import com.google.gson.JsonObject
+import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.login.SignInActivity
 import com.fenvavo.epk.net.ApiManager
@@ -121,6 +122,7 @@ class LoginOutActivity : BaseActivity2() {
                     val msg = domains.getString("msg")
                     if (code.equals("0")){
                         ToastUtils.show(msg)
+                        EpkApp.get().accountLogout()
                         // The sign-in screen is started before every other activity is finished.
                         // That way, once the rest close, the sign-in screen is the one still open.
                         startRouter("/login/SignInActivity" )

@@ -447,7 +447,7 @@ class SettingBindActivity : BaseActivity(){
 
         // Despite its name, uid holds the access token: bindPlatform passes platDB.token here. The
         // request fetches the unionid that is sent as qq_unionid.
-        var url = "https://graph.qq.com/oauth2.0/me?access_token=$uid&unionid=1"
+        var url = System.getProperty("epk.qq.url", "https://graph.qq.com/") + "oauth2.0/me?access_token=$uid&unionid=1"
         val jsonObj = ApiManager.getJsonObj("user.qqBind")
         jsonObj.put("qq_openid", platDB.userId)
         jsonObj.put("qq_token", platDB.token)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.MainActivity
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 
 /** J02: signing in by phone and password from the sign-in screen, against the server stand-in. */
@@ -128,6 +130,8 @@ class SignInActivityTest {
         assertEquals(PhoneLoginByActivity::class.java.name, next!!.component!!.className)
         assertEquals("13800138000", next.getStringExtra("phone"))
         assertNull(EpkApp.get().getAuthAccount())
+        val sms = Robolectric.buildActivity(PhoneLoginByActivity::class.java, next).setup().get()
+        assertEquals("短信验证", sms.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
     /** The confirm button of the new-device popup (LoginDeviceDialog), once shown. */
@@ -154,6 +158,25 @@ class SignInActivityTest {
             assertNull(EpkApp.get().getAuthAccount())
         } finally {
             ShareSDK.setAccount(Wechat.NAME, null)
+        }
+    }
+
+    /** J03: a QQ sign-in asks QQ for the unionid of the token QQ gave, and sends it with the openid. */
+    @Test
+    fun aQqSignInSendsTheUnionidQqGivesForItsToken() {
+        ShareSDK.setAccount(QQ.NAME, server.qq.signIn("qq-openid-3", "QQ跑友"))
+        try {
+            val screen = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+            screen.findViewById<CheckBox>(R.id.cb_sign_ip).performClick()
+            screen.findViewById<Button>(R.id.qq).performClick()
+            awaitUntil { server.last("user.qq") != null }
+
+            val call = server.last("user.qq")
+            assertEquals("qq-openid-3", call.str("qq_openid"))
+            assertEquals(server.qq.unionid("qq-openid-3"), call.str("qq_unionid"))
+            assertEquals("QQ跑友", call.str("qq_nickname"))
+        } finally {
+            ShareSDK.setAccount(QQ.NAME, null)
         }
     }
 }

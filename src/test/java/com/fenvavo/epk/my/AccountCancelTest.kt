@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
@@ -75,6 +76,8 @@ class AccountCancelTest {
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast())
         assertNull(server.accounts.byKsid(account.ksid))
         assertNull(server.accounts.byPhone("13700137061"))
+        assertNull(EpkApp.get().authAccount)
+        assertNull(DataCache.get("auth_account", AuthAccount::class.java, null))
     }
 
     @Test
@@ -107,5 +110,21 @@ class AccountCancelTest {
         val web = JSON.parseObject(next.getStringExtra("str"), Web::class.java)
         assertEquals("帮助中心", web.title)
         assertEquals(System.getProperty(EpkServer.API_URL) + "help.html", web.url)
+
+        about.findViewById<View>(R.id.rl_aboutEPK_newxinyi).performClick()
+        val policies = Robolectric.buildActivity(NewXieyiActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        assertEquals("政策与协议", policies.findViewById<TextView>(R.id.toolbar_title).text.toString())
+    }
+
+    @Test
+    fun withoutTheAboutAnswerHelpAndNewFeaturesOpenNothing() {
+        server.serve("user.aboutUs") { throw EpkServer.Reject("1", "服务繁忙") }
+        val about = Robolectric.buildActivity(AboutEPKActivity::class.java).setup().get()
+        waitFor("the about answer") { server.last("user.aboutUs") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        about.findViewById<View>(R.id.rl_aboutEPK_help).performClick()
+        about.findViewById<View>(R.id.rl_aboutEPK_xingongneng).performClick()
+        assertNull(shadowOf(about).nextStartedActivity)
     }
 }
