@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the "Me" part's services — weight records (health.addWeightInfo,
  * getWeightList, getWeightDetail, target weight), the medal wall (medal.GetMyMealHomeV2,
- * getMyTimeWall), run-with groups, block list and switch (runWith.*) and device bindings (the bind,
+ * getMyTimeWall by month, and the new-medal pop-up medal.getPublicMedal, which answers each medal
+ * given since the last call once), run-with groups, block list and switch (runWith.*) and device bindings (the bind,
  * unbind and sync services, and chat.getCheatParam answering the flags; devices holds them per
  * account). Everything lives in memory per account: what one call stores,
  * the next reads. Medals are whatever a test gives an account (giveMedal); nothing is earned here.
@@ -43,6 +44,8 @@ public class MyServices {
     public final Map<String, String> targets = new ConcurrentHashMap<>();
     /** Medals by account, by category (medal_key order). */
     public final Map<String, Map<String, JSONArray>> medals = new ConcurrentHashMap<>();
+    /** Medals given and not yet shown by the new-medal pop-up, by account (RunMedalBean fields). */
+    public final Map<String, JSONArray> freshMedals = new ConcurrentHashMap<>();
     /** Run-with groups by account. */
     public final Map<String, JSONArray> groups = new ConcurrentHashMap<>();
     public final Map<String, JSONArray> blocked = new ConcurrentHashMap<>();
@@ -71,6 +74,12 @@ public class MyServices {
         medal.put("get_time", now());
         medals.computeIfAbsent(ksid, k -> new LinkedHashMap<>())
                 .computeIfAbsent(category, k -> new JSONArray()).add(medal);
+        JSONObject fresh = new JSONObject(true);
+        fresh.put("name", name);
+        fresh.put("date", medal.getString("get_time"));
+        fresh.put("remark", "恭喜获得「" + name + "」徽章");
+        fresh.put("img", img);
+        freshMedals.computeIfAbsent(ksid, k -> new JSONArray()).add(fresh);
     }
 
     private static String now() {
@@ -178,9 +187,22 @@ public class MyServices {
             return new EpkServer.Result(new JSONObject()).put("data", data);
         });
         server.serve("medal.getMyTimeWall", call -> {
-            JSONArray all = new JSONArray();
-            for (JSONArray list : medals.getOrDefault(call.account.ksid, new LinkedHashMap<>()).values()) all.addAll(list);
-            return new EpkServer.Result(new JSONObject()).put("data", all);
+            // {"2024年05月": ["05月20日 获得「首个全马」徽章", ...], ...}: the events of each month.
+            JSONObject months = new JSONObject(true);
+            for (JSONArray list : medals.getOrDefault(call.account.ksid, new LinkedHashMap<>()).values()) {
+                for (Object item : list) {
+                    String time = ((JSONObject) item).getString("get_time");
+                    String month = time.substring(0, 4) + "年" + time.substring(5, 7) + "月";
+                    ((JSONArray) months.computeIfAbsent(month, k -> new JSONArray())).add(time.substring(5, 7) + "月"
+                            + time.substring(8, 10) + "日 获得「" + ((JSONObject) item).getString("name") + "」徽章");
+                }
+            }
+            return new EpkServer.Result(new JSONObject()).put("data", months);
+        });
+        server.serve("medal.getPublicMedal", call -> {
+            // The app reads info and data as arrays (ResponseResult<JsonArray>): an object there fails the parse.
+            JSONArray fresh = freshMedals.remove(call.account.ksid);
+            return new EpkServer.Result(new JSONArray()).put("data", fresh == null ? new JSONArray() : fresh);
         });
 
         // Run-with groups

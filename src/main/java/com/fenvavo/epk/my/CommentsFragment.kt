@@ -94,14 +94,15 @@ class CommentsFragment: BaseFragment() {
             .run {
 
                  // Runs after show() because the dialog's views exist only then. Reads the private
-                 // mAlert controller, then its mTitleView, to set the title size to 24.
+                 // mAlert controller, then its mTitleView, to set the title size to 24 (a dialog
+                 // with no title has none).
                  val  mAlert = AlertDialog::class.java.getDeclaredField("mAlert");
                  mAlert.setAccessible(true);
                  val mAlertController = mAlert.get(this);
                 // 获取到AlertController这个类的mTitleView属性，即标题的view控件
                  val  mTitle = mAlertController::class.java.getDeclaredField("mTitleView");
                  mTitle.setAccessible(true);
-                 (mTitle.get(mAlertController) as TextView).setTextSize(24.0f)
+                 (mTitle.get(mAlertController) as TextView?)?.setTextSize(24.0f)
 
             }
     }

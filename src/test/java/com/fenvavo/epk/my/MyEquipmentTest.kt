@@ -79,6 +79,30 @@ class MyEquipmentTest {
     }
 
     @Test
+    fun boundPlatformsOpenTheirScreensFromMyDevices() {
+        server.my.bind(ksid, "ksfit")
+        server.my.bind(ksid, "xiaomi")
+        server.my.bind(ksid, "vivo")
+        val devices = Robolectric.buildActivity(MyEquipment::class.java).setup().get()
+        RecordTestSupport.await { devices.findViewById<View>(R.id.tv_binding_vivo).visibility == View.VISIBLE }
+        fun open(row: Int): Activity {
+            devices.findViewById<View>(row).performClick()
+            val intent = shadowOf(devices).nextStartedActivityForResult.intent
+            return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        }
+
+        val vivo = open(R.id.lv_item_vivo)
+        assertEquals("数据同步", vivo.findViewById<TextView>(R.id.tv_title_huawei).text.toString())
+        assertEquals(View.VISIBLE, vivo.findViewById<View>(R.id.btn_sync_huawei).visibility)
+        val zepp = open(R.id.lv_item)
+        assertEquals(NormeZoSportsActivity::class.java, zepp.javaClass)
+        assertEquals(View.VISIBLE, zepp.findViewById<View>(R.id.btn_sync_xiaomi).visibility)
+        assertEquals(View.VISIBLE, zepp.findViewById<View>(R.id.tv_xiaomi_cancel).visibility)
+        val treadmill = open(R.id.lv_item_smith)
+        assertEquals("解除绑定", treadmill.findViewById<TextView>(R.id.bt_bind).text.toString())
+    }
+
+    @Test
     fun bindingOnTheVendorPageMarksThePlatformBoundAndItsDataSyncs() {
         val huawei = Robolectric.buildActivity(EquipHuaweiActivity::class.java,
             Intent().putExtra("str", false).putExtra("str2", "")).setup().get()

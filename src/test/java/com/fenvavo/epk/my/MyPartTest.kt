@@ -3,31 +3,40 @@ package com.fenvavo.epk.my
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.WeightHistoryItem
+import com.fenvavo.epk.my.Medal.TimeMedalActivity
 import com.fenvavo.epk.my.banpao.BanAddUserActivity
 import com.fenvavo.epk.my.weightpc.HistoryActivity
 import com.fenvavo.epk.my.weightpc.InputWeightActivity
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RunResultEndActivity
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
-/** J63 weight entry and history, J62 medal wall, J50 a run-with group with a partner. */
+/** J63 weight entry and history, J62 medal wall, time wall and new-medal pop-up, J50 a run-with group with a partner. */
 @RunWith(RobolectricTestRunner::class)
 class MyPartTest {
 
@@ -83,6 +92,39 @@ class MyPartTest {
         waitFor("the medal home") { wall.mapData.isNotEmpty() }
         assertEquals("您已获得2徽章", wall.findViewById<TextView>(R.id.tv_medalcount).text.toString())
         assertEquals(listOf("首个全马", "首个半马"), wall.mapData["马拉松"]!!.normal.map { it.name })
+
+        wall.findViewById<View>(R.id.tvTimeMedal).performClick()
+        val timeWall = Robolectric.buildActivity(TimeMedalActivity::class.java, shadowOf(wall).nextStartedActivity).setup().get()
+        val months = timeWall.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the time wall") { (months.adapter?.itemCount ?: 0) == 1 }
+        months.measure(0, 0)
+        months.layout(0, 0, 1080, 1920)
+        val month = months.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(Date()), month.findViewById<TextView>(R.id.tvTime).text.toString())
+        assertTrue(month.findViewById<TextView>(R.id.tvEvent).text.toString().endsWith("获得「首个半马」徽章"))
+    }
+
+    @Test
+    fun aNewMedalPopsUpOnceWhenTheMainScreenOpens() {
+        server.my.giveMedal(ksid, "马拉松", "首个全马", "")
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            var popup: Intent? = null
+            waitFor("the medal pop-up") {
+                while (popup == null) {
+                    val next = shadowOf(main).nextStartedActivity ?: break
+                    if (next.component?.className == RunResultEndActivity::class.java.name) popup = next
+                }
+                popup != null
+            }
+            val end = Robolectric.buildActivity(RunResultEndActivity::class.java, popup).setup().get()
+            assertEquals("首个全马", end.findViewById<TextView>(R.id.action_name).text.toString())
+            assertEquals("恭喜获得「首个全马」徽章", end.findViewById<TextView>(R.id.action_introduce).text.toString())
+            assertTrue(server.my.freshMedals[ksid].isNullOrEmpty())
+        } finally {
+            // The disk cache is one object for the whole run: leave none of the main screen's answers to later tests.
+            DataCache.get(RuntimeEnvironment.getApplication()).clear()
+        }
     }
 
     @Test

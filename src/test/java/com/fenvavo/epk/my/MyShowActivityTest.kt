@@ -2,7 +2,10 @@ package com.fenvavo.epk.my
 
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -18,8 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 import standin.EpkServer
+import standin.Feed
 
 /** A user's own posts (MyShowActivity): the list the server keeps for them, liked from the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +80,25 @@ class MyShowActivityTest {
         waitFor("article.myShowListV3") { server.last("article.myShowListV3") != null }
         waitFor("the empty view") { screen.findViewById<View>(R.id.rv_null).visibility == View.VISIBLE }
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.show_recycle).adapter!!.itemCount)
+    }
+
+    /** J53: a comment notice, long-pressed on the notices' comment tab and confirmed, is deleted. */
+    @Test
+    fun aCommentNoticeIsDeletedByALongPress() {
+        val friend = server.accounts.create("13800000072", "e10adc3949ba59abbe56e057f20f883e")
+        server.feed.notice(me.ksid, Feed.COMMENT, friend.ksid, "跑得真快", "1")
+        val notices = Robolectric.buildActivity(DynamicActivity1::class.java, Intent().putExtra("str", me.ksid)).setup().get()
+        val tabs = notices.findViewById<TabLayout>(R.id.toolbar_tab)
+        waitFor("the notices") { tabs.getTabAt(1)?.text.toString() == "评论(1)" }
+        notices.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val list = notices.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycleview)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the notice deleted") { server.last("message.delDynamicMsg") != null }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 }

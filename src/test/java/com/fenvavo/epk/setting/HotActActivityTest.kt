@@ -1,0 +1,51 @@
+package com.fenvavo.epk.setting
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.R
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.EpkServer
+
+/** The Discover tab's "more" list of hot activities (find.getScrollImg type 5). */
+@RunWith(RobolectricTestRunner::class)
+class HotActActivityTest {
+
+    private lateinit var server: EpkServer
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+        RecordTestSupport.signIn(server, "13800000091")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theHotActivitiesTheServerListsAreShownWithTheirState() {
+        server.start.addHotActivity(JSONObject().fluentPut("id", "1").fluentPut("title", "西湖半马").fluentPut("status", "0")
+            .fluentPut("type", "4").fluentPut("path", "").fluentPut("path_uri", "https://www.runapp.example/a/1"))
+        server.start.addHotActivity(JSONObject().fluentPut("id", "2").fluentPut("title", "元旦跑").fluentPut("status", "2")
+            .fluentPut("type", "4").fluentPut("path", "").fluentPut("path_uri", "https://www.runapp.example/a/2"))
+
+        val screen = Robolectric.buildActivity(HotActActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycle)
+        waitFor("the hot activities") { list.adapter?.itemCount == 2 }
+        assertEquals("5", server.last("find.getScrollImg").str("type"))
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("正在报名中", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_tapy).text.toString())
+        assertEquals("活动已结束", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_tapy).text.toString())
+    }
+}
