@@ -6,20 +6,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-<<<<<<< HEAD
 import com.alibaba.fastjson.JSONObject
-=======
 import com.fenvavo.epk.MainActivity
->>>>>>> account
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.WeightHistoryItem
-<<<<<<< HEAD
 import com.fenvavo.epk.bean.BanGroupItem
-=======
 import com.fenvavo.epk.my.Medal.TimeMedalActivity
->>>>>>> account
 import com.fenvavo.epk.my.banpao.BanAddUserActivity
 import com.fenvavo.epk.my.banpao.ChooseBanpaoActivity
 import com.fenvavo.epk.my.weightpc.HistoryActivity
@@ -44,11 +38,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
-<<<<<<< HEAD
-/** J63 weight entry and history, J62 medal wall, J50 a run-with group made with a team partner. */
-=======
-/** J63 weight entry and history, J62 medal wall, time wall and new-medal pop-up, J50 a run-with group with a partner. */
->>>>>>> account
+/** J63 weight entry and history, J62 medal wall, time wall and new-medal pop-up, J50 a run-with group made with a team partner. */
 @RunWith(RobolectricTestRunner::class)
 class MyPartTest {
 
