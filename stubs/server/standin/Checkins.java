@@ -69,6 +69,10 @@ public class Checkins {
         return state;
     }
 
+    public synchronized List<Match> matches() {
+        return new ArrayList<>(matches);
+    }
+
     public synchronized Match match(String id) {
         for (Match match : matches) {
             if (match.id.equals(id)) return match;

@@ -111,6 +111,7 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final TeamPages teamPages = TeamPages.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -239,8 +240,8 @@ public class EpkServer {
             answer = answerApi(path, body, files);
         } else if (path.equals("/manualSyncJmData")) {
             answer = my.manualSyncJm(body.getString("ks_id"));
-        } else if (accountSettings.image(path.substring(1)) != null) {
-            byte[] image = accountSettings.image(path.substring(1));
+        } else if (image(path.substring(1)) != null) {
+            byte[] image = image(path.substring(1));
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
             exchange.sendResponseHeaders(200, image.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -258,6 +259,12 @@ public class EpkServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** An image the stand-in keeps (an account's, a report's, a team's avatar) by its path, or null. */
+    private byte[] image(String path) {
+        byte[] image = accountSettings.image(path);
+        return image != null ? image : teams.image(path);
     }
 
     private String answerApi(String path, JSONObject body, Map<String, byte[]> files) {

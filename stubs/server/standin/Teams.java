@@ -7,7 +7,13 @@
  * invitation code (team.getTeamQrCode: a QR image, made here, of the code the app's own scanner
  * reads), the daily tasks' coins (teamTask.*: earned by the members' stored runs, a set number a
  * whole kilometre up to a daily cap) and the leaderboards (teamList.*: mileage from the stored runs
- * by sport, PK scores and distances from the team's matches).
+ * by sport, PK scores and distances from the team's matches; the feed's posts, comments and likes,
+ * the group runs, the check-ins and the run-with invitations by member; the boards the stand-in keeps
+ * no data for answer an empty list), a team's avatar sent as a Base64 image (kept here and answered as
+ * the URL EpkServer serves it at), run-with invitations (team.sendRunWithInviteMsg, to a member whose
+ * run-with switch is on, listed in the invitee's team messages and answered there with
+ * team.handleTeamRunWithMsg), and a WeChat card's team check (team.check: a member goes on, anyone
+ * else gets the team's card, team.info).
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
  * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
  */
@@ -93,6 +99,10 @@ public class Teams {
     private final List<Application> applications = new ArrayList<>();
     /** Answers to applications not yet shown to the applicant (message.hintInfo refuse_list). */
     private final Map<String, JSONArray> answers = new LinkedHashMap<>();
+    /** Run-with invitations, oldest first: id, team_id, from, to, time and handle_status ("1" waiting, "2" agreed, "3" refused). */
+    private final List<JSONObject> invites = new ArrayList<>();
+    /** The team avatars sent as images, by their path under the host. */
+    private final Map<String, byte[]> images = new LinkedHashMap<>();
     private EpkServer server;
     private TeamGroups groups;
 
@@ -107,6 +117,19 @@ public class Teams {
         team.members.put(ksid, LEADER);
         teams.put(team.id, team);
         return team;
+    }
+
+    /** A team avatar the stand-in keeps, by its path under the host, or null. */
+    public synchronized byte[] image(String path) {
+        return images.get(path);
+    }
+
+    /** A sent avatar: a URL stays as it is; a Base64 image is kept and answered as its URL here. */
+    private String avatar(String sent) {
+        if (sent == null || sent.isEmpty() || sent.startsWith("http")) return sent == null ? "" : sent;
+        String path = "team/" + nextMsg.getAndIncrement() + "_" + System.currentTimeMillis() + ".jpg";
+        images.put(path, Base64.getMimeDecoder().decode(sent));
+        return System.getProperty(EpkServer.API_URL, "http://127.0.0.1/") + path;
     }
 
     /** The departments and gather points of the teams. */
@@ -152,6 +175,7 @@ public class Teams {
     private JSONObject json(Team team, String ksid) {
         JSONObject json = new JSONObject(true);
         json.putAll(team.fields);
+        json.put("privacy", "1".equals(team.fields.getString("privacy")) ? "1" : "0");
         json.put("teamid", team.id);
         json.put("nums", String.valueOf(team.members.size()));
         json.put("type", type(team, ksid));
@@ -180,7 +204,7 @@ public class Teams {
         json.put("distance", "0");
         json.put("member_type", 0);
         json.put("match_list", new JSONArray());
-        json.put("run_with", false);
+        json.put("run_with", switches(team, ksid).getBooleanValue("run_with_user"));
         return json;
     }
 
@@ -251,6 +275,7 @@ public class Teams {
                         "remark", "introduction"}) {
                     team.fields.put(key, call.str(key) == null ? "" : call.str(key));
                 }
+                team.fields.put("avatar", avatar(call.str("avatar")));
                 team.fields.put("ent_name", call.str("ent_name"));
                 team.fields.put("scale", call.str("scale"));
                 team.fields.put("linkman", call.str("linkman"));
@@ -293,7 +318,16 @@ public class Teams {
             }
         };
         server.serve("team.getRecommendTeam", others);
-        server.serve("team.getNearTeam", others);
+        server.serve("team.getNearTeam", call -> {
+            JSONObject info = (JSONObject) others.call(call);
+            synchronized (this) {
+                for (Object item : info.getJSONArray("team")) {
+                    JSONObject json = (JSONObject) item;
+                    json.put("dist", dist(call.str("lat"), call.str("lng"), json.getString("lat"), json.getString("lng")));
+                }
+            }
+            return info;
+        });
         server.serve("team.userTeamMatchRun", call -> {
             JSONObject info = new JSONObject(true);
             info.put("scroll_img", new JSONArray());
@@ -317,7 +351,9 @@ public class Teams {
                 info.put("show_honor", 0);
                 info.put("scroll_img", new JSONArray());
                 JSONObject window = new JSONObject(true);
-                window.put("window_status", 0);
+                boolean tasks = false;
+                for (int i = 1; i <= 12; i++) tasks |= "1".equals(team.task.getString("switch_" + i));
+                window.put("window_status", tasks ? 1 : 0);
                 window.put("msg_cnt", 0);
                 info.put("task_window", window);
                 return info;
@@ -440,11 +476,35 @@ public class Teams {
         server.serve("message.teamLists", call -> {
             synchronized (this) {
                 Team team = existing(call.str("team_id"));
-                requireManager(team, call.account.ksid);
+                String mine = role(team, call.account.ksid);
+                if (mine == null) throw new EpkServer.Reject("16", "您不是该跑团成员");
                 JSONArray list = new JSONArray();
+                for (int i = invites.size() - 1; i >= 0; i--) {
+                    JSONObject invite = invites.get(i);
+                    if (!team.id.equals(invite.getString("team_id")) || !call.account.ksid.equals(invite.getString("to"))) continue;
+                    String from = invite.getString("from");
+                    Accounts.Account inviter = server.accounts.byKsid(from);
+                    JSONObject news = new JSONObject(true);
+                    news.put("usermsgid", invite.getString("id"));
+                    news.put("teamid", team.id);
+                    news.put("title", "伴跑邀请");
+                    news.put("avatar", inviter == null ? "" : inviter.profile.getString("avatar"));
+                    news.put("content", nickname(from) + "邀请你一起伴跑");
+                    news.put("type", "1");
+                    news.put("subtype", "15");
+                    news.put("handle_status", invite.getString("handle_status"));
+                    news.put("userid", from);
+                    news.put("time", invite.getString("time"));
+                    news.put("exists", "1");
+                    news.put("remark", "");
+                    news.put("in_team", "1");
+                    news.put("team_name", team.fields.getString("name"));
+                    news.put("matchid", "");
+                    list.add(news);
+                }
                 for (int i = applications.size() - 1; i >= 0; i--) {
                     Application application = applications.get(i);
-                    if (!application.teamId.equals(team.id)) continue;
+                    if (!application.teamId.equals(team.id) || !(LEADER.equals(mine) || ADMIN.equals(mine))) continue;
                     Accounts.Account applicant = server.accounts.byKsid(application.ksid);
                     String nickname = applicant == null ? application.ksid : applicant.profile.getString("nickname");
                     JSONObject news = new JSONObject(true);
@@ -721,6 +781,7 @@ public class Teams {
                         "remark", "ent_name", "show_PB", "currency_name"}) {
                     if (call.body.containsKey(key)) team.fields.put(key, call.str(key));
                 }
+                if (call.body.containsKey("avatar")) team.fields.put("avatar", avatar(call.str("avatar")));
                 if (call.body.containsKey("ent_scale")) team.fields.put("scale", call.str("ent_scale"));
                 if (call.body.containsKey("ent_linkman")) team.fields.put("linkman", call.str("ent_linkman"));
                 return new EpkServer.Result(new JSONObject()).put("msg", "修改成功");
@@ -971,6 +1032,190 @@ public class Teams {
                 return page;
             }
         });
+
+        EpkServer.Service none = call -> {
+            synchronized (this) {
+                inTeam(call);
+                return new JSONArray();
+            }
+        };
+        for (String board : new String[]{"teamList.getTeamSiteSumList", "teamList.getTeamRelaySumList",
+                "teamList.getTeamReachSumList", "teamList.getTeamRankingSumList", "teamList.getTeamRacingSumList",
+                "teamList.getTeamMedalSumList", "teamList.getTeamShareSumList"}) {
+            server.serve(board, none);
+        }
+        server.serve("teamList.getTeamArticleSumList", call -> {
+            List<Feed.Post> posts = server.feed.posts();
+            return board(call, ARTICLE_KEYS, ksid -> {
+                double[] n = new double[ARTICLE_KEYS.length];
+                for (Feed.Post post : posts) {
+                    if (!call.str("team_id").equals(post.teamId)) continue;
+                    boolean mine = ksid.equals(post.ksid);
+                    if (mine) n[0]++;
+                    for (Feed.Comment comment : post.comments) {
+                        if (ksid.equals(comment.ksid)) n[1]++;
+                        else if (mine) n[3]++;
+                    }
+                    if (post.likes.contains(ksid)) n[2]++;
+                    if (mine) n[4] += post.likes.size() - (post.likes.contains(ksid) ? 1 : 0);
+                }
+                return n;
+            });
+        });
+        server.serve("teamList.getTeamRunSumList", call -> {
+            List<GroupRuns.Run> runs = server.groupRuns.runs();
+            return board(call, RUN_KEYS, ksid -> {
+                double[] n = new double[RUN_KEYS.length];
+                for (GroupRuns.Run run : runs) {
+                    if (!call.str("team_id").equals(run.str("team_id"))) continue;
+                    if (ksid.equals(run.ksid)) n[0]++;
+                    else if (run.runners.containsKey(ksid)) n[1]++;
+                    Long linked = run.records.get(ksid);
+                    for (Records.Run record : linked == null ? new ArrayList<Records.Run>() : server.records.runs(ksid)) {
+                        if (record.detailid == linked) n[2] += record.summary().getDoubleValue("dist");
+                    }
+                }
+                return n;
+            });
+        });
+        server.serve("teamList.getTeamRunWithSumList", call -> board(call, RUN_WITH_KEYS, ksid -> {
+            double[] n = new double[RUN_WITH_KEYS.length];
+            for (JSONObject invite : invites) {
+                if (!call.str("team_id").equals(invite.getString("team_id"))) continue;
+                if (ksid.equals(invite.getString("from"))) n[0]++;
+                if (ksid.equals(invite.getString("to"))) n[1]++;
+            }
+            return n;
+        }));
+        server.serve("teamList.getTeamThemeSumList", call -> {
+            List<Checkins.Match> themes = server.checkins.matches();
+            synchronized (this) {
+                Team team = inTeam(call);
+                String key = THEME_KEYS[Math.max(0, Math.min(THEME_KEYS.length - 1, parse(call.str("list_type")) - 1))];
+                String search = call.str("search");
+                List<JSONObject> rows = new ArrayList<>();
+                for (Checkins.Match theme : themes) {
+                    if (!team.id.equals(theme.str("team_id"))) continue;
+                    double count = 0, dist = 0;
+                    for (List<JSONObject> records : theme.records.values()) {
+                        count += records.size();
+                        for (JSONObject record : records) dist += record.getDoubleValue("dist");
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", theme.id);
+                    row.put("team_id", team.id);
+                    row.put("name", theme.str("name"));
+                    row.put("avatar", theme.avatar);
+                    row.put("reach_num", theme.records.size());
+                    row.put("reach_cnt", (int) count);
+                    row.put("reach_dist", num(dist));
+                    if (row.getDoubleValue(key) > 0 && (search == null || search.isEmpty() || theme.str("name").contains(search))) {
+                        rows.add(row);
+                    }
+                }
+                rows.sort((a, b) -> Double.compare(b.getDoubleValue(key), a.getDoubleValue(key)));
+                return page(rows, call);
+            }
+        });
+        server.serve("team.sendRunWithInviteMsg", call -> {
+            synchronized (this) {
+                Team team = inTeam(call);
+                String to = call.str("user_id");
+                if (!team.members.containsKey(to)) throw new EpkServer.Reject("16", "该跑友不是跑团成员");
+                if (to.equals(call.account.ksid)) throw new EpkServer.Reject("22", "不能邀请自己伴跑");
+                if (!switches(team, to).getBooleanValue("run_with_user")) throw new EpkServer.Reject("23", "该跑友未开启伴跑");
+                for (JSONObject invite : invites) {
+                    if (team.id.equals(invite.getString("team_id")) && call.account.ksid.equals(invite.getString("from"))
+                            && to.equals(invite.getString("to")) && "1".equals(invite.getString("handle_status"))) {
+                        throw new EpkServer.Reject("24", "已邀请该跑友，请等待回复");
+                    }
+                }
+                JSONObject invite = new JSONObject(true);
+                invite.put("id", String.valueOf(nextMsg.getAndIncrement()));
+                invite.put("team_id", team.id);
+                invite.put("from", call.account.ksid);
+                invite.put("to", to);
+                invite.put("time", day(new Date()));
+                invite.put("handle_status", "1");
+                invites.add(invite);
+                return new EpkServer.Result(new JSONObject()).put("msg", "邀请已发送");
+            }
+        });
+        server.serve("team.handleTeamRunWithMsg", call -> {
+            synchronized (this) {
+                for (JSONObject invite : invites) {
+                    if (!invite.getString("id").equals(call.str("msg_id"))) continue;
+                    if (!call.account.ksid.equals(invite.getString("to"))) throw new EpkServer.Reject("20", "您没有权限进行此操作");
+                    if (!"1".equals(invite.getString("handle_status"))) throw new EpkServer.Reject("19", "该邀请已处理");
+                    boolean agree = "1".equals(call.str("type"));
+                    invite.put("handle_status", agree ? "2" : "3");
+                    return new EpkServer.Result(new JSONObject()).put("msg", agree ? "已同意伴跑邀请" : "已拒绝伴跑邀请");
+                }
+                throw new EpkServer.Reject("18", "消息不存在");
+            }
+        });
+        server.serve("team.check", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("teamid"));
+                if (!team.members.containsKey(call.account.ksid)) throw new EpkServer.Reject("16", "您不是该跑团成员");
+                return new JSONObject();
+            }
+        });
+        server.serve("team.info", call -> {
+            synchronized (this) {
+                Team team = existing(call.str("teamid"));
+                JSONObject info = new JSONObject(true);
+                info.put("teamid", team.id);
+                for (String key : new String[]{"name", "avatar", "province", "city", "introduction", "createtime", "joincheck"}) {
+                    info.put(key, team.fields.getString(key) == null ? "" : team.fields.getString(key));
+                }
+                info.put("place", info.getString("province") + info.getString("city"));
+                info.put("distance", "0");
+                info.put("longitude", team.fields.getString("lng") == null ? "" : team.fields.getString("lng"));
+                info.put("latitude", team.fields.getString("lat") == null ? "" : team.fields.getString("lat"));
+                info.put("address", "");
+                info.put("nums", String.valueOf(team.members.size()));
+                return info;
+            }
+        });
+    }
+
+    /** Counts of the feed board (list types 1-5): posts, comments made, likes given, comments and likes received. */
+    private static final String[] ARTICLE_KEYS = {"article_cnt", "comment_cnt", "like_cnt", "others_comment_cnt", "others_like_cnt"};
+    /** Figures of the group-run board: runs started, runs joined, km run in them. */
+    private static final String[] RUN_KEYS = {"create_cnt", "join_cnt", "dist_sum"};
+    /** Figures of the run-with board: invitations sent, invitations received. */
+    private static final String[] RUN_WITH_KEYS = {"invite_cnt", "invited_cnt"};
+    /** Figures of the check-in board, a row each check-in: runners, check-ins, km. */
+    private static final String[] THEME_KEYS = {"reach_num", "reach_cnt", "reach_dist"};
+
+    /** A board of the team's members by one of the figures (list_type picks it from keys), members with none left out. */
+    private Object board(EpkServer.Call call, String[] keys, java.util.function.Function<String, double[]> figures) {
+        synchronized (this) {
+            Team team = inTeam(call);
+            String key = keys[Math.max(0, Math.min(keys.length - 1, parse(call.str("list_type")) - 1))];
+            List<JSONObject> rows = new ArrayList<>();
+            for (String ksid : team.members.keySet()) {
+                double[] n = figures.apply(ksid);
+                JSONObject row = member(ksid);
+                for (int i = 0; i < keys.length; i++) row.put(keys[i], keys[i].endsWith("_cnt") ? (Object) (int) n[i] : num(n[i]));
+                if (row.getDoubleValue(key) > 0 && matches(row, call.str("search"))) rows.add(row);
+            }
+            rows.sort((a, b) -> Double.compare(b.getDoubleValue(key), a.getDoubleValue(key)));
+            return page(rows, call);
+        }
+    }
+
+    /** Metres between the caller's point and the team's, "0" where either is not known. */
+    private static String dist(String lat, String lng, String teamLat, String teamLng) {
+        try {
+            double a = Math.toRadians(Double.parseDouble(lat)), b = Math.toRadians(Double.parseDouble(teamLat));
+            double dLng = Math.toRadians(Double.parseDouble(teamLng) - Double.parseDouble(lng));
+            double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
+            return String.valueOf(Math.round(6371000 * 2 * Math.asin(Math.sqrt(h))));
+        } catch (NumberFormatException | NullPointerException e) {
+            return "0";
+        }
     }
 
     /** Distance fields of the mileage board: all, outdoor, indoor, cross-country, walking, cycling. */

@@ -22,6 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.fenvavo.epk.my.Record1Activity
+import com.fenvavo.epk.show.TeamInActivity
+import com.fenvavo.epk.utils.TopicUtils
+import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 import standin.Teams
 import java.text.SimpleDateFormat
@@ -122,5 +126,32 @@ class TaskCenterTest {
         val task = rows(center.findViewById(R.id.recyclerview)).single()
         assertEquals("去完成", task.findViewById<TextView>(R.id.tvHavefinish).text.toString())
         assertTrue(task.findViewById<View>(R.id.tvHavefinish).isEnabled)
+    }
+
+    @Test
+    fun theTeamPageOpensTheTaskCenterAndTheTopicTaskOffersThePlatformsTopics() {
+        val teamId = member("13800000373")
+        // The team's tasks as its management platform set them: sport and sharing a topic.
+        server.teams.team(teamId)!!.task.fluentPut("switch_12", "1").fluentPut("share_run_record", "5")
+            .fluentPut("share_topic_day_max", "10")
+        server.teamPages.addTopic("城东晨跑", "每天早上一起跑", "晨跑第一天")
+
+        val home = Robolectric.buildActivity(TeamInActivity::class.java,
+            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        val entry = home.findViewById<View>(R.id.layoutFram)
+        RecordTestSupport.await("the task entry") { entry.visibility == View.VISIBLE }
+        entry.performClick()
+        val center = Robolectric.buildActivity(TaskCenterActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = center.findViewById<RecyclerView>(R.id.recyclerview)
+        RecordTestSupport.await("the tasks") { list.adapter!!.itemCount == 2 }
+        rows(list).single { it.findViewById<TextView>(R.id.tvTitle).text.toString() == "分享活动话题" }
+            .findViewById<View>(R.id.tvHavefinish).performClick()
+        RecordTestSupport.await("the topics") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        val record = shadowOf(center).nextStartedActivity
+        assertEquals(Record1Activity::class.java.name, record.component!!.className)
+        assertTrue(record.getBooleanExtra("isShareTopic", false))
+        assertEquals("城东晨跑", TopicUtils.topicItemBean!!.topic)
     }
 }

@@ -12,6 +12,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.team.fragment.LichengBangFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,8 @@ import standin.Teams
 
 /**
  * J38: the team's mileage board ranks the members by their runs, all and by sport; on the PK board
- * only a row of the personal score list opens the member's matches.
+ * only a row of the personal score list opens the member's matches; the feed and run-with boards count
+ * the members' posts, likes and invitations, and a board with no data shows its empty tip.
  */
 @RunWith(RobolectricTestRunner::class)
 class LichengTopTest {
@@ -134,5 +136,40 @@ class LichengTopTest {
         val row = rows(list).single()
         assertEquals("三月PK赛", text(row, R.id.tvNick))
         assertEquals("6", text(row, R.id.tvJuli))
+    }
+
+    private fun fragment(screen: LichengTopActivity, tab: Int) =
+        screen.supportFragmentManager.fragments.filterIsInstance<LichengBangFragment>()
+            .single { it.requireArguments().getString("param1") == (tab + 1).toString() }
+
+    private fun ranked(screen: LichengTopActivity, tab: Int, size: Int): List<Pair<String, String>> {
+        val list = board(screen, tab)
+        RecordTestSupport.await { count(list) == size }
+        return rows(list).map { text(it, R.id.tvNick) to text(it, R.id.tvJuli) }
+    }
+
+    @Test
+    fun theFeedAndRunWithBoardsCountPostsLikesAndInvitations() {
+        val (teamId, liu, li) = team()
+        val liuAccount = server.accounts.byKsid(liu)!!
+        val liAccount = server.accounts.byKsid(li)!!
+        val post = call(liuAccount, "article.publishArticleNew", "team_id" to teamId, "content" to "晨跑十公里",
+            "water_img" to listOf<String>(), "detail_id" to "0", "is_thank" to "0").getJSONObject("info").getString("id")
+        call(liAccount, "article.likes", "article_id" to post)
+        call(liAccount, "runWith.setTeamInRunWithButton", "team_id" to teamId, "type" to "1")
+        call(liuAccount, "team.sendRunWithInviteMsg", "team_id" to teamId, "user_id" to li)
+
+        val feed = open(teamId, "8")
+        assertEquals(listOf("大刘" to "1"), ranked(feed, 0, 1))
+        assertEquals(listOf("小李" to "1"), ranked(feed, 2, 1))
+        assertEquals(listOf("大刘" to "1"), ranked(feed, 4, 1))
+        val runWith = open(teamId, "10")
+        assertEquals(listOf("大刘" to "1"), ranked(runWith, 0, 1))
+        assertEquals(listOf("小李" to "1"), ranked(runWith, 1, 1))
+
+        val relay = fragment(open(teamId, "4"), 0).requireView()
+        RecordTestSupport.await { relay.findViewById<View>(R.id.mRefreshaboutLayout).visibility == View.GONE }
+        assertEquals(View.VISIBLE, relay.findViewById<View>(R.id.layoutEmpty).visibility)
+        assertEquals("跑团接力赛活动榜单暂无数据，参与跑团接力赛活动才能查看榜单。", relay.findViewById<TextView>(R.id.emptyTip).text.toString())
     }
 }

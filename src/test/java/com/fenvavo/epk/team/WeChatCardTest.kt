@@ -1,0 +1,76 @@
+package com.fenvavo.epk.team
+
+import android.content.Intent
+import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Team
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pkact.PKGroupDetailActivity
+import com.fenvavo.epk.wxapi.WXEntryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Accounts
+import standin.EpkServer
+
+/** A WeChat card of a PK group opens the group for a member of its team and the team's join page for anyone else. */
+@RunWith(RobolectricTestRunner::class)
+class WeChatCardTest {
+
+    private lateinit var server: EpkServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = EpkServer.start()
+        ApiManager.init()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun account(phone: String) = server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
+        it.token = "token-$phone"
+        it.profile.put("nickname", "跑友$phone")
+    }
+
+    /** Opens the card as WeChat hands it to the app; answers the screen it opened. */
+    private fun openCard(who: Accounts.Account, extInfo: String): Intent {
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = who.ksid; it.token = who.token })
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = who.ksid; it.ksid = who.ksid })
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java)
+            .putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", extInfo)).setup().get()
+        var opened: Intent? = null
+        waitFor("the card's screen") {
+            opened = generateSequence { shadowOf(entry).nextStartedActivity }.lastOrNull() ?: opened
+            opened?.component?.className?.endsWith("MainActivity") == false
+        }
+        return opened!!
+    }
+
+    @Test
+    fun aGroupCardOpensTheGroupForAMemberAndTheJoinPageForOthers() {
+        val liu = account("13800000531")
+        val team = server.teams.lead(liu.ksid, "城东跑团")
+        val match = server.matches.add(team.id, liu.ksid, "十二月PK赛", "2026-12-01", "2026-12-31", "一组", liu.ksid)
+        val card = "type=group&team_id=${team.id}&match_id=${match.id}&group_id=${match.groups[0].id}"
+
+        val group = openCard(liu, card)
+        assertEquals(PKGroupDetailActivity::class.java.name, group.component!!.className)
+        assertEquals(team.id, server.last("team.check")!!.str("teamid"))
+
+        val join = openCard(account("13800000532"), card)
+        assertEquals(TeamJoinActivity::class.java.name, join.component!!.className)
+        assertEquals(team.id, server.last("team.info")!!.str("teamid"))
+        assertEquals("城东跑团", JSON.parseObject(join.getStringExtra("str"), Team::class.java).name)
+    }
+}
