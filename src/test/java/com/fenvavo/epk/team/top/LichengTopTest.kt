@@ -29,8 +29,9 @@ import standin.Teams
 
 /**
  * J38: the team's mileage board ranks the members by their runs, all and by sport; on the PK board
- * only a row of the personal score list opens the member's matches; the feed and run-with boards count
- * the members' posts, likes and invitations, and a board with no data shows its empty tip.
+ * only a row of the personal score list opens the member's matches; the feed, run-with and check-in
+ * boards count the members' posts, likes, invitations and check-ins, and a board with no data shows
+ * its empty tip.
  */
 @RunWith(RobolectricTestRunner::class)
 class LichengTopTest {
@@ -149,7 +150,7 @@ class LichengTopTest {
     }
 
     @Test
-    fun theFeedAndRunWithBoardsCountPostsLikesAndInvitations() {
+    fun theFeedRunWithAndCheckInBoardsCountTheirEntries() {
         val (teamId, liu, li) = team()
         val liuAccount = server.accounts.byKsid(liu)!!
         val liAccount = server.accounts.byKsid(li)!!
@@ -158,6 +159,11 @@ class LichengTopTest {
         call(liAccount, "article.likes", "article_id" to post)
         call(liAccount, "runWith.setTeamInRunWithButton", "team_id" to teamId, "type" to "1")
         call(liuAccount, "team.sendRunWithInviteMsg", "team_id" to teamId, "user_id" to li)
+        server.setTeamPaid(teamId, true)
+        val theme = call(liuAccount, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡")
+            .getJSONObject("info").getString("match_id")
+        server.checkins.checkIn(theme, li, "1", 5.2)
+        server.checkins.checkIn(theme, liu, "2", 3.0)
 
         val feed = open(teamId, "8")
         assertEquals(listOf("大刘" to "1"), ranked(feed, 0, 1))
@@ -166,6 +172,9 @@ class LichengTopTest {
         val runWith = open(teamId, "10")
         assertEquals(listOf("大刘" to "1"), ranked(runWith, 0, 1))
         assertEquals(listOf("小李" to "1"), ranked(runWith, 1, 1))
+        val checkIns = open(teamId, "12")
+        assertEquals(listOf("断桥晨跑打卡" to "2"), ranked(checkIns, 0, 1))
+        assertEquals(listOf("断桥晨跑打卡" to "8.2"), ranked(checkIns, 2, 1))
 
         val relay = fragment(open(teamId, "4"), 0).requireView()
         RecordTestSupport.await { relay.findViewById<View>(R.id.mRefreshaboutLayout).visibility == View.GONE }
