@@ -8,6 +8,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.pkact.PKGroupDetailActivity
 import com.fenvavo.epk.wxapi.WXEntryActivity
 import org.junit.After
@@ -47,6 +48,8 @@ class WeChatCardTest {
     private fun openCard(who: Accounts.Account, extInfo: String): Intent {
         EpkApp.get().updateAccount(AuthAccount().also { it.ksid = who.ksid; it.token = who.token })
         EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = who.ksid; it.ksid = who.ksid })
+        // No run going on (an earlier test's run may be left in the process): only then is a card followed.
+        RunningLiveInfo.sIntance.setRuningStatus(3)
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java)
             .putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", extInfo)).setup().get()
         var opened: Intent? = null
