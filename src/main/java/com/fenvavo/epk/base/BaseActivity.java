@@ -102,7 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         TextView titleView = findViewById(R.id.toolbar_title);
-        if (titleView != null) {
+        // The app's label, which a screen has until it sets a title, leaves the words the screen put there.
+        if (titleView != null && !TextUtils.equals(title, getApplicationInfo().loadLabel(getPackageManager()))) {
             titleView.setText(title);
         }
     }
