@@ -102,6 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         TextView titleView = findViewById(R.id.toolbar_title);
+        // The app's label, which a screen has until it sets a title, leaves the words the screen put there.
         if (titleView != null && !TextUtils.equals(title, getApplicationInfo().loadLabel(getPackageManager()))) {
             titleView.setText(title);
         }
