@@ -111,6 +111,7 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final AppLogs appLogs = AppLogs.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -212,20 +213,14 @@ public class EpkServer {
         String path = exchange.getRequestURI().getPath();
         JSONObject body = new JSONObject();
         Map<String, byte[]> files = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
+        putPairs(exchange.getRequestURI().getRawQuery(), body);
         byte[] raw = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(raw, type, body, files);
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            // The chat host's form posts (run/sendRunGroupMsg, run/getRunGroupUserIncrementMsg).
+            putPairs(new String(raw, StandardCharsets.UTF_8), body);
         } else if (raw.length > 0) {
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
@@ -257,6 +252,18 @@ public class EpkServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Puts the fields of a query string or url-encoded form body into body. */
+    private static void putPairs(String pairs, JSONObject body) throws IOException {
+        if (pairs == null) return;
+        for (String pair : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
     }
 

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the chat host's REST calls (https://im.sportsapp.example/, served under im/):
- * message/offline and message/history (a user's messages, keyed by sender), message/callBack
- * (delivery receipt), push/massage and push/image (send a message: kept for the recipient and
- * pushed over the WebSocket when connected).
+ * message/offline and message/history (a user's messages, keyed by sender; the body names the
+ * service "message.offline"), message/callBack (delivery receipt), push/massage and push/image
+ * (send a message: kept for the recipient and pushed over the WebSocket when connected); and the
+ * main API's chat services: message.messageImg (a chat picture, kept and answered as its URL) and
+ * message.sendDiyRegMsg (a new runner's card, kept for each user of send_to_list).
  */
 package standin;
 
@@ -11,15 +13,22 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ImState {
 
     private final ImSocketServer socket;
     /** Every message sent, oldest first; delivered ones are marked "read". */
     private final List<JSONObject> messages = new CopyOnWriteArrayList<>();
+    /** Cards sent with message.sendDiyRegMsg, by recipient. */
+    private final Map<String, List<JSONObject>> cards = new ConcurrentHashMap<>();
     final AtomicInteger pings = new AtomicInteger();
+    private final AtomicLong stamps = new AtomicLong();
+    private Accounts accounts;
 
     ImState(ImSocketServer socket) {
         this.socket = socket;
@@ -39,7 +48,8 @@ public class ImState {
         JSONObject message = new JSONObject(true);
         message.put("send_id", sendId);
         message.put("recipient_id", recipientId);
-        message.put("millisecond", String.valueOf(System.currentTimeMillis()));
+        // The app keys its messages by millisecond: each message gets its own, as a chat host stamps them.
+        message.put("millisecond", String.valueOf(stamps.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
         message.put("type", type);
         message.put("message", messageBase64);
         message.put("send_user_info", userInfo(sendId));
@@ -50,12 +60,19 @@ public class ImState {
         return message;
     }
 
-    private static JSONObject userInfo(String ksid) {
+    /** A user's card as the app reads it (SendUserBean: ks_id, nickname, avatar). */
+    private JSONObject userInfo(String ksid) {
+        Accounts.Account account = accounts == null ? null : accounts.byKsid(ksid);
         JSONObject info = new JSONObject(true);
-        info.put("ksid", ksid);
-        info.put("nickname", "跑友" + ksid);
-        info.put("avatar", "");
+        info.put("ks_id", ksid);
+        info.put("nickname", account == null ? "" : account.profile.getString("nickname"));
+        info.put("avatar", account == null ? "" : account.profile.getString("avatar"));
         return info;
+    }
+
+    /** The cards other runners sent a user (message.sendDiyRegMsg), oldest first. */
+    public List<JSONObject> cards(String ksid) {
+        return cards.getOrDefault(ksid, new ArrayList<>());
     }
 
     /** A user's messages by sender: {"<send_id>": [message, ...]}. */
@@ -76,6 +93,21 @@ public class ImState {
     }
 
     void register(EpkServer server) {
+        accounts = server.accounts;
+        server.serve("message.messageImg", call -> {
+            String image = call.str("avatar");
+            if (image == null || image.isEmpty()) throw new EpkServer.Reject("109", "图片不能为空");
+            return server.accountSettings.keep("chat/" + call.account.ksid + "_" + System.nanoTime() + ".jpg",
+                    java.util.Base64.getMimeDecoder().decode(image));
+        });
+        server.serve("message.sendDiyRegMsg", call -> {
+            JSONArray to = call.body.getJSONArray("send_to_list");
+            if (to == null || to.isEmpty()) throw new EpkServer.Reject("1", "接收人不能为空");
+            for (Object ksid : to) {
+                cards.computeIfAbsent(String.valueOf(ksid), k -> new CopyOnWriteArrayList<>()).add(userInfo(call.account.ksid));
+            }
+            return new JSONObject();
+        });
         server.serveIm("message/offline", call -> bySender(call.str("user_id"), true));
         server.serveIm("message/history", call -> {
             JSONObject data = new JSONObject();

@@ -32,9 +32,10 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
         bean.sendUserInfo = getMinSendInfo()
         bean.recipientUserInfo = getRecieverInfo()
         bean.message = text
-        // toInt() throws NumberFormatException unless both ids are numeric and fit in an Int.
+        // toInt() throws NumberFormatException unless both ids are numeric and fit in an Int. A
+        // group-run chat's id ("team_team_run") gives its run's id.
         bean.sendId = bean.sendUserInfo.ks_id.toInt()
-        bean.recipientId = mChatId.toInt()
+        bean.recipientId = mChatId.substringAfterLast("_").toInt()
         bean.dateTime = TimeUtils.getNowString()
         bean.millisecond = TimeUtils.getNowMills()
         bean.status = 0
@@ -55,7 +56,7 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
 
     fun getRecieverInfo(): SendUserBean {
         val sendInfo = SendUserBean()
-        sendInfo.ks_id = mChatId.toLong()
+        sendInfo.ks_id = mChatId.substringAfterLast("_").toLong()
         sendInfo.nickname = title
         sendInfo.avatar = avatar
         return sendInfo

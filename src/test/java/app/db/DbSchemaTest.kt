@@ -2,6 +2,8 @@ package app.db
 
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.BanInfoDataBean
 import com.fenvavo.epk.bean.DaysBean
 import com.fenvavo.epk.bean.MileStonePoint
@@ -74,13 +76,16 @@ class DbSchemaTest {
     fun chatMessagesPageAndCountUnread() {
         val repo = MessageItemRepository()
         for (i in 1..3) {
-            repo.saveItemMessage("5", JSONObject.parseObject("""{"message":"m$i","send_id":5,"recipient_id":1,"type":1,"millisecond":$i,"params":{"team_id":"t"}}"""))
+            // Bodies come Base64-encoded, as the app sends them, and are kept as text.
+            val body = java.util.Base64.getEncoder().encodeToString("m$i".toByteArray())
+            repo.saveItemMessage("5", JSONObject.parseObject("""{"message":"$body","send_id":5,"recipient_id":1,"type":1,"millisecond":$i,"params":{"team_id":"t"}}"""))
         }
-        repo.saveItemMessage("6", JSONObject.parseObject("""{"message":"x","send_id":1,"recipient_id":6,"type":13,"millisecond":10}"""))
+        repo.saveItemMessage("6", JSONObject.parseObject("""{"message":"eA==","send_id":1,"recipient_id":6,"type":13,"millisecond":10}"""))
 
         assertEquals(listOf("m2", "m3"), repo.loadPages(0, 2, "5").map { it.message })
         assertEquals(listOf("m1"), repo.loadPages(1, 2, "5").map { it.message })
         assertEquals("""{"team_id":"t"}""", repo.getOneItem(3).paramsStr)
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = "1" })
         assertEquals(-13, repo.getOneItem(10).itemType)
         assertEquals(listOf("6", "5"), repo.loadGroup().map { it.chatId })
 

@@ -1,6 +1,5 @@
 package chat.message
 
-import android.util.Base64
 import app.chat.ImSocketManager
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.bean.AuthAccount
@@ -8,47 +7,49 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.pk.run.BaseActivity2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import standin.Accounts
 import standin.EpkServer
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class ChatScreen : BaseActivity2()
 
 /**
- * 1:1 chat over the chat host's stand-in: a text sent through MessageSender reaches the host and
- * is kept locally; the other side's reply comes in over the WebSocket into MESSAGE_ITEM.
+ * A group run's voice message, as the running map and a voice-only chat send it through
+ * MessageSender: the recorded file goes up to uploadRunGroupFile.php, its address to
+ * run/sendRunGroupMsg under the group chat's id ("team_team_run"), and the chat keeps it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
     private lateinit var server: EpkServer
-    private lateinit var me: String
-    private lateinit var friend: String
+    private lateinit var me: Accounts.Account
 
     @Before
     fun signIn() {
         server = EpkServer.start()
         ApiManager.init()
-        val mine = server.accounts.create("13800000001", "e10adc3949ba59abbe56e057f20f883e")
-        mine.token = "chat-token"
-        me = mine.ksid
-        friend = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e").ksid
-        val account = AuthAccount()
-        account.ksid = me
-        account.token = mine.token
-        val info = KSUserInfo()
-        info.ks_id = me
-        info.nickname = "me"
-        EpkApp.get().saveUserInfo(info)
-        // Saving the account opens the chat socket (ImSocketManager.initWebSocket).
-        EpkApp.get().saveAuthAccount(account)
-        waitFor { server.im.connected(me) }
+        me = server.accounts.create("13800000001", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "chat-token" }
+        EpkApp.get().saveUserInfo(KSUserInfo().also {
+            it.ks_id = me.ksid
+            it.nickname = "me"
+        })
+        EpkApp.get().saveAuthAccount(AuthAccount().also {
+            it.ksid = me.ksid
+            it.token = me.token
+        })
     }
 
     @After
@@ -58,26 +59,26 @@ class ChatTest {
     }
 
     @Test
-    fun textGoesOutAndTheReplyComesInOverTheSocket() {
+    fun aVoiceMessageGoesToTheGroupRunsChat() {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(System.currentTimeMillis() + 3_600_000))
+        val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "周日长距离", "avatar" to "https://static.example/show/1.jpg",
+            "start" to start, "run_time" to 1800, "online" to 1, "site" to "", "lat" to 0.0, "lng" to 0.0, "introduction" to "一起跑")
+            .getJSONObject("info").getString("id")
+        val groupId = "${teamId}_${teamId}_$runId"
         val screen = Robolectric.buildActivity(ChatScreen::class.java).setup().get()
-        val sender = MessageSender(screen, friend, "friend", "")
-        val item = sender.getConmmonMessage("hi")
-        item.type = 1
-        sender.push("push/massage", mutableMapOf("message" to Base64.encodeToString("hi".toByteArray(), Base64.NO_WRAP),
-                "recipient_id" to friend, "send_id" to me, "type" to 1), item)
-        val repository = MessageItemRepository()
-        waitFor { repository.loadPages(0, 20, friend).size == 1 }
+        val voice = File(screen.cacheDir, "voice.aac").apply { writeBytes(ByteArray(64) { it.toByte() }) }
 
-        val sent = server.last("push/massage")
-        assertEquals(friend, sent.str("recipient_id"))
-        assertEquals("aGk=", sent.str("message"))
+        val sender = MessageSender(screen, groupId, "周日长距离交流群", "")
+        val item = sender.getConmmonMessage(voice.path).also { it.type = 17 }
+        sender.upVoiceAndSend(voice.path, "5", item)
 
-        server.im.send(friend, me, 1, Base64.encodeToString("hello".toByteArray(), Base64.NO_WRAP))
-        waitFor { repository.loadPages(0, 20, friend).size == 2 }
-
-        val chat = repository.loadPages(0, 20, friend)
-        assertEquals(2, chat.size)
-        assertEquals(me.toInt(), chat[0].sendId)
-        assertEquals(friend.toInt(), chat[1].sendId)
+        waitFor("run/sendRunGroupMsg") { server.groupRuns.run(runId).messages.isNotEmpty() }
+        val sent = server.last("run/sendRunGroupMsg")
+        assertEquals(groupId, sent.str("run_id"))
+        assertEquals(me.ksid, sent.str("ks_id"))
+        assertEquals("5", sent.str("file_time"))
+        assertTrue(sent.str("file").startsWith("https://static.example/run_voice/"))
+        waitFor("the message kept in the chat") { MessageItemRepository().loadPages(0, 20, groupId).size == 1 }
     }
 }

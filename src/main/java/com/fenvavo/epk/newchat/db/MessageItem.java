@@ -1,6 +1,8 @@
 package com.fenvavo.epk.newchat.db;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.fenvavo.epk.EpkApp;
+import com.fenvavo.epk.bean.AuthAccount;
 
 /**
  * One chat message, a row of MESSAGE_ITEM keyed by millisecond. Field names follow the chat
@@ -38,10 +40,11 @@ public class MessageItem implements MultiItemEntity {
     public MessageItem() {
     }
 
-    /** The message type, negative for a message the other party did not send (one of ours). */
+    /** The message type, negative for a message the signed-in runner sent (one of ours). */
     @Override
     public int getItemType() {
-        return String.valueOf(send_id).equals(chatId) ? type : -type;
+        AuthAccount me = EpkApp.Companion.get().getAuthAccount();
+        return me != null && String.valueOf(send_id).equals(me.getKsid()) ? -type : type;
     }
 
     public String getMessage() {

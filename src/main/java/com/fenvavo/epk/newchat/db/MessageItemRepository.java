@@ -1,5 +1,7 @@
 package com.fenvavo.epk.newchat.db;
 
+import android.util.Base64;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -7,6 +9,7 @@ import com.fenvavo.epk.db.gen.MessageItemDao;
 
 import org.greenrobot.greendao.AbstractDao;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,12 +28,17 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
 
     /**
      * Stores one message of the chat chatId from the server's JSON; its "params" object is kept as
-     * paramsStr. A message stored before keeps its read status.
+     * paramsStr and its body, Base64 on the wire as the app sends it, as the text. A message stored
+     * before keeps its read status. The sender's name and avatar are kept for the chat list.
      */
     public MessageItem saveItemMessage(String chatId, JSONObject json) {
         checkSession();
         MessageItem item = JSON.parseObject(json.toJSONString(), MessageItem.class);
         item.paramsStr = json.getString("params");
+        if (item.message != null) {
+            item.message = new String(Base64.decode(item.message, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        }
+        new SendUserDao().saveItemMessage(item.send_user_info);
         item.chatId = chatId;
         MessageItem old = getAbstractDao().load(item.millisecond);
         item.status = old == null ? 0 : old.status;
@@ -68,12 +76,12 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
         return list;
     }
 
-    /** The newest message of each chat, newest chat first. */
+    /** The newest message of each chat with a user, newest chat first (group-run chats, "team_team_run", are opened from their run). */
     public List<MessageItem> loadGroup() {
         List<MessageItem> all = getQueryBuilder().orderDesc(MessageItemDao.Properties.Millisecond).list();
         Map<String, MessageItem> latest = new LinkedHashMap<>();
         for (MessageItem item : all) {
-            if (!latest.containsKey(item.chatId)) {
+            if (!latest.containsKey(item.chatId) && !item.chatId.contains("_")) {
                 latest.put(item.chatId, item);
             }
         }

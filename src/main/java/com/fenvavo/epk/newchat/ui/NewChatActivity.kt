@@ -132,8 +132,8 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         // 接收 Intent 参数
         chatId = intent.getStringExtra("chatId").toString()
         runid = (intent.getStringExtra("Runid") as String?).toString()
-        title = intent.getStringExtra("title").toString()
-        avatar = intent.getStringExtra("avatar").toString()
+        title = (intent.getStringExtra("title") as String?).toString()
+        avatar = (intent.getStringExtra("avatar") as String?).toString()
         mType = intent.getIntExtra("type", 1)
         showRecord = intent.getBooleanExtra("showRecord", true)
 

@@ -4,14 +4,25 @@ import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.chat.ImSocketManager
 import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.pk.result.RecordTestSupport.enableDebouncedTaps
+import com.fenvavo.epk.show.AboutRunInfoActivity
+import com.fenvavo.epk.viewCustom.ViewPagerAdapter
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,12 +30,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.Accounts
 import standin.EpkServer
+import standin.Teams
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * 1:1 chat from its screen: a typed message goes to the chat host and shows in the list; the
- * other side's reply comes in over the WebSocket into the list and the MESSAGE_ITEM table.
+ * J54 chat: a typed message goes to the chat host and the other side's reply comes in over the
+ * WebSocket, as typed; a message from another runner is listed in the Messages tab with his name
+ * and opens the chat; a group run's chat shows the other runners' voice messages and sends.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewChatActivityTest {
@@ -37,6 +54,8 @@ class NewChatActivityTest {
     fun setUp() {
         server = EpkServer.start()
         ApiManager.init()
+        // The send button is tapped through blankj's global debounce, which an earlier test may have left off.
+        enableDebouncedTaps()
         me = server.accounts.create("13800000001", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "me-token" }
         friend = server.accounts.create("13800000002", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "friend-token" }
         EpkApp.get().saveUserInfo(KSUserInfo().also {
@@ -60,6 +79,9 @@ class NewChatActivityTest {
 
     private fun base64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
 
+    /** A 1x1 PNG, Base64 as the app uploads an avatar. */
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
+
     @Test
     fun aMessageGoesOutAndTheReplyComesIn() {
         val screen = Robolectric.buildActivity(NewChatActivity::class.java, Intent()
@@ -78,5 +100,70 @@ class NewChatActivityTest {
         waitFor("the reply stored") { repository.loadPages(0, 20, friend.ksid).size == 2 }
         waitFor("the reply shown") { screen.adapter.data.any { it.sendId == friend.ksid.toInt() } }
         assertEquals(friend.ksid.toInt(), repository.loadPages(0, 20, friend.ksid)[1].sendId)
+        assertEquals("好的", repository.loadPages(0, 20, friend.ksid)[1].message)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun aMessageFromAnotherRunnerIsListedWithHisNameAndOpensTheChat() {
+        friend.profile.put("nickname", "晨跑的老王")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.main_index_new).performClick()
+        val tab = (main.findViewById<ViewPager>(R.id.viewPager).adapter as ViewPagerAdapter).getItem(3) as MessageListFragment
+
+        server.im.send(friend.ksid, me.ksid, 1, base64("明早一起跑？"))
+        waitFor("the chat row") { tab.adapter.itemCount == 1 }
+        val chatRow = row(tab.requireView().findViewById(R.id.recycleview), 0)
+        assertEquals("晨跑的老王", chatRow.findViewById<TextView>(R.id.tvType).text.toString())
+        assertEquals("明早一起跑？", chatRow.findViewById<TextView>(R.id.tvFrom).text.toString())
+
+        chatRow.performClick()
+        val chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("晨跑的老王", chat.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitFor("the message") { chat.adapter.itemCount == 1 }
+        assertEquals("明早一起跑？", row(chat.findViewById(R.id.rv_chat_list), 0).findViewById<TextView>(R.id.chat_item_content_text).text.toString())
+    }
+
+    /** A post to the chat host as the app's HttpRequestBuilder makes it (a url-encoded form). */
+    private fun form(path: String, vararg fields: Pair<String, String>) {
+        val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient().newCall(Request.Builder().url(System.getProperty(EpkServer.IM_URL) + path).post(body).build()).execute().close()
+    }
+
+    @Test
+    fun aGroupRunChatShowsTheOthersVoiceAndSends() {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        server.teams.team(teamId).members[friend.ksid] = Teams.MEMBER
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(System.currentTimeMillis() + 3_600_000))
+        val runId = call(friend, "run.createRun", "team_id" to teamId, "title" to "周日长距离", "avatar" to "https://static.example/show/1.jpg",
+            "start" to start, "run_time" to 1800, "online" to 1, "site" to "", "lat" to 0.0, "lng" to 0.0, "introduction" to "一起跑")
+            .getJSONObject("info").getString("id")
+        call(me, "run.joinRun", "run_id" to runId)
+        val groupId = "${teamId}_${teamId}_$runId"
+        form("run/sendRunGroupMsg", "ks_id" to friend.ksid, "type" to "17", "run_id" to groupId, "file" to "https://static.example/run_voice/9.aac", "file_time" to "4")
+        // The run's detail loads once the runner's avatar is drawn into the map's own-location mark.
+        val avatar = call(me, "user.setUserAvatar", "avatar" to PNG).getString("avatar")
+        EpkApp.get().saveUserInfo(EpkApp.get().getUserInfo().also { it.avatar = avatar })
+
+        val run = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", friend.ksid)).setup().get()
+        waitFor("the run") { run.findViewById<TextView>(R.id.action_name).text.toString() == "周日长距离" }
+        run.findViewById<View>(R.id.tv_title_chat).performClick()
+        val chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(run).nextStartedActivity).setup().get()
+        assertEquals("周日长距离交流群", chat.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitFor("the other runner's voice") { chat.adapter.itemCount == 1 }
+        val voice = row(chat.findViewById(R.id.rv_chat_list), 0)
+        assertEquals(friend.profile.getString("nickname"), voice.findViewById<TextView>(R.id.tvSendName).text.toString())
+        assertEquals("4\"", voice.findViewById<TextView>(R.id.tvDuration).text.toString())
+
+        chat.findViewById<EditText>(R.id.et_content).setText("我到起点了")
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        waitFor("push/massage") { server.last("push/massage") != null }
+        assertEquals(groupId, server.last("push/massage").str("recipient_id"))
+        assertEquals(base64("我到起点了"), server.last("push/massage").str("message"))
     }
 }
