@@ -108,6 +108,12 @@ public class AccountSettings {
         return images.get(path);
     }
 
+    /** Keeps an image the app uploads elsewhere (a chat picture) and answers its URL. */
+    String keep(String path, byte[] image) {
+        images.put(path, image);
+        return url(path);
+    }
+
     private String url(String path) {
         String base = System.getProperty(EpkServer.API_URL, "http://127.0.0.1/");
         return base + path;

@@ -728,6 +728,8 @@ public class Teams {
         });
         server.serve("team.setTeamImMsgPush", call -> toggle(call, "im_team_push", null));
         server.serve("runWith.setTeamInRunWithButton", call -> toggle(call, "run_with_user", call.str("type")));
+        // A run-with notice's 开通 link (chat message type 14): the member turns run-with on in the team.
+        server.serve("team.handleRunWithMsg", call -> toggle(call, "run_with_user", "1"));
         server.serve("article.setArticleAutoTeam", call -> toggle(call, "article_team_release", call.str("type")));
         server.serve("RunWith.setTeamAllRunWith", call -> {
             synchronized (this) {
