@@ -29,7 +29,8 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
     /**
      * Stores one message of the chat chatId from the server's JSON; its "params" object is kept as
      * paramsStr and its body, Base64 on the wire as the app sends it, as the text. A message stored
-     * before keeps its read status. The sender's name and avatar are kept for the chat list.
+     * before keeps its read status. The name and avatar of the chat's other party, when he sent
+     * it, are kept for the chat list (ChatAdapter keeps one's own).
      */
     public MessageItem saveItemMessage(String chatId, JSONObject json) {
         checkSession();
@@ -38,7 +39,9 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
         if (item.message != null) {
             item.message = new String(Base64.decode(item.message, Base64.NO_WRAP), StandardCharsets.UTF_8);
         }
-        new SendUserDao().saveItemMessage(item.send_user_info);
+        if (String.valueOf(item.send_id).equals(chatId)) {
+            new SendUserDao().saveItemMessage(item.send_user_info);
+        }
         item.chatId = chatId;
         MessageItem old = getAbstractDao().load(item.millisecond);
         item.status = old == null ? 0 : old.status;
