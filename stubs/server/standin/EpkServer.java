@@ -117,6 +117,7 @@ public class EpkServer {
     public final BlackLists blackLists = BlackLists.register(this);
     public final QqConnect qq = QqConnect.register(this);
     public final TeamPages teamPages = TeamPages.register(this);
+    public final AppLogs appLogs = AppLogs.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -220,20 +221,14 @@ public class EpkServer {
         String path = exchange.getRequestURI().getPath();
         JSONObject body = new JSONObject();
         Map<String, byte[]> files = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
+        putPairs(exchange.getRequestURI().getRawQuery(), body);
         byte[] raw = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(raw, type, body, files);
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            // The chat host's form posts (run/sendRunGroupMsg, run/getRunGroupUserIncrementMsg).
+            putPairs(new String(raw, StandardCharsets.UTF_8), body);
         } else if (raw.length > 0) {
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
@@ -274,6 +269,18 @@ public class EpkServer {
     private byte[] image(String path) {
         byte[] image = accountSettings.image(path);
         return image != null ? image : teams.image(path);
+    }
+
+    /** Puts the fields of a query string or url-encoded form body into body. */
+    private static void putPairs(String pairs, JSONObject body) throws IOException {
+        if (pairs == null) return;
+        for (String pair : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
     }
 
     private String answerApi(String path, JSONObject body, Map<String, byte[]> files) {
