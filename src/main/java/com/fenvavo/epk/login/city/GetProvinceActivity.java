@@ -227,16 +227,16 @@ public class GetProvinceActivity extends BaseActivity {
     private void loadProvinceData() {
         InputStream in = null;
         try {
-            StringBuffer sb = new StringBuffer();
+            java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
             in = getAssets().open("city.json");
             byte[] bytes = new byte[1024];
             int read;
             while ((read = in.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, read));
+                sb.write(bytes, 0, read);
             }
             in.close();
             Gson gson = new Gson();
-            List<Province> provincesList = gson.fromJson(sb.toString(), new TypeToken<List<Province>>() {
+            List<Province> provincesList = gson.fromJson(sb.toString("UTF-8"), new TypeToken<List<Province>>() {
             }.getType());
             for (int i = 0; i < provincesList.size(); i++) {
                 Province temp = provincesList.get(i);
