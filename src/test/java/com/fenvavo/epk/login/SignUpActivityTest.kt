@@ -3,6 +3,7 @@ package com.fenvavo.epk.login
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -16,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +92,27 @@ class SignUpActivityTest {
         assertEquals(EncryptUtils.getInstance().getMD5("run2024"), server.last("user.phoneReg").str("pwd"))
         assertEquals(InfoActivity::class.java.name, next!!.component!!.className)
         assertEquals(account.ksid, JSON.parseObject(DataCache.get("guide", "{}")).getString("ksid"))
+    }
+
+    @Test
+    fun theSlidePagePassedClosesItselfAndTheCodeIsAskedFor() {
+        val screen = open()
+        screen.findViewById<EditText>(R.id.edit_phone).setText("13900139001")
+        screen.findViewById<CheckBox>(R.id.cb_sign_up).performClick()
+        screen.findViewById<Button>(R.id.btn_sms_timer).performClick()
+        val check = shadowOf(screen).nextStartedActivityForResult
+        val veri = Robolectric.buildActivity(VeriActivity::class.java, check.intent).setup().get()
+        val web = shadowOf(veri.findViewById<WebView>(R.id.webView))
+        assertEquals("file:///android_asset/verificationcode/index.html", web.lastLoadedUrl)
+        val page = veri.assets.open("verificationcode/index.html").reader().readText()
+        assertTrue(page.contains("window.JSBridge.closeWeb()"))
+
+        // What the page's script calls at the slider's end.
+        (web.getJavascriptInterface("JSBridge") as VeriActivity.JsBridge).closeWeb()
+        assertTrue(veri.isFinishing)
+        shadowOf(screen).receiveResult(check.intent, shadowOf(veri).resultCode, null)
+        awaitUntil { server.accounts.lastSmsCode("13900139001") != null }
+        assertEquals("13900139001", server.last("sms.getSms").str("phone"))
     }
 
     @Test

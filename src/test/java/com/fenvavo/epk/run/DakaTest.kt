@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import standin.EpkServer
 
 /**
@@ -96,6 +97,8 @@ class DakaTest {
         assertEquals("断桥晨跑打卡", sent.str("name"))
         assertEquals(teamId, sent.str("team_id"))
         assertEquals("30.259", sent.str("lat"))
+        // The start is tomorrow's date, alone, as the form shows it.
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(form.startCalendar.time), sent.str("start_time"))
         assertTrue(sent.str("avatar").isNotEmpty())
 
         val tab = (team.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter).getItem(4)

@@ -1,6 +1,7 @@
 package com.fenvavo.epk.run
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -10,10 +11,14 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.run.SilentMusicPlayer
+import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import standin.EpkServer
 
 /**
@@ -92,5 +100,25 @@ class RunSettingTest {
         cycling.pause().resume()
         assertEquals("2000米", cycling.get().findViewById<TextView>(R.id.tv_prompt_content).text.toString())
         assertEquals(500, DataCache.get("voice_prompt_value", 0))
+    }
+
+    /** The metronome switched on in the settings of a run under way plays its beat. */
+    @Test
+    fun metronomeSwitchedOnDuringARunPlaysTheBeatAsset() {
+        var loaded: DataSource? = null
+        ShadowMediaPlayer.setMediaInfoProvider { loaded = it; ShadowMediaPlayer.MediaInfo(333, 0) }
+        val run = RunningLiveInfo.sIntance.runningInfoBean
+        run.runningStatus = 2
+        try {
+            val screen = settings(0).get()
+            screen.findViewById<CompoundButton>(R.id.switch_setting_step_frequency).performClick()
+            // The engine starts the beat 1.2 s after the switch.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+            assertNotNull("dot180.mp3 opened", loaded)
+            assertTrue(SilentMusicPlayer.mediaPlayer.isPlaying)
+        } finally {
+            SilentMusicPlayer.stop()
+            run.runningStatus = 3
+        }
     }
 }
