@@ -44,7 +44,6 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.util.DataSource
 import standin.EpkServer
 import java.time.Duration
 
@@ -81,8 +80,9 @@ class RunningActivityTest {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(sensors).addSensor(counter)
-        // Robolectric's MediaPlayer plays only sources a test describes: the service's silent keep-alive track.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.silent}"), ShadowMediaPlayer.MediaInfo())
+        // Robolectric's MediaPlayer plays only sources a test describes: the service's silent keep-alive track
+        // and the metronome's beat (asset dot180.mp3, opened by a file descriptor whose key differs each time).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         DatabaseOpenHelper.getInstance().clear()
         RecordManagerImp.instance2.clear()
     }
