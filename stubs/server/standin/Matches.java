@@ -84,7 +84,7 @@ public class Matches {
 
     private static final List<String> FIELDS = Arrays.asList("autoComputePB", "avatar", "before_add",
             "date_period", "day_score", "end", "fm_score", "group_user_max", "grouping_method", "hm_score",
-            "introduction", "later_upload", "limit", "men_multiple", "motion_type", "pace_interval", "pace_max",
+            "indoor_day_score", "indoor_week_score", "introduction", "later_upload", "limit", "men_multiple", "motion_type", "pace_interval", "pace_max",
             "pace_min", "run_buff", "run_buff_num", "score_type", "start", "sign_up_end", "super_limit",
             "super_pace", "switch_1", "switch_2", "switch_3", "switch_4", "switch_6", "switch_7", "switch_8",
             "title", "type", "week_score", "women_multiple");
@@ -137,6 +137,11 @@ public class Matches {
             }
         }
         throw new EpkServer.Reject("32", "小组不存在");
+    }
+
+    /** The day part (yyyy-MM-dd) of a date, "" for none. */
+    private static String day(String date) {
+        return date == null ? "" : date.substring(0, Math.min(10, date.length()));
     }
 
     private static String now() {
@@ -309,7 +314,14 @@ public class Matches {
 
     private JSONObject matchJson(Match match, String caller) {
         JSONObject json = new JSONObject(true);
+        // Limits a match made without them holds as 0 (the app reads them as numbers).
+        json.put("indoor_day_score", "0");
+        json.put("indoor_week_score", "0");
         json.putAll(match.fields);
+        // A group's member limit may not go below its largest group.
+        int largest = 0;
+        for (Group group : match.groups) largest = Math.max(largest, group.members.size());
+        json.put("group_max_default", String.valueOf(largest));
         json.put("matchid", match.id);
         json.put("team_id", match.teamId);
         json.put("ks_id", match.creator);
@@ -499,6 +511,42 @@ public class Matches {
             String page = call.str("page");
             JSONObject info = new JSONObject(true);
             info.put("list", page == null || "1".equals(page) ? list : new JSONArray());
+            return info;
+        });
+
+        // The team home's PK tab: the team's matches as cards, newest first, with the caller's
+        // sign-up and each match's state by its dates (2 ended, 3 running, 4 about to start, 5
+        // sign-up open).
+        server.serve("match.getMatchList", call -> {
+            JSONArray list = new JSONArray();
+            String today = now().substring(0, 10);
+            synchronized (this) {
+                for (Match match : matches.values()) {
+                    if (!match.teamId.equals(call.str("team_id"))) continue;
+                    JSONObject f = match.fields;
+                    String start = day(f.getString("start")), end = day(f.getString("end"));
+                    String signUpEnd = day(f.getString("sign_up_end"));
+                    int status = today.compareTo(end) > 0 ? 2 : today.compareTo(start) >= 0 ? 3
+                            : !signUpEnd.isEmpty() && today.compareTo(signUpEnd) > 0 ? 4 : 5;
+                    JSONObject card = new JSONObject(true);
+                    card.put("matchid", Integer.parseInt(match.id));
+                    card.put("match_img", f.getString("avatar") == null ? "" : f.getString("avatar"));
+                    card.put("match_name", f.getString("title"));
+                    card.put("start", start);
+                    card.put("end", end);
+                    card.put("join_status", match.groupOf(call.account.ksid) == null ? 0 : 1);
+                    card.put("match_status", status);
+                    card.put("path_url", "");
+                    card.put("user_count", String.valueOf(memberCount(match)));
+                    card.put("match_type", "PK赛");
+                    card.put("type", 1);
+                    list.add(0, card);
+                }
+            }
+            String page = call.str("page");
+            JSONObject info = new JSONObject(true);
+            info.put("list", page == null || "1".equals(page) ? list : new JSONArray());
+            info.put("is_page", false);
             return info;
         });
 

@@ -428,12 +428,13 @@ public class Teams {
                         return new EpkServer.Result(new JSONObject()).put("status", "0");
                     }
                 }
+                // status "0": the application waits for the leader; "1": joined.
                 if ("1".equals(team.fields.getString("joincheck"))) {
                     applications.add(new Application(String.valueOf(nextMsg.getAndIncrement()), team.id, ksid,
                             call.str("mark") == null ? "" : call.str("mark"), today()));
-                } else {
-                    team.members.put(ksid, MEMBER);
+                    return new EpkServer.Result(new JSONObject()).put("status", "0");
                 }
+                team.members.put(ksid, MEMBER);
                 return new EpkServer.Result(new JSONObject()).put("status", "1");
             }
         });

@@ -1,8 +1,9 @@
 package com.fenvavo.epk.net;
 
 /**
- * Inner result of a main-API call: {"code": "0", "msg": "...", "info": ..., "data": ...}. Only code
- * "0" is success; the unwrappers in ApiManager return info or data.
+ * Inner result of a main-API call: {"code": "0", "msg": "...", "info": ..., "data": ..., "status": ...}.
+ * Only code "0" is success; the unwrappers in ApiManager return info or data (getDataJson the whole
+ * result, whose status a join request reads).
  */
 public class ResponseResult<T> {
 
@@ -10,6 +11,7 @@ public class ResponseResult<T> {
     private String msg;
     private T info;
     private T data;
+    private String status;
 
     public String getCode() {
         return code;
@@ -41,5 +43,13 @@ public class ResponseResult<T> {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

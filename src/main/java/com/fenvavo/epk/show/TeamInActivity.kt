@@ -550,9 +550,9 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
     }
 
     private fun onCreatPkClick() {
-        Logger.e(toolbar_tab.selectedTabPosition.toString())
-        if (titles.size == 5 && toolbar_tab.selectedTabPosition == 0
-            || titles.size == 6 && toolbar_tab.selectedTabPosition == 1
+        Logger.e(viewpager.currentItem.toString())
+        if (titles.size == 5 && viewpager.currentItem == 0
+            || titles.size == 6 && viewpager.currentItem == 1
         ) {
             if (team?.team_vip == true) {
                 val web = Web()
@@ -727,6 +727,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         findViewById<ImageView>(R.id.ivCanmou).setOnClickListener { onGeneralStaffClick() }
         more.setOnClickListener { onMoreClick() }
         creatPK!!.setOnClickListener { onCreatPkClick() }
+        rv_oncreat_pk.setOnClickListener { rv_oncreat_pk.onclick(this, team) }
         daka_run!!.setOnClickListener { onDakaClick() }
         iv_menu_pk.setOnClickListener { onMenuPkClick() }
         iv_menu.setOnClickListener { onMenuClick() }

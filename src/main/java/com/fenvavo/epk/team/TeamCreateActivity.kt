@@ -94,7 +94,7 @@ class TeamCreateActivity : BaseActivity() {
     var privacy:String = ""
 
     /**
-     * These labels are shown in the scale picker and submitted as-is.
+     * These labels are shown in the scale picker; the picked label's index is submitted as "scale".
      */
     var listScale: Array<String> = arrayOf("0-50", "51—100", "101—200", "201—300", "301—500", "501—1000", "1001—2000", "2001—3000", "3001—5000", "5001—10000", "10000以上")
     /**
@@ -326,8 +326,7 @@ class TeamCreateActivity : BaseActivity() {
         }
         //选择企业规模
         findViewById<LinearLayout>(R.id.ll_company_scale).setOnClickListener {
-            // The picked index maps into listScale, and that label text is later sent verbatim as
-            // "scale".
+            // The picked index maps into listScale; that label's index is later sent as "scale".
             val dialog = BottomListDialog(this, listScale)
             dialog.setClickListener {
                 findViewById<TextView>(R.id.tv_company_scale).text = listScale[it]
@@ -734,7 +733,7 @@ class TeamCreateActivity : BaseActivity() {
         val postData = ApiManager.getJsonObj("team.createEnt").apply {
             put("name", findViewById<TextView>(R.id.name).text.toString())
             put("ent_name", findViewById<TextView>(R.id.et_company_name).text.toString())
-            put("scale", findViewById<TextView>(R.id.tv_company_scale).text.toString())
+            put("scale", listScale.indexOf(findViewById<TextView>(R.id.tv_company_scale).text.toString()).toString())
             put("province", province)
             put("city", city)
             put("privacy", privacy)

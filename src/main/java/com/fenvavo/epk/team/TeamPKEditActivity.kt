@@ -622,10 +622,10 @@ class TeamPKEditActivity : BaseActivity() {
         }
         match.start?.let {
             startCalendar.time = format.parse(it)
+            originalStartTime.time = format.parse(it)
         }
-        // calendar starts from the same date as startCalendar but is a separate instance, so
-        // changing one leaves the other alone.
-        match.start?.let {
+        // calendar holds the end date, a separate instance from startCalendar.
+        match.end?.let {
             calendar.time = format.parse(it)
         }
 

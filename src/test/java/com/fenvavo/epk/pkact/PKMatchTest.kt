@@ -15,7 +15,11 @@ import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.OnCreatPKActivity
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.action.ThousandGroupWebViewActivity
+import com.fenvavo.epk.show.TeamInActivity
 import com.fenvavo.epk.utils.DataCache
+import com.fenvavo.epk.view.TeamOnCreatPk
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,7 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.view.MenuItem
+import android.widget.ListView
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.widget.Toolbar
 import standin.EpkServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -112,6 +119,60 @@ class PKMatchTest {
         val match = server.matches.match(post("team.getMatchList", JSONObject().fluentPut("teamid", teamId))
             .getJSONObject("data").getJSONObject("info").getJSONArray("list").getJSONObject(0).getString("matchid"))!!
         assertEquals(listOf("小组1", "小组2", "小组3"), match.groups.map { it.name })
+    }
+
+    @Test
+    fun teamHomeCopiesTheLastMatchAndItsCreateButtonOpensTheActivityList() {
+        post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"))))
+        server.setTeamPaid(teamId, true)
+        val home = Robolectric.buildActivity(TeamInActivity::class.java,
+            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        val cards = home.findViewById<RecyclerView>(R.id.rv_team_action)
+        waitFor("the PK tab's match") { (cards.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+
+        // The PK panel opens with the team, and its copy button copies the last match into the tab.
+        val panel = home.findViewById<TeamOnCreatPk>(R.id.rv_oncreat_pk)
+        assertEquals(View.VISIBLE, panel.visibility)
+        panel.performClick()
+        panel.findViewById<View>(R.id.lv_copy).performClick()
+        waitFor("team.clonePrevMatch") { server.matches.all().size == 2 }
+        assertEquals(teamId, server.last("team.clonePrevMatch")!!.str("team_id"))
+        waitFor("the copy in the PK tab") { (cards.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+
+        // The create-PK button opens the team's activity list.
+        home.findViewById<View>(R.id.creatPK).performClick()
+        assertEquals(ThousandGroupWebViewActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun groupDetailsMoreMenuOpensTheMemberManagement() {
+        val matchId = post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"))))
+            .getJSONObject("data").getJSONObject("info").getString("matchid")
+        server.matches.match(matchId)!!.fields["type"] = "1"
+        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
+            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.pk_list)
+        waitFor("the match") { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val group = Robolectric.buildActivity(PKGroupDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("the group header") { group.adapter.headerData != null }
+
+        // J43: the leader's "more" opens its menu, whose member item opens the member management.
+        val more = group.menuGroup.findItem(R.id.menuMore)
+        assertTrue(more.isVisible)
+        group.findViewById<Toolbar>(R.id.toolbar1).menu.performIdentifierAction(R.id.menuMore, 0)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val items = popup.contentView as ListView
+        assertEquals("管理成员", (items.adapter.getItem(0) as MenuItem).title.toString())
+        items.performItemClick(items.adapter.getView(0, null, items), 0, 0)
+        val next = shadowOf(group).nextStartedActivityForResult
+        assertEquals(ManageGroupMemberAddActivity::class.java.name, next.intent.component!!.className)
+        assertEquals(matchId, next.intent.getStringExtra("matchid"))
     }
 
     @Test

@@ -118,6 +118,22 @@ class TeamPKEditActivityTest {
     }
 
     @Test
+    fun aRunningMatchSavesWithItsOwnStartAndEnd() {
+        fun inDays(n: Int) = day.format(Calendar.getInstance().apply { add(Calendar.DATE, n) }.time)
+        val match = server.matches.match(matchId)!!
+        match.fields["type"] = "3"
+        match.fields["sign_up_end"] = inDays(-4)
+        match.fields["start"] = inDays(-2)
+        match.fields["end"] = inDays(10)
+        val edit = openEdit()
+        edit.findViewById<View>(R.id.submit).performClick()
+
+        waitFor("team.editMatch") { server.last("team.editMatch") != null }
+        assertEquals(inDays(-2), server.last("team.editMatch")!!.str("start"))
+        assertEquals(inDays(10), server.last("team.editMatch")!!.str("end"))
+    }
+
+    @Test
     fun aOneLetterNameAnswersItselfAndSendsNothing() {
         val edit = openEdit()
         edit.findViewById<TextView>(R.id.name).text = "六"

@@ -143,6 +143,31 @@ class TeamsTest {
     }
 
     @Test
+    fun createdTeamsSettingsShowItsEnterpriseAndCertification() {
+        val leader = signIn("13800000005", "团长")
+        val form = createForm()
+        fill(form, "滨江跑团")
+        form.findViewById<Button>(R.id.submit).performClick()
+        waitFor("team.createEnt") { server.teams.teamsOf(leader.ksid).isNotEmpty() }
+        assertEquals("1", server.last("team.createEnt")!!.str("scale"))
+        val teamId = server.teams.teamsOf(leader.ksid)[0].id
+
+        // J33/J36: the settings, as the team menu opens them, show the scale, contact and certification.
+        val team = Team().also { it.teamid = teamId; it.name = "滨江跑团" }
+        val settings = Robolectric.buildActivity(PaotuanSettingActivity::class.java,
+            Intent(app, PaotuanSettingActivity::class.java).putExtra("team_id", teamId)
+                .putExtra("str", com.alibaba.fastjson.JSON.toJSONString(team))).setup().get()
+        waitFor("the team's details") { settings.findViewById<TextView>(R.id.tvRenzheng).text.isNotEmpty() }
+        assertEquals("51—100", settings.findViewById<TextView>(R.id.tvguimo).text.toString())
+        assertEquals("王经理", settings.findViewById<TextView>(R.id.tvlianxiren).text.toString())
+        assertEquals("未认证", settings.findViewById<TextView>(R.id.tvRenzheng).text.toString())
+        assertEquals("体验已过期", settings.findViewById<TextView>(R.id.tvYOUXIAOQI).text.toString())
+        settings.findViewById<LinearLayout>(R.id.layOUtrRen).performClick()
+        assertEquals(com.fenvavo.epk.team.top.RenzhengTipActivity::class.java.name,
+            shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun emptyNameGetsTheFormsAnswer() {
         signIn("13800000002", "团长")
         val form = createForm()
@@ -172,6 +197,10 @@ class TeamsTest {
         join.findViewById<Button>(R.id.join).performClick()
         waitFor("application") { server.last("team.application") != null }
         assertEquals("我是小李，市场部", server.last("team.application")!!.str("mark"))
+        // J28: the join screen answers that the leader is reviewing the application.
+        val button = join.findViewById<Button>(R.id.join)
+        waitFor("the answer") { button.text.toString() == app.getString(R.string.team_add_states_wait) }
+        assertEquals("团长正在审核中", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(!server.teams.team(teamId).members.containsKey(runner.ksid))
 
         use(leader)
