@@ -128,6 +128,7 @@ class PKMatchTest {
         server.setTeamPaid(teamId, true)
         val home = Robolectric.buildActivity(TeamInActivity::class.java,
             Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        waitFor("the PK tab") { home.findViewById<RecyclerView>(R.id.rv_team_action)?.adapter != null }
         val cards = home.findViewById<RecyclerView>(R.id.rv_team_action)
         waitFor("the PK tab's match") { (cards.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
 
