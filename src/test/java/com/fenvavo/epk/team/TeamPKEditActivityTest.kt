@@ -3,7 +3,9 @@ package com.fenvavo.epk.team
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -131,6 +133,19 @@ class TeamPKEditActivityTest {
         waitFor("team.editMatch") { server.last("team.editMatch") != null }
         assertEquals(inDays(-2), server.last("team.editMatch")!!.str("start"))
         assertEquals(inDays(10), server.last("team.editMatch")!!.str("end"))
+    }
+
+    @Test
+    fun aGroupLimitBelowTheLargestGroupIsRefused() {
+        server.matches.match(matchId)!!.groups[0].members.addAll(listOf(ksid, "9001", "9002"))
+        val edit = openEdit()
+        edit.findViewById<SwitchCompat>(R.id.limitnumber).isChecked = true
+        edit.findViewById<EditText>(R.id.et_number).setText("2")
+        edit.findViewById<View>(R.id.submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("小组内人数上限不能小于3人", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("team.editMatch"))
     }
 
     @Test
