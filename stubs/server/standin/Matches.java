@@ -139,6 +139,20 @@ public class Matches {
         throw new EpkServer.Reject("32", "小组不存在");
     }
 
+    /**
+     * The match's phase by its dates: "1" sign-up open, "2" sign-up closed before the start, "3"
+     * running, "4" ended.
+     */
+    private static String phase(JSONObject f) {
+        String today = now().substring(0, 10);
+        String start = day(f.getString("start")), end = day(f.getString("end"));
+        String signUpEnd = day(f.getString("sign_up_end"));
+        if (!end.isEmpty() && today.compareTo(end) > 0) return "4";
+        if (!start.isEmpty() && today.compareTo(start) >= 0) return "3";
+        if (!signUpEnd.isEmpty() && today.compareTo(signUpEnd) > 0) return "2";
+        return "1";
+    }
+
     /** The day part (yyyy-MM-dd) of a date, "" for none. */
     private static String day(String date) {
         return date == null ? "" : date.substring(0, Math.min(10, date.length()));
@@ -318,6 +332,8 @@ public class Matches {
         json.put("indoor_day_score", "0");
         json.put("indoor_week_score", "0");
         json.putAll(match.fields);
+        // The app reads "type" as the match's phase (the create forms send their super-run type there).
+        json.put("type", phase(match.fields));
         // A group's member limit may not go below its largest group.
         int largest = 0;
         for (Group group : match.groups) largest = Math.max(largest, group.members.size());
@@ -519,21 +535,17 @@ public class Matches {
         // sign-up open).
         server.serve("match.getMatchList", call -> {
             JSONArray list = new JSONArray();
-            String today = now().substring(0, 10);
             synchronized (this) {
                 for (Match match : matches.values()) {
                     if (!match.teamId.equals(call.str("team_id"))) continue;
                     JSONObject f = match.fields;
-                    String start = day(f.getString("start")), end = day(f.getString("end"));
-                    String signUpEnd = day(f.getString("sign_up_end"));
-                    int status = today.compareTo(end) > 0 ? 2 : today.compareTo(start) >= 0 ? 3
-                            : !signUpEnd.isEmpty() && today.compareTo(signUpEnd) > 0 ? 4 : 5;
+                    int status = new int[]{5, 4, 3, 2}[Integer.parseInt(phase(f)) - 1];
                     JSONObject card = new JSONObject(true);
                     card.put("matchid", Integer.parseInt(match.id));
                     card.put("match_img", f.getString("avatar") == null ? "" : f.getString("avatar"));
                     card.put("match_name", f.getString("title"));
-                    card.put("start", start);
-                    card.put("end", end);
+                    card.put("start", day(f.getString("start")));
+                    card.put("end", day(f.getString("end")));
                     card.put("join_status", match.groupOf(call.account.ksid) == null ? 0 : 1);
                     card.put("match_status", status);
                     card.put("path_url", "");

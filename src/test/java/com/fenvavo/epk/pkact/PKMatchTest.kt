@@ -151,7 +151,6 @@ class PKMatchTest {
         val matchId = post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
             .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"))))
             .getJSONObject("data").getJSONObject("info").getString("matchid")
-        server.matches.match(matchId)!!.fields["type"] = "1"
         val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
             Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
         val list = detail.findViewById<RecyclerView>(R.id.pk_list)

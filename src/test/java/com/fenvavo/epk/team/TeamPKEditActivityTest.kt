@@ -123,7 +123,6 @@ class TeamPKEditActivityTest {
     fun aRunningMatchSavesWithItsOwnStartAndEnd() {
         fun inDays(n: Int) = day.format(Calendar.getInstance().apply { add(Calendar.DATE, n) }.time)
         val match = server.matches.match(matchId)!!
-        match.fields["type"] = "3"
         match.fields["sign_up_end"] = inDays(-4)
         match.fields["start"] = inDays(-2)
         match.fields["end"] = inDays(10)
