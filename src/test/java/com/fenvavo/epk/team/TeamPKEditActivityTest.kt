@@ -3,7 +3,9 @@ package com.fenvavo.epk.team
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -115,6 +117,34 @@ class TeamPKEditActivityTest {
         waitFor("the screen to close") { edit.isFinishing }
         assertEquals("六月团队PK", server.matches.match(matchId)!!.fields.getString("title"))
         assertEquals(app.getString(R.string.pk_edit_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRunningMatchSavesWithItsOwnStartAndEnd() {
+        fun inDays(n: Int) = day.format(Calendar.getInstance().apply { add(Calendar.DATE, n) }.time)
+        val match = server.matches.match(matchId)!!
+        match.fields["sign_up_end"] = inDays(-4)
+        match.fields["start"] = inDays(-2)
+        match.fields["end"] = inDays(10)
+        val edit = openEdit()
+        edit.findViewById<View>(R.id.submit).performClick()
+
+        waitFor("team.editMatch") { server.last("team.editMatch") != null }
+        assertEquals(inDays(-2), server.last("team.editMatch")!!.str("start"))
+        assertEquals(inDays(10), server.last("team.editMatch")!!.str("end"))
+    }
+
+    @Test
+    fun aGroupLimitBelowTheLargestGroupIsRefused() {
+        server.matches.match(matchId)!!.groups[0].members.addAll(listOf(ksid, "9001", "9002"))
+        val edit = openEdit()
+        edit.findViewById<SwitchCompat>(R.id.limitnumber).isChecked = true
+        edit.findViewById<EditText>(R.id.et_number).setText("2")
+        edit.findViewById<View>(R.id.submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("小组内人数上限不能小于3人", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("team.editMatch"))
     }
 
     @Test
