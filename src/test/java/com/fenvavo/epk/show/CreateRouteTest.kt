@@ -1,8 +1,14 @@
 package com.fenvavo.epk.show
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.Utils
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
@@ -12,6 +18,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.run.fragment.RouteFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
@@ -28,7 +36,8 @@ import java.io.File
 
 /**
  * J48: a team route made from an uploaded run record goes up with the record's track as a KML
- * file, its distance and the record's detail id; a route without a name gets the form's answer.
+ * file, its distance and the record's detail id, and the team's route tab lists it; a route
+ * without a name gets the form's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateRouteTest {
@@ -78,6 +87,21 @@ class CreateRouteTest {
         assertTrue(String(route.track).contains("<coordinates>"))
         assertTrue(route.picture.isNotEmpty())
         assertTrue(File(screen.filePath!!).exists())
+
+        // The team's route tab lists it once the phone has a fix.
+        Utils.init(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val team = Robolectric.buildActivity(TeamInActivity::class.java, Intent(app, TeamInActivity::class.java)
+            .putExtra("team_id", teamId).putExtra("currentPos", 4)).setup().get()
+        val pager = team.findViewById<ViewPager>(R.id.viewpager)
+        waitFor("the team's tabs") { pager.adapter != null }
+        val tab = (pager.adapter as FragmentPagerAdapter).getItem(3) as RouteFragment
+        waitFor("the route tab locating") { tab.mlocationClient != null }
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.25; longitude = 120.15 })
+        waitFor("the team's routes") { tab.mAdapter.data.isNotEmpty() }
+        assertEquals("断桥环线", tab.mAdapter.data.single().name)
     }
 
     @Test
