@@ -135,11 +135,18 @@ public class AMap implements Marker.InfoWindowHost {
         return camera;
     }
 
+    /** The SDK reports the change on the main thread, whichever thread moved the camera. */
     public void moveCamera(CameraUpdate update) {
         camera = update.change.apply(camera, width(), height());
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(camera);
-            onCameraChangeListener.onCameraChangeFinish(camera);
+        OnCameraChangeListener listener = onCameraChangeListener;
+        if (listener != null) {
+            CameraPosition position = camera;
+            Runnable report = () -> {
+                listener.onCameraChange(position);
+                listener.onCameraChangeFinish(position);
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) report.run();
+            else main.post(report);
         }
     }
 

@@ -40,6 +40,7 @@ import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteManager
 import com.fenvavo.epk.pk.utils.RunRecordDao
 import com.fenvavo.epk.utils.DecimalMath
+import com.fenvavo.epk.utils.GlideEngine
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lxj.xpopup.XPopup
@@ -114,6 +115,7 @@ class GexinghuaActivity : BaseActivity2(){
                     val selectNum=Math.min(20-picNum, 3-(adapter.itemCount-1))
                     PictureSelector.create(this@GexinghuaActivity)
                         .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine)
                         .maxSelectNum(selectNum)
                         .minSelectNum(1)
                         .imageSpanCount(4)

@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream
  */
 class AutoShowSettingActivity : BaseActivity() {
     private lateinit var adapter: ShowSettingAdapter
-    private lateinit var dataList: MutableList<ShowSettingBean.DataBean1>
+    private var dataList: MutableList<ShowSettingBean.DataBean1> = mutableListOf()
     private lateinit var filePath: String
 
     override fun getContentView(): Int {
@@ -37,9 +37,9 @@ class AutoShowSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing "path" extra becomes the text "null" here, which is why the save path compares
-        // against "null" as well as empty.
-        filePath = intent.getStringExtra("path").toString()
+        // Settings opens the screen without a "path" extra: the path stays empty and saving closes
+        // the screen without an upload.
+        filePath = intent.getStringExtra("path") ?: ""
         initView()
         setListeners()
     }

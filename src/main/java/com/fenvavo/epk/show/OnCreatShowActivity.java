@@ -55,6 +55,7 @@ import com.fenvavo.epk.utils.IdHolder;
 import com.fenvavo.epk.utils.ShareTextUtils;
 import com.fenvavo.epk.utils.ImageUtils2;
 import com.fenvavo.epk.utils.ClickUtils;
+import com.fenvavo.epk.utils.GlideEngine;
 import com.fenvavo.epk.utils.RxBus;
 import com.fenvavo.epk.view.FullyGridLayoutManager;
 import com.luck.picture.lib.PictureSelector;
@@ -336,7 +337,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                     // Only picture type 1 opens a preview; other types ignore the tap.
                     if (pictureType == 1) {
                         // 预览图片
-                        PictureSelector.create(OnCreatShowActivity.this).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectedMedia);
+                        PictureSelector.create(OnCreatShowActivity.this).themeStyle(R.style.picture_default_style).imageEngine(GlideEngine.INSTANCE).openExternalPreview(position, selectedMedia);
                     }
                 }
             }
@@ -508,6 +509,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
             // 打开相册选择图片
             PictureSelector.create(OnCreatShowActivity.this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.INSTANCE)
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)

@@ -123,14 +123,15 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
                 // ySelect holds every track point and is used to draw the route. query3 below
                 // drops points with lat 0.0 and feeds latLngs, which are later mapped to screen
                 // pixels.
-                val ySelect = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE,PointTable.PRESP).whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid)
+                val ySelect = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE,PointTable.PRESP, PointTable.DIST).whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid)
                         .parseList(classParser<ResultLatLng>())
                 val dbSelect2 = select(MileStonePointTable.TABLE_NAME, MileStonePointTable.LAT, MileStonePointTable.LNG, MileStonePointTable.KM)
                         .whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid).parseList(classParser<ResultMileLatLng>())
-                val query3 = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE,PointTable.PRESP).whereArgs(" lat != 0.0 and rid = {rid}",
+                val query3 = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE,PointTable.PRESP, PointTable.DIST).whereArgs(" lat != 0.0 and rid = {rid}",
                         "rid" to selectedRecord!!.rid).parseList(classParser<ResultLatLng>())
                 val query4 = select(SummaryTable.TABLE_NAME, SummaryTable.DATE, SummaryTable.TIME, SummaryTable.DIST, SummaryTable.SP, SummaryTable.PACE,
-                        SummaryTable.STEPS, SummaryTable.STEPF, SummaryTable.ENERGY, SummaryTable.TYPE, SummaryTable.EXTRA,SummaryTable.DETAILID).whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid)
+                        SummaryTable.STEPS, SummaryTable.STEPF, SummaryTable.ENERGY, SummaryTable.TYPE, SummaryTable.EXTRA,SummaryTable.DETAILID,
+                        SummaryTable.CLIMB, SummaryTable.NOWCLIMB, SummaryTable.MOSTCLIMB, SummaryTable.SUBCLIMB, SummaryTable.MAXSP).whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid)
                         .parseOpt(classParser<ResultDataDb>())
                 for (item in query3) {
                     latLngs.add(item)

@@ -332,7 +332,7 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
             DatabaseOpenHelper.getInstance().use {
                 // 连接数据库
                 // 跑步点
-                val resultLatLngs = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP)
+                val resultLatLngs = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP, PointTable.DIST)
                         .whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid)
                         .parseList(classParser<ResultLatLng>())
 
@@ -343,12 +343,13 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
 
                 // This is the same point query with lat 0.0 rows excluded. Only these points feed
                 // the field used for pixel projection, while the unfiltered list draws the route.
-                val resultLatLngs2 = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP)
+                val resultLatLngs2 = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP, PointTable.DIST)
                         .whereArgs(" lat != 0.0 and rid = {rid}", "rid" to selectedRecord!!.rid)
                         .parseList(classParser<ResultLatLng>())
 
                 // 读取数据简表
-                val globalHash = select(SummaryTable.TABLE_NAME, SummaryTable.DATE, SummaryTable.TIME, SummaryTable.DIST, SummaryTable.SP, SummaryTable.PACE, SummaryTable.STEPS, SummaryTable.STEPF, SummaryTable.ENERGY, SummaryTable.TYPE, SummaryTable.EXTRA, SummaryTable.DETAILID)
+                val globalHash = select(SummaryTable.TABLE_NAME, SummaryTable.DATE, SummaryTable.TIME, SummaryTable.DIST, SummaryTable.SP, SummaryTable.PACE, SummaryTable.STEPS, SummaryTable.STEPF, SummaryTable.ENERGY, SummaryTable.TYPE, SummaryTable.EXTRA, SummaryTable.DETAILID,
+                        SummaryTable.CLIMB, SummaryTable.NOWCLIMB, SummaryTable.MOSTCLIMB, SummaryTable.SUBCLIMB, SummaryTable.MAXSP)
                         .whereArgs("rid = {rid}", "rid" to selectedRecord!!.rid).parseOpt(classParser<ResultDataDb>())
 
                 for (bean in resultLatLngs2) {

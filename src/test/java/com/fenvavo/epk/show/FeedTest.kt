@@ -1,10 +1,16 @@
 package com.fenvavo.epk.show
 
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
 import com.fenvavo.epk.EpkApp
@@ -13,10 +19,18 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.my.DynamicActivity1
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.db.DatabaseOpenHelper
+import com.fenvavo.epk.pk.entity.PointTable
+import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.setting.SettingActivity
 import com.fenvavo.epk.show.Adapter.NewShowAdapter
 import com.google.android.material.tabs.TabLayout
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.entity.LocalMedia
+import org.jetbrains.anko.db.insert
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,15 +39,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
+import java.io.File
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
 /**
- * The team feed: a member publishes a post from the team's menu and it is in the team's feed;
+ * The team feed: a member publishes a post from the team's menu, with a photo from the gallery and
+ * a run record of this phone, and it is in the team's feed;
  * another member likes and comments it from its detail; its author finds both in the interaction
- * notices.
+ * notices. A post goes to the teams picked for it and is deleted from some of them; the teams a
+ * watermark picture is posted to by itself are picked from Settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
@@ -76,11 +100,47 @@ class FeedTest {
         val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
             .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
         screen.findViewById<EditText>(R.id.ed_content).setText("今天跑了十公里")
+        // A photo from the gallery.
+        screen.findViewById<RecyclerView>(R.id.imageRecycler).getChildAt(0).findViewById<View>(R.id.fiv).performClick()
+        val gallery = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PictureSelectorActivity::class.java.name, gallery.intent.component!!.className)
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "run.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/jpeg" })))
+        // A run of this phone from the record list, its track drawn on the map.
+        DatabaseOpenHelper.getInstance().clear()
+        val date = SimpleDateFormat("yyyy-MM-dd 07:00:00", Locale.CHINA).format(Date())
+        DatabaseOpenHelper.getInstance().use {
+            insert(SummaryTable.TABLE_NAME, SummaryTable.ID to 1700000000L, SummaryTable.DATE to date, SummaryTable.DIST to 10.0,
+                SummaryTable.TIME to 3000, SummaryTable.PACE to 300, SummaryTable.TYPE to "1", SummaryTable.DETAILID to 88L, SummaryTable.CACHE to 1,
+                SummaryTable.SP to 12.0, SummaryTable.STEPS to 9000, SummaryTable.STEPF to 170, SummaryTable.ENERGY to 600.0,
+                SummaryTable.EXTRA to "", SummaryTable.CLIMB to 0.0, SummaryTable.NOWCLIMB to 0.0, SummaryTable.MOSTCLIMB to 0.0,
+                SummaryTable.SUBCLIMB to 0.0, SummaryTable.MAXSP to 15.0)
+            for (i in 0..2) insert(PointTable.TABLE_NAME, PointTable.RID to 1700000000L, PointTable.LAT to 30.25 + i * 0.001, PointTable.LNG to 120.15,
+                PointTable.STATE to 0, PointTable.PRESP to 3.3, PointTable.DIST to i * 100f)
+        }
+        screen.findViewById<CompoundButton>(R.id.run_input_swich).performClick()
+        val recordRequest = shadowOf(screen).nextStartedActivityForResult
+        val records = Robolectric.buildActivity(RunShowListActivity::class.java, recordRequest.intent).setup().get()
+        val rows = records.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the records") { rows.adapter?.itemCount == 1 }
+        rows.getChildAt(0).performClick()
+        shadowOf(records).clickMenuItem(1)
+        waitFor("the record's track") { records.pixelBean != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the record's map picture") { records.isFinishing }
+        shadowOf(screen).receiveResult(recordRequest.intent, shadowOf(records).resultCode, shadowOf(records).resultIntent)
         screen.findViewById<View>(R.id.commit).performClick()
         waitFor("article.publishArticleNew") { server.last("article.publishArticleNew") != null }
         val sent = server.last("article.publishArticleNew")
         assertEquals(teamId, sent.str("team_id"))
         assertEquals("今天跑了十公里", sent.str("content"))
+        assertEquals("88", sent.str("detail_id"))
+        assertTrue(sent.str("avatar").startsWith("https://static.example/show/"))
+        assertEquals(2, server.calls().count { it.service == "article.articleImgOss" })
+        assertEquals(1, sent.body.getJSONArray("water_img").size)
         waitFor("the screen to close") { screen.isFinishing }
 
         val team = Robolectric.buildActivity(TeamInActivity::class.java, Intent()
@@ -134,5 +194,80 @@ class FeedTest {
         screen.findViewById<View>(R.id.sendIv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(server.last("article.commentAle") == null)
+    }
+
+    /** Returns the team picker's answer to the screen that opened it, after taps on rows then OK. */
+    private fun pickTeams(screen: Activity, vararg rows: Int) {
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(TeamChoiceActivity::class.java, request.intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycleview)
+        waitFor("the teams") { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        rows.forEach { list.getChildAt(it).performClick() }
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun aPostForTwoTeamsIsDeletedFromOneOfThem() {
+        val second = call(me, "team.createEnt", "name" to "夜跑团").getJSONObject("info").getString("team_id")
+        signIn(me)
+        val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
+            .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
+        screen.findViewById<EditText>(R.id.ed_content).setText("两个跑团一起跑")
+        screen.findViewById<View>(R.id.team_swich).performClick()
+        pickTeams(screen, 1)
+        assertEquals("晨跑团,夜跑团", screen.findViewById<TextView>(R.id.tv_team_info).text.toString())
+        screen.findViewById<View>(R.id.commit).performClick()
+        waitFor("the post") { server.feed.posts().isNotEmpty() }
+        val post = server.feed.posts().single()
+        assertEquals(listOf(teamId, second), post.teams)
+
+        val detail = Robolectric.buildActivity(ShowInfoActivity::class.java, Intent()
+            .putExtra("article_id", post.id).putExtra("team_id", teamId).putExtra("type", "1")).setup().get()
+        waitFor("the post") { detail.findViewById<TextView>(R.id.tv_context).text.toString() == "两个跑团一起跑" }
+        detail.findViewById<View>(R.id.iv_more).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rl_shanchu).performClick()
+        pickTeams(detail)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the delete") { post.teams.size == 1 }
+        assertEquals(listOf(second), post.teams)
+        assertEquals(teamId, server.last("article.delShowArticle").str("team_id"))
+    }
+
+    /** Settings' auto-post switch opens the team list (no picture to post): the picked team is saved. */
+    private fun openAutoPostFromSettings(): AutoShowSettingActivity {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val toggle = settings.findViewById<CompoundButton>(R.id.auto_push_show)
+        val listener = CompoundButton::class.java.getDeclaredField("mOnCheckedChangeListener").apply { isAccessible = true }
+        waitFor("the auto-post switch") { listener.get(toggle) != null }
+        toggle.performClick()
+        waitFor("the auto-post teams") { shadowOf(settings).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(AutoShowSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun autoPostTeamsArePickedFromSettings() {
+        signIn(me)
+        val screen = openAutoPostFromSettings()
+        val list = screen.findViewById<RecyclerView>(R.id.recycle_showSetting)
+        waitFor("the teams") { list.adapter?.itemCount == 1 }
+        list.getChildAt(0).findViewById<CheckBox>(R.id.cb_showSetting).performClick()
+        screen.findViewById<View>(R.id.iv_showSetting_save).performClick()
+        waitFor("the screen to close") { screen.isFinishing }
+        assertEquals(teamId, server.last("article.editArticleTeam").str("team_list"))
+        assertEquals(teamId, call(me, "article.getPublishTeamlist").getJSONArray("data").getJSONObject(0).getString("team_id"))
+        assertTrue(call(me, "article.getPublishTeamlist").getJSONArray("data").getJSONObject(0).getBooleanValue("checkbox"))
+    }
+
+    @Test
+    fun aRunnerInNoTeamIsAskedToPickOne() {
+        signIn(server.accounts.create("13800000003", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "lone-token" })
+        val screen = openAutoPostFromSettings()
+        waitFor("the team list") { server.last("article.getPublishTeamlist") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.iv_showSetting_save).performClick()
+        assertEquals("至少选择一个", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.last("article.editArticleTeam") == null)
     }
 }

@@ -26,6 +26,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.show.GridImageAdapter
 import com.fenvavo.epk.utils.ImageUtils2
+import com.fenvavo.epk.utils.GlideEngine
 import com.fenvavo.epk.view.FullyGridLayoutManager
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -125,7 +126,7 @@ class JubaoActivity : BaseActivity() {
             // Only media type 1 opens the preview; any other type does nothing.
             when (mediaType) {
                 1 ->                 // 预览图片
-                    PictureSelector.create(this).themeStyle(R.style.picture_default_style)
+                    PictureSelector.create(this).themeStyle(R.style.picture_default_style).imageEngine(GlideEngine)
                         .openExternalPreview(position, selectedMedia)
             }
         }
@@ -268,6 +269,7 @@ class JubaoActivity : BaseActivity() {
         // gallery reopens.
         PictureSelector.create(this)
             .openGallery(MimeTypes.ofImage())
+            .imageEngine(GlideEngine)
             .maxSelectNum(maxSelectNum)
             .minSelectNum(1)
             .imageSpanCount(4)
