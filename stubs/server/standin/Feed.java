@@ -7,7 +7,13 @@
  * (article.delComment, article.delShowArticle), report (article.reportArticle), reads and shares
  * (article.addReadAndShare), the praise tags (find.getTags, challenge.releasePraise), and the
  * interaction notices a like, comment or group-run join leaves its owner (message.dynamicMsgInfo,
- * message.cancelDynamic, message.delDynamicMsg, message.clearDynamicAll). Lists send a post's and
+ * message.cancelDynamic, message.delDynamicMsg, message.clearDynamicAll). A post is shown in the
+ * teams it was published to (team_id "3,7"): the teams a runner may publish to
+ * (article.getShowTeamList), the teams a post is in (article.getShowArticleList) and deleting it
+ * from some of them (article.delShowArticle's team_id). Auto-posting a watermark picture
+ * (article.releaseArticle) goes to the teams whose "article_team_release" switch the runner turned
+ * on, in the team's settings or all at once (article.getPublishTeamlist, article.editArticleTeam).
+ * Lists send a post's and
  * its comments' text Base64-encoded, as the feed decodes it; the detail sends it plain.
  * Everything lives in memory: a post one call stores is what the next list reads.
  */
@@ -40,6 +46,8 @@ public class Feed {
     public static class Post {
         public final String id;
         public final String teamId;
+        /** The teams it is shown in: team_id split at its commas. */
+        public final List<String> teams = new ArrayList<>();
         public final String ksid;
         public final String content;
         public final List<String> images = new ArrayList<>();
@@ -58,6 +66,11 @@ public class Feed {
         Post(String id, String teamId, String ksid, String content, String addTime) {
             this.id = id;
             this.teamId = teamId;
+            if (teamId != null) {
+                for (String team : teamId.split(",")) {
+                    if (!team.trim().isEmpty()) teams.add(team.trim());
+                }
+            }
             this.ksid = ksid;
             this.content = content;
             this.addTime = addTime;
@@ -118,6 +131,11 @@ public class Feed {
         server.serve("article.commentAle", feed::comment);
         server.serve("article.delComment", feed::deleteComment);
         server.serve("article.delShowArticle", feed::deletePost);
+        server.serve("article.getShowTeamList", call -> feed.teamNames(feed.teamIdsOf(call.account.ksid)));
+        server.serve("article.getShowArticleList", call -> feed.teamNames(feed.existing(call.str("article_id")).teams));
+        server.serve("article.getPublishTeamlist", feed::autoTeams);
+        server.serve("article.editArticleTeam", feed::editAutoTeams);
+        server.serve("article.releaseArticle", feed::release);
         server.serve("article.reportArticle", feed::report);
         server.serve("article.addReadAndShare", feed::readOrShare);
         server.serve("find.getTags", call -> tags());
@@ -259,7 +277,7 @@ public class Feed {
         String teamId = call.str("team_id");
         List<Post> list = new ArrayList<>();
         for (Post post : posts()) {
-            if (teamId == null || teamId.equals(post.teamId)) list.add(post);
+            if (teamId == null || post.teams.contains(teamId)) list.add(post);
         }
         return page(list, call.body.getIntValue("page"), call.account.ksid);
     }
@@ -408,11 +426,16 @@ public class Feed {
         throw new EpkServer.Reject("1", "评论不存在");
     }
 
+    /** Deletes the post from the teams in team_id ("3,7"), and the post itself once it is in none. */
     private Object deletePost(EpkServer.Call call) {
         Post post = existing(call.str("article_id"));
         if (!post.ksid.equals(call.account.ksid)) throw new EpkServer.Reject("1", "无权删除该动态");
+        String teamIds = call.str("team_id");
         synchronized (this) {
-            posts.remove(post);
+            if (teamIds != null && !teamIds.isEmpty()) {
+                for (String team : teamIds.split(",")) post.teams.remove(team.trim());
+            }
+            if (teamIds == null || teamIds.isEmpty() || post.teams.isEmpty()) posts.remove(post);
         }
         return new EpkServer.Result(new JSONObject()).put("msg", "删除成功");
     }
@@ -433,6 +456,81 @@ public class Feed {
             else post.shares++;
         }
         return new JSONObject();
+    }
+
+    private List<String> teamIdsOf(String ksid) {
+        List<String> ids = new ArrayList<>();
+        for (Teams.Team team : server.teams.teamsOf(ksid)) ids.add(team.id);
+        return ids;
+    }
+
+    /** Teams as TeamChoiceBean reads them: id and name. */
+    private JSONArray teamNames(List<String> ids) {
+        JSONArray list = new JSONArray();
+        for (String id : new ArrayList<>(ids)) {
+            Teams.Team team = server.teams.team(id);
+            if (team == null) continue;
+            JSONObject json = new JSONObject(true);
+            json.put("id", team.id);
+            json.put("name", team.fields.getString("name"));
+            list.add(json);
+        }
+        return list;
+    }
+
+    /** The runner's teams with their auto-post switch, as ShowSettingBean reads them (data). */
+    private Object autoTeams(EpkServer.Call call) {
+        JSONArray list = new JSONArray();
+        synchronized (server.teams) {
+            for (Teams.Team team : server.teams.teamsOf(call.account.ksid)) {
+                JSONObject json = new JSONObject(true);
+                json.put("team_id", team.id);
+                json.put("name", team.fields.getString("name"));
+                json.put("checkbox", Teams.switches(team, call.account.ksid).getBooleanValue("article_team_release"));
+                list.add(json);
+            }
+        }
+        return new EpkServer.Result(new JSONObject()).put("data", list);
+    }
+
+    /** Turns the auto-post switch on in the teams of team_list ("3,7") and off in the runner's others. */
+    private Object editAutoTeams(EpkServer.Call call) {
+        List<String> chosen = new ArrayList<>();
+        for (String id : String.valueOf(call.str("team_list")).split(",")) chosen.add(id.trim());
+        List<Teams.Team> mine = server.teams.teamsOf(call.account.ksid);
+        for (String id : chosen) {
+            Teams.Team team = server.teams.team(id);
+            if (team == null || !mine.contains(team)) throw new EpkServer.Reject("1", "请选择你所在的跑团");
+        }
+        synchronized (server.teams) {
+            for (Teams.Team team : mine) {
+                Teams.switches(team, call.account.ksid).put("article_team_release", chosen.contains(team.id));
+            }
+        }
+        return new EpkServer.Result(new JSONObject()).put("msg", "保存成功");
+    }
+
+    /** Posts the picture water_img to every team whose auto-post switch the runner turned on. */
+    private Object release(EpkServer.Call call) {
+        String image = call.str("water_img");
+        if (image == null || image.isEmpty()) throw new EpkServer.Reject("1", "图片不能为空");
+        StringBuilder teamIds = new StringBuilder();
+        synchronized (server.teams) {
+            for (Teams.Team team : server.teams.teamsOf(call.account.ksid)) {
+                if (Teams.switches(team, call.account.ksid).getBooleanValue("article_team_release")) {
+                    teamIds.append(teamIds.length() == 0 ? "" : ",").append(team.id);
+                }
+            }
+        }
+        if (teamIds.length() == 0) throw new EpkServer.Reject("1", "请先选择自动发布的跑团");
+        Post post = new Post(String.valueOf(nextId.getAndIncrement()), teamIds.toString(), call.account.ksid, "", now());
+        post.images.add(image);
+        synchronized (this) {
+            posts.add(0, post);
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("id", post.id);
+        return info;
     }
 
     private static JSONArray tags() {

@@ -1115,7 +1115,7 @@ public class Teams {
         }
     }
 
-    private static JSONObject switches(Team team, String ksid) {
+    static JSONObject switches(Team team, String ksid) {
         return team.switches.computeIfAbsent(ksid, k -> {
             JSONObject json = new JSONObject(true);
             json.put("im_team_push", true);
