@@ -246,18 +246,39 @@ class FeedTest {
         return Robolectric.buildActivity(AutoShowSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
     }
 
-    @Test
-    fun autoPostTeamsArePickedFromSettings() {
-        signIn(me)
-        val screen = openAutoPostFromSettings()
+    /** Checks the one team on the auto-post screen and saves. */
+    private fun pickAutoPostTeam(screen: AutoShowSettingActivity) {
         val list = screen.findViewById<RecyclerView>(R.id.recycle_showSetting)
         waitFor("the teams") { list.adapter?.itemCount == 1 }
         list.getChildAt(0).findViewById<CheckBox>(R.id.cb_showSetting).performClick()
         screen.findViewById<View>(R.id.iv_showSetting_save).performClick()
         waitFor("the screen to close") { screen.isFinishing }
+    }
+
+    @Test
+    fun autoPostTeamsArePickedFromSettings() {
+        signIn(me)
+        pickAutoPostTeam(openAutoPostFromSettings())
         assertEquals(teamId, server.last("article.editArticleTeam").str("team_list"))
         assertEquals(teamId, call(me, "article.getPublishTeamlist").getJSONArray("data").getJSONObject(0).getString("team_id"))
         assertTrue(call(me, "article.getPublishTeamlist").getJSONArray("data").getJSONObject(0).getBooleanValue("checkbox"))
+    }
+
+    @Test
+    fun aWatermarkPictureIsPostedToThePickedTeam() {
+        signIn(me)
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "mark.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val result = Robolectric.buildActivity(WatermarkresultActivity::class.java, Intent().putExtra("str", picture.path)).setup().get()
+        result.findViewById<View>(R.id.lv_show).performClick()
+        waitFor("the auto-post teams") { shadowOf(result).peekNextStartedActivity() != null }
+        val started = shadowOf(result).nextStartedActivity
+        assertEquals(picture.path, started.getStringExtra("path"))
+        pickAutoPostTeam(Robolectric.buildActivity(AutoShowSettingActivity::class.java, started).setup().get())
+        val post = server.feed.posts().single()
+        assertEquals(listOf(teamId), post.teams)
+        assertEquals(listOf(server.last("article.releaseArticle").str("water_img")), post.images)
     }
 
     @Test
