@@ -111,6 +111,8 @@ public class EpkServer {
     public final Matches matches = Matches.register(this);
     public final MyServices my = MyServices.register(this);
     public final Songs songs = Songs.register(this);
+    public final RunReports runReports = RunReports.register(this);
+    public final Weather weather = Weather.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -151,6 +153,7 @@ public class EpkServer {
     public void stop() {
         http.stop(0);
         watches.stop();
+        weather.stop();
         socket.shutdown();
         System.clearProperty(API_URL);
         System.clearProperty(IM_URL);

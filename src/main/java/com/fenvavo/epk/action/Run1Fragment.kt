@@ -39,6 +39,7 @@ import com.fenvavo.epk.pk.running.BeforOutRunningActivity
 import com.fenvavo.epk.pk.running.NewRunOutFragment
 import com.fenvavo.epk.pk.running.RunIndoorFragment
 import com.fenvavo.epk.pk.running.RunningActivity
+import com.fenvavo.epk.pk.running.SkippingFragment
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.pkact.StudyActivity
 import com.fenvavo.epk.run.RunSettingActivity
@@ -66,6 +67,7 @@ class Run1Fragment: Base1Fragment() {
         pageFragments.add(NewRunOutFragment.getInstance(2))
         pageFragments.add(NewRunOutFragment.getInstance(3))
         pageFragments.add(NewRunOutFragment.getInstance(4))
+        pageFragments.add(SkippingFragment())
 
         //viewpager2和tablayout关联
         val viewPager = requireView().findViewById<ViewPager2>(R.id.viewPager_runFg)

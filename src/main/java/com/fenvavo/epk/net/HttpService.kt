@@ -15,8 +15,9 @@ import retrofit2.http.POST
  */
 object HttpService {
 
-    val dataApi: DataApi by lazy {
-        DataApi(
+    /** Built on each use, so it follows the API host's setting and client of the moment (ApiManager.init). */
+    val dataApi: DataApi
+        get() = DataApi(
             Retrofit.Builder()
                 .baseUrl(EPKApi.BASE_URL)
                 .client(ApiManager.httpClient ?: OkHttpClient())
@@ -24,7 +25,6 @@ object HttpService {
                 .build()
                 .create(DataCalls::class.java)
         )
-    }
 
     interface DataCalls {
         @POST("V0.6/")

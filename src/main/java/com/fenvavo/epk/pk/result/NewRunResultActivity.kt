@@ -135,6 +135,7 @@ import toast.ToastUtils
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import kotlin.jvm.internal.Ref
 
 class NewRunResultActivity : BaseActivity2() {
     lateinit var aMapHelper: RouteOverlayManager
@@ -822,7 +823,7 @@ class NewRunResultActivity : BaseActivity2() {
                 zipFile.createNewFile()
             }
             uiThread {
-                hideLoading()
+                FeedbackUploadTask(logFile, zipFile, rid, detailId, Ref.ObjectRef<String>().apply { element = "0" }, text.orEmpty(), problem, type, this@NewRunResultActivity)(this@NewRunResultActivity)
             }
         }
     }
@@ -1531,6 +1532,7 @@ class NewRunResultActivity : BaseActivity2() {
         initIntent()
         ImmersionBar.with(this).init()
         initClick()
+        initScreenShare()
         // Sets up the lateinit popup fields that onShare and the share handlers rely on.
         showSharePopupMenu()
 
@@ -1823,6 +1825,7 @@ class NewRunResultActivity : BaseActivity2() {
     }
 
     fun sharePic() {
+        changtu = false
         showLoading()
         doAsync {
             val pixelBean = PixelBean()
@@ -1850,11 +1853,9 @@ class NewRunResultActivity : BaseActivity2() {
             if (!newpie.isEmpty()) newpielist.add(newpie.toMutableList())
             pixelBean.pixellist = newpie
             pixelBean.pixellist2 = newpielist
-            // The pixel route is ready before the share popup opens.
+            // The pixel route is ready before the share cards open.
             EpkTypeConfig.sharpixelStr = JSON.toJSONString(pixelBean)
-            uiThread {
-                this@NewRunResultActivity.onShare()
-            }
+            uiThread(SharePicLaunch(this@NewRunResultActivity))
         }
     }
 
@@ -1901,13 +1902,7 @@ class NewRunResultActivity : BaseActivity2() {
         // The download starts before the upload result arrives, so the two run side by side.
         downloadRunnerRecord(true)
         val e = RunRecordDao.uploadRecord(recordMini!!.rid, b)
-        e?.subscribe(object : BaseNetSubscriber<RecordResponse>(this) {
-            override fun onNext(`object`: RecordResponse) {
-                super.onNext(`object`)
-                // checkWhite runs only after a successful upload.
-                checkWhite(b)
-            }
-        })
+        e?.subscribe(UploadRecordSubscriber(this, b))
     }
 
     override fun getContentView(): Int = R.layout.activity_new_run_result

@@ -56,7 +56,7 @@ class NewRunOutFragment : BaseFragment() {
 
         // 天气
         HttpRequestBuilder.builder()
-            .url("https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=$latitudef:$longitudef&language=zh-Hans&unit=c")
+            .url(System.getProperty("epk.seniverse.url", "https://api.seniverse.com/") + "v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=$latitudef:$longitudef&language=zh-Hans&unit=c")
             .get()
             .async(object : HttpRequestBuilder.HttpCallback {
                 override fun onSuccessful(call: e_2, body: String?) {
@@ -91,7 +91,7 @@ class NewRunOutFragment : BaseFragment() {
 
         // 空气质量
         HttpRequestBuilder.builder()
-            .url("https://api.waqi.info/feed/geo:$latitudef;$longitudef/?token=YOUR_WAQI_TOKEN")
+            .url(System.getProperty("epk.waqi.url", "https://api.waqi.info/") + "feed/geo:$latitudef;$longitudef/?token=YOUR_WAQI_TOKEN")
             .get()
             .async(object : HttpRequestBuilder.HttpCallback {
                 override fun onSuccessful(call: e_2, body: String?) {

@@ -18,7 +18,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.BanlistInfoBean
+import com.fenvavo.epk.bean.RouteUpBean
 import com.fenvavo.epk.bean.RunPBbEAN
+import com.fenvavo.epk.bean.YuepaoLocallBean
 import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.result.NewRunResultActivity
 import com.fenvavo.epk.pk.run.BaseActivity2
@@ -227,12 +229,16 @@ class RunningActivity : BaseActivity2() {
 
     /**
      * Ends the run. Its id and type are read first: stopping saves the record and then clears the
-     * live state (the id goes back to 0). The result screen uploads the saved record.
+     * live state (the id goes back to 0). The group run and the route the run had are kept under
+     * "yuepao" and "route_line" with its id, which the upload reads. The result screen uploads the
+     * saved record.
      */
     private fun stopRun() {
         val rid = RunningLiveInfo.sIntance.getRid()
         val type = RunningLiveInfo.sIntance.runningInfoBean.type
         RunningEngine.sIntance.onRunningStatusChange(3)
+        if (!runId.isNullOrEmpty()) SPStaticUtils.put("yuepao", GsonUtils.toJson(YuepaoLocallBean(rid.toString(), runId)))
+        intent.getStringExtra("route_id")?.let { SPStaticUtils.put("route_line", GsonUtils.toJson(RouteUpBean(rid.toString(), it))) }
         DataCache.remove(this, "typeRun")
         startActivity(Intent(this, NewRunResultActivity::class.java)
                 .putExtra("recordMini", RecordMini(rid, null, 1, type, EpkApp.get().userInfo.ks_id)))
