@@ -249,11 +249,9 @@ public class Accounts {
             return new EpkServer.Result(new JSONObject()).put("msg", "绑定邮件已发送");
         });
         server.serveOpen("user.recordUserVersion", call -> new JSONObject());
-        server.serve("user.checkWhite", call -> {
-            JSONObject info = new JSONObject();
-            info.put("is_white", 0);
-            return info;
-        });
+        // Whether the account is on the white list (its runs' problem flags are not kept): the
+        // app reads info as a boolean; no account is on it.
+        server.serve("user.checkWhite", call -> Boolean.FALSE);
         server.serve("user.setUserInfo", call -> {
             for (String key : new String[]{"avatar", "city", "gender", "nickname", "province"}) {
                 if (call.body.containsKey(key)) call.account.profile.put(key, call.str(key));

@@ -430,7 +430,11 @@ public class Records {
         if (run == null) {
             throw new EpkServer.Reject("1", "记录不存在");
         }
-        return run.runWith == null ? new JSONArray() : run.runWith;
+        // A run without run-with partners has no detail: the app reads code 0 as a run-with run.
+        if (run.runWith == null) {
+            throw new EpkServer.Reject("1", "暂无伴跑数据");
+        }
+        return run.runWith;
     }
 
     /** Sets the target (km) of the current month. */

@@ -1,13 +1,19 @@
 package com.fenvavo.epk.pkact
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import cn.sharesdk.framework.Platform
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.R
 import com.fenvavo.epk.action.ShareFragment
-import com.fenvavo.epk.bean.RunInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.entity.RecordMini
+import com.fenvavo.epk.pk.result.NewRunResultActivity
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,9 +23,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
+import java.time.Duration
 
-/** J15: a run's share card saved from the share screen is counted in the share statistics. */
+/**
+ * J15: from a run's result, a long picture is shared as the picture and the track opens the share
+ * cards; a card saved there is counted in the share statistics.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
 
@@ -40,23 +52,40 @@ class ShareActivityTest {
     @Test
     fun savingTheFastestPaceCardReportsASaveShare() {
         val account = RecordTestSupport.signIn(server, "13800000021")
-        val runner = RunInfo.UserBean()
-        runner.ks_id = account.ksid
-        runner.nickname = "跑者"
-        runner.avatar = ""
-        // The extras the result screen gives: the run (no detail id yet) and its runner.
-        val intent = Intent(RuntimeEnvironment.getApplication(), ShareActivity::class.java)
-            .putExtra("recordMini", RecordMini(7L, null, 0, "1"))
-            .putExtra("runner", runner)
+        val points = JSONArray()
+        for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", 30.25 + i / 1000.0).fluentPut("lng", 120.16).fluentPut("steps", 4))
+        val detailid = server.records.addRun(account.ksid, JSONObject().fluentPut("date", "2026-03-08 06:40:00")
+            .fluentPut("dist", 3.05).fluentPut("time", 1020).fluentPut("pace", 334).fluentPut("type", "1"), null, points)
+        val app = RuntimeEnvironment.getApplication()
+        val result = Robolectric.buildActivity(NewRunResultActivity::class.java, Intent(app, NewRunResultActivity::class.java)
+            .putExtra("recordMini", RecordMini(0, detailid, 0, "1"))).setup().get()
+        val shareButton = result.findViewById<View>(R.id.layoutShre)
+        RecordTestSupport.await { shareButton.isShown }
+
+        // A long picture first, shared to WeChat as the picture …
+        shareButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_long).performClick()
+        RecordTestSupport.await("long picture") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.rl_share_wechat).performClick()
+        assertEquals(Platform.SHARE_IMAGE, ShareSDK.getLastShareParams(Wechat.NAME).shareType)
+        // … then the track: the share cards open on this run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shareButton.performClick()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.share_track) != null }
+            .findViewById<View>(R.id.share_track).performClick()
+        RecordTestSupport.await("share cards") { shadowOf(app).peekNextStartedActivity()?.component?.className == ShareActivity::class.java.name }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(detailid, (intent.getSerializableExtra("recordMini") as RecordMini).deitalid)
         val activity = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
 
         // Swipes to the fourth card (配速) and taps save.
         activity.findViewById<ViewPager>(R.id.viewpager1).currentItem = 3
         val card = activity.listFragment[3] as ShareFragment
         RecordTestSupport.await { card.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         card.requireView().findViewById<View>(R.id.fmSave).performClick()
 
-        RecordTestSupport.await { server.last("user.recordShareInfoV2") != null }
+        RecordTestSupport.await { server.last("user.recordShareInfoV2")?.str("share_type") == "7" }
         val share = server.last("user.recordShareInfoV2")!!
         assertEquals("7", share.str("share_type"))
         assertEquals("1", share.str("record_type"))

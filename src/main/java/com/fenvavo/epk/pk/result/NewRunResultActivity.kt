@@ -1739,6 +1739,8 @@ class NewRunResultActivity : BaseActivity2() {
             uiThread {
                 this@NewRunResultActivity.setPaceList(detailItemList)
             }
+            // A thumbnail the upload deferred (pendingFlag) is made now that the points are in.
+            uiThread(ThumbnailCheck(this@NewRunResultActivity))
         }
     }
 
@@ -1899,8 +1901,9 @@ class NewRunResultActivity : BaseActivity2() {
     }
 
     fun uploadRecord(b: Boolean) {
-        // The download starts before the upload result arrives, so the two run side by side.
-        downloadRunnerRecord(true)
+        // The run is read back from this phone's database (it has no detail id yet to download it
+        // by) while the upload goes on side by side.
+        doAsync(task = DownloadRunnerRecordTask(Ref.ObjectRef<Long?>().apply { element = recordMini?.deitalid }, this, true))
         val e = RunRecordDao.uploadRecord(recordMini!!.rid, b)
         e?.subscribe(UploadRecordSubscriber(this, b))
     }

@@ -1,6 +1,8 @@
 package com.fenvavo.epk.pk.result
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
@@ -9,15 +11,20 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.pk.entity.RecordMini
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 
-/** J14: the result screen of a record kept on the server shows its distance and its splits. */
+/**
+ * J14: the result screen of a record kept on the server shows its distance and its splits, and
+ * reports the record as wrong with the run's log.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RunResultScreenTest {
 
@@ -33,9 +40,7 @@ class RunResultScreenTest {
         server.stop()
     }
 
-    @Test
-    fun downloadedRecordShowsDistanceAndSplits() {
-        val account = RecordTestSupport.signIn(server, "13800000002")
+    private fun record(ksid: String): Long {
         val summary = JSONObject()
         summary["date"] = "2026-03-08 06:40:00"
         summary["dist"] = 3.05
@@ -49,11 +54,19 @@ class RunResultScreenTest {
             mps.add(JSONObject().fluentPut("km", km).fluentPut("dur", dur).fluentPut("time", dur * km)
                 .fluentPut("lat", 30.0 + km / 100.0).fluentPut("lng", 120.0))
         }
-        val detailid = server.records.addRun(account.ksid, summary, mps, null)
+        return server.records.addRun(ksid, summary, mps, null)
+    }
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewRunResultActivity::class.java)
-            .putExtra("recordMini", RecordMini(0, detailid, 0, "1"))
-        val activity = Robolectric.buildActivity(NewRunResultActivity::class.java, intent).setup().get()
+    private fun resultScreen(detailid: Long) = Robolectric.buildActivity(NewRunResultActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), NewRunResultActivity::class.java)
+            .putExtra("recordMini", RecordMini(0, detailid, 0, "1"))).setup().get()
+
+    @Test
+    fun downloadedRecordShowsDistanceAndSplits() {
+        val account = RecordTestSupport.signIn(server, "13800000002")
+        val detailid = record(account.ksid)
+
+        val activity = resultScreen(detailid)
         val splits = activity.findViewById<RecyclerView>(R.id.recyclerView)
         RecordTestSupport.await { splits.adapter != null }
 
@@ -62,5 +75,27 @@ class RunResultScreenTest {
         val adapter = splits.adapter as ResultDetailAdapter2
         assertEquals(3, adapter.resultDetailList.size)
         assertEquals(listOf(320, 345, 330), adapter.resultDetailList.map { it.dur })
+    }
+
+    @Test
+    fun aWrongRecordIsReportedWithTheRunLog() {
+        RecordTestSupport.enableDebouncedTaps()
+        val account = RecordTestSupport.signIn(server, "13800000012")
+        val detailid = record(account.ksid)
+        val activity = resultScreen(detailid)
+        val report = activity.findViewById<TextView>(R.id.tvFankui)
+        RecordTestSupport.await { report.isShown }
+
+        report.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_problem).setText("GPS漂移，距离偏长")
+        dialog.findViewById<View>(R.id.btn_dialog_popup_confirm_problem).performClick()
+
+        RecordTestSupport.await("report") { server.runReports.reports(account.ksid).isNotEmpty() }
+        val sent = server.runReports.reports(account.ksid).single()
+        assertEquals("GPS漂移，距离偏长", sent.fields.getString("descs"))
+        assertEquals(detailid.toString(), sent.fields.getString("detailID"))
+        assertEquals("2", sent.fields.getString("contact_type"))
+        assertTrue(sent.log.isNotEmpty())
     }
 }

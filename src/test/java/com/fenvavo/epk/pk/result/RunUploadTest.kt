@@ -4,6 +4,9 @@ import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.MileStonePointTable
 import com.fenvavo.epk.pk.entity.PointTable
 import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.pk.utils.RunRecordDao
@@ -17,11 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
+import java.io.File
+import java.time.Duration
 
 /**
- * J13: the result screen of a finished run uploads it from the per-user database, and the run
- * keeps the detail id the server gives.
+ * J13: the result screen of a finished run uploads it from the per-user database, the run keeps
+ * the detail id the server gives and gets its thumbnail.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunUploadTest {
@@ -67,6 +74,16 @@ class RunUploadTest {
         assertEquals(1, run.record.getJSONArray("points").size)
         assertEquals(1, run.record.getJSONArray("mps").getJSONObject(0).getIntValue("km"))
         assertEquals(run.detailid, detailIdOf(rid))
+        // The upload's subscriber goes on: the run's thumbnail picture (drawn once the map is laid
+        // out, a retry 500 ms later at first), then the tip on the last runs.
+        val thumbnails = File(RuntimeEnvironment.getApplication().filesDir, "thumber")
+        RecordTestSupport.await("thumbnail") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            thumbnails.listFiles()?.any { it.length() > 0 } == true
+        }
+        RecordTestSupport.await("tip") {
+            ShadowDialog.getShownDialogs().any { (it as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "你最近1次运动共5.21公里，平均配速5'17\"" }
+        }
     }
 
     /** Code 17 ("detailid_timestamp"): the server has the run already; the run takes that id. */

@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import standin.Accounts
 import standin.EpkServer
 import java.time.Duration
 
@@ -52,7 +55,8 @@ import java.time.Duration
  * J09, an outdoor run from the Run tab: start, GPS fixes from Android's location service (handed on
  * by the AMap location stand-in) and step-counter events while the run records, pause, end; the
  * run's Summary, Point and MileStonePoint rows and the result screen it opens. And a run left
- * unfinished goes on in the same record when the running screen opens it again.
+ * unfinished goes on in the same record when the running screen opens it again. J13: a group run
+ * on a route, once ended, is uploaded with the route and linked to the group run.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -61,6 +65,7 @@ import java.time.Duration
 class RunningActivityTest {
 
     private lateinit var server: EpkServer
+    private lateinit var account: Accounts.Account
     private var service: ServiceController<RunningService>? = null
     private var statusAtServiceStart = -1
     private val app get() = RuntimeEnvironment.getApplication()
@@ -73,7 +78,7 @@ class RunningActivityTest {
         // Each test has a new Application; blankj's Utils would keep handing out the first one's.
         Utils.init(app)
         server = EpkServer.start()
-        val account = server.accounts.create("13800000009", "e10adc3949ba59abbe56e057f20f883e")
+        account = server.accounts.create("13800000009", "e10adc3949ba59abbe56e057f20f883e")
         account.token = "run-token"
         DataCache.set("auth_account", JSON.toJSONString(AuthAccount().also { it.ksid = account.ksid; it.token = account.token }))
         DataCache.set("user_info", KSUserInfo().also { it.ks_id = account.ksid; it.weight = "60" })
@@ -85,12 +90,20 @@ class RunningActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.silent}"), ShadowMediaPlayer.MediaInfo())
         DatabaseOpenHelper.getInstance().clear()
         RecordManagerImp.instance2.clear()
+        // No run is live (an earlier test may leave one going).
+        RunningLiveInfo.sIntance.setRuningStatus(3)
     }
 
     @After
     fun tearDown() {
+        killEngine()
         service?.destroy()
         server.stop()
+    }
+
+    private fun killEngine() = RunningEngine.sIntance.run {
+        timeEngine?.onStop(); locationEngine?.onStop(); sensorEngine?.onStop()
+        isRunning = false
     }
 
     /** A GPS fix metres north of the start, 5 m accurate. */
@@ -206,10 +219,7 @@ class RunningActivityTest {
         idle(10)
         val rid = RunningLiveInfo.sIntance.getRid()
         // The app is killed while running: engine and service go, the live state and rows stay.
-        RunningEngine.sIntance.run {
-            timeEngine?.onStop(); locationEngine?.onStop(); sensorEngine?.onStop()
-            isRunning = false
-        }
+        killEngine()
         service?.destroy()
         RecordManagerImp.instance2.runningInfo.pointList.clear()
 
@@ -219,5 +229,32 @@ class RunningActivityTest {
         assertEquals(listOf(rid), rows("select rid from Summary") { it.getLong(0) })
         assertEquals(1, RecordManagerImp.instance2.runningInfo.pointList.size)
         assertEquals(0, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+    }
+
+    @Test
+    fun aGroupRunOnARouteIsUploadedWithItsRouteAndLinkedToTheRun() {
+        ApiManager.init()
+        val teamId = RecordTestSupport.call(account, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        val runId = RecordTestSupport.call(account, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑",
+            "start" to "2026-03-05 07:00", "run_time" to 3600, "online" to 2).getJSONObject("info").getString("id")
+        // As the pre-run screen starts a group run on a chosen route.
+        val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1")
+            .putExtra("run_id", runId).putExtra("route_id", "31"))
+        shadowOf(locations).simulateLocation(fix(0.0))
+        idle(10)
+        shadowOf(locations).simulateLocation(fix(60.0))
+        idle(10)
+        screen.findViewById<View>(R.id.pauseBtn).performClick()
+        screen.findViewById<View>(R.id.stopBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        RecordTestSupport.await("group-run link") { server.last("run.uploadRunGroupRecord") != null }
+        val record = server.records.runs(account.ksid).single()
+        assertEquals("31", record.routeId)
+        val link = server.last("run.uploadRunGroupRecord")!!
+        assertEquals(runId, link.str("run_id"))
+        assertEquals(record.detailid.toString(), link.str("detail_id"))
     }
 }
