@@ -1,5 +1,6 @@
 package com.fenvavo.epk.pk.result
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -7,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.R
+import com.fenvavo.epk.camera.PhotogrephActivity1
 import com.fenvavo.epk.pk.entity.RecordMini
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 
 /**
  * J14: the result screen of a record kept on the server shows its distance and its splits, and
- * reports the record as wrong with the run's log.
+ * reports the record as wrong with the run's log; its share sheet opens the watermark camera.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunResultScreenTest {
@@ -97,5 +101,26 @@ class RunResultScreenTest {
         assertEquals(detailid.toString(), sent.fields.getString("detailID"))
         assertEquals("2", sent.fields.getString("contact_type"))
         assertTrue(sent.log.isNotEmpty())
+    }
+
+    /** The watermark camera (its screen crashed on open) from the result's share sheet. */
+    @Test
+    fun theCameraOpensFromTheResultsShareSheet() {
+        RecordTestSupport.enableDebouncedTaps()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Utils.init(app)
+        val account = RecordTestSupport.signIn(server, "13800000013")
+        val activity = resultScreen(record(account.ksid))
+        val share = activity.findViewById<View>(R.id.layoutShre)
+        RecordTestSupport.await { share.isShown }
+
+        share.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_camera).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PhotogrephActivity1::class.java.name, intent.component!!.className)
+        val camera = Robolectric.buildActivity(PhotogrephActivity1::class.java, intent).setup().get()
+        assertEquals("拍照", camera.findViewById<TextView>(R.id.btn_name).text.toString())
+        assertEquals(View.GONE, camera.findViewById<View>(R.id.layoutPic).visibility)
     }
 }
