@@ -52,11 +52,12 @@ import standin.EpkServer
 import java.time.Duration
 
 /**
- * J09, an outdoor run from the Run tab: start, GPS fixes from Android's location service (handed on
- * by the AMap location stand-in) and step-counter events while the run records, pause, end; the
- * run's Summary, Point and MileStonePoint rows and the result screen it opens. And a run left
- * unfinished goes on in the same record when the running screen opens it again. J13: a group run
- * on a route, once ended, is uploaded with the route and linked to the group run.
+ * J09, an outdoor run from the Run tab (which shows the weather where the runner is): start, GPS
+ * fixes from Android's location service (handed on by the AMap location stand-in) and
+ * step-counter events while the run records, pause, end; the run's Summary, Point and
+ * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
+ * same record when the running screen opens it again. J13: a group run on a route, once ended, is
+ * uploaded with the route and linked to the group run.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -142,9 +143,15 @@ class RunningActivityTest {
 
     @Test
     fun outdoorRunFromTheRunTabIsRecordedAndOpensItsResult() {
+        server.weather.set(39.87, 116.38, "多云", "18", 120)
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("str", true)).setup().get()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val runTab = (pager.adapter as ViewPagerAdapter).getItem(pager.currentItem) as Run1Fragment
+        // The outdoor page shows the weather and the air quality where the runner is.
+        val weather = runTab.requireView().findViewById<android.widget.TextView>(R.id.tvWeh)
+        RecordTestSupport.await("weather") { weather.text.toString() == "多云" }
+        assertEquals("18℃ ", runTab.requireView().findViewById<android.widget.TextView>(R.id.tv_weather_t).text.toString())
+        RecordTestSupport.await("air quality") { runTab.requireView().findViewById<android.widget.TextView>(R.id.tv_iqi_t).text.toString() == "轻度污染" }
         runTab.requireView().findViewById<View>(R.id.rv_runBtn).performClick()
         idle()
 
