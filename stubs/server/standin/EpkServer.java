@@ -118,6 +118,8 @@ public class EpkServer {
     public final QqConnect qq = QqConnect.register(this);
     public final TeamPages teamPages = TeamPages.register(this);
     public final AppLogs appLogs = AppLogs.register(this);
+    public final RunReports runReports = RunReports.register(this);
+    public final Weather weather = Weather.register(this);
     public final StartServices start;
     public final DiscoverServices discover;
     public final Watches watches;
@@ -159,6 +161,7 @@ public class EpkServer {
     public void stop() {
         http.stop(0);
         watches.stop();
+        weather.stop();
         socket.shutdown();
         System.clearProperty(API_URL);
         System.clearProperty(IM_URL);
