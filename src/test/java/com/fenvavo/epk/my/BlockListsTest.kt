@@ -1,7 +1,6 @@
 package com.fenvavo.epk.my
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 import standin.EpkServer
 
@@ -103,10 +103,11 @@ class BlockListsTest {
         fun open() = Robolectric.buildActivity(ChatSettingActivity::class.java,
             Intent(app, ChatSettingActivity::class.java).putExtra("chatId", other.ksid)).setup().get()
         fun answered(service: String, after: Int) = server.calls().count { it.service == service } > after
+        // The loading dialogs gone: the screen has the answers (a late "not on the list" would turn a tapped switch off).
+        fun loaded() = ShadowDialog.getShownDialogs().none { it.isShowing }
 
         var screen = open()
-        waitFor("the lists read") { answered("user.showBlackList", 0) && answered("user.showDisturbList", 0) }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the lists read") { answered("user.showBlackList", 0) && answered("user.showDisturbList", 0) && loaded() }
         assertFalse(screen.findViewById<SwitchCompat>(R.id.groupTop).isChecked)
         screen.findViewById<SwitchCompat>(R.id.groupTop).performClick()
         screen.findViewById<SwitchCompat>(R.id.groupNotification).performClick()
@@ -116,7 +117,7 @@ class BlockListsTest {
         screen = open()
         waitFor("the lists read again") { answered("user.showBlackList", 1) && answered("user.showDisturbList", 1) }
         waitFor("both shown on") {
-            screen.findViewById<SwitchCompat>(R.id.groupTop).isChecked && screen.findViewById<SwitchCompat>(R.id.groupNotification).isChecked
+            screen.findViewById<SwitchCompat>(R.id.groupTop).isChecked && screen.findViewById<SwitchCompat>(R.id.groupNotification).isChecked && loaded()
         }
         screen.findViewById<SwitchCompat>(R.id.groupTop).performClick()
         waitFor("taken off the black list") { server.blackLists.black[me.ksid]!!.isEmpty() }
