@@ -268,9 +268,10 @@ public class EpkServer {
         }
     }
 
-    /** An image the stand-in keeps (an account's, a report's, a team's avatar) by its path, or null. */
+    /** An image the stand-in keeps (an account's, a report's, a team's avatar, a run's thumbnail) by its path, or null. */
     private byte[] image(String path) {
         byte[] image = accountSettings.image(path);
+        if (image == null) image = records.image(path);
         return image != null ? image : teams.image(path);
     }
 

@@ -4,7 +4,8 @@
  * Base64(zlib(JSON {summary, mps, points, lmps})); it is decoded and kept per account with a new
  * detail id. The list services (record.GetAllRecordsV3, record.GetAllRecords) answer every run and
  * month the first time, and with the timestamp of a former answer the runs inserted and deleted and
- * the month targets changed since. Everything is in memory: what one call stores, the next reads.
+ * the month targets changed since. A run's route thumbnail (record.uploadThumbnail) is kept and
+ * served at the URL the list rows carry. Everything is in memory: what one call stores, the next reads.
  */
 package standin;
 
@@ -77,6 +78,7 @@ public class Records {
     private final AtomicLong nextDetailId = new AtomicLong(8000001);
     private final Map<String, List<Run>> runs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Target>> targets = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> thumbnails = new ConcurrentHashMap<>();
 
     /** Registers the record services on server; returns this state, for a test to add or read runs. */
     public static Records register(EpkServer server) {
@@ -201,13 +203,34 @@ public class Records {
         }
     }
 
+    /**
+     * The route thumbnail of a run (avatar: Base64 of the PNG), kept and served at the URL this
+     * answers; the run is changed, so the list's next sync sends it again with its image.
+     */
     private Object uploadThumbnail(EpkServer.Call call) {
         Run run = find(call.account.ksid, call.str("record_id"));
         if (run == null) {
             throw new EpkServer.Reject("1", "记录不存在");
         }
-        run.thumbnail = call.str("avatar") == null ? "" : call.str("avatar");
+        byte[] picture;
+        try {
+            picture = Base64.getMimeDecoder().decode(call.str("avatar") == null ? "" : call.str("avatar"));
+        } catch (IllegalArgumentException e) {
+            throw new EpkServer.Reject("1", "图片有误");
+        }
+        if (picture.length == 0) {
+            throw new EpkServer.Reject("1", "图片为空");
+        }
+        String path = "thumbnail/" + run.detailid + ".png";
+        thumbnails.put(path, picture);
+        run.thumbnail = System.getProperty(EpkServer.API_URL, "http://127.0.0.1/") + path;
+        run.stamp = clock.getAndIncrement();
         return run.thumbnail;
+    }
+
+    /** A thumbnail kept by uploadThumbnail, by its path, or null. */
+    public byte[] image(String path) {
+        return thumbnails.get(path);
     }
 
     /** The record as KSOldRecord reads it: summary (with its detailid), mps, points, lmps, visible. */

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.fenvavo.epk.AllRecordsSubscriber
 import com.fenvavo.epk.EpkApp
@@ -249,6 +250,8 @@ class Record1Activity : BaseActivity() {
                 view.findViewById<TextView>(R.id.time).text = DateTimeUtils.formatTime(day.time?.toIntOrNull() ?: 0)
                 view.findViewById<TextView>(R.id.pace).text = FormatUtils.paceFormatByTime(day.pace?.toDoubleOrNull() ?: 0.0)
                 view.findViewById<TextView>(R.id.tv_type).text = typeName(day.type)
+                // The run's route thumbnail: the picture the result screen made, or the server's.
+                Glide.with(view).load(day.image).into(view.findViewById<ImageView>(R.id.thumbnail))
                 // Not uploaded yet: no detail id.
                 view.findViewById<ImageView>(R.id.syncIcon).visibility =
                     if (day.detailid.isNullOrEmpty()) View.VISIBLE else View.GONE

@@ -451,12 +451,17 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
     }
 
     /**
-     * Puts the route thumbnail of a run on its row of the record list (DaysBean with this rid).
+     * Puts the route thumbnail of a run on its row of the record list: the row of its rid, or of
+     * the detail id its upload gave it (the list refresh from the server rewrites rows with rid 0).
      */
     fun updateRunDataPic(rid: Int, pic: String) {
         ensureDaoSession()
+        val detailid = DatabaseOpenHelper.getInstance().use {
+            select(SummaryTable.TABLE_NAME, SummaryTable.DETAILID).whereArgs("rid = {rid}", "rid" to rid)
+                    .exec { if (moveToFirst() && !isNull(0)) getString(0) else "" }
+        }
         val days = daoSession.getDaysBeanDao().queryBuilder()
-                .where(DaysBeanDao.Properties.Rid.eq(rid.toLong()))
+                .whereOr(DaysBeanDao.Properties.Rid.eq(rid.toLong()), DaysBeanDao.Properties.Detailid.eq(detailid))
                 .list()
         for (day in days) {
             day.image = pic

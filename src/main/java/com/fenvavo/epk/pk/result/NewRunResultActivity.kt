@@ -417,11 +417,13 @@ class NewRunResultActivity : BaseActivity2() {
             AppLogger.e("createThumber: newpielist is empty after filter")
             return
         }
-        // The thumbnail is built and stored off the main thread. recordMini must still be non-null
-        // here; createThumber checked that deitalid > 0 before posting.
+        // The thumbnail is built and stored off the main thread, then sent to the server
+        // (CreateThumberTask). recordMini must still be non-null here; createThumber checked that
+        // deitalid > 0 before posting.
         activity.doAsync {
             val result = CreateThumberUtils.createThumber(activity, newpielist, 2)
             RunDataManager().updateRunDataPic(activity.recordMini!!.rid.toInt(), result)
+            CreateThumberTask(Ref.ObjectRef<List<List<Point>>>().apply { element = newpielist }, activity)(this)
         }
     }
 

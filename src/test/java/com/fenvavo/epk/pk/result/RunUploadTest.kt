@@ -5,7 +5,12 @@ import com.fenvavo.epk.pk.entity.MileStonePointTable
 import com.fenvavo.epk.pk.entity.PointTable
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvavo.epk.R
+import com.fenvavo.epk.RecordsManager
+import com.fenvavo.epk.my.Record1Activity
 import androidx.appcompat.app.AlertDialog
 import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.entity.SummaryTable
@@ -83,6 +88,17 @@ class RunUploadTest {
         }
         RecordTestSupport.await("tip") {
             ShadowDialog.getShownDialogs().any { (it as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "你最近1次运动共5.21公里，平均配速5'17\"" }
+        }
+        // The thumbnail goes onto the run's row of the record list and to the server, and the
+        // record list shows it.
+        RecordTestSupport.await("row") { RecordsManager.daoManager.getDays("2026", "03", 0).single().image == thumbnails.listFiles()!!.single().path }
+        RecordTestSupport.await("server") { run.thumbnail.endsWith("/thumbnail/${run.detailid}.png") }
+        assertEquals(run.detailid.toString(), server.last("record.uploadThumbnail").str("record_id"))
+        val list = Robolectric.buildActivity(Record1Activity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        RecordTestSupport.await("list") {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.drawable != null
         }
     }
 
