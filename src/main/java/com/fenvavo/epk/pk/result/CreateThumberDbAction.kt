@@ -35,7 +35,7 @@ internal class CreateThumberDbAction(
 ) : (SQLiteDatabase) -> Unit {
     override fun invoke(db: SQLiteDatabase) {
         db.run {
-        this.select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP)
+        this.select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP, PointTable.DIST)
             .whereArgs("rid = {rid}", "rid" to rid)
             .exec {
                 parseList(classParser<ResultLatLng>())

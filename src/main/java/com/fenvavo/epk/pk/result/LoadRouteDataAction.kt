@@ -23,7 +23,7 @@ internal class LoadRouteDataAction(
     override fun invoke(db: SQLiteDatabase) {
         db.run {
         // rid must be non-null.
-        val list = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP)
+        val list = select(PointTable.TABLE_NAME, PointTable.LAT, PointTable.LNG, PointTable.STATE, PointTable.PRESP, PointTable.DIST)
             .whereArgs("rid = {rid}", "rid" to rid!!)
             .exec {
                 parseList(classParser<ResultLatLng>())

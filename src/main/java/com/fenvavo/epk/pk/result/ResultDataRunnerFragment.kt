@@ -322,7 +322,8 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                                 PointTable.LAT,
                                 PointTable.LNG,
                                 PointTable.STATE,
-                                PointTable.PRESP)
+                                PointTable.PRESP,
+                                PointTable.DIST)
                                 .whereArgs("rid = {rid}", "rid" to recordMini.rid).exec { parseList(classParser<ResultLatLng>()) } as ArrayList<ResultLatLng>
                         mileLatLngs = select(MileStonePointTable.TABLE_NAME,
                                 MileStonePointTable.LAT,
