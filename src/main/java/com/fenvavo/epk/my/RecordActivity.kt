@@ -427,7 +427,7 @@ class RecordActivity : BaseActivity() {
     private fun showTargetDialog(month: Month, position: Int) {
         var target = ""
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val targetEt = view.findViewById<EditText>(R.id.editText)
+        val targetEt = view.findViewById<EditText>(R.id.edit_view)
         targetEt.inputType = 80
         targetEt.hint = "只能输入少于5位数的整数（公里）"
         // At most four digits and digits only, so parseInt below cannot overflow (max 9999).

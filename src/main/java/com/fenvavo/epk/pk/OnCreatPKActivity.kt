@@ -470,7 +470,7 @@ class OnCreatPKActivity : BaseActivity() {
         //把焦点给父布局
         var dialog: AlertDialog? = null
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val inputet = view.findViewById<EditText>(R.id.inputet)
+        val inputet = view.findViewById<EditText>(R.id.edit_view)
 
         inputet.inputType = InputType.TYPE_CLASS_TEXT
         inputet.setHint(getString(R.string.pk_name_hint))

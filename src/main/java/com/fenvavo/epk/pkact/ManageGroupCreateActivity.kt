@@ -544,7 +544,7 @@ class ManageGroupCreateActivity : BaseActivity() {
 
     private fun showNameDialog() {
       val view = View.inflate(context, R.layout.dialog_edit, null)
-      val editText = view.findViewById(R.id.edit) as EditText
+      val editText = view.findViewById(R.id.edit_view) as EditText
       editText.inputType = InputType.TYPE_CLASS_TEXT
       editText.hint = context.getString(R.string.group_name_hint)
       // Names are capped at 10 characters here and must have at least 2 on confirm.

@@ -379,7 +379,7 @@ class ManageGroupDirectedActivity : BaseActivity() {
         private fun showRenameDialog(holder: ItemViewHolder, position: Int) {
             @SuppressLint("InflateParams") val view =
                 View.inflate(context, R.layout.dialog_edit, null)
-            val text = view.findViewById<EditText>(R.id.edit_text)
+            val text = view.findViewById<EditText>(R.id.edit_view)
             text.inputType = InputType.TYPE_CLASS_TEXT
             text.hint = context.getString(R.string.group_name_hint)
             // Names are capped at 10 characters. The watcher below rejects disallowed characters

@@ -946,7 +946,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
 
         private fun showGroupNameDialog() {
             val edit = View.inflate(context, R.layout.dialog_edit, null)
-            val editText = edit.findViewById<EditText>(R.id.edit)
+            val editText = edit.findViewById<EditText>(R.id.edit_view)
             editText.inputType = InputType.TYPE_CLASS_TEXT
             editText.hint = context.getString(R.string.group_name_hint)
             // A single filter replaces any filters the layout set on the field.

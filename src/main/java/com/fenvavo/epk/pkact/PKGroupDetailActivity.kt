@@ -870,7 +870,7 @@ class PKGroupDetailActivity : BaseActivity() {
     private fun showEditNameDialog(et: TextView) {
         var mName = ""
         val dialogView = View.inflate(this, R.layout.dialog_edit, null)
-        val mET = dialogView.findViewById<EditText>(R.id.commonDialogId)
+        val mET = dialogView.findViewById<EditText>(R.id.edit_view)
         mET.inputType = EditorInfo.TYPE_CLASS_TEXT
         mET.hint = getString(R.string.group_name_hint)
         // The LengthFilter already caps input at 10 characters, so the > 10 check below only

@@ -686,7 +686,7 @@ class CreateCarActvity : BaseActivity2() {
     fun showName(v: View) {
         var dialog: AlertDialog? = null
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val text = view.findViewById<EditText>(R.id.input)
+        val text = view.findViewById<EditText>(R.id.edit_view)
         text.inputType = InputType.TYPE_CLASS_TEXT
         text.hint = "请输入活动名称2~20个文字"
         // The filter caps typing at 20, matching the upper bound in checkTeamName.
@@ -722,7 +722,7 @@ class CreateCarActvity : BaseActivity2() {
     fun showName2(v: View) {
         var dialog: AlertDialog? = null
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val text = view.findViewById<EditText>(R.id.input)
+        val text = view.findViewById<EditText>(R.id.edit_view)
         text.inputType = InputType.TYPE_CLASS_TEXT
         text.hint = "请输入徽章名称2~10个文字"
         // The filter caps typing at 10, matching the upper bound in checkMedalName.

@@ -1033,7 +1033,7 @@ class OnCreatRunActivity : BaseActivity() {
             this, R.layout.dialog_edit,
             null
         )
-        val editText = view.findViewById<EditText>(R.id.edit_text)
+        val editText = view.findViewById<EditText>(R.id.edit_view)
         editText.inputType = InputType.TYPE_CLASS_TEXT
         // The input filter caps typing at 20 characters. checkAndSetName still enforces the
         // 2-character minimum and the spacing rule.

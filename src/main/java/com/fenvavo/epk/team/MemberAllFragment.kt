@@ -398,7 +398,7 @@ class MemberAllFragment : BaseFragment() {
         private fun showAliasDialog(item: KSUserInfo, position: Int) {
             var nickname: String = ""
             val inflate = View.inflate(context, R.layout.dialog_edit, null)
-            val text = inflate.findViewById<EditText>(R.id.et_dialog_edit)
+            val text = inflate.findViewById<EditText>(R.id.edit_view)
             text.run {
                 inputType = 192
                 filters = arrayOf<InputFilter>(MaxLengthInputFilter(20))

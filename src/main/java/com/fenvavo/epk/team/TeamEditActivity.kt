@@ -240,7 +240,7 @@ class TeamEditActivity : BaseActivity() {
         // returns.
         var alertDialog: AlertDialog? = null
         val dialogView = View.inflate(this, R.layout.dialog_edit, null)
-        val nameEditText = dialogView.findViewById<EditText>(R.id.nameEditText)
+        val nameEditText = dialogView.findViewById<EditText>(R.id.edit_view)
         nameEditText.inputType = InputType.TYPE_CLASS_TEXT
         nameEditText.hint = getString(R.string.team_name_hint)
         nameEditText.setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
@@ -278,7 +278,7 @@ class TeamEditActivity : BaseActivity() {
         val dialogView = View.inflate(this, R.layout.dialog_edit, null)
         // Reuses the name dialog layout. No length filter or watcher is attached, so intro length
         // is checked only on submit.
-        val introEditText = dialogView.findViewById<EditText>(R.id.nameEditText)
+        val introEditText = dialogView.findViewById<EditText>(R.id.edit_view)
         introEditText.hint = this@TeamEditActivity.getString(R.string.team_intro_hint)
         introEditText.minLines = 2
         //以下属性的作用是使TextView显示多行且文本左对齐（顶部对齐）

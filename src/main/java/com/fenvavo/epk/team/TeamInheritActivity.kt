@@ -465,7 +465,7 @@ class TeamInheritActivity : BaseActivity() {
         private fun showRenameDialog(holder: GroupViewHolder, i: Int) {
             var mName = ""
             val dialogView: View = View.inflate(context, R.layout.dialog_edit, null)
-            val editText: EditText = dialogView.findViewById(R.id.editText)
+            val editText: EditText = dialogView.findViewById(R.id.edit_view)
             // 1 is InputType.TYPE_CLASS_TEXT.
             editText.inputType = 1
             editText.hint = context.getString(R.string.group_name_hint)

@@ -428,7 +428,7 @@ class TeamMemberActivity : BaseActivity() {
 
         private fun showAliasDialog(item: KSUserInfo, pos: Int) {
             val view = View.inflate(context, R.layout.dialog_edit, null)
-            val editText = view.findViewById<EditText>(R.id.edit)
+            val editText = view.findViewById<EditText>(R.id.edit_view)
 
             editText.inputType = 192
             editText.filters = arrayOf<InputFilter>(MaxLengthInputFilter(20))

@@ -1469,7 +1469,7 @@ class TeamPKAddActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.root).requestFocus()
         var dialog: AlertDialog? = null
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val etInput = view.findViewById<EditText>(R.id.etInput)
+        val etInput = view.findViewById<EditText>(R.id.edit_view)
         etInput.inputType = InputType.TYPE_CLASS_TEXT
         etInput.hint = getString(R.string.pk_name_hint)
         etInput.filters = arrayOf(InputFilter.LengthFilter(20))

@@ -2526,7 +2526,7 @@ class TeamPKEditActivity : BaseActivity() {
         // stays null until show() returns.
         var dialog:AlertDialog?=null
         val view = View.inflate(this, R.layout.dialog_edit, null)
-        val input = view.findViewById<EditText>(2131362346)
+        val input = view.findViewById<EditText>(R.id.edit_view)
         input.run {
             inputType = InputType.TYPE_CLASS_TEXT
             hint = getString(R.string.pk_name_hint)

@@ -88,7 +88,7 @@ class DakaTest {
         assertEquals("浙江省杭州市西湖区北山街断桥", form.findViewById<TextView>(R.id.tv_detailsAd).text.toString())
         form.findViewById<View>(R.id.tv_team_name2).performClick()
         val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
-        nameDialog.findViewById<EditText>(R.id.input)!!.setText("断桥晨跑打卡")
+        nameDialog.findViewById<EditText>(R.id.edit_view)!!.setText("断桥晨跑打卡")
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         form.findViewById<View>(R.id.start_run).performClick()
         waitFor("theme.createThemeMatch") { form.isFinishing }

@@ -47,7 +47,7 @@ class ProfileEditTest {
         val screen = Robolectric.buildActivity(SettingInfoActivity::class.java).setup().get()
         screen.findViewById<android.view.View>(R.id.item_nickname).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.edittext1)!!.setText("晨跑者")
+        dialog.findViewById<EditText>(R.id.edit)!!.setText("晨跑者")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         RecordTestSupport.await { screen.findViewById<TextView>(R.id.nickname).text.toString() == "晨跑者" }
         assertEquals("晨跑者", account.profile.getString("nickname"))

@@ -90,7 +90,7 @@ class GroupRunTest {
         waitFor("the cover") { server.last("article.articleImgOss") != null }
 
         screen.findViewById<View>(R.id.run_name).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.edit_text)!!.setText("周六晨跑")
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.edit_view)!!.setText("周六晨跑")
         confirmLatestDialog()
 
         screen.findViewById<View>(R.id.run_intro).performClick()

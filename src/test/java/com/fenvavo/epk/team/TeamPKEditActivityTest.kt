@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.fastjson.JSON
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
@@ -109,7 +111,11 @@ class TeamPKEditActivityTest {
     fun editScreenSavesTheNewName() {
         val edit = openEdit()
         assertEquals("五月团队PK", edit.findViewById<TextView>(R.id.name).text.toString())
-        edit.findViewById<TextView>(R.id.name).text = "六月团队PK"
+        // The name row opens the rename dialog; its one input takes the new name.
+        edit.findViewById<View>(R.id.name).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit_view)!!.setText("六月团队PK")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         edit.findViewById<View>(R.id.submit).performClick()
 
         waitFor("team.editMatch") { server.last("team.editMatch") != null }
