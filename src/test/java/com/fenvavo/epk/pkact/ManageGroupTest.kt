@@ -262,6 +262,25 @@ class ManageGroupTest {
     }
 
     @Test
+    fun aGroupWithoutMembersOpensOnItsAddMemberPrompt() {
+        post("team.editGroupUser", JSONObject().fluentPut("matchid", matchId)
+            .fluentPut("groupid", server.matches.match(matchId)!!.groups[1].id).fluentPut("deluserid", listOf(runnerC)))
+        val manager = openManager()
+        rows(manager).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val editor = Robolectric.buildActivity(ManageGroupCreateActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
+
+        // The header lays the prompt over the empty list below it.
+        val header = rows(editor).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("追风队", header.findViewById<TextView>(R.id.groupName).text.toString())
+        val add = header.findViewById<View>(R.id.groupAddMember)
+        assertTrue(add.isShown)
+        add.performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1007, request.requestCode)
+        assertEquals(ManageGroupMemberActivity::class.java.name, request.intent.component!!.className)
+    }
+
+    @Test
     fun addingMembersListsTheTeamsRunnersNotInTheMatch() {
         // As the group detail opens it: the match and its team.
         val add = Robolectric.buildActivity(ManageGroupMemberAddActivity::class.java,
