@@ -278,7 +278,7 @@ public class DiscoverServices {
             row.put("sign_up_end", match.fields.getString("sign_up_end"));
             row.put("start", match.fields.getString("start"));
             row.put("end", match.fields.getString("end"));
-            row.put("type", match.fields.getString("type"));
+            row.put("type", Matches.phase(match.fields));
             int members = 0;
             for (Matches.Group group : match.groups) members += group.members.size();
             row.put("group_nums", String.valueOf(match.groups.size()));

@@ -143,7 +143,7 @@ public class Matches {
      * The match's phase by its dates: "1" sign-up open, "2" sign-up closed before the start, "3"
      * running, "4" ended.
      */
-    private static String phase(JSONObject f) {
+    static String phase(JSONObject f) {
         String today = now().substring(0, 10);
         String start = day(f.getString("start")), end = day(f.getString("end"));
         String signUpEnd = day(f.getString("sign_up_end"));
