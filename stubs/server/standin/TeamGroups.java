@@ -169,6 +169,17 @@ public class TeamGroups {
         return json;
     }
 
+    private JSONArray tree(Teams.Team team, String parentId, List<String> removed, String ksid) {
+        JSONArray list = new JSONArray();
+        for (Dept dept : depts.values()) {
+            if (!dept.teamId.equals(team.id) || !dept.parentId.equals(parentId) || removed.contains(dept.id)) continue;
+            JSONObject json = deptJson(dept, ksid);
+            json.put("children", tree(team, dept.id, removed, ksid));
+            list.add(json);
+        }
+        return list;
+    }
+
     private JSONArray children(Teams.Team team, String parentId, String ksid) {
         String parent = parentId == null || parentId.isEmpty() ? "0" : parentId;
         JSONArray list = new JSONArray();
@@ -252,6 +263,13 @@ public class TeamGroups {
                     depts.put(id, new Dept(id, team.id, parent, level, title, now()));
                 }
                 return done("创建成功");
+            }
+        });
+        // The whole department tree (the inherited grouping's picker), less the departments
+        // other groups already hold (remove_dept_list).
+        server.serve("dept.getDeptAll", call -> {
+            synchronized (teams) {
+                return tree(member(call), "0", names(call, "remove_dept_list"), call.account.ksid);
             }
         });
         server.serve("dept.getDeptList", call -> {

@@ -180,8 +180,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
             @Override
             public void onNext(TeamInfo object) {
                 super.onNext(object);
-                // Copies TeamInfo into a Team, which is passed to TeamJoinActivity as a JSON
-                // string or posted to the open screen.
+                // Copies TeamInfo into a Team, which is posted to the open screen; a new
+                // TeamJoinActivity is given the team id, which it loads.
                 Team mTeam = new Team();
                 mTeam.setTeamid(object.getTeamid());
                 mTeam.setName(object.getName());
@@ -203,7 +203,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
                     if (AppManager.getAppManager().isActivityStackEmpty()) {
                         startActivity(new Intent(WXEntryActivity.this, MainActivity.class).putExtra("str", false));
                     }
-                    startActivity(new Intent(WXEntryActivity.this, TeamJoinActivity.class).putExtra("str", JSON.toJSONString(mTeam)));
+                    startActivity(new Intent(WXEntryActivity.this, TeamJoinActivity.class).putExtra("str", mTeam.getTeamid()));
                 }
             }
         });

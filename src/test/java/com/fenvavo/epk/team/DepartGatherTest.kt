@@ -1,14 +1,18 @@
 package com.fenvavo.epk.team
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
+import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.bean.AuthAccount
+import com.fenvavo.epk.bean.GroupBean
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
@@ -144,5 +148,32 @@ class DepartGatherTest {
         assertEquals("不能添加重复部门", ShadowToast.getTextOfLatestToast())
         Thread.sleep(300)
         assertEquals(listOf("前端组"), server.teams.groups().deptTitles(team.id, dept))
+    }
+
+    @Test
+    fun theInheritedGroupingPicksADepartmentTheOtherGroupsLeft() {
+        val leader = leader("13800000324")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val rd = server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
+        val ops = server.teams.groups().addDept(team.id, "0", "运营部", leader.ksid)
+        // The PK form's inherited grouping, its first group already holding 运营部.
+        val first = GroupBean().also { it.groupname = "一组"; it.dept_list = listOf("运营部"); it.dept_map = listOf(mapOf("id" to ops, "key" to "运营部")) }
+        val edit = Robolectric.buildActivity(NewEditGroupActivity::class.java, Intent(app, NewEditGroupActivity::class.java)
+            .putExtra("teamId", team.id).putExtra("groupData", JSON.toJSONString(listOf(first)))).setup().get()
+        rows(edit.findViewById(R.id.recyclerView))[1].findViewById<View>(R.id.tv_group).performClick()
+
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val tree = Robolectric.buildActivity(GruopTreeListActivity::class.java, pick.intent).setup().get()
+        assertEquals("部门", tree.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        val list = tree.findViewById<RecyclerView>(R.id.groupRv)
+        RecordTestSupport.await { list.adapter!!.itemCount > 0 }
+        val row = rows(list).single()
+        assertEquals("研发部", row.findViewById<TextView>(R.id.id_treenode_label).text.toString())
+        row.findViewById<CheckBox>(R.id.check).performClick()
+        tree.onOptionsItemSelected(shadowOf(tree).optionsMenu.getItem(0))
+
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(tree).resultIntent)
+        assertEquals("研发部", rows(edit.findViewById(R.id.recyclerView))[1].findViewById<TextView>(R.id.tv_group).text.toString())
+        assertEquals(rd, edit.groups[1].dept_map.single()["id"])
     }
 }

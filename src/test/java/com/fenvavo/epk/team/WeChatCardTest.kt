@@ -1,11 +1,11 @@
 package com.fenvavo.epk.team
 
 import android.content.Intent
-import com.alibaba.fastjson.JSON
+import android.widget.TextView
 import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
-import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
@@ -74,6 +74,9 @@ class WeChatCardTest {
         val join = openCard(account("13800000532"), card)
         assertEquals(TeamJoinActivity::class.java.name, join.component!!.className)
         assertEquals(team.id, server.last("team.info")!!.str("teamid"))
-        assertEquals("城东跑团", JSON.parseObject(join.getStringExtra("str"), Team::class.java).name)
+        val page = Robolectric.buildActivity(TeamJoinActivity::class.java, join).setup().get()
+        val name = page.findViewById<TextView>(R.id.name)
+        waitFor("the team") { name.text.isNotEmpty() }
+        assertEquals("城东跑团", name.text.toString())
     }
 }
