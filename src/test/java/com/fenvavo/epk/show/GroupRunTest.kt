@@ -1,6 +1,7 @@
 package com.fenvavo.epk.show
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -86,8 +87,9 @@ class GroupRunTest {
         signIn(me)
         val screen = Robolectric.buildActivity(OnCreatRunActivity::class.java, Intent()
             .putExtra("str", "1").putExtra("str2", teamId).putExtra("str3", "晨跑团").putExtra("type", 1)).setup().get()
-        // the random cover goes up at once
-        waitFor("the cover") { server.last("article.articleImgOss") != null }
+        // the random cover goes up at once; its url is kept when the upload's loading closes
+        waitFor("the cover") { server.last("article.articleImgOss") != null &&
+            ShadowDialog.getShownDialogs().any { it is ProgressDialog } && ShadowDialog.getShownDialogs().none { it.isShowing } }
 
         screen.findViewById<View>(R.id.run_name).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.edit_view)!!.setText("周六晨跑")

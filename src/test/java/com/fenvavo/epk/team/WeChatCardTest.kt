@@ -53,9 +53,10 @@ class WeChatCardTest {
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java)
             .putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", extInfo)).setup().get()
         var opened: Intent? = null
+        // With no screen open the card starts MainActivity beneath the one it opens.
         waitFor("the card's screen") {
-            opened = generateSequence { shadowOf(entry).nextStartedActivity }.lastOrNull() ?: opened
-            opened?.component?.className?.endsWith("MainActivity") == false
+            generateSequence { shadowOf(entry).nextStartedActivity }.forEach { if (!it.component!!.className.endsWith("MainActivity")) opened = it }
+            opened != null
         }
         return opened!!
     }
