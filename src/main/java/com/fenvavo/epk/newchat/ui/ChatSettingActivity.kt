@@ -200,10 +200,9 @@ class ChatSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStatusBarColor(this)
-        // A missing extra becomes the text "null" through the template. toLong below would then
-        // throw NumberFormatException.
+        // A group chat's id ("<matchid>_<groupId>") names no user: it has no local user record.
         chatId = "${intent.getStringExtra("chatId")}"
-        userInfo = userDbManager.getUserInfo(chatId.toLong())
+        userInfo = chatId.toLongOrNull()?.let { userDbManager.getUserInfo(it) }
         // Seeded from the local record before initSwitch attaches listeners. Setting isChecked
         // here therefore sends no server request.
         findViewById<SwitchCompat>(R.id.groupNotification).isChecked = userInfo?.disturb == 1

@@ -5,6 +5,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chat.ImSocketManager
@@ -165,5 +166,21 @@ class NewChatActivityTest {
         waitFor("push/massage") { server.last("push/massage") != null }
         assertEquals(groupId, server.last("push/massage").str("recipient_id"))
         assertEquals(base64("我到起点了"), server.last("push/massage").str("message"))
+    }
+
+    @Test
+    fun aPkGroupChatOpensItsSettings() {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        val match = server.matches.add(teamId, me.ksid, "春季赛", "2026-03-01", "2026-03-31", "一组", me.ksid, friend.ksid)
+        // The chat id the match's group page gives: "<matchid>_<groupId>" (it crashed the settings screen).
+        val groupChat = "${match.id}_${match.groups[0].id}"
+        val chat = Robolectric.buildActivity(NewChatActivity::class.java, Intent()
+            .putExtra("chatId", groupChat).putExtra("title", "一组").putExtra("avatar", "")).setup().get()
+        chat.findViewById<View>(R.id.more).performClick()
+        val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.juBao).visibility)
+        settings.findViewById<SwitchCompat>(R.id.groupNotification).performClick()
+        waitFor("user.joinDisturbList") { server.last("user.joinDisturbList") != null }
+        assertEquals(groupChat, server.last("user.joinDisturbList").str("user_id"))
     }
 }
