@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers: the account services of the main API (sign-in by phone and
- * password or SMS code, registration, password reset, SMS codes, profile, bindings). Accounts live
- * in memory with salted password hashes and per-login tokens; SMS codes are not sent anywhere but
- * kept for the test to read (lastSmsCode).
+ * password or SMS code, registration, password reset, SMS codes, profile, another runner's profile
+ * (user.info), bindings). Accounts live in memory with salted password hashes and per-login tokens;
+ * SMS codes are not sent anywhere but kept for the test to read (lastSmsCode).
  */
 package standin;
 
@@ -283,6 +283,16 @@ public class Accounts {
                 info.put(counter, "0");
             }
             return info;
+        });
+        // Another runner's profile ("userid"), as his record's page shows it; empty for no such runner.
+        server.serve("user.info", call -> {
+            Account account = byKsid(call.str("userid"));
+            JSONObject user = new JSONObject(true);
+            if (account == null) return user;
+            user.put("ksid", account.ksid);
+            user.put("ks_id", account.ksid);
+            user.putAll(account.profile);
+            return user;
         });
     }
 

@@ -123,4 +123,19 @@ class RunResultScreenTest {
         assertEquals("拍照", camera.findViewById<TextView>(R.id.btn_name).text.toString())
         assertEquals(View.GONE, camera.findViewById<View>(R.id.layoutPic).visibility)
     }
+
+    /** Another runner's record, as the run-with page opens it: his name shows, share and report are hidden. */
+    @Test
+    fun anotherRunnersRecordShowsHisName() {
+        val runner = server.accounts.create("13800000015", "e10adc3949ba59abbe56e057f20f883e")
+        runner.profile.put("nickname", "晨跑的老王")
+        RecordTestSupport.signIn(server, "13800000014")
+        val detailid = record(runner.ksid)
+        val activity = Robolectric.buildActivity(NewRunResultActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NewRunResultActivity::class.java)
+            .putExtra("recordMini", RecordMini(0, detailid, -1, "", runner.ksid, "0"))).setup().get()
+        val name = activity.findViewById<TextView>(R.id.nickname)
+        RecordTestSupport.await("user.info") { name.text.toString() == "晨跑的老王" }
+        assertEquals(runner.ksid, server.last("user.info").str("userid"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutShre).visibility)
+    }
 }
