@@ -146,6 +146,8 @@ public class GroupRuns {
                 run.fields.put(key, value == null ? "" : value.toString());
             }
         }
+        // createRun sends a switched-off limit empty, editRun as "0"; the screens read "0" as no limit.
+        for (String key : new String[]{"pace_min", "pace_max", "min_dist"}) if ("".equals(run.fields.get(key))) run.fields.put(key, "0");
     }
 
     private Object create(EpkServer.Call call) {

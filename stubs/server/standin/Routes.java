@@ -188,8 +188,9 @@ public class Routes {
         json.put("ks_id", route.ksid);
         json.put("nickname", nickname(route.ksid));
         json.put("avatar", avatar(route.ksid));
-        json.put("img", "https://static.example/route/" + route.id + ".jpg");
-        json.put("file", "https://static.example/route/" + route.trackName);
+        // The route's picture and track are served back from this host, as the images it keeps.
+        json.put("img", route.picture == null ? "" : server.accountSettings.keep("route/" + route.id + ".jpg", route.picture));
+        json.put("file", server.accountSettings.keep("route/" + route.trackName, route.track));
         json.put("is_top", route.top ? 1 : 0);
         json.put("status", "1");
         json.put("add_time", route.addTime);

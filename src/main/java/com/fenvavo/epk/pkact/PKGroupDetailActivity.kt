@@ -128,9 +128,8 @@ class PKGroupDetailActivity : BaseActivity() {
         // A missing extra becomes the string "null", so rankType, joinStatus and otherGroupFlag
         // then match none of the "0"/"1" checks below.
         rankType = intent.extras?.getString("str3").toString()
-        // Requires a JSONObject stored under "jsonObject" in WeakDataHolder; without one, the !!
-        // throws and the screen cannot open.
-        step2JSONObject = (WeakDataHolder.instance.getData("jsonObject") as? JSONObject)!!
+        // The groups come with the "str" extra (QRActivity) or else from WeakDataHolder's "jsonObject".
+        step2JSONObject = ((getExtraObj(JSONObject::class.java) ?: WeakDataHolder.instance.getData("jsonObject")) as? JSONObject)!!
         groupList.addAll(
             JSON.parseArray(
                 step2JSONObject.get("groupList").toString(),

@@ -168,9 +168,7 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
         markerOptions!!.icon(myLocationIcon)
         marker = aMap?.addMarker(markerOptions)
 
-        // The key includes the trailing space and must match the sender exactly; if absent, the
-        // radius is 0.
-        val range = intent.getDoubleExtra("str6 ", 0.00) // 获取的是约跑范围
+        val range = intent.getDoubleExtra("str6", 0.00) // 获取的是约跑范围
 
         aMap?.addCircle(CircleOptions()
                 .center(marklatLng)
@@ -262,7 +260,7 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
     fun setIntent() {
         lat = intent.extras?.getString("str").toString()
         lng = intent.extras?.getString("str2").toString()
-        time = DateUtils.dateToLong(intent.extras?.getString("str3"))
+        time = DateUtils.dateToLongMonth(intent.extras?.getString("str3"))
         isEnd = intent.extras?.getBoolean("str4", false)!!
         marklatLng = LatLng(lat.toDouble(), lng.toDouble())
 
