@@ -32,6 +32,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.view.MenuItem
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import com.fenvavo.epk.my.QRActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import android.widget.ListView
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.widget.Toolbar
@@ -236,5 +245,35 @@ class PKMatchTest {
         assertEquals("跑友甲", first.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("5.2", first.findViewById<TextView>(R.id.score).text.toString())
         assertEquals(groupName, first.findViewById<TextView>(R.id.group).text.toString())
+    }
+
+    /** A group's QR code, scanned from a picture on a fresh start, opens that group's page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aGroupsCodeOpensItsPage() {
+        val matchId = post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"), mapOf("groupname" to "追风队"))))
+            .getJSONObject("data").getJSONObject("info").getString("matchid")
+        val group = server.matches.match(matchId)!!.groups[1]
+        val code = """{"ISEPK":"1","ks_id":"$ksid","type":"3","team_id":"$teamId","match_id":"$matchId","group_id":"${group.id}"}"""
+        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
+        val image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val file = File(app.cacheDir, "group-code.png")
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val scan = Robolectric.buildActivity(QRActivity::class.java).setup().get()
+        scan.findViewById<View>(R.id.tv_ok).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        var next: Intent? = null
+        waitFor("the group page") {
+            (shadowOf(scan).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.takeIf { it.component != null }?.let { next = it }
+            next != null
+        }
+        assertEquals(PKGroupDetailActivity::class.java.name, next!!.component!!.className)
+        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup().get()
+        waitFor("the group header") { page.adapter.headerData != null }
+        assertEquals("追风队", page.adapter.headerData!!.name)
     }
 }

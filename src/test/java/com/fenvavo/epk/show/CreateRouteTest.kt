@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.Utils
@@ -15,6 +16,7 @@ import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
@@ -111,5 +113,25 @@ class CreateRouteTest {
         waitFor("the map picture") { ShadowToast.getTextOfLatestToast() == "请输入名称" }
         assertTrue(server.routes.routes().isEmpty())
         assertTrue(!screen.isFinishing)
+    }
+
+    /** A saved route's details load its track from the host, and their edit item opens the form on it. */
+    @Test
+    fun routeDetailsOpenTheEditFormOnTheirTrack() {
+        val (form, _) = openFromRecord()
+        form.findViewById<EditText>(R.id.etName).setText("断桥环线")
+        form.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("teamRoute.addRoute") { form.isFinishing }
+        // As the team's route tab opens its row.
+        val details = Robolectric.buildActivity(RouteDetailsActivity::class.java, Intent(app, RouteDetailsActivity::class.java)
+            .putExtra("team_id", teamId).putExtra("route_id", server.routes.routes().single().id)
+            .putExtra("team", Team().also { it.teamid = teamId; it.name = "晨跑团" }).putExtra("lat", "30.25").putExtra("lng", "120.15")).setup().get()
+        waitFor("the route's track") { details.readKml.coordinateList.size == 3 }
+        details.findViewById<View>(R.id.iv_more).performClick()
+        val menu = RouteDetailsActivity::class.java.getDeclaredField("popupMenu").also { it.isAccessible = true }.get(details) as PopupMenu
+        menu.menu.performIdentifierAction(R.id.f1, 0)
+        val edit = Robolectric.buildActivity(CreateRouteActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        assertEquals("断桥环线", edit.findViewById<EditText>(R.id.etName).text.toString())
+        waitFor("the track in the form") { edit.readKml.coordinateList.size == 3 }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import app.chat.ImSocketManager
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -141,5 +142,30 @@ class GroupRunTest {
         val answer = call(me, "run.exitRun", "run_id" to runId)
         assertFalse("0" == answer.getString("code"))
         assertTrue(server.groupRuns.run(runId).runners.containsKey(me.ksid))
+    }
+
+    /** The starter's page of a run started without limits opens its map (at its start time) and its editor (limits off). */
+    @Test
+    fun theRunPageOpensItsMapAndItsEditor() {
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(System.currentTimeMillis() + 3_600_000))
+        val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
+            "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
+            "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
+        call(me, "user.setUserAvatar", "avatar" to PNG)
+        signIn(me)
+        val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
+        waitFor("the run") { page.runInfo != null }
+
+        page.onMapClick(null)
+        val map = Robolectric.buildActivity(AboutRunMapActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals(30.25, map.marklatLng!!.latitude, 1e-9)
+        val shown = page.findViewById<TextView>(R.id.action_time).text.toString()
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown)!!.time, map.time)
+
+        page.onClick(View(page).also { it.id = R.id.rl_bianji })
+        val editor = Robolectric.buildActivity(OnCreatRunActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals("西湖夜跑", editor.findViewById<TextView>(R.id.run_name).text.toString())
+        assertFalse(editor.findViewById<SwitchCompat>(R.id.run_speed).isChecked)
+        assertFalse(editor.findViewById<SwitchCompat>(R.id.run_min).isChecked)
     }
 }
