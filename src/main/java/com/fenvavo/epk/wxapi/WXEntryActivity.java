@@ -23,6 +23,7 @@ import com.fenvavo.epk.pkact.PKGroupDetailActivity;
 import com.fenvavo.epk.show.AboutRunInfoActivity;
 import com.fenvavo.epk.team.TeamJoinActivity;
 import com.fenvavo.epk.utils.AppManager;
+import java.util.ArrayList;
 import com.fenvavo.epk.utils.JsonHolder;
 import com.fenvavo.epk.utils.MatchIdHolder;
 import com.fenvavo.epk.utils.RxBus;
@@ -163,11 +164,9 @@ public class WXEntryActivity extends WechatHandlerActivity {
                         if (AppManager.getAppManager().isActivityStackEmpty()) {
                             startActivity(new Intent(WXEntryActivity.this, MainActivity.class).putExtra("str", false));
                         }
-                        // The payload goes through WeakDataHolder under key "str", and the intent
-                        // extras are empty. It has to be saved before startActivity so the new
-                        // screen can read it.
-                        WeakDataHolder.Companion.getInstance().saveData("str", JSON.toJSONString(jsonO));
-                        startActivity(new Intent(WXEntryActivity.this, PKGroupDetailActivity.class).putExtra("str1", "").putExtra("str2", "").putExtra("str3", ""));
+                        // The payload goes as the "str" extra, with an empty group list as QRActivity sends it.
+                        jsonO.put("groupList", JSON.toJSONString(new ArrayList<>()));
+                        startActivity(new Intent(WXEntryActivity.this, PKGroupDetailActivity.class).putExtra("str", JSON.toJSONString(jsonO)).putExtra("str1", "").putExtra("str2", "").putExtra("str3", ""));
                     }
                 }
             }

@@ -37,6 +37,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import com.fenvavo.epk.my.QRActivity
+import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
+import com.fenvavo.epk.wxapi.WXEntryActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.annotation.GraphicsMode
@@ -272,8 +274,30 @@ class PKMatchTest {
             next != null
         }
         assertEquals(PKGroupDetailActivity::class.java.name, next!!.component!!.className)
-        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup().get()
-        waitFor("the group header") { page.adapter.headerData != null }
-        assertEquals("追风队", page.adapter.headerData!!.name)
+        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup()
+        waitFor("the group header") { page.get().adapter.headerData != null }
+        assertEquals("追风队", page.get().adapter.headerData!!.name)
+        page.pause().stop().destroy()
+    }
+
+    /** A group's WeChat card opens that group's page for a member of its team. */
+    @Test
+    fun aGroupsWeChatCardOpensItsPage() {
+        val matchId = post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"), mapOf("groupname" to "追风队"))))
+            .getJSONObject("data").getJSONObject("info").getString("matchid")
+        val group = server.matches.match(matchId)!!.groups[1]
+        RunningLiveInfo.sIntance.setRuningStatus(3)
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java).putExtra("_wxapi_command_type", 4)
+            .putExtra("_wxappextendobject_extInfo", "type=group&team_id=$teamId&match_id=$matchId&group_id=${group.id}")).setup().get()
+        var next: Intent? = null
+        waitFor("the group page") {
+            shadowOf(entry).nextStartedActivity?.takeIf { it.component?.className == PKGroupDetailActivity::class.java.name }?.let { next = it }
+            next != null
+        }
+        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup()
+        waitFor("the group header") { page.get().adapter.headerData != null }
+        assertEquals("追风队", page.get().adapter.headerData!!.name)
+        page.pause().stop().destroy()
     }
 }
