@@ -63,6 +63,22 @@ public class AccountSettings {
 
     AccountSettings(Accounts accounts) {
         this.accounts = accounts;
+        images.put(DEFAULT_AVATAR, defaultAvatar());
+    }
+
+    /** The avatar an account has until it sets its own (a plain grey square), as a server gives one. */
+    static final String DEFAULT_AVATAR = "avatar/default.png";
+
+    private static byte[] defaultAvatar() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) image.setRGB(x, y, 0x9E9E9E);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The account a third-party key ("qq:…", "wx:…", "wb:…", "es:…") is bound to, or null. */
@@ -114,7 +130,7 @@ public class AccountSettings {
         return url(path);
     }
 
-    private String url(String path) {
+    static String url(String path) {
         String base = System.getProperty(EpkServer.API_URL, "http://127.0.0.1/");
         return base + path;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: the account services of the main API (sign-in by phone and
  * password or SMS code, registration, password reset, SMS codes, profile, another runner's profile
- * (user.info), bindings). Accounts live in memory with salted password hashes and per-login tokens;
+ * (user.info), bindings). A new account's avatar is a plain default that AccountSettings serves. Accounts live in memory with salted password hashes and per-login tokens;
  * SMS codes are not sent anywhere but kept for the test to read (lastSmsCode).
  */
 package standin;
@@ -52,7 +52,7 @@ public class Accounts {
         Account account = new Account(String.valueOf(nextKsid.getAndIncrement()), phone);
         setPassword(account, pwdMd5);
         account.profile.put("nickname", "跑友" + account.ksid);
-        account.profile.put("avatar", "");
+        account.profile.put("avatar", AccountSettings.url(AccountSettings.DEFAULT_AVATAR));
         account.profile.put("gender", "");
         account.profile.put("guide", "0");
         account.profile.put("regdate", String.valueOf(System.currentTimeMillis() / 1000));

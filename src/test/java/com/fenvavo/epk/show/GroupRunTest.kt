@@ -75,8 +75,6 @@ class GroupRunTest {
         })
     }
 
-    /** A 1x1 PNG, Base64 as the app uploads an avatar. */
-    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
 
     private fun confirmLatestDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -124,8 +122,7 @@ class GroupRunTest {
     @Test
     fun aMemberJoinsAGroupRun() {
         val runId = startRun(friend, "周日长距离")
-        // The detail loads once the member's avatar is drawn into the map's own-location mark.
-        call(me, "user.setUserAvatar", "avatar" to PNG)
+        // The detail loads once the member's avatar (a new account's is the server's default) is drawn into the map's mark.
         signIn(me)
         val screen = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()
             .putExtra("str", runId).putExtra("str2", friend.ksid)).setup().get()
@@ -153,7 +150,6 @@ class GroupRunTest {
         val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
             "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
             "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
-        call(me, "user.setUserAvatar", "avatar" to PNG)
         signIn(me)
         val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
         waitFor("the run") { page.runInfo != null }
