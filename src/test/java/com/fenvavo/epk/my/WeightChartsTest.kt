@@ -75,6 +75,13 @@ class WeightChartsTest {
     private fun points(page: Fragment) =
         page.requireView().findViewById<LineChart>(R.id.combint).data.getDataSetByIndex(0).values.map { it.y }
 
+    /** The weight screen's day page, once it has loaded the latest record. */
+    private fun openDayPage(): WeightDayFragment {
+        val day = Robolectric.buildActivity(GuanliActivity::class.java).setup().get().listFm[0] as WeightDayFragment
+        waitFor("the day page") { day.body_id.isNotEmpty() }
+        return day
+    }
+
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -118,8 +125,7 @@ class WeightChartsTest {
         waitFor("the weight saved") { input.isFinishing }
         assertFalse(server.last("health.addWeightInfo")!!.body.containsKey("body_fat_rate"))
 
-        val day = Robolectric.buildActivity(GuanliActivity::class.java).setup().get().listFm[0] as WeightDayFragment
-        waitFor("the day page") { day.body_id.isNotEmpty() }
+        val day = openDayPage()
         assertEquals("66.0", text(day.requireView(), R.id.tvWeight))
         assertEquals(listOf("BMI"), day.adapter.data.map { it.title })
         idle(1)
@@ -127,9 +133,7 @@ class WeightChartsTest {
 
     @Test
     fun targetSetOnTheEditScreenShowsOnTheDayPage() {
-        var screen = Robolectric.buildActivity(GuanliActivity::class.java).setup().get()
-        var day = screen.listFm[0] as WeightDayFragment
-        waitFor("the day page") { day.body_id.isNotEmpty() }
+        var day = openDayPage()
         day.requireView().findViewById<View>(R.id.tvBianji).performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(EditWeightActivity::class.java.name, started.component!!.className)
@@ -145,9 +149,7 @@ class WeightChartsTest {
         assertEquals("1", server.last("health.setTargetWeight")!!.str("target_type"))
         assertEquals("60.0", server.my.targets.values.single())
 
-        screen = Robolectric.buildActivity(GuanliActivity::class.java).setup().get()
-        day = screen.listFm[0] as WeightDayFragment
-        waitFor("the day page") { day.body_id.isNotEmpty() }
+        day = openDayPage()
         // 5.5 kg above the target is 11 jin to lose.
         assertEquals("需要减重11.0斤", text(day.requireView(), R.id.tvMubiao))
         idle(1)
@@ -155,9 +157,7 @@ class WeightChartsTest {
 
     @Test
     fun bodyDataAndMeasurementScreensShowTheRecordsIndicators() {
-        val screen = Robolectric.buildActivity(GuanliActivity::class.java).setup().get()
-        val day = screen.listFm[0] as WeightDayFragment
-        waitFor("the day page") { day.body_id.isNotEmpty() }
+        val day = openDayPage()
         day.requireView().findViewById<View>(R.id.layoutTizhong).performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(BodyDataActivity::class.java.name, started.component!!.className)

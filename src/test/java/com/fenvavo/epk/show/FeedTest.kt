@@ -13,10 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
-import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
-import com.fenvavo.epk.bean.AuthAccount
-import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.my.DynamicActivity1
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
@@ -24,6 +21,7 @@ import com.fenvavo.epk.pk.entity.PointTable
 import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.pk.result.RecordTestSupport.signIn
 import com.fenvavo.epk.setting.SettingActivity
 import com.fenvavo.epk.show.Adapter.NewShowAdapter
 import com.google.android.material.tabs.TabLayout
@@ -81,17 +79,6 @@ class FeedTest {
     fun tearDown() {
         ImSocketManager.getInstance().discountSocket()
         server.stop()
-    }
-
-    private fun signIn(account: Accounts.Account) {
-        EpkApp.get().saveUserInfo(KSUserInfo().also {
-            it.ks_id = account.ksid
-            it.nickname = account.profile.getString("nickname")
-        })
-        EpkApp.get().saveAuthAccount(AuthAccount().also {
-            it.ksid = account.ksid
-            it.token = account.token
-        })
     }
 
     @Test

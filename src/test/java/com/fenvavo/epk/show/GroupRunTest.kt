@@ -10,13 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.chat.ImSocketManager
-import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
-import com.fenvavo.epk.bean.AuthAccount
-import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.pk.result.RecordTestSupport.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,18 +59,6 @@ class GroupRunTest {
     fun tearDown() {
         ImSocketManager.getInstance().discountSocket()
         server.stop()
-    }
-
-    private fun signIn(account: Accounts.Account) {
-        EpkApp.get().saveUserInfo(KSUserInfo().also {
-            it.ks_id = account.ksid
-            it.nickname = account.profile.getString("nickname")
-            it.avatar = account.profile.getString("avatar")
-        })
-        EpkApp.get().saveAuthAccount(AuthAccount().also {
-            it.ksid = account.ksid
-            it.token = account.token
-        })
     }
 
 

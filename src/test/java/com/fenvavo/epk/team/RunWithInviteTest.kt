@@ -10,6 +10,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import org.junit.After
@@ -41,11 +42,7 @@ class RunWithInviteTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun account(phone: String, nickname: String) =
-        server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
-            it.token = "token-$phone"
-            it.profile.put("nickname", nickname)
-        }
+    private fun account(phone: String, nickname: String) = RecordTestSupport.account(server, phone, nickname)
 
     private fun signIn(account: Accounts.Account) {
         EpkApp.get().updateAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })

@@ -13,6 +13,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import org.junit.After
@@ -48,11 +49,7 @@ class TeamMemberRolesTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun account(phone: String, nickname: String) =
-        server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
-            it.token = "token-$phone"
-            it.profile.put("nickname", nickname)
-        }
+    private fun account(phone: String, nickname: String) = RecordTestSupport.account(server, phone, nickname)
 
     private fun menuOf(list: RecyclerView, nickname: String): ViewGroup {
         list.measure(0, 0)

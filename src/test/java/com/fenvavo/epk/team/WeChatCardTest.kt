@@ -7,6 +7,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.pkact.PKGroupDetailActivity
@@ -39,10 +40,7 @@ class WeChatCardTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun account(phone: String) = server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
-        it.token = "token-$phone"
-        it.profile.put("nickname", "跑友$phone")
-    }
+    private fun account(phone: String) = RecordTestSupport.account(server, phone, "跑友$phone")
 
     /** Opens the card as WeChat hands it to the app; answers the screen it opened. */
     private fun openCard(who: Accounts.Account, extInfo: String): Intent {

@@ -60,6 +60,26 @@ object RecordTestSupport {
         return account
     }
 
+    /** Leaves the app signed in as an account made at the stand-in, with its profile's name and avatar. */
+    fun signIn(account: Accounts.Account) {
+        EpkApp.get().saveUserInfo(KSUserInfo().also {
+            it.ks_id = account.ksid
+            it.nickname = account.profile.getString("nickname")
+            it.avatar = account.profile.getString("avatar")
+        })
+        EpkApp.get().saveAuthAccount(AuthAccount().also {
+            it.ksid = account.ksid
+            it.token = account.token
+        })
+    }
+
+    /** An account made at the stand-in with its token and nickname, not yet signed in on the device. */
+    fun account(server: EpkServer, phone: String, nickname: String): Accounts.Account =
+        server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
+            it.token = "token-$phone"
+            it.profile.put("nickname", nickname)
+        }
+
     /** Runs the main looper until done() holds (network answers come on other threads); every test waits through it. */
     fun await(what: String = "", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

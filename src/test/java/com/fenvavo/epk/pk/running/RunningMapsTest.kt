@@ -8,13 +8,11 @@ import app.chat.ImSocketManager
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
-import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
-import com.fenvavo.epk.bean.AuthAccount
-import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.pk.result.RecordTestSupport.signIn
 import com.fenvavo.epk.show.AboutRunInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,11 +79,6 @@ class RunningMapsTest {
         return runId
     }
 
-    private fun signIn(account: Accounts.Account) {
-        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = account.ksid; it.nickname = "跑友" + account.ksid; it.avatar = account.profile.getString("avatar") })
-        EpkApp.get().saveAuthAccount(AuthAccount().also { it.ksid = account.ksid; it.token = account.token })
-    }
-
     private fun newTeam(): String {
         val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
         server.teams.team(teamId).members[friend.ksid] = Teams.MEMBER
@@ -95,8 +88,7 @@ class RunningMapsTest {
     @Test
     fun theLiveMapRanksTheRunnersByTheirRecords() {
         val runId = groupRun(newTeam())
-        // The run's page loads once the member's avatar is drawn into the map's own-location mark.
-        call(me, "user.setUserAvatar", "avatar" to "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=")
+        // The run's page loads once the member's avatar (a new account's is the server's default) is drawn into the map's mark.
         signIn(me)
 
         val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()

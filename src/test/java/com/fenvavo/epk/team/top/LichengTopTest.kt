@@ -48,11 +48,7 @@ class LichengTopTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun account(phone: String, nickname: String) =
-        server.accounts.create(phone, "e10adc3949ba59abbe56e057f20f883e").also {
-            it.token = "token-$phone"
-            it.profile.put("nickname", nickname)
-        }
+    private fun account(phone: String, nickname: String) = RecordTestSupport.account(server, phone, nickname)
 
     private fun run(ksid: String, type: String, km: Double) {
         server.records.addRun(ksid, JSONObject().fluentPut("date", "2026-03-10 07:00:00").fluentPut("dist", km)
