@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers: the account services of the main API (sign-in by phone and
  * password or SMS code, registration, password reset, SMS codes, profile, another runner's profile
- * (user.info), bindings). A new account's avatar is a plain default that AccountSettings serves. Accounts live in memory with salted password hashes and per-login tokens;
- * SMS codes are not sent anywhere but kept for the test to read (lastSmsCode).
+ * (user.info), bindings). A new account's avatar is a plain default that AccountSettings serves.
+ * Accounts live in memory with salted password hashes and per-login tokens; SMS codes are not sent
+ * anywhere but kept for the test to read (lastSmsCode).
  */
 package standin;
 

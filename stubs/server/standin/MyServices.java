@@ -76,7 +76,7 @@ public class MyServices {
         medal.put("finish", true);
         medal.put("get_time", now());
         // The medal's page (ShowMedalActivity shares it) and its line under the picture.
-        medal.put("share_url", System.getProperty(EpkServer.API_URL, "http://127.0.0.1/") + "medal/" + ksid + "/" + name);
+        medal.put("share_url", AccountSettings.url("medal/" + ksid + "/" + name));
         medal.put("remark", "恭喜获得「" + name + "」徽章");
         medals.computeIfAbsent(ksid, k -> new LinkedHashMap<>())
                 .computeIfAbsent(category, k -> new JSONArray()).add(medal);

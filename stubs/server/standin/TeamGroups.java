@@ -171,10 +171,10 @@ public class TeamGroups {
 
     private JSONArray tree(Teams.Team team, String parentId, List<String> removed, String ksid) {
         JSONArray list = new JSONArray();
-        for (Dept dept : depts.values()) {
-            if (!dept.teamId.equals(team.id) || !dept.parentId.equals(parentId) || removed.contains(dept.id)) continue;
-            JSONObject json = deptJson(dept, ksid);
-            json.put("children", tree(team, dept.id, removed, ksid));
+        for (Object child : children(team, parentId, ksid)) {
+            JSONObject json = (JSONObject) child;
+            if (removed.contains(json.getString("id"))) continue;
+            json.put("children", tree(team, json.getString("id"), removed, ksid));
             list.add(json);
         }
         return list;

@@ -23,14 +23,14 @@ import com.fenvavo.epk.pkact.PKGroupDetailActivity;
 import com.fenvavo.epk.show.AboutRunInfoActivity;
 import com.fenvavo.epk.team.TeamJoinActivity;
 import com.fenvavo.epk.utils.AppManager;
-import java.util.ArrayList;
 import com.fenvavo.epk.utils.JsonHolder;
 import com.fenvavo.epk.utils.MatchIdHolder;
 import com.fenvavo.epk.utils.RxBus;
 import com.fenvavo.epk.utils.TeamHolder;
-import com.fenvavo.epk.utils.WeakDataHolder;
 
 import toast.ToastUtils;
+
+import java.util.ArrayList;
 
 public class WXEntryActivity extends WechatHandlerActivity {
 
