@@ -360,12 +360,14 @@ public class Matches {
         return json;
     }
 
-    private void log(Match match, String type, String ksid, Group from, Group to) {
+    /** Logs what actor did to ksid (nickname_a did it to nickname_b, as the log screen reads them). */
+    private void log(Match match, String type, String actor, String ksid, Group from, Group to) {
         JSONObject entry = new JSONObject(true);
         entry.put("id", String.valueOf(match.log.size() + 1));
-        entry.put("ks_id", ksid);
+        entry.put("ks_id", actor);
         entry.put("user_id", ksid);
-        entry.put("nickname_a", nickname(ksid));
+        entry.put("nickname_a", nickname(actor));
+        entry.put("nickname_b", nickname(ksid));
         entry.put("from_group_id", from == null ? "" : from.id);
         entry.put("from_group_name", from == null ? "" : from.name);
         entry.put("to_group_id", to == null ? "" : to.id);
@@ -375,8 +377,8 @@ public class Matches {
         match.log.add(entry);
     }
 
-    /** Moves ksid into the group (out of any other of the match), as log type 2 ("joined"). */
-    private void join(Match match, Group group, String ksid) {
+    /** actor moves ksid into the group (out of any other of the match), as log type 2 ("joined"). */
+    private void join(Match match, Group group, String actor, String ksid) {
         Group from = match.groupOf(ksid);
         if (from == group) return;
         if (from != null) {
@@ -385,7 +387,7 @@ public class Matches {
         }
         group.members.add(ksid);
         match.banned.remove(ksid);
-        log(match, "2", ksid, from, group);
+        log(match, "2", actor, ksid, from, group);
     }
 
     private static List<String> strings(Object value) {
@@ -602,7 +604,7 @@ public class Matches {
             synchronized (this) {
                 int max = match.fields.getIntValue("group_user_max");
                 if (max > 0 && group.members.size() >= max) throw new EpkServer.Reject("33", "小组人数已满");
-                join(match, group, call.account.ksid);
+                join(match, group, call.account.ksid, call.account.ksid);
             }
             return new EpkServer.Result(new JSONObject()).put("msg", "加入成功");
         });
@@ -615,7 +617,7 @@ public class Matches {
                 throw new EpkServer.Reject("20", "您没有权限进行此操作");
             }
             synchronized (this) {
-                for (String ksid : strings(call.body.get("userid"))) join(match, group, ksid);
+                for (String ksid : strings(call.body.get("userid"))) join(match, group, call.account.ksid, ksid);
             }
             return new EpkServer.Result(new JSONObject());
         });
@@ -626,11 +628,11 @@ public class Matches {
             Group group = match.group(call.str("groupid"));
             if (group == null) throw new EpkServer.Reject("32", "小组不存在");
             synchronized (this) {
-                for (String ksid : strings(call.body.get("adduserid"))) join(match, group, ksid);
+                for (String ksid : strings(call.body.get("adduserid"))) join(match, group, call.account.ksid, ksid);
                 for (String ksid : strings(call.body.get("deluserid"))) {
                     if (group.members.remove(ksid)) {
                         group.admins.remove(ksid);
-                        log(match, "1", ksid, group, null);
+                        log(match, "1", call.account.ksid, ksid, group, null);
                     }
                 }
             }
@@ -848,7 +850,7 @@ public class Matches {
                         from.admins.remove(ksid);
                     }
                     match.banned.add(ksid);
-                    log(match, "1", ksid, from, null);
+                    log(match, "1", call.account.ksid, ksid, from, null);
                 }
             }
             return new EpkServer.Result(new JSONObject());
@@ -865,7 +867,7 @@ public class Matches {
             synchronized (this) {
                 if (group.members.remove(ksid)) {
                     group.admins.remove(ksid);
-                    log(match, "1", ksid, group, null);
+                    log(match, "1", call.account.ksid, ksid, group, null);
                 }
             }
             return new EpkServer.Result(new JSONObject()).put("msg", "移除成功");
