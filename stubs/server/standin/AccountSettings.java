@@ -63,15 +63,16 @@ public class AccountSettings {
 
     AccountSettings(Accounts accounts) {
         this.accounts = accounts;
-        images.put(DEFAULT_AVATAR, defaultAvatar());
+        images.put(DEFAULT_AVATAR, plain(80, 80, 0x9E9E9E));
     }
 
     /** The avatar an account has until it sets its own (a plain grey square), as a server gives one. */
     static final String DEFAULT_AVATAR = "avatar/default.png";
 
-    private static byte[] defaultAvatar() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) image.setRGB(x, y, 0x9E9E9E);
+    /** A plain image of one colour, as PNG (the default avatar, a course's picture). */
+    static byte[] plain(int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, rgb);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
             javax.imageio.ImageIO.write(image, "png", out);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's servers: the account services of the main API (sign-in by phone and
  * password or SMS code, registration, password reset, SMS codes, profile, another runner's profile
- * (user.info), bindings). A new account's avatar is a plain default that AccountSettings serves.
+ * (user.info), bindings). A new account's avatar is a plain default that AccountSettings serves;
+ * the first login's photo (user.setUserInfo) is kept and served there too. The Me tab's counters
+ * (user.getMyInfo) are counted from the posts, likes, comments and praises Feed holds.
  * Accounts live in memory with salted password hashes and per-login tokens; SMS codes are not sent
  * anywhere but kept for the test to read (lastSmsCode).
  */
@@ -55,6 +57,9 @@ public class Accounts {
         account.profile.put("nickname", "跑友" + account.ksid);
         account.profile.put("avatar", AccountSettings.url(AccountSettings.DEFAULT_AVATAR));
         account.profile.put("gender", "");
+        // No place yet, as the first-login form leaves it.
+        account.profile.put("province", "");
+        account.profile.put("city", "");
         account.profile.put("guide", "0");
         account.profile.put("regdate", String.valueOf(System.currentTimeMillis() / 1000));
         byKsid.put(account.ksid, account);
@@ -254,8 +259,15 @@ public class Accounts {
         // app reads info as a boolean; no account is on it.
         server.serve("user.checkWhite", call -> Boolean.FALSE);
         server.serve("user.setUserInfo", call -> {
-            for (String key : new String[]{"avatar", "city", "gender", "nickname", "province"}) {
+            for (String key : new String[]{"city", "gender", "nickname", "province"}) {
                 if (call.body.containsKey(key)) call.account.profile.put(key, call.str(key));
+            }
+            // The photo (avatar480, else the thumbnail avatar) is kept and its URL becomes the avatar.
+            String avatar = call.str("avatar480");
+            if (avatar == null || avatar.trim().isEmpty()) avatar = call.str("avatar");
+            if (avatar != null && !avatar.trim().isEmpty()) {
+                call.account.profile.put("avatar", server.accountSettings.keep("avatar/" + call.account.ksid + "_"
+                        + System.currentTimeMillis() + ".png", java.util.Base64.getMimeDecoder().decode(avatar)));
             }
             call.account.profile.put("guide", "1");
             JSONObject info = new JSONObject(true);
@@ -263,7 +275,8 @@ public class Accounts {
             info.put("ks_id", call.account.ksid);
             info.put("token", call.account.token);
             info.putAll(call.account.profile);
-            return info;
+            // The app reads the avatar beside info.
+            return new EpkServer.Result(info).put("avatar", call.account.profile.getString("avatar"));
         });
         server.serve("user.setuseroneinfo", call -> {
             for (String key : new String[]{"birthday", "city", "gender", "height", "my_slogan",
@@ -279,10 +292,7 @@ public class Accounts {
             user.putAll(call.account.profile);
             JSONObject info = new JSONObject(true);
             info.put("user_info", user);
-            for (String counter : new String[]{"article_cnt", "praise_cnt", "like_cnt", "comment_cnt",
-                    "others_praise_cnt", "others_like_cnt", "others_comment_cnt", "others_share_cnt"}) {
-                info.put(counter, "0");
-            }
+            info.putAll(server.feed.counters(call.account.ksid));
             return info;
         });
         // Another runner's profile ("userid"), as his record's page shows it; empty for no such runner.

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the app's servers: the services of the Discover tab and the pages it opens (J21–J25)
- * — banners (find.getScrollImg without a type; other types go on to the handler served before),
- * hot activities (find.getMatchInfo), today's exercise (find.getTodayExerciseData), my PK
- * activities and their pin (team.getMyMatchList, team.setMatchTop: the matches of the PK stand-in,
- * Matches, in whose groups the caller is), articles,
+ * — banners (find.getScrollImg without a type; other types but 5 go on to the handler served before),
+ * hot activities (find.getMatchInfo, and find.getScrollImg type 5 for its 更多 list), today's exercise
+ * (find.getTodayExerciseData), my PK activities and their pin (team.getMyMatchList,
+ * team.setMatchTop: the matches of the PK stand-in, Matches, in whose groups the caller is), articles,
  * a team's own activities (match.getCustomizationMatch), match news and team blackboard posts (article.getGameAle/2/3, article.blackDetail,
  * article.delArticle, article.publishBlack, article.editBlack), share counts
  * (user.recordShareInfoV2), the sports calendar (calendar.home, getYearMonthInfo, getReachDay,
  * CreateTarget, editTarget, getTargetInfo, removeTarget, match.getHolidayCalendar) and the
- * courses (course.getCourseClassify, course.getCourseVideo). Everything lives in memory: a target
+ * courses (course.getCourseClassify, course.getCourseVideo, each video with its picture). Everything lives in memory: a target
  * one call stores is what calendar.home and the month marks read next; a day's runs (addRun) give
  * its totals and whether its target was reached.
  */
@@ -82,8 +82,8 @@ public class DiscoverServices {
 
     /**
      * Registers the services on server; returns this state, for a test to add banners, activities,
-     * matches, articles, runs or courses. find.getScrollImg calls with a type (the splash ads, type
-     * 4) go on to the handler served before this one.
+     * matches, articles, runs or courses. find.getScrollImg calls with a type other than 5 (the hot
+     * activities; the splash ads are type 4) go on to the handler served before this one.
      */
     public static DiscoverServices register(EpkServer server) {
         DiscoverServices state = new DiscoverServices();
@@ -208,14 +208,14 @@ public class DiscoverServices {
         return row.getString("id");
     }
 
-    /** Adds a video to a course class; returns its id. */
+    /** Adds a video to a course class, with its picture (a plain card the stand-in serves); returns its id. */
     public synchronized String addCourseVideo(String classId, String name, String videoUrl) {
         JSONObject row = new JSONObject(true);
         row.put("id", String.valueOf(nextId.getAndIncrement()));
         row.put("c_id", classId);
         row.put("name", name);
         row.put("video_url", videoUrl);
-        row.put("img_url", "");
+        row.put("img_url", server.accountSettings.keep("course/" + row.getString("id") + ".png", AccountSettings.plain(320, 180, 0x4CAF50)));
         row.put("offer_name", "");
         row.put("offer_link", "");
         row.put("offer_cover", "");
@@ -241,6 +241,9 @@ public class DiscoverServices {
 
     private Object scrollImg(EpkServer.Call call) {
         String type = call.str("type");
+        if ("5".equals(type)) {
+            return page(activities, call.str("page"));
+        }
         if (type != null && !type.isEmpty() && priorScrollImg != null) {
             return priorScrollImg.call(call);
         }

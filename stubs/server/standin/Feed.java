@@ -7,7 +7,8 @@
  * (article.delComment, article.delShowArticle), report (article.reportArticle), reads and shares
  * (article.addReadAndShare), the praise tags (find.getTags, challenge.releasePraise), and the
  * interaction notices a like, comment or group-run join leaves its owner (message.dynamicMsgInfo,
- * message.cancelDynamic, message.delDynamicMsg, message.clearDynamicAll). A post is shown in the
+ * message.cancelDynamic, message.delDynamicMsg, message.clearDynamicAll; the unread ones are the Me
+ * tab's badge, message.dynamicMsg, and its counters are counted here). A post is shown in the
  * teams it was published to (team_id "3,7"): the teams a runner may publish to
  * (article.getShowTeamList), the teams a post is in (article.getShowArticleList) and deleting it
  * from some of them (article.delShowArticle's team_id). Auto-posting a watermark picture
@@ -596,6 +597,52 @@ public class Feed {
             info.put(kind + "_num", unread);
         }
         return info;
+    }
+
+    /** The owner's unread notices, as the Me tab's badge counts them (message.dynamicMsg). */
+    synchronized int unread(String owner) {
+        int unread = 0;
+        for (Notice notice : notices) {
+            if (notice.owner.equals(owner) && "0".equals(notice.json.getString("status"))) unread++;
+        }
+        return unread;
+    }
+
+    /**
+     * The Me tab's counters of ksid (user.getMyInfo): its posts, the praises, likes and comments it
+     * gave, and the praises, likes, comments and shares others gave it and its posts.
+     */
+    synchronized JSONObject counters(String ksid) {
+        int posted = 0, praised = 0, liked = 0, commented = 0, praisedBy = 0, likedBy = 0, commentedBy = 0, sharedBy = 0;
+        for (Post post : posts) {
+            boolean own = post.ksid.equals(ksid);
+            if (own) {
+                posted++;
+                sharedBy += post.shares;
+            }
+            for (String liker : post.likes) {
+                if (liker.equals(ksid)) liked++;
+                else if (own) likedBy++;
+            }
+            for (Comment comment : post.comments) {
+                if (comment.ksid.equals(ksid)) commented++;
+                else if (own) commentedBy++;
+            }
+        }
+        for (JSONObject praise : praises) {
+            if (ksid.equals(praise.getString("ks_id"))) praised++;
+            if (ksid.equals(praise.getString("user_id"))) praisedBy++;
+        }
+        JSONObject counters = new JSONObject(true);
+        counters.put("article_cnt", String.valueOf(posted));
+        counters.put("praise_cnt", String.valueOf(praised));
+        counters.put("like_cnt", String.valueOf(liked));
+        counters.put("comment_cnt", String.valueOf(commented));
+        counters.put("others_praise_cnt", String.valueOf(praisedBy));
+        counters.put("others_like_cnt", String.valueOf(likedBy));
+        counters.put("others_comment_cnt", String.valueOf(commentedBy));
+        counters.put("others_share_cnt", String.valueOf(sharedBy));
+        return counters;
     }
 
     private synchronized Object markRead(String owner, String id) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers: the services the main screen calls as it opens (J01) besides the
- * records (Records) — the splash ads (find.getScrollImg type 4), the Discover tab's hot activities
- * (find.getScrollImg type 5, ten a page) and the unread dynamic-message count (message.dynamicMsg).
- * The medal pop-up list (medal.getPublicMedal) is MyServices', where the medals are. The ads and
- * activities are held per server: what addSplash and addHotActivity store, the next call reads.
+ * records (Records) — the splash ads (find.getScrollImg type 4) and the unread dynamic-message count
+ * (message.dynamicMsg, Feed's unread notices). The hot activities (type 5) are DiscoverServices', the
+ * one list the Discover tab shows. The medal pop-up list (medal.getPublicMedal) is MyServices', where
+ * the medals are. The ads are held per server: what addSplash stores, the next call reads.
  */
 package standin;
 
@@ -15,17 +15,15 @@ import java.util.List;
 
 public class StartServices {
 
-    private static final int PAGE = 10;
     private final List<JSONObject> splashAds = new ArrayList<>();
-    private final List<JSONObject> hotActivities = new ArrayList<>();
 
     /** Registers the services on server; returns this state, for a test to add ads. */
     public static StartServices register(EpkServer server) {
         StartServices state = new StartServices();
-        server.serve("find.getScrollImg", call -> state.scrollImages(call.str("type"), call.body.getIntValue("page")));
+        server.serve("find.getScrollImg", call -> state.scrollImages(call.str("type")));
         server.serve("message.dynamicMsg", call -> {
             JSONObject info = new JSONObject(true);
-            info.put("num", "0");
+            info.put("num", String.valueOf(server.feed.unread(call.account.ksid)));
             return info;
         });
         return state;
@@ -36,21 +34,10 @@ public class StartServices {
         splashAds.add(ad);
     }
 
-    /**
-     * Adds a hot activity (BannerBean fields: id, path, path_uri, type, title, status "0" signing up,
-     * "1" running, "2" ended), listed after the ones added before it.
-     */
-    public synchronized void addHotActivity(JSONObject activity) {
-        hotActivities.add(activity);
-    }
-
-    private synchronized Object scrollImages(String type, int page) {
+    private synchronized Object scrollImages(String type) {
         JSONArray list = new JSONArray();
         if ("4".equals(type)) {
             list.addAll(splashAds);
-        } else if ("5".equals(type)) {
-            int from = Math.max(page - 1, 0) * PAGE;
-            list.addAll(hotActivities.subList(Math.min(from, hotActivities.size()), Math.min(from + PAGE, hotActivities.size())));
         }
         return list;
     }

@@ -13,6 +13,8 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Web
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.setting.HotActActivity
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.view.ActionBannerView
 import org.junit.After
@@ -29,7 +31,7 @@ import standin.EpkServer
 
 /**
  * The Discover tab (tab 0 of the main screen) shows the banners and the hot activities the server
- * serves, and a type "5" banner opens its H5 page signed for the user.
+ * serves, a type "5" banner opens its H5 page signed for the user, and 更多 lists the same activities.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTabTest {
@@ -89,6 +91,19 @@ class DiscoverTabTest {
         assertTrue(web.url, web.url.startsWith("https://h5.example/act?id=1&isApp=$ksid&token="))
         assertEquals(listOf("find.getMatchInfo", "find.getScrollImg"),
             server.calls().map { it.service }.filter { it == "find.getScrollImg" || it == "find.getMatchInfo" }.distinct().sorted())
+
+        // 更多 lists the same hot activities, one added since the tab loaded among them.
+        discover.addActivity("https://img.example/a3.jpg", "https://h5.example/a3", "5", "夜跑", "1")
+        RecordTestSupport.enableDebouncedTaps()
+        root.findViewById<View>(R.id.tvGengduo).performClick()
+        val more = shadowOf(main).nextStartedActivity
+        assertEquals(HotActActivity::class.java.name, more.component!!.className)
+        val list = Robolectric.buildActivity(HotActActivity::class.java, more).setup().get().findViewById<RecyclerView>(R.id.recycle)
+        RecordTestSupport.await("the 更多 list") { list.adapter!!.itemCount == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        assertEquals(listOf("正在报名中", "活动已结束", "正在进行中"),
+            (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_tapy).text.toString() })
     }
 
     private fun idle() {

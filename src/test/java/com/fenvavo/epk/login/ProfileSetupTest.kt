@@ -1,10 +1,16 @@
 package com.fenvavo.epk.login
 
+import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,11 +22,13 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.utils.PrefsToastUtils
+import com.fenvavo.epk.utils.acp.PermissionRequester
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -34,8 +42,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
+import java.io.File
 
-/** J06: a first sign-in's profile setup: nickname and gender, then height and weight, saved at the server. */
+/** J06: a first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSetupTest {
 
@@ -56,10 +65,22 @@ class ProfileSetupTest {
         val answer = OkHttpClient().newCall(Request.Builder().url(System.getProperty(EpkServer.API_URL) + "V0.6/")
             .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build()).execute().body()!!.string()
         PrefsToastUtils.set("guide", JSON.parseObject(answer).getJSONObject("data").getJSONObject("info").toJSONString())
+        newPermissionRequester()
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        newPermissionRequester()
+    }
+
+    /**
+     * PermissionRequester keeps the first application it is given for the process (the crop screen asks
+     * it); each test here is a new start, so it starts and leaves without one.
+     */
+    private fun newPermissionRequester() {
+        PermissionRequester::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun nextScreen(): Intent {
         var next: Intent? = null
@@ -76,9 +97,34 @@ class ProfileSetupTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Picks a photo from the album and crops it, as AvatarPicker and CropPhotoActivity do; answers the cropped photo sent. */
+    private fun pickPhoto(info: InfoActivity): ByteArray {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        info.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
+        val album = shadowOf(info).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "me.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
+        }
+        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cropping = shadowOf(info).nextStartedActivityForResult
+        assertEquals(CropPhotoActivity::class.java.name, cropping.intent.component!!.className)
+        // A fresh start has no crop yet (the field is shared by every screen that crops).
+        CropPhotoActivity.encodedImage = ""
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
+        RecordTestSupport.await("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        RecordTestSupport.await("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
+        shadowOf(info).receiveResult(cropping.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
+        shadowOf(app).clearNextStartedActivities()
+        return Base64.decode(CropPhotoActivity.encodedImage, Base64.DEFAULT)
+    }
+
     @Test
     fun theProfileIsSavedAndTheMainScreenOpens() {
         val info = Robolectric.buildActivity(InfoActivity::class.java).setup().get()
+        val photo = pickPhoto(info)
         info.findViewById<View>(R.id.item_nickname).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.edit)!!.setText("晨跑者")
@@ -93,6 +139,10 @@ class ProfileSetupTest {
         assertEquals(info.getString(R.string.female), account.profile.getString("gender"))
         assertEquals("1", account.profile.getString("guide"))
         assertEquals(account.token, EpkApp.get().getAuthAccount()!!.token)
+        // The photo is kept and served at the avatar URL the app now holds.
+        val avatar = account.profile.getString("avatar")
+        assertEquals(avatar, EpkApp.get().getUserInfo().avatar)
+        assertArrayEquals(photo, OkHttpClient().newCall(Request.Builder().url(avatar).build()).execute().body()!!.bytes())
 
         val more = Robolectric.buildActivity(InfoNextActivity::class.java, next).setup().get()
         pick(more.findViewById(R.id.item_height), 182)

@@ -3,6 +3,7 @@ package com.fenvavo.epk.pkact
 import android.Manifest
 import android.app.Application
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.R
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.DiscoverServices
 import standin.EpkServer
 
-/** Training courses: the course classes become tabs, a class lists its videos, a video plays. */
+/** Training courses: the course classes become tabs, a class lists its videos with their pictures, a video plays. */
 @RunWith(RobolectricTestRunner::class)
 class StudyActivityTest {
 
@@ -56,8 +57,12 @@ class StudyActivityTest {
         val page = (study.findViewById<ViewPager>(R.id.viewpager1).adapter as StudyActivity.PagerAdapter).getItem(0)
         val videos = page.requireView().findViewById<RecyclerView>(R.id.recycle)
         await { videos.adapter!!.itemCount == 1 }
-        videos.measure(0, 0)
-        videos.layout(0, 0, 1080, 2000)
+        // The course's picture, served by the stand-in, is drawn on its row.
+        await("the course's picture") {
+            videos.measure(0, 0)
+            videos.layout(0, 0, 1080, 2000)
+            videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.imageView).drawable != null
+        }
         videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.flplay).performClick()
         val started = shadowOf(study).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, started.component!!.className)

@@ -2,7 +2,6 @@ package com.fenvavo.epk.setting
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.EpkServer
 
-/** The Discover tab's "more" list of hot activities (find.getScrollImg type 5). */
+/** The Discover tab's "more" list of hot activities (find.getScrollImg type 5, the Discover tab's list). */
 @RunWith(RobolectricTestRunner::class)
 class HotActActivityTest {
 
@@ -34,10 +33,8 @@ class HotActActivityTest {
 
     @Test
     fun theHotActivitiesTheServerListsAreShownWithTheirState() {
-        server.start.addHotActivity(JSONObject().fluentPut("id", "1").fluentPut("title", "西湖半马").fluentPut("status", "0")
-            .fluentPut("type", "4").fluentPut("path", "").fluentPut("path_uri", "https://www.runapp.example/a/1"))
-        server.start.addHotActivity(JSONObject().fluentPut("id", "2").fluentPut("title", "元旦跑").fluentPut("status", "2")
-            .fluentPut("type", "4").fluentPut("path", "").fluentPut("path_uri", "https://www.runapp.example/a/2"))
+        server.discover.addActivity("", "https://www.runapp.example/a/1", "4", "西湖半马", "0")
+        server.discover.addActivity("", "https://www.runapp.example/a/2", "4", "元旦跑", "2")
 
         val screen = Robolectric.buildActivity(HotActActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycle)
