@@ -28,6 +28,14 @@ import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.running.BeforOutRunningActivity
 import com.fenvavo.epk.pk.running.RunningActivity
+import com.fenvavo.epk.pk.result.NewRunResultActivity
+import com.fenvavo.epk.pk.run.RunningService
+import com.fenvavo.epk.pk.run.RecordManagerImp
+import com.fenvavo.epk.pk.run.newrun.RunningEngine
+import com.fenvavo.epk.pk.db.DatabaseOpenHelper
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.view.ViewPagerscrollable
 import com.lxj.xpopup.impl.ConfirmPopupView
@@ -87,7 +95,7 @@ class RunWithTest {
     }
 
     private fun run(date: String, km: Double, seconds: Int) = JSONObject().fluentPut("date", date).fluentPut("dist", km)
-        .fluentPut("time", seconds).fluentPut("pace", (seconds / km).toInt()).fluentPut("type", "1")
+        .fluentPut("time", seconds).fluentPut("pace", (seconds / km).toInt()).fluentPut("stepf", 170).fluentPut("type", "1")
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -172,10 +180,25 @@ class RunWithTest {
         assertEquals(group.getString("id"), server.runWith.starts[start.id]!!.getJSONObject("group").getString("id"))
         assertEquals("陪跑乙", start.banGroupItem.group_list[0].nickname)
 
-        // The run, uploaded with the start's id, lists under "my run-with" with its partner.
-        val detail = server.records.addRun(me.ksid, run("2024-05-04 07:00:00", 5.0, 1500), null, null)
-        RecordTestSupport.call(me, "runWith.uplaodRunWithRecord", "detail_id" to detail.toString(), "pb_id" to start.id,
-            "data" to ApiManager.compressByGzip2(listOf(UpBanUserBean(), UpBanUserBean().also { it.user_id = partner.ksid })))
+        // The run, a minute long, ended: its result screen uploads it and its run-with record with the
+        // start's id, and it lists under "my run-with" with its partner.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        DatabaseOpenHelper.getInstance().clear()
+        RecordManagerImp.instance2.clear()
+        val screen = Robolectric.buildActivity(RunningActivity::class.java, running).setup().get()
+        val service = Robolectric.buildService(RunningService::class.java).create()
+        RunningEngine.sIntance.runingThread.submit {}.get()
+        idle(60)
+        RunningEngine.sIntance.runingThread.submit {}.get()
+        screen.findViewById<View>(R.id.pauseBtn).performClick()
+        screen.findViewById<View>(R.id.stopBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        service.destroy()
+        Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor("the run-with record") { server.last("runWith.uplaodRunWithRecord") != null }
+        val detail = server.records.runs(me.ksid).single().detailid
+        assertEquals(detail.toString(), server.last("runWith.uplaodRunWithRecord")!!.str("detail_id"))
+        assertEquals(start.id, server.last("runWith.uplaodRunWithRecord")!!.str("pb_id"))
         val mine = Robolectric.buildActivity(MyBanpaoActivity::class.java).setup().get()
         val list = page<BanpaoFragment1>(mine)
         waitFor("my run-with list") { list.adapter.data.isNotEmpty() }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import standin.EpkServer
 
@@ -105,8 +104,7 @@ class RunSettingTest {
     /** The metronome switched on in the settings of a run under way plays its beat. */
     @Test
     fun metronomeSwitchedOnDuringARunPlaysTheBeatAsset() {
-        var loaded: DataSource? = null
-        ShadowMediaPlayer.setMediaInfoProvider { loaded = it; ShadowMediaPlayer.MediaInfo(333, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(333, 0) }
         val run = RunningLiveInfo.sIntance.runningInfoBean
         run.runningStatus = 2
         try {
@@ -114,7 +112,8 @@ class RunSettingTest {
             screen.findViewById<CompoundButton>(R.id.switch_setting_step_frequency).performClick()
             // The engine starts the beat 1.2 s after the switch.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
-            assertNotNull("dot180.mp3 opened", loaded)
+            // The player opens dot180.mp3 once, when a test of this JVM first reaches it.
+            assertNotNull("dot180.mp3 opened", shadowOf(SilentMusicPlayer.mediaPlayer).dataSource)
             assertTrue(SilentMusicPlayer.mediaPlayer.isPlaying)
         } finally {
             SilentMusicPlayer.stop()

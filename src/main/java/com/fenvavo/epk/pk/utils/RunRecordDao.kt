@@ -447,8 +447,8 @@ object RunRecordDao {
     }
 
     /**
-     * Unlike the nullable variant, this one has no rid fallback. On success it also uploads ban
-     * data, and it never sends the group-run record.
+     * Unlike the nullable variant, this one has no rid fallback, and it never sends the group-run
+     * record.
      */
     fun uploadRecord(rids: Long): Observable<RecordResponse?>? {
         try {
@@ -483,6 +483,7 @@ object RunRecordDao {
 
     private fun handleUploadSuccess(rid: Long, preference: Preference<String>, it: RecordResponse) {
         var timeStamp by preference
+        upBanData(rid, it.detailid)
         DatabaseOpenHelper.getInstance().use {
             // Order: detailid, then the transaction, then the timestamp, then the copy to DaysDao,
             // which needs the detailid from the response.
