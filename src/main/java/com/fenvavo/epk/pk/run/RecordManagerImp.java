@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.blankj.utilcode.util.Utils;
 import com.fenvavo.epk.EpkApp;
 import com.fenvavo.epk.action.ProblemInfoHolder;
+import com.fenvavo.epk.bean.UserCapacityBean;
 import com.fenvavo.epk.bean.ProblemInfo;
 import com.fenvavo.epk.pk.AppLogger;
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper;
@@ -27,12 +28,14 @@ import com.fenvavo.epk.pk.entity.PointTable;
 import com.fenvavo.epk.pk.entity.RunningInfo;
 import com.fenvavo.epk.pk.entity.SummaryExtra;
 import com.fenvavo.epk.pk.entity.SummaryTable;
+import com.fenvavo.epk.pk.run.newrun.RunningEngine;
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo;
 import com.fenvavo.epk.pk.utils.CalorieUtils;
 import com.fenvavo.epk.pk.utils.DateTimeUtils;
 import com.fenvavo.epk.pk.utils.FormatUtils;
 import com.fenvavo.epk.pk.utils.MileStoneHelper;
 import com.fenvavo.epk.utils.AppInfoUtils;
+import com.fenvavo.epk.utils.StepDistanceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -308,6 +311,11 @@ public class RecordManagerImp implements RecordManager {
             }
             point.setDist(last.getDist() + point.getPredist());
         }
+        // Indoors (types 2, 6) the points have no position: the steps since the last point at the runner's stride.
+        if (moves && !paused && ("2".equals(runningInfo.getType()) || "6".equals(runningInfo.getType()))) {
+            point.setPredist(point.getPresteps() * stride(point.getPresteps(), point.getPretime()));
+            point.setDist((last == null ? 0 : last.getDist()) + point.getPredist());
+        }
         if (point.getPretime() > 0) {
             point.setPresp(point.getPredist() * 3.6 / point.getPretime());
             point.setPrestepf(point.getPresteps() * 60 / point.getPretime());
@@ -329,6 +337,29 @@ public class RecordManagerImp implements RecordManager {
         long id = helper().use(new SavePointInsert(point));
         if (id == -1L) AppLogger.logger("坐标点存储失败" + point);
         generateMilePoint(point, weight);
+    }
+
+    /**
+     * Metres per step: of the runner's pace bands (user.getUserCapacity, which the engine fetches at
+     * the start), the stride of the band whose pace is nearest the pace that stride gives these
+     * steps in these seconds; without bands, by height (StepDistanceUtils, at most 1.77 m).
+     */
+    private double stride(int steps, int seconds) {
+        UserCapacityBean capacity = RunningEngine.Companion.getSIntance().getUserCapacityBean();
+        double stride = 0, gap = Double.MAX_VALUE;
+        if (capacity != null && capacity.info != null && steps > 0) {
+            for (UserCapacityBean.InfoBean band : capacity.info) {
+                double s = Double.parseDouble(band.stride);
+                double g = Math.abs(seconds * 1000 / (steps * s) - Double.parseDouble(band.pace));
+                if (s > 0 && g < gap) {
+                    stride = s;
+                    gap = g;
+                }
+            }
+        }
+        if (stride > 0) return stride;
+        String height = EpkApp.Companion.get().getUserInfo().getHeight();
+        return StepDistanceUtils.stepToDist(1, height.isEmpty() ? 1.77 : Math.min(Double.parseDouble(height) / 100, 1.77));
     }
 
     /** Highest and lowest altitude of the run (mostClimb, lastClimb) and of the current kilometre. */

@@ -56,7 +56,7 @@ import java.time.Duration
  * step-counter events while the run records, pause, end; the run's Summary, Point and
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
  * same record when the running screen opens it again. J13: a group run on a route, once ended, is
- * uploaded with the route and linked to the group run.
+ * uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -215,6 +215,39 @@ class RunningActivityTest {
         assertEquals(rid, record.rid)
         assertEquals("1", record.type)
         assertTrue(screen.isFinishing)
+    }
+
+    /** J10: an indoor run from the Run tab's indoor page goes as far as its steps at the runner's stride. */
+    @Test
+    fun indoorRunGoesAsFarAsItsStepsAtTheRunnersStride() {
+        ApiManager.init()
+        // The runner's one uploaded run: 4.5 km in 5000 steps at 6'40" per km, a stride of 0.90 m.
+        server.records.addRun(account.ksid, com.alibaba.fastjson.JSONObject().fluentPut("date", "2026-03-01 07:00:00")
+            .fluentPut("dist", 4.5).fluentPut("time", 1800).fluentPut("pace", 400).fluentPut("steps", 5000).fluentPut("type", "1"), null, null)
+        RunningEngine.sIntance.userCapacityBean = null
+        val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "2"))
+        RecordTestSupport.await("the runner's strides") { RunningEngine.sIntance.userCapacityBean != null }
+        val rid = RunningLiveInfo.sIntance.getRid()
+        // 336 steps in two minutes, 28 every 10 s after the counter's first reading.
+        fun steps(total: Float) = shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        steps(5000f)
+        for (i in 1..12) {
+            idle(10)
+            steps(5000f + i * 28)
+        }
+        idle(5)
+        assertEquals("0.30", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
+
+        screen.findViewById<View>(R.id.pauseBtn).performClick()
+        screen.findViewById<View>(R.id.stopBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val (dist, steps) = rows("select dist, steps from Summary where rid = ?", rid.toString()) {
+            Pair(it.getDouble(0), it.getInt(1))
+        }.single()
+        assertEquals(336, steps)
+        assertEquals(336 * 0.90 / 1000, dist, 0.001)
     }
 
     @Test
