@@ -85,7 +85,7 @@ class RunningActivity : BaseActivity2() {
         if (live.runningInfoBean.runningStatus == 3) {
             RecordManagerImp.getInstance(this).runningInfo.type = runningType
             live.setRuningType(runningType)
-            live.setRuningStatus(2)
+            RunningEngine.sIntance.onRunningStatusChange(2)
             RunningKeeper.startRunningService(this)
         } else {
             runningType = live.runningInfoBean.type

@@ -24,6 +24,9 @@ import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.result.NewRunResultActivity
 import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.run.RunningService
+import com.fenvavo.epk.pk.run.SilentMusicPlayer
+import com.fenvavo.epk.run.RunSettingActivity
+import android.widget.CompoundButton
 import com.fenvavo.epk.pk.run.newrun.RunningEngine
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.utils.DataCache
@@ -57,6 +60,7 @@ import java.time.Duration
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
  * same record when the running screen opens it again. J13: a group run on a route, once ended, is
  * uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
+ * J12: the metronome from the run's start.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -248,6 +252,23 @@ class RunningActivityTest {
         }.single()
         assertEquals(336, steps)
         assertEquals(336 * 0.90 / 1000, dist, 0.001)
+    }
+
+    /** J12: the metronome switched on in the run settings beats from the run's start. */
+    @Test
+    fun metronomeSwitchedOnInTheSettingsBeatsFromTheStart() {
+        ApiManager.init()
+        val settings = Robolectric.buildActivity(RunSettingActivity::class.java,
+                Intent(app, RunSettingActivity::class.java).putExtra("choicePos", 0)).setup().get()
+        settings.findViewById<CompoundButton>(R.id.switch_setting_step_frequency).performClick()
+        try {
+            runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1"))
+            // The engine starts the beat 1.2 s after the start.
+            idle(2)
+            assertTrue(SilentMusicPlayer.mediaPlayer.isPlaying)
+        } finally {
+            SilentMusicPlayer.stop()
+        }
     }
 
     @Test
