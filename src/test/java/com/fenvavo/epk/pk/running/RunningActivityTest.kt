@@ -24,6 +24,9 @@ import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.result.NewRunResultActivity
 import com.fenvavo.epk.pk.run.RecordManagerImp
 import com.fenvavo.epk.pk.run.RunningService
+import com.fenvavo.epk.pk.run.SilentMusicPlayer
+import com.fenvavo.epk.run.RunSettingActivity
+import android.widget.CompoundButton
 import com.fenvavo.epk.pk.run.newrun.RunningEngine
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
 import com.fenvavo.epk.utils.DataCache
@@ -56,7 +59,8 @@ import java.time.Duration
  * step-counter events while the run records, pause, end; the run's Summary, Point and
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
  * same record when the running screen opens it again. J13: a group run on a route, once ended, is
- * uploaded with the route and linked to the group run.
+ * uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
+ * J12: the metronome from the run's start.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -215,6 +219,56 @@ class RunningActivityTest {
         assertEquals(rid, record.rid)
         assertEquals("1", record.type)
         assertTrue(screen.isFinishing)
+    }
+
+    /** J10: an indoor run from the Run tab's indoor page goes as far as its steps at the runner's stride. */
+    @Test
+    fun indoorRunGoesAsFarAsItsStepsAtTheRunnersStride() {
+        ApiManager.init()
+        // The runner's one uploaded run: 4.5 km in 5000 steps at 6'40" per km, a stride of 0.90 m.
+        server.records.addRun(account.ksid, com.alibaba.fastjson.JSONObject().fluentPut("date", "2026-03-01 07:00:00")
+            .fluentPut("dist", 4.5).fluentPut("time", 1800).fluentPut("pace", 400).fluentPut("steps", 5000).fluentPut("type", "1"), null, null)
+        RunningEngine.sIntance.userCapacityBean = null
+        val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "2"))
+        RecordTestSupport.await("the runner's strides") { RunningEngine.sIntance.userCapacityBean != null }
+        val rid = RunningLiveInfo.sIntance.getRid()
+        // 336 steps in two minutes, 28 every 10 s after the counter's first reading.
+        fun steps(total: Float) = shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        steps(5000f)
+        for (i in 1..12) {
+            idle(10)
+            steps(5000f + i * 28)
+        }
+        idle(5)
+        assertEquals("0.30", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
+
+        screen.findViewById<View>(R.id.pauseBtn).performClick()
+        screen.findViewById<View>(R.id.stopBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val (dist, steps) = rows("select dist, steps from Summary where rid = ?", rid.toString()) {
+            Pair(it.getDouble(0), it.getInt(1))
+        }.single()
+        assertEquals(336, steps)
+        assertEquals(336 * 0.90 / 1000, dist, 0.001)
+    }
+
+    /** J12: the metronome switched on in the run settings beats from the run's start. */
+    @Test
+    fun metronomeSwitchedOnInTheSettingsBeatsFromTheStart() {
+        ApiManager.init()
+        val settings = Robolectric.buildActivity(RunSettingActivity::class.java,
+                Intent(app, RunSettingActivity::class.java).putExtra("choicePos", 0)).setup().get()
+        settings.findViewById<CompoundButton>(R.id.switch_setting_step_frequency).performClick()
+        try {
+            runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1"))
+            // The engine starts the beat 1.2 s after the start.
+            idle(2)
+            assertTrue(SilentMusicPlayer.mediaPlayer.isPlaying)
+        } finally {
+            SilentMusicPlayer.stop()
+        }
     }
 
     @Test
