@@ -8,8 +8,8 @@
  * recommended ones (team.getRecommendRun); on the chat host, its group chat and live board
  * (uploadRunGroupFile.php, run/sendRunGroupMsg, run/getRunGroupUserIncrementMsg,
  * run/getRunGroupRecordList: the runners ranked by the distance of their linked records, this_data
- * the caller's own row, "[]" when not in it; run/getRunGroupMsgStatus: msg_cnt, the voice
- * messages of others since the caller last read the chat). A run's state follows its start and
+ * the caller's own row, "[]" when not in it; run/getRunGroupMsgStatus: msg_cnt, the messages of
+ * others since the caller last read the chat). A run's state follows its start and
  * run_time: "1" signing up, "2" running, "3" ended. Everything lives in memory.
  */
 package standin;
@@ -40,7 +40,7 @@ public class GroupRuns {
         public final Map<String, Boolean> runners = new LinkedHashMap<>();
         public boolean top;
         public final String createDate;
-        /** The group chat: voice messages in order. */
+        /** The group chat: voice and text messages in order. */
         public final List<JSONObject> messages = new ArrayList<>();
         /** Each runner's record of this run (run.uploadRunGroupRecord), by ksid. */
         public final Map<String, Long> records = new LinkedHashMap<>();
@@ -381,7 +381,10 @@ public class GroupRuns {
         return new EpkServer.Raw().put("code", 0).put("msg", "").put("info", info);
     }
 
-    /** A voice message of the group chat, kept as the chat's MessageItem rows read it. */
+    /**
+     * A voice message (type 17) or a text (type 1, its message in Base64) of the group chat, kept
+     * as the chat's MessageItem rows read it.
+     */
     private Object sendMessage(EpkServer.Call call) {
         Run run = chatRun(call);
         String sender = call.ksid();
@@ -393,7 +396,7 @@ public class GroupRuns {
         params.put("file", call.str("file"));
         params.put("file_time", call.str("file_time"));
         JSONObject message = new JSONObject(true);
-        message.put("message", Feed.base64("语音消息"));
+        message.put("message", call.str("message") != null ? call.str("message") : Feed.base64("语音消息"));
         message.put("send_id", sender);
         message.put("recipient_id", run.id);
         message.put("type", call.body.getIntValue("type"));
@@ -406,17 +409,20 @@ public class GroupRuns {
         return message;
     }
 
+    /** The others' messages of the group chat (the app keeps the ones it sent when they are sent). */
     private Object messages(EpkServer.Call call) {
         Run run = chatRun(call);
         JSONArray list = new JSONArray();
         synchronized (this) {
-            list.addAll(run.messages);
+            for (JSONObject message : run.messages) {
+                if (!String.valueOf(call.ksid()).equals(message.getString("send_id"))) list.add(message);
+            }
             run.read.put(call.ksid(), run.messages.size());
         }
         return list;
     }
 
-    /** The others' voice messages the caller has not fetched yet. */
+    /** The others' messages the caller has not fetched yet. */
     private Object unread(EpkServer.Call call) {
         Run run = chatRun(call);
         int count = 0;

@@ -104,11 +104,11 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
             send_user_info.put("recipient_user_info", messageItem.recipientUserInfo)
             send_user_info.put("params", GsonUtils.toJson(map))
             send_user_info.put("millisecond",System.currentTimeMillis())
-            send_user_info.put("message", "57qm6LeR5raI5oGv")
+            send_user_info.put("message", map["message"] ?: "57qm6LeR5raI5oGv")
             send_user_info.put("send_id", EpkApp.get().userInfo.ks_id.toLong())
             send_user_info.put("recipient_id", messageItem.recipientUserInfo.ks_id)
-            // Matches the "type" to "17" sent by sendVoice.
-            send_user_info.put("type", 17)
+            // The "type" sent: "17" by sendVoice, "1" for a group run's text.
+            send_user_info.put("type", map["type"].toString().toInt())
 
 
             sender.dbManager.saveItemMessage(sender.mChatId, send_user_info)

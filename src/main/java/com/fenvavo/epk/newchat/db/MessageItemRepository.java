@@ -29,8 +29,9 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
     /**
      * Stores one message of the chat chatId from the server's JSON; its "params" object is kept as
      * paramsStr and its body, Base64 on the wire as the app sends it, as the text. A message stored
-     * before keeps its read status. The name and avatar of the chat's other party, when he sent
-     * it, are kept for the chat list (ChatAdapter keeps one's own).
+     * before keeps its read status; a new one is unread unless one sent it oneself. The name and
+     * avatar of the chat's other party, its sender or its recipient, are kept for the chat list
+     * (ChatAdapter keeps one's own).
      */
     public MessageItem saveItemMessage(String chatId, JSONObject json) {
         checkSession();
@@ -41,10 +42,12 @@ public class MessageItemRepository extends AbstractDaoManager<MessageItem, Long>
         }
         if (String.valueOf(item.send_id).equals(chatId)) {
             new SendUserDao().saveItemMessage(item.send_user_info);
+        } else if (String.valueOf(item.recipient_id).equals(chatId)) {
+            new SendUserDao().saveItemMessage(item.recipient_user_info);
         }
         item.chatId = chatId;
         MessageItem old = getAbstractDao().load(item.millisecond);
-        item.status = old == null ? 0 : old.status;
+        item.status = old != null ? old.status : item.getItemType() < 0 ? 1 : 0;
         getAbstractDao().insertOrReplace(item);
         return item;
     }

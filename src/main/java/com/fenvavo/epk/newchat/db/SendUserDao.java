@@ -21,8 +21,9 @@ public class SendUserDao extends AbstractDaoManager<SendUserBean, Long> {
         //1.按ks_id查询是否已存在
         SendUserBean bean1 = getQueryBuilder().where(SendUserBeanDao.Properties.Ks_id.eq(bean.getKs_id())).build().unique();
         if (bean1 == null) {
-            //2.不存在就直接存
-            insert(bean);
+            //2.不存在就直接存 (over the row another thread may have stored meanwhile: a sent
+            // message's answer and an incoming message bring the same card)
+            getAbstractDao().insertOrReplace(bean);
         } else {
             //3.存在 修改
             bean1.setAvatar(bean.getAvatar());

@@ -607,7 +607,13 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         params["recipient_id"] = chatId
         params["send_id"] = getKsid()
         params["type"] = 1
-        sendUtils.push("push/massage", params, item)
+        // A group run's chat (its caller gives the chat's id as Runid too) sends to the run's group
+        // chat, which lists it to the other runners.
+        if (runid == chatId) {
+            sendUtils.push2("run/sendRunGroupMsg", mapOf("ks_id" to getKsid(), "type" to "1", "run_id" to chatId, "message" to params["message"]!!), item)
+        } else {
+            sendUtils.push("push/massage", params, item)
+        }
     }
 
     /**

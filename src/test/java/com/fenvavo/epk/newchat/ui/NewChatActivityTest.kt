@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chat.ImSocketManager
+import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.R
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import q.rorbin.badgeview.QBadgeView
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
@@ -41,8 +43,10 @@ import java.util.Locale
 
 /**
  * J54 chat: a typed message goes to the chat host and the other side's reply comes in over the
- * WebSocket, as typed; a message from another runner is listed in the Messages tab with his name
- * and opens the chat; a group run's chat shows the other runners' voice messages and sends.
+ * WebSocket, as typed; a chat one starts is listed in the Messages tab under the other's name,
+ * with nothing unread, and reopens under it; a message from another runner is listed in the
+ * Messages tab with his name and opens the chat; a group run's chat shows the other runners' voice
+ * messages and sends its text to the run's chat, listed to the host.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewChatActivityTest {
@@ -104,6 +108,31 @@ class NewChatActivityTest {
         assertEquals("好的", repository.loadPages(0, 20, friend.ksid)[1].message)
     }
 
+    @Test
+    fun aChatIStartIsListedWithHisNameAndNothingUnread() {
+        friend.profile.put("nickname", "晨跑的老王")
+        val screen = Robolectric.buildActivity(NewChatActivity::class.java, Intent()
+            .putExtra("chatId", friend.ksid).putExtra("title", "晨跑的老王").putExtra("avatar", "")).setup().get()
+        screen.findViewById<EditText>(R.id.et_content).setText("明早一起跑？")
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        waitFor("the message stored") { MessageItemRepository().loadPages(0, 20, friend.ksid).size == 1 }
+        screen.finish()
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.main_index_new).performClick()
+        val tab = (main.findViewById<ViewPager>(R.id.viewPager).adapter as ViewPagerAdapter).getItem(3) as MessageListFragment
+        waitFor("the chat row") { tab.adapter.itemCount == 1 }
+        val chatRow = row(tab.requireView().findViewById(R.id.recycleview), 0)
+        assertEquals("晨跑的老王", chatRow.findViewById<TextView>(R.id.tvType).text.toString())
+        assertEquals(0, (chatRow.findViewById<View>(R.id.tvUnNum).tag as QBadgeView).badgeNumber)
+        waitFor("the unread count") { main.findViewById<TextView>(R.id.tv_home_countIcon).text.isNotEmpty() }
+        assertEquals("0", main.findViewById<TextView>(R.id.tv_home_countIcon).text.toString())
+
+        chatRow.performClick()
+        val chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("晨跑的老王", chat.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
     private fun row(list: RecyclerView, position: Int): View {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
@@ -131,9 +160,9 @@ class NewChatActivityTest {
     }
 
     /** A post to the chat host as the app's HttpRequestBuilder makes it (a url-encoded form). */
-    private fun form(path: String, vararg fields: Pair<String, String>) {
+    private fun form(path: String, vararg fields: Pair<String, String>): String {
         val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        OkHttpClient().newCall(Request.Builder().url(System.getProperty(EpkServer.IM_URL) + path).post(body).build()).execute().close()
+        return OkHttpClient().newCall(Request.Builder().url(System.getProperty(EpkServer.IM_URL) + path).post(body).build()).execute().use { it.body()!!.string() }
     }
 
     @Test
@@ -163,9 +192,15 @@ class NewChatActivityTest {
 
         chat.findViewById<EditText>(R.id.et_content).setText("我到起点了")
         chat.findViewById<View>(R.id.btn_send).performClick()
-        waitFor("push/massage") { server.last("push/massage") != null }
-        assertEquals(groupId, server.last("push/massage").str("recipient_id"))
-        assertEquals(base64("我到起点了"), server.last("push/massage").str("message"))
+        waitFor("run/sendRunGroupMsg") { server.last("run/sendRunGroupMsg").str("type") == "1" }
+        assertEquals(groupId, server.last("run/sendRunGroupMsg").str("run_id"))
+        assertEquals(base64("我到起点了"), server.last("run/sendRunGroupMsg").str("message"))
+        // The host, who started the run, gets it in the run's chat; the app keeps it as read.
+        val listed = JSON.parseObject(form("run/getRunGroupUserIncrementMsg", "ks_id" to friend.ksid, "run_id" to groupId)).getJSONArray("data")
+        assertEquals(1, listed.size)
+        assertEquals(base64("我到起点了"), listed.getJSONObject(0).getString("message"))
+        waitFor("the text kept") { MessageItemRepository().loadPages(0, 20, groupId).any { it.message == "我到起点了" } }
+        assertEquals(0L, MessageItemRepository().getUnReadCount(groupId))
     }
 
     @Test
