@@ -128,6 +128,20 @@ class RunningActivityTest {
             rawQuery(sql, args).use { c -> generateSequence { if (c.moveToNext()) read(c) else null }.toList() }
         }
 
+    /** The words the shown run controls (pause, go on, stop) carry on screen, laid out on a phone's width. */
+    private fun shownWords(screen: RunningActivity): List<String> {
+        screen.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 2340)
+        }
+        return listOf(R.id.pauseBtn, R.id.goOnBtn, R.id.stopBtn).flatMap { id ->
+            val parent = screen.findViewById<View>(id).parent as android.view.ViewGroup
+            (0 until parent.childCount).map { parent.getChildAt(it) }
+                .filter { it is android.widget.TextView && it.isShown && it.width > 0 && it.height > 0 }
+                .map { (it as android.widget.TextView).text.toString() }
+        }
+    }
+
     /**
      * RunningActivity as the start path opens it, and the running service it starts: a new run is
      * at "start" (2) when the service comes up.
@@ -190,8 +204,10 @@ class RunningActivityTest {
         idle(1)
         assertEquals("1.08", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
 
+        assertEquals(listOf("暂停"), shownWords(screen))
         screen.findViewById<View>(R.id.pauseBtn).performClick()
         assertEquals(1, RunningLiveInfo.sIntance.runningInfoBean.runningStatus)
+        assertEquals(listOf("继续", "结束"), shownWords(screen))
         screen.findViewById<View>(R.id.stopBtn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
