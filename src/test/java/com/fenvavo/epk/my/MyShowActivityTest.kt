@@ -16,6 +16,7 @@ import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.Adapter.MyNewShowAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,12 @@ class MyShowActivityTest {
 
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
+        // The row on a phone's width: one post's height, the author, time and 删除 each given room.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.height < list.height)
+        for (id in listOf(R.id.name, R.id.time, R.id.tv_delete)) assertTrue(row.findViewById<View>(id).width > 0)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.good).performClick()
         waitFor("the like") { server.feed.post(postId).likes.contains(me.ksid) }
         assertEquals("1", adapter.data[0].like_count)

@@ -320,7 +320,7 @@ class MyNewShowAdapter(var inTYpe: Int):BaseQuickAdapter<NewShowBean, BaseViewHo
                 R.id.iv_praise,
                 if (item.give_like == 1) R.mipmap.icon_like2 else R.mipmap.icon_like1
             )
-            .setText(R.id.to_other_name, item.praise_user?.nickname.toString())
+            .setText(R.id.to_other_name, item.praise_user?.nickname ?: "")
             .setGone(R.id.layoutkuazan,
                 item.ale_type == 1
             )

@@ -302,7 +302,7 @@ class NewShowAdapter(team_id: String, in_team: String)
                 R.id.image_view_show_praise,
                 if (item.give_like == 1) R.mipmap.icon_like2 else R.mipmap.icon_like1
             )
-            .setText(R.id.to_other_name, item.praise_user?.nickname.toString())
+            .setText(R.id.to_other_name, item.praise_user?.nickname ?: "")
             .setGone(R.id.layoutkuazan, item.ale_type == 1)
             .setGone(R.id.nineGrid, item.img_list.isNullOrEmpty())
             .setText(R.id.tvMore, "共" + item.comment_count + "条回复")
