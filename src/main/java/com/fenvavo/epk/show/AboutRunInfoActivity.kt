@@ -212,6 +212,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         } else {
             iv_more.visibility = View.GONE
         }
+        tv_more.visibility = iv_more.visibility
 
         val set = hashSetOf(runId)
         DeviceAppUtils.recordListFragment(
@@ -681,6 +682,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                     } else {
                         iv_more.visibility = View.GONE
                     }
+                    tv_more.visibility = iv_more.visibility
 
                     // Online runs drop location tracking and the map; the other types place the
                     // marker and check the distance.

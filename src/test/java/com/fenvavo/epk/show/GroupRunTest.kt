@@ -84,6 +84,8 @@ class GroupRunTest {
         val edit = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, Intent().putExtra("input", "五公里轻松跑"))
 
+        // The duration the submit requires is a row the online form shows.
+        assertTrue(screen.findViewById<View>(R.id.run_TimeLl).isShown)
         screen.findViewById<View>(R.id.run_TimeLl).performClick()
         confirmLatestDialog()
 
