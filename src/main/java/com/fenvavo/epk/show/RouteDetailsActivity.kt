@@ -463,6 +463,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
                 iv_more.visibility = View.GONE
             }
         }
+        tv_more.visibility = iv_more.visibility
 
         // The share click is only wired once details arrive, since the share text reads dist,
         // value and tvRenshu, which setData fills.
