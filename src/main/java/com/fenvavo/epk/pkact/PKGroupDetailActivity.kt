@@ -1023,6 +1023,8 @@ class PKGroupDetailActivity : BaseActivity() {
                         h.ivNAME.visibility = View.GONE
                         h.ivKouhao.visibility = View.GONE
                     }
+                    h.itemView.findViewById<View>(R.id.tv_edit_name).visibility = h.ivNAME.visibility
+                    h.itemView.findViewById<View>(R.id.tv_edit_slogan).visibility = h.ivKouhao.visibility
                     h.ivNAME.setOnClickListener { mActivity.showEditNameDialog(h.name) }
                     h.ivKouhao.setOnClickListener {
                         (context as BaseActivity).aRouterInstance().build("/team/EditActivity")
