@@ -411,6 +411,9 @@ public class GroupRuns {
 
     /** The others' messages of the group chat (the app keeps the ones it sent when they are sent). */
     private Object messages(EpkServer.Call call) {
+        String chat = call.str("run_id");
+        // A PK match group's chat, "<match>_<group>", is kept by the chat host's push/massage (ImState).
+        if (chat != null && chat.indexOf('_') > 0 && chat.indexOf('_') == chat.lastIndexOf('_')) return server.im.groupMessages(call);
         Run run = chatRun(call);
         JSONArray list = new JSONArray();
         synchronized (this) {

@@ -2,7 +2,10 @@
  * Stand-in for the chat host's REST calls (https://im.sportsapp.example/, served under im/):
  * message/offline and message/history (a user's messages, keyed by sender; the body names the
  * service "message.offline"), message/callBack (delivery receipt), push/massage and push/image
- * (send a message: kept for the recipient and pushed over the WebSocket when connected); and the
+ * (send a message: kept for the recipient and pushed over the WebSocket when connected; one to a
+ * PK match group's chat, recipient "<match>_<group>", is kept for the group, answered and listed
+ * with the group's id as recipient_id, and listed to the group's members and the match's creator by
+ * run/getRunGroupUserIncrementMsg, which GroupRuns hands such a chat id); and the
  * main API's chat services: message.messageImg (a chat picture, kept and answered as its URL) and
  * message.sendDiyRegMsg (a new runner's card, kept for each user of send_to_list).
  */
@@ -29,6 +32,9 @@ public class ImState {
     final AtomicInteger pings = new AtomicInteger();
     private final AtomicLong stamps = new AtomicLong();
     private Accounts accounts;
+    private Matches matches;
+    /** The PK match groups' chats by chat id ("<match>_<group>"), oldest first. */
+    private final Map<String, List<JSONObject>> groupChats = new ConcurrentHashMap<>();
 
     ImState(ImSocketServer socket) {
         this.socket = socket;
@@ -58,6 +64,47 @@ public class ImState {
         messages.add(message);
         socket.push(recipientId, message);
         return message;
+    }
+
+    /** The group of a PK match group's chat id, "<match>_<group>", or null. */
+    private Matches.Group group(String chatId) {
+        int cut = chatId == null ? -1 : chatId.indexOf('_');
+        Matches.Match match = cut < 0 ? null : matches.match(chatId.substring(0, cut));
+        return match == null ? null : match.group(chatId.substring(cut + 1));
+    }
+
+    private Matches.Group member(String chatId, String ksid) {
+        Matches.Group group = group(chatId);
+        if (group == null) throw new EpkServer.Reject("1", "小组不存在");
+        if (!group.members.contains(ksid) && !matches.match(group.matchId).creator.equals(ksid)) {
+            throw new EpkServer.Reject("1", "请先加入该小组");
+        }
+        return group;
+    }
+
+    /** A message to a PK match group's chat (push/massage), kept for its members. */
+    private JSONObject sendToGroup(String sendId, String chatId, int type, String messageBase64) {
+        Matches.Group group = member(chatId, sendId);
+        JSONObject message = new JSONObject(true);
+        message.put("send_id", sendId);
+        message.put("recipient_id", group.id);
+        message.put("millisecond", String.valueOf(stamps.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
+        message.put("type", type);
+        message.put("message", messageBase64);
+        message.put("send_user_info", userInfo(sendId));
+        groupChats.computeIfAbsent(chatId, k -> new CopyOnWriteArrayList<>()).add(message);
+        return message;
+    }
+
+    /** The others' messages of a PK match group's chat (run_id "<match>_<group>"), for a member. */
+    Object groupMessages(EpkServer.Call call) {
+        String chatId = call.str("run_id");
+        member(chatId, call.ksid());
+        JSONArray list = new JSONArray();
+        for (JSONObject message : groupChats.getOrDefault(chatId, new ArrayList<>())) {
+            if (!call.ksid().equals(message.getString("send_id"))) list.add(message);
+        }
+        return list;
     }
 
     /** A user's card as the app reads it (SendUserBean: ks_id, nickname, avatar). */
@@ -94,6 +141,7 @@ public class ImState {
 
     void register(EpkServer server) {
         accounts = server.accounts;
+        matches = server.matches;
         server.serve("message.messageImg", call -> {
             String image = call.str("avatar");
             if (image == null || image.isEmpty()) throw new EpkServer.Reject("109", "图片不能为空");
@@ -129,8 +177,9 @@ public class ImState {
             }
             return new JSONObject();
         });
-        EpkServer.Service push = call -> send(call.str("send_id"), call.str("recipient_id"),
-                call.body.getIntValue("type"), call.str("message"));
+        EpkServer.Service push = call -> group(call.str("recipient_id")) != null
+                ? sendToGroup(call.str("send_id"), call.str("recipient_id"), call.body.getIntValue("type"), call.str("message"))
+                : send(call.str("send_id"), call.str("recipient_id"), call.body.getIntValue("type"), call.str("message"));
         server.serveIm("push/massage", push);
         server.serveIm("push/image", push);
     }

@@ -46,7 +46,8 @@ import java.util.Locale
  * WebSocket, as typed; a chat one starts is listed in the Messages tab under the other's name,
  * with nothing unread, and reopens under it; a message from another runner is listed in the
  * Messages tab with his name and opens the chat; a group run's chat shows the other runners' voice
- * messages and sends its text to the run's chat, listed to the host.
+ * messages and sends its text to the run's chat, listed to the host; a PK match group's chat keeps
+ * its text, which the group's other member gets, and shows his reply when reopened.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewChatActivityTest {
@@ -217,5 +218,32 @@ class NewChatActivityTest {
         settings.findViewById<SwitchCompat>(R.id.groupNotification).performClick()
         waitFor("user.joinDisturbList") { server.last("user.joinDisturbList") != null }
         assertEquals(groupChat, server.last("user.joinDisturbList").str("user_id"))
+    }
+
+    @Test
+    fun aPkGroupChatKeepsItsTextAndTheGroupGetsIt() {
+        val teamId = call(me, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
+        val match = server.matches.add(teamId, me.ksid, "春季赛", "2026-03-01", "2026-03-31", "一组", me.ksid, friend.ksid)
+        // The chat as the match's group page opens it: "<matchid>_<groupId>".
+        val groupChat = "${match.id}_${match.groups[0].id}"
+        val open = { Robolectric.buildActivity(NewChatActivity::class.java, Intent()
+            .putExtra("chatId", groupChat).putExtra("title", "一组").putExtra("avatar", "")).setup().get() }
+        val chat = open()
+        chat.findViewById<EditText>(R.id.et_content).setText("今晚七点集合")
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        waitFor("the text kept") { MessageItemRepository().loadPages(0, 20, groupChat).any { it.message == "今晚七点集合" } }
+        assertEquals(groupChat, server.last("push/massage").str("recipient_id"))
+        // The group's other member gets it in the group's chat.
+        val listed = JSON.parseObject(form("run/getRunGroupUserIncrementMsg", "ks_id" to friend.ksid, "run_id" to groupChat)).getJSONArray("data")
+        assertEquals(base64("今晚七点集合"), listed.getJSONObject(0).getString("message"))
+        chat.finish()
+
+        // Reopened, the chat shows the text kept and his reply to the group.
+        form("push/massage", "send_id" to friend.ksid, "recipient_id" to groupChat, "type" to "1", "message" to base64("收到"))
+        val again = open()
+        waitFor("both texts") { again.adapter.itemCount == 2 }
+        val list = again.findViewById<RecyclerView>(R.id.rv_chat_list)
+        assertEquals("今晚七点集合", row(list, 0).findViewById<TextView>(R.id.chat_item_content_text).text.toString())
+        assertEquals("收到", row(list, 1).findViewById<TextView>(R.id.chat_item_content_text).text.toString())
     }
 }
