@@ -647,6 +647,8 @@ class OnCreatRunActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_run_create_notice).text =getString(R.string.create_notice_yuepao)
         }
 
+        // An edited run ticks its own mode (setData read it) as a tap would.
+        if (tapy != "1") findViewById<ImageView>(arrayOf(R.id.iv_xianxia, R.id.iv_xianshang, R.id.iv_mian)[onLine]).performClick()
         // A "type" extra of 0 to 2 fixes the mode and hides the chooser. performClick applies the
         // same setup as a user tap.
         val type = intent.getIntExtra("type", -1)
@@ -790,6 +792,7 @@ class OnCreatRunActivity : BaseActivity() {
         )
         runId = bean.run_list.id.toString()
         teamId = bean.run_list.team_id.toString()
+        onLine = bean.run_list.online.toInt()
     }
 
     /**

@@ -151,6 +151,11 @@ class GroupRunTest {
         page.onClick(View(page).also { it.id = R.id.rl_bianji })
         val editor = Robolectric.buildActivity(OnCreatRunActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertEquals("西湖夜跑", editor.findViewById<TextView>(R.id.run_name).text.toString())
+        // The offline run's editor is in its mode: its notice, and its place and sport-type rows.
+        assertEquals(editor.getString(R.string.create_notice_offline), editor.findViewById<TextView>(R.id.tv_run_create_notice).text.toString())
+        assertTrue(editor.findViewById<View>(R.id.run_location).isShown)
+        assertTrue(editor.findViewById<View>(R.id.run_type).isShown)
+        assertEquals("断桥", editor.findViewById<TextView>(R.id.run_place).text.toString())
         assertFalse(editor.findViewById<SwitchCompat>(R.id.run_speed).isChecked)
         assertFalse(editor.findViewById<SwitchCompat>(R.id.run_min).isChecked)
     }
