@@ -3,8 +3,8 @@
  * run.editRun), a team's list with the pinned first (run.getRunListV2, run.setRunTop,
  * run.cancelRunTop), detail with its runners (run.getRunDetail), join and exit (run.joinRun,
  * run.exitRun), delete (run.deleteRun), my runs (run.getMyRunList: run_type "1" the ones I
- * started, "2" the ones I joined), whether I may start running it (run.getRunUserRecord), a
- * runner's uploaded record linked to it (run.uploadRunGroupRecord) and the
+ * started, "2" the ones I joined), whether I may start running it, with its runners
+ * (run.getRunUserRecord), a runner's uploaded record linked to it (run.uploadRunGroupRecord) and the
  * recommended ones (team.getRecommendRun); on the chat host, its group chat and live board
  * (uploadRunGroupFile.php, run/sendRunGroupMsg, run/getRunGroupUserIncrementMsg,
  * run/getRunGroupRecordList: the runners ranked by the distance of their linked records, this_data
@@ -336,7 +336,7 @@ public class GroupRuns {
         return page(list, call.str("page"));
     }
 
-    /** Whether the caller may start running it now: joined, and the run not over. */
+    /** Whether the caller may start running it now (joined, and the run not over), and its runners (user_list). */
     private Object userRecord(EpkServer.Call call) {
         Run run = existing(call.str("run_id"));
         boolean joined;
@@ -347,6 +347,18 @@ public class GroupRuns {
         if ("3".equals(state(run))) return new EpkServer.Result(null).put("code", "1").put("msg", "约跑已结束");
         JSONObject info = new JSONObject(true);
         info.put("in_record", true);
+        JSONArray users = new JSONArray();
+        synchronized (this) {
+            for (String ksid : run.runners.keySet()) {
+                JSONObject user = new JSONObject(true);
+                user.put("ks_id", ksid);
+                user.put("nickname", nickname(ksid));
+                user.put("avatar", avatar(ksid));
+                users.add(user);
+            }
+        }
+        info.put("count", users.size());
+        info.put("user_list", users);
         return info;
     }
 

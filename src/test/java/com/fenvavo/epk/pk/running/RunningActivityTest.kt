@@ -58,8 +58,8 @@ import java.time.Duration
  * fixes from Android's location service (handed on by the AMap location stand-in) and
  * step-counter events while the run records, pause, end; the run's Summary, Point and
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
- * same record when the running screen opens it again. J13: a group run on a route, once ended, is
- * uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
+ * same record when the running screen opens it again. J13: a group run's pre-run screen shows its
+ * runners; on a route, once ended, it is uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
  * J12: the metronome from the run's start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -313,7 +313,16 @@ class RunningActivityTest {
         ApiManager.init()
         val teamId = RecordTestSupport.call(account, "team.createEnt", "name" to "晨跑团").getJSONObject("info").getString("team_id")
         val runId = RecordTestSupport.call(account, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑",
-            "start" to "2026-03-05 07:00", "run_time" to 3600, "online" to 2).getJSONObject("info").getString("id")
+            "start" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()), "run_time" to 3600, "online" to 2)
+            .getJSONObject("info").getString("id")
+        val friend = server.accounts.create("13800000010", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "friend-token" }
+        RecordTestSupport.call(friend, "run.joinRun", "run_id" to runId)
+        // The pre-run screen, as the run's page opens it, shows the runners in its team row.
+        val prepare = Robolectric.buildActivity(BeforOutRunningActivity::class.java, Intent(app, BeforOutRunningActivity::class.java)
+            .putExtra("type", "1").putExtra("run_id", runId)).setup().get()
+        RecordTestSupport.await("the runners") { prepare.yuepaoAdapter.data.size == 2 }
+        assertTrue(prepare.findViewById<View>(R.id.recyclerView2).isShown)
+        assertEquals(listOf(account.ksid, friend.ksid), prepare.yuepaoAdapter.data.map { it.ks_id })
         // As the pre-run screen starts a group run on a chosen route.
         val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1")
             .putExtra("run_id", runId).putExtra("route_id", "31"))
