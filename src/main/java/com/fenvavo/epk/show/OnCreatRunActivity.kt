@@ -585,6 +585,8 @@ class OnCreatRunActivity : BaseActivity() {
             SelectBean(false, "越野", "3"),
             SelectBean(false, "健走", "4")
         )
+        // An edited run's sport types, as setData shows them, stay picked.
+        selectBeans.forEach { it.isSelect = it.title in findViewById<TextView>(R.id.tvrun_type).text.split("、") }
         popDialog = RunTypeSelect(this, selectBeans) {
             findViewById<TextView>(R.id.tvrun_type).text = popDialog.getSelectString()
         }

@@ -158,5 +158,10 @@ class GroupRunTest {
         assertEquals("断桥", editor.findViewById<TextView>(R.id.run_place).text.toString())
         assertFalse(editor.findViewById<SwitchCompat>(R.id.run_speed).isChecked)
         assertFalse(editor.findViewById<SwitchCompat>(R.id.run_min).isChecked)
+        // Saved as it stands, the run keeps its sport type and its new name.
+        editor.findViewById<TextView>(R.id.run_name).text = "西湖晨跑"
+        editor.findViewById<View>(R.id.submit_oncreat).performClick()
+        waitFor("the edit") { server.groupRuns.run(runId).str("title") == "西湖晨跑" }
+        assertEquals("1", server.last("run.editRun").str("motion_type"))
     }
 }
