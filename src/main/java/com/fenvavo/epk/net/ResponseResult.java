@@ -3,7 +3,8 @@ package com.fenvavo.epk.net;
 /**
  * Inner result of a main-API call: {"code": "0", "msg": "...", "info": ..., "data": ..., "status": ...}.
  * Only code "0" is success; the unwrappers in ApiManager return info or data (getDataJson the whole
- * result, whose status a join request reads).
+ * result, whose status a join request reads; setAvatar the whole result, whose avatar the profile
+ * screen reads).
  */
 public class ResponseResult<T> {
 
@@ -12,6 +13,7 @@ public class ResponseResult<T> {
     private T info;
     private T data;
     private String status;
+    private String avatar;
 
     public String getCode() {
         return code;
@@ -51,5 +53,13 @@ public class ResponseResult<T> {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

@@ -35,10 +35,10 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.EncryptUtils
-import com.fenvavo.epk.utils.EmptyPlaceholderOne
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.RxBus
+import com.fenvavo.epk.utils.UserInfoChangedEvent
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -256,9 +256,9 @@ class SettingInfoActivity : BaseActivity() {
                     EpkApp.get().userInfo.nickname = nickname
                     findViewById<TextView>(R.id.nickname).text = nickname
                     EpkApp.get().saveUserInfo(EpkApp.get().userInfo)
-                    // The EmptyPlaceholderOne event tells RxBus subscribers that the profile
+                    // The UserInfoChangedEvent tells RxBus subscribers that the profile
                     // changed. It is posted only after a successful save.
-                    RxBus.getDefault().post(EmptyPlaceholderOne())
+                    RxBus.getDefault().post(UserInfoChangedEvent())
                 }
             })
             // The dialog closes right after subscribing. The nickname view updates later in
@@ -395,7 +395,7 @@ class SettingInfoActivity : BaseActivity() {
                             EpkApp.get().userInfo.avatar,
                             findViewById(R.id.avatar)
                         )
-                        RxBus.getDefault().post(EmptyPlaceholderOne())
+                        RxBus.getDefault().post(UserInfoChangedEvent())
                     }
                 })
             }
@@ -501,7 +501,7 @@ class SettingInfoActivity : BaseActivity() {
                                 EpkApp.get().userInfo.province = province
                                 EpkApp.get().userInfo.city = cityName
                                 EpkApp.get().saveUserInfo(EpkApp.get().userInfo)
-                                RxBus.getDefault().post(EmptyPlaceholderOne())
+                                RxBus.getDefault().post(UserInfoChangedEvent())
                                 findViewById<TextView>(R.id.tvLocal).text = "$province $cityName"
                             }
                         })
