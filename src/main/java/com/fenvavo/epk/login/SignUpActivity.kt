@@ -557,7 +557,7 @@ class SignUpActivity : MvpActivity<BaseView, LoginPresenter>() {
                         findViewById<View>(R.id.rl_pwd_regist).setVisibility(View.VISIBLE)
                     } else {
                         findViewById<View>(R.id.rl_pwd_regist).setVisibility(View.GONE)
-                        formHelper.setButtonColor(true)
+                        formHelper.setButtonColor(findViewById(R.id.bindPhone), true)
                     }
                 } else {
                     ToastUtils.show(repeteBean.msg)

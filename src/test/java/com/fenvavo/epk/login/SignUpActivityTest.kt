@@ -95,6 +95,25 @@ class SignUpActivityTest {
     }
 
     @Test
+    fun aRegisteredPhoneGetsRegisterBackAndTheServersAnswer() {
+        server.accounts.create("13900139002", "e10adc3949ba59abbe56e057f20f883e")
+        val screen = open()
+        askForCode(screen, "13900139002")
+        screen.findViewById<EditText>(R.id.edit_sms).setText(server.accounts.lastSmsCode("13900139002"))
+        awaitUntil { server.last("user.verifyPhone") != null }
+        settle()
+
+        // No password row for a known phone, and 注册 takes taps again.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rl_pwd_regist).visibility)
+        val register = screen.findViewById<Button>(R.id.bindPhone)
+        assertTrue(register.isClickable)
+        awaitUntil { System.currentTimeMillis() - screen.lastTime >= 3000 }
+        register.performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
+        assertEquals("13900139002", server.last("user.phoneReg").str("phone"))
+    }
+
+    @Test
     fun theSlidePagePassedClosesItselfAndTheCodeIsAskedFor() {
         val screen = open()
         screen.findViewById<EditText>(R.id.edit_phone).setText("13900139001")
