@@ -3,6 +3,7 @@ package com.fenvavo.epk.team
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,8 +15,10 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.show.TeamInActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J26: a runner searches teams by name, sees the private team found and is sent to apply to it;
+ * J26: a runner searches teams by name, sees the private team found and is sent to apply to it
+ * (J28: with no join check the runner joins at once);
  * a keyword over 8 characters gets the screen's own answer on Enter.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +75,15 @@ class TeamSearchTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(TeamJoinActivity::class.java.name, next.component!!.className)
         assertEquals(teamId, next.getStringExtra("str"))
+
+        // J28: the team checks no one's joining, so the runner is a member at once and is told so.
+        val join = Robolectric.buildActivity(TeamJoinActivity::class.java, next).setup().get()
+        waitFor("the team") { join.findViewById<TextView>(R.id.name).text.toString() == "西湖跑团" }
+        join.findViewById<View>(R.id.join).performClick()
+        waitFor("team.application") { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(server.teams.team(teamId).members.containsKey(server.accounts.byPhone("13800000052").ksid))
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(TeamInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
