@@ -199,6 +199,9 @@ public class GroupRuns {
         JSONObject json = new JSONObject(true);
         json.putAll(run.fields);
         json.put("id", run.id);
+        // The list rows parse their start as "yyyy.MM.dd HH:mm" (the detail answers its own, with seconds).
+        long start = millis(run.str("start"));
+        if (start > 0) json.put("start", new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA).format(start));
         json.put("user", String.valueOf(run.runners.size()));
         json.put("type", state(run));
         json.put("end", endTime(run));

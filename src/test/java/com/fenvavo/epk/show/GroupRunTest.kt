@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.chat.ImSocketManager
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
@@ -32,6 +34,7 @@ import standin.Teams
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Group runs: a member starts an online group run from the team's menu; another member opens it
@@ -119,6 +122,30 @@ class GroupRunTest {
         waitFor("run.joinRun") { server.groupRuns.run(runId).runners.containsKey(me.ksid) }
         waitFor("the joined state") { screen.findViewById<TextView>(R.id.tv_shenqing).text.toString() == "退出" }
         assertEquals(runId, server.last("run.joinRun").str("run_id"))
+    }
+
+    /** J46: on a phone outside UTC+8 the team's run list shows the run's times in the phone's zone. */
+    @Test
+    fun theTeamsRunListShowsItsTimesOutsideUtc8() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            call(friend, "run.createRun", "team_id" to teamId, "title" to "周日长距离", "avatar" to "https://static.example/show/1.jpg",
+                "start" to "2031-01-05 07:00", "run_time" to 1800, "online" to 1, "site" to "", "lat" to 0.0, "lng" to 0.0, "introduction" to "一起跑")
+            signIn(me)
+            val team = Robolectric.buildActivity(TeamInActivity::class.java, Intent().putExtra("team_id", teamId)).setup().get()
+            val pager = team.findViewById<ViewPager>(R.id.viewpager)
+            waitFor("the team's tabs") { pager.adapter != null }
+            pager.currentItem = 2
+            val list = team.findViewById<RecyclerView>(R.id.about_recycle)
+            waitFor("the run list") { (list.adapter?.itemCount ?: 0) == 1 }
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            // 07:00~07:30 in Beijing is 23:00~23:30 of the day before in UTC.
+            assertEquals("时段：2031-01-04 23:00~23:30", list.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
