@@ -355,6 +355,9 @@ public class MyServices {
         JSONObject info = new JSONObject(true);
         info.put("ks_id", ksid);
         info.put("version", call.str("version"));
+        // The registration day, which the share cards count the days from.
+        info.put("reg_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(Long.parseLong(call.account.profile.getString("regdate")) * 1000)));
         info.put("health_reload_bind", false);
         info.put("user_tag", new JSONArray());
         info.put("tan_kuang", new JSONArray());

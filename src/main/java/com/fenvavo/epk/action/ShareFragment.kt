@@ -49,6 +49,7 @@ import com.fenvavo.epk.pk.result.EpkTypeConfig
 import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteOverlayManager
+import com.fenvavo.epk.pk.utils.RunRecordDao
 import com.fenvavo.epk.pkact.ShareActivity
 import com.fenvavo.epk.show.OnCreatShowActivity
 import com.fenvavo.epk.utils.DataCache
@@ -311,7 +312,10 @@ class ShareFragment : BaseFragment() {
             // A null or zero deitalid means no detail id, so the record is looked up by rid
             // instead.
             ksOldRecord = if (deitalid != null && deitalid != 0L) {
+                // A run this phone keeps no copy of by its detail id (read from the server, or
+                // kept under its rid) is downloaded and kept, as the result screen does.
                 recordDB.getKOoldRecord(deitalid.toString())
+                    ?: RunRecordDao.downloadRecord(recordMini.rid, deitalid, recordMini.userId).toBlocking().first()
             } else {
                 recordDB.getKOoldRecordWithRid(recordMini.rid.toString())
             }
@@ -669,20 +673,17 @@ class ShareFragment : BaseFragment() {
         ) { view1: View? ->
             if (view1 == fmSave) {
                 (activity as ShareActivity).showLoading("保存中")
+                // The card is saved to the album; the task hides the loading when it is written.
                 doAsync {
+                    SaveScreenshotTask(this@ShareFragment)(this)
                     uiThread {
-                        (activity as ShareActivity).hideLoading()
                         shareTongji(7)
                     }
                 }
             } else if (view1 == fmShare) {
                 (activity as ShareActivity).showLoading("保存中")
-                doAsync {
-                    uiThread {
-                        (activity as ShareActivity).hideLoading()
-                        onShare()
-                    }
-                }
+                // The card is rendered and saved first (sharePath), then the platforms open.
+                doAsync(task = ShareFragmentScreenshotAsync(this))
             } else if (view1 == layoutChange) {
                 // Picks a new background and a new slogan on each tap, from the topic's lists when
                 // it has them.
