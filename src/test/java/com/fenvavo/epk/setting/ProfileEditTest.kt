@@ -19,6 +19,7 @@ import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.login.SignActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.fenvavo.epk.utils.acp.PermissionRequester
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,7 +55,12 @@ class ProfileEditTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        // The crop screen's permission request made PermissionRequester's one instance for the process, bound
+        // to this test's application: the next test makes its own.
+        PermissionRequester::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun aNewNicknameAndSloganAreSavedAndShown() {
