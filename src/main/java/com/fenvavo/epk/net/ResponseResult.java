@@ -3,8 +3,8 @@ package com.fenvavo.epk.net;
 /**
  * Inner result of a main-API call: {"code": "0", "msg": "...", "info": ..., "data": ..., "status": ...,
  * "avatar": ...}. Only code "0" is success; the unwrappers in ApiManager return info or data
- * (getDataJson the whole result, whose status a join request reads; setGuide the whole result, whose
- * avatar the first-login profile reads).
+ * (getDataJson the whole result, whose status a join request reads; setGuide and setAvatar the whole
+ * result, whose avatar the first-login profile and the profile screen read).
  */
 public class ResponseResult<T> {
 
