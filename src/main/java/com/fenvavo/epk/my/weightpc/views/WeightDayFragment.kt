@@ -157,7 +157,7 @@ class WeightDayFragment : BaseFragment() {
             val today = TimeUtils.isToday(calendar.time)
             if (today) {
                 requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility =
-                    View.INVISIBLE
+                    View.GONE
             } else {
                 requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility =
                     View.VISIBLE
@@ -207,7 +207,7 @@ class WeightDayFragment : BaseFragment() {
                             // paging never moves past today.
                             if (TimeUtils.isToday(dateMillis)) {
                                 requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility =
-                                    View.INVISIBLE
+                                    View.GONE
                             } else {
                                 requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility =
                                     View.VISIBLE

@@ -108,7 +108,7 @@ class WeightWeekFragment : BaseFragment() {
         var curDate = TimeUtils.millis2String(TimeUtils.date2Millis(Date()), "yyyy/MM/dd")
         // no paging past today
         if (endDate.time >= TimeUtils.string2Millis(curDate, "yyyy/MM/dd")) {
-            requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility = View.INVISIBLE
+            requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.tv_dataStat_date_r).visibility = View.VISIBLE
         }
