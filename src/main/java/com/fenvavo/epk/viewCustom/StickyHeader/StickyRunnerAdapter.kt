@@ -184,7 +184,7 @@ class StickyRunnerAdapter(private val context: Context, items: MutableList<Recor
             // exceptions are "1103", "1104" and "1105", which are outdoor despite their last
             // digit; "602" gets the treadmill icon.
             holder.run_type.setImageResource(if (isOutOrInCabin) R.drawable.ic_running_outside_game else if (runType.substring(runType.length - 1, runType.length).equals("1")) R.drawable.ic_running_outside_game else R.drawable.ic_treadmill_game)
-            holder.syncIcon.visibility = View.INVISIBLE
+            holder.syncIcon.visibility = View.GONE
         }
         //携带数据 positon,month
         val obj = JsonObject()
