@@ -3,7 +3,9 @@ package com.fenvavo.epk.pkact
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.EpkApp
@@ -93,6 +95,11 @@ class GroupNoticeTest {
         rows.layout(0, 0, 1080, 1920)
         assertEquals("周六早上七点西湖集合",
             rows.getChildAt(0).findViewById<TextView>(R.id.tv_itemGroupNotice_content).text.toString())
+
+        // The title bar's back (返回) leaves the notices.
+        val bar = list.findViewById<Toolbar>(R.id.toolbar)
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        assertTrue(list.isFinishing)
     }
 
     @Test
