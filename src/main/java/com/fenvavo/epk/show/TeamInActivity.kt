@@ -167,6 +167,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         team_id?.let { messageHintInfo(it) }
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.color_1).init()
         BarUtils.setStatusBarColor(this, resources.getColor(R.color.color_1))
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.mRefreshshowLayout))
         getBanner()
         badGeView = QBadgeView(this)
         badGeView.setShowShadow(false).setExactMode(true).setBadgeTextSize(11f, true).setBadgePadding(4f, true)
