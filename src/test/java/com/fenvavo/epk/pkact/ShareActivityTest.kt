@@ -3,6 +3,7 @@ package com.fenvavo.epk.pkact
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.ShareSDK
@@ -100,6 +101,9 @@ class ShareActivityTest {
         RecordTestSupport.await("this run") { first.view?.findViewById<TextView>(R.id.tvDist1)?.text.toString() == "3.05" }
         assertEquals("00:17:00", first.requireView().findViewById<TextView>(R.id.tvUserT1).text.toString())
         assertEquals("EPK伴我运动 10 天", first.requireView().findViewById<TextView>(R.id.sunday1).text.toString())
+        // Each figure stands over its label.
+        assertEquals(listOf("公里", "时长", "配速"), listOf(R.id.tvDist1, R.id.tvUserT1, R.id.tvPace1).map {
+            ((first.requireView().findViewById<View>(it).parent as ViewGroup).getChildAt(1) as TextView).text.toString() })
         activity.findViewById<ViewPager>(R.id.viewpager1).currentItem = 1
         val month = activity.listFragment[1] as ShareFragment
         RecordTestSupport.await("this month") { month.view?.findViewById<TextView>(R.id.sumDist)?.text.toString() == "3.05" }
