@@ -182,6 +182,11 @@ class ManageGroupTest {
         assertEquals(listOf(runnerC), server.last("team.matchBan")!!.body.getJSONArray("userid").toJavaList(String::class.java))
         assertNull(server.matches.match(matchId)!!.groupOf(runnerC))
         waitFor("the reloaded list") { members.items.any { it.ksid == runnerC && it.status == "-1" } }
+        val list = rows(members)
+        val quit = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.name).text.toString() == "跑友丙" }.findViewById<TextView>(R.id.quitSign)
+        assertTrue(quit.isShown)
+        assertEquals("已退出", quit.text.toString())
         assertEquals(app.getString(R.string.pk_member_size, "3", "2"), members.findViewById<TextView>(R.id.pkSize).text.toString())
     }
 
