@@ -131,6 +131,14 @@ public class AccountSettings {
         return url(path);
     }
 
+    /** Keeps a sent photo (Base64) as the account's avatar and answers its URL. */
+    String keepAvatar(Accounts.Account account, String base64) {
+        String url = keep("avatar/" + account.ksid + "_" + System.currentTimeMillis() + ".jpg",
+                java.util.Base64.getMimeDecoder().decode(base64));
+        account.profile.put("avatar", url);
+        return url;
+    }
+
     static String url(String path) {
         String base = System.getProperty(EpkServer.API_URL, "http://127.0.0.1/");
         return base + path;
@@ -274,10 +282,7 @@ public class AccountSettings {
             if (avatar == null || avatar.isEmpty()) {
                 throw new EpkServer.Reject("109", "头像不能为空");
             }
-            String path = "avatar/" + call.account.ksid + "_" + System.currentTimeMillis() + ".jpg";
-            images.put(path, java.util.Base64.getMimeDecoder().decode(avatar));
-            call.account.profile.put("avatar", url(path));
-            return new EpkServer.Result(new JSONObject()).put("avatar", url(path));
+            return new EpkServer.Result(new JSONObject()).put("avatar", keepAvatar(call.account, avatar));
         });
         server.serve("user.getWhetherAdmin", call -> leadsATeam(server, call.account.ksid)
                 ? new EpkServer.Result(new JSONObject()).put("msg", "您是跑团团长")

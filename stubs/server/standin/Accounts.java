@@ -265,10 +265,7 @@ public class Accounts {
             // The photo (avatar480, else the thumbnail avatar) is kept and its URL becomes the avatar.
             String avatar = call.str("avatar480");
             if (avatar == null || avatar.trim().isEmpty()) avatar = call.str("avatar");
-            if (avatar != null && !avatar.trim().isEmpty()) {
-                call.account.profile.put("avatar", server.accountSettings.keep("avatar/" + call.account.ksid + "_"
-                        + System.currentTimeMillis() + ".png", java.util.Base64.getMimeDecoder().decode(avatar)));
-            }
+            if (avatar != null && !avatar.trim().isEmpty()) server.accountSettings.keepAvatar(call.account, avatar);
             call.account.profile.put("guide", "1");
             JSONObject info = new JSONObject(true);
             info.put("ksid", call.account.ksid);

@@ -51,14 +51,7 @@ public class ImState {
 
     /** Sends a chat message as another user would; returns the stored message. */
     public JSONObject send(String sendId, String recipientId, int type, String messageBase64) {
-        JSONObject message = new JSONObject(true);
-        message.put("send_id", sendId);
-        message.put("recipient_id", recipientId);
-        // The app keys its messages by millisecond: each message gets its own, as a chat host stamps them.
-        message.put("millisecond", String.valueOf(stamps.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
-        message.put("type", type);
-        message.put("message", messageBase64);
-        message.put("send_user_info", userInfo(sendId));
+        JSONObject message = message(sendId, recipientId, type, messageBase64);
         message.put("recipient_user_info", userInfo(recipientId));
         message.put("read", false);
         messages.add(message);
@@ -84,14 +77,7 @@ public class ImState {
 
     /** A message to a PK match group's chat (push/massage), kept for its members. */
     private JSONObject sendToGroup(String sendId, String chatId, int type, String messageBase64) {
-        Matches.Group group = member(chatId, sendId);
-        JSONObject message = new JSONObject(true);
-        message.put("send_id", sendId);
-        message.put("recipient_id", group.id);
-        message.put("millisecond", String.valueOf(stamps.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
-        message.put("type", type);
-        message.put("message", messageBase64);
-        message.put("send_user_info", userInfo(sendId));
+        JSONObject message = message(sendId, member(chatId, sendId).id, type, messageBase64);
         groupChats.computeIfAbsent(chatId, k -> new CopyOnWriteArrayList<>()).add(message);
         return message;
     }
@@ -105,6 +91,19 @@ public class ImState {
             if (!call.ksid().equals(message.getString("send_id"))) list.add(message);
         }
         return list;
+    }
+
+    /** A message as the chat host stamps it, with its sender's card. */
+    private JSONObject message(String sendId, String recipientId, int type, String messageBase64) {
+        JSONObject message = new JSONObject(true);
+        message.put("send_id", sendId);
+        message.put("recipient_id", recipientId);
+        // The app keys its messages by millisecond: each message gets its own, as a chat host stamps them.
+        message.put("millisecond", String.valueOf(stamps.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
+        message.put("type", type);
+        message.put("message", messageBase64);
+        message.put("send_user_info", userInfo(sendId));
+        return message;
     }
 
     /** A user's card as the app reads it (SendUserBean: ks_id, nickname, avatar). */

@@ -134,6 +134,9 @@ public class Routes {
         boolean gpx = new String(route.track, StandardCharsets.UTF_8).contains("<gpx");
         route.trackName = route.id + (gpx ? ".gpx" : ".kml");
         route.picture = call.files.get("img");
+        // The track and picture are served back from this host, as the images it keeps.
+        server.accountSettings.keep("route/" + route.trackName, route.track);
+        if (route.picture != null) server.accountSettings.keep("route/" + route.id + ".jpg", route.picture);
         synchronized (this) {
             routes.add(0, route);
         }
@@ -188,9 +191,8 @@ public class Routes {
         json.put("ks_id", route.ksid);
         json.put("nickname", nickname(route.ksid));
         json.put("avatar", avatar(route.ksid));
-        // The route's picture and track are served back from this host, as the images it keeps.
-        json.put("img", route.picture == null ? "" : server.accountSettings.keep("route/" + route.id + ".jpg", route.picture));
-        json.put("file", server.accountSettings.keep("route/" + route.trackName, route.track));
+        json.put("img", route.picture == null ? "" : AccountSettings.url("route/" + route.id + ".jpg"));
+        json.put("file", AccountSettings.url("route/" + route.trackName));
         json.put("is_top", route.top ? 1 : 0);
         json.put("status", "1");
         json.put("add_time", route.addTime);
