@@ -74,12 +74,18 @@ class CreateRouteTest {
         return screen to detailId
     }
 
-    @Test
-    fun routeFromARecordIsUploadedToTheTeam() {
+    /** Names the record's route on the form and saves it, as the runner does. */
+    private fun saveFromRecord(name: String): Pair<CreateRouteActivity, Long> {
         val (screen, detailId) = openFromRecord()
-        screen.findViewById<EditText>(R.id.etName).setText("断桥环线")
+        screen.findViewById<EditText>(R.id.etName).setText(name)
         screen.findViewById<View>(R.id.fmSave).performClick()
         waitFor("teamRoute.addRoute") { screen.isFinishing }
+        return screen to detailId
+    }
+
+    @Test
+    fun routeFromARecordIsUploadedToTheTeam() {
+        val (screen, detailId) = saveFromRecord("断桥环线")
 
         val route = server.routes.routes().single()
         assertEquals(teamId, route.teamId)
@@ -118,10 +124,7 @@ class CreateRouteTest {
     /** A saved route's details load its track from the host, and their edit item opens the form on it. */
     @Test
     fun routeDetailsOpenTheEditFormOnTheirTrack() {
-        val (form, _) = openFromRecord()
-        form.findViewById<EditText>(R.id.etName).setText("断桥环线")
-        form.findViewById<View>(R.id.fmSave).performClick()
-        waitFor("teamRoute.addRoute") { form.isFinishing }
+        saveFromRecord("断桥环线")
         // As the team's route tab opens its row.
         val details = Robolectric.buildActivity(RouteDetailsActivity::class.java, Intent(app, RouteDetailsActivity::class.java)
             .putExtra("team_id", teamId).putExtra("route_id", server.routes.routes().single().id)
