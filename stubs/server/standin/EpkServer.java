@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class EpkServer {
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private final Map<String, Service> imCalls = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
-    private final Map<String, Boolean> paidTeams = new ConcurrentHashMap<>();
+    private final Map<String, Paid> paidTeams = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
     public final AccountSettings accountSettings = new AccountSettings(accounts);
     public final Teams teams = new Teams();
@@ -191,16 +192,44 @@ public class EpkServer {
         imCalls.put(path, handler);
     }
 
+    /** A paid team's service: its period (yyyy-MM-dd) and its member cap. */
+    public static final class Paid {
+        public final String start;
+        public final String end;
+        public final int maxNum;
+
+        Paid(String start, String end, int maxNum) {
+            this.start = start;
+            this.end = end;
+            this.maxNum = maxNum;
+        }
+    }
+
     /**
      * Team VIP / paid features: every team is unpaid unless a test sets it paid here (no call over
-     * HTTP can).
+     * HTTP can); paid, it is for a year from today, 100 members at most.
      */
     public void setTeamPaid(String teamId, boolean paid) {
-        paidTeams.put(teamId, paid);
+        if (!paid) {
+            paidTeams.remove(teamId);
+            return;
+        }
+        LocalDate today = LocalDate.now();
+        setTeamPaid(teamId, today.toString(), today.plusYears(1).toString(), 100);
+    }
+
+    /** Sets the team paid for this period (yyyy-MM-dd) with this member cap (a test's own call). */
+    public void setTeamPaid(String teamId, String start, String end, int maxNum) {
+        paidTeams.put(teamId, new Paid(start, end, maxNum));
     }
 
     public boolean isTeamPaid(String teamId) {
-        return teamId != null && paidTeams.getOrDefault(teamId, false);
+        return paid(teamId) != null;
+    }
+
+    /** The team's paid service, null when unpaid. */
+    public Paid paid(String teamId) {
+        return teamId == null ? null : paidTeams.get(teamId);
     }
 
     /** Every call received so far, oldest first. */

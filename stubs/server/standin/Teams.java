@@ -15,7 +15,8 @@
  * team.handleTeamRunWithMsg), and a WeChat card's team check (team.check: a member goes on, anyone
  * else gets the team's card, team.info).
  * Teams, members and applications live in memory. Every team is unpaid (team_vip false, is_vip 0)
- * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can.
+ * unless a test sets it paid on the EpkServer (setTeamPaid); no call over HTTP can. A paid team's
+ * period and member cap are the ones setTeamPaid keeps.
  */
 package standin;
 
@@ -446,9 +447,10 @@ public class Teams {
                 info.put("is_vip", paid ? 1 : 0);
                 info.put("team_level", paid ? 1 : 0);
                 info.put("team_level_name", paid ? "标准版" : "");
-                info.put("start_time", "");
-                info.put("end_time", "");
-                info.put("max_num", "");
+                EpkServer.Paid service = server.paid(team.id);
+                info.put("start_time", paid ? service.start : "");
+                info.put("end_time", paid ? service.end : "");
+                info.put("max_num", paid ? String.valueOf(service.maxNum) : "");
                 info.put("details_url", "");
                 return info;
             }
@@ -759,8 +761,9 @@ public class Teams {
                 info.put("is_vip", paid);
                 info.put("team_level", paid ? 1 : 0);
                 info.put("team_level_name", paid ? "标准版" : "");
-                info.put("start_time", "");
-                info.put("end_time", "");
+                EpkServer.Paid service = server.paid(team.id);
+                info.put("start_time", paid ? service.start : "");
+                info.put("end_time", paid ? service.end : "");
                 info.put("user_role", Integer.parseInt(role));
                 info.put("team_user_nickname", team.aliases.containsKey(call.account.ksid) ? team.aliases.get(call.account.ksid) : "");
                 JSONObject mine = switches(team, call.account.ksid);

@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.team.renzheng.QuanyiActivity
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import org.junit.After
@@ -35,7 +36,7 @@ import standin.EpkServer
 /**
  * J33: the team settings send the leader's edits (introduction, alias) to the server; a too-short
  * name gets the dialog's own answer; a member leaves the team; a run-with tap moves the switch only
- * once the server accepts it.
+ * once the server accepts it. J36: a paid team's benefits show its service period and member cap.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaotuanSettingTest {
@@ -140,5 +141,21 @@ class PaotuanSettingTest {
         team.members[member.ksid] = "2"
         switch.performClick()
         waitFor("accepted") { team.switches[member.ksid]!!.getBooleanValue("run_with_user") && switch.isChecked }
+    }
+
+    @Test
+    fun paidTeamsBenefitsShowItsPeriodAndCap() {
+        val leader = signIn("13800000307")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        server.setTeamPaid(team.id, "2026-03-01", "2027-02-28", 200)
+        val screen = open(team.id)
+        assertEquals("标准版：\n有效期截止到：2027-02-28", screen.findViewById<TextView>(R.id.tvYOUXIAOQI).text.toString())
+
+        screen.findViewById<View>(R.id.layoutquanyi).performClick()
+        val benefits = Robolectric.buildActivity(QuanyiActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val start = benefits.findViewById<TextView>(R.id.tvStartTime)
+        waitFor("team.getTeamVipInfo") { start.text.toString() == "开始时间：2026-03-01" }
+        assertEquals("截止时间：2027-02-28", benefits.findViewById<TextView>(R.id.tvEndTime).text.toString())
+        assertEquals("跑团最大人数：200", benefits.findViewById<TextView>(R.id.tvUseNum).text.toString())
     }
 }
