@@ -5,7 +5,10 @@
  * lists. Matches, groups and their members live in memory. A runner's score is computed from the
  * runs the record stand-in holds for them (record.upload), within the match's dates, of its motion
  * types and pace range, 1 point a kilometre (0.2 for cycling, type 5), capped by the daily limit
- * when switch_1 is on; scores added by a match handler (record.appAddScore) come on top.
+ * when switch_1 is on and by the weekly one (each 7 days from the start) when switch_4 is on; scores
+ * added by a match handler (record.appAddScore: base, super or group-run score) come on top. A
+ * runner's summary (team.scoreLog) splits them into base, group-run (约跑) and super scores, with
+ * what the caps leave.
  */
 package standin;
 
@@ -14,9 +17,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -202,7 +209,9 @@ public class Matches {
         boolean cycling = types.size() == 1 && types.get(0).equals("5");
         boolean paceLimit = "1".equals(f.getString("switch_2"));
         Map<String, Double> perDay = new TreeMap<>();
+        Map<Long, Double> perWeek = new TreeMap<>();
         double dayCap = "1".equals(f.getString("switch_1")) ? f.getDoubleValue("day_score") : 0;
+        double weekCap = "1".equals(f.getString("switch_4")) ? f.getDoubleValue("week_score") : 0;
         for (Records.Run run : server.records.runs(ksid)) {
             JSONObject s = run.summary();
             String date = s.getString("date");
@@ -219,7 +228,10 @@ public class Matches {
                 double used = perDay.getOrDefault(day, 0.0);
                 score = Math.max(0, Math.min(score, dayCap - used));
             }
+            long week = week(start, day);
+            if (weekCap > 0) score = Math.max(0, Math.min(score, weekCap - perWeek.getOrDefault(week, 0.0)));
             perDay.merge(day, score, Double::sum);
+            perWeek.merge(week, score, Double::sum);
             JSONObject row = new JSONObject(true);
             row.put("detail_id", String.valueOf(run.detailid));
             row.put("add_time", date);
@@ -228,6 +240,81 @@ public class Matches {
             list.add(row);
         }
         return list;
+    }
+
+    /** The match's week a date falls in: 0 for its first 7 days from the start, 1 the next 7, ... */
+    private static long week(String start, String date) {
+        try {
+            return Math.floorDiv(ChronoUnit.DAYS.between(LocalDate.parse(day(start)), LocalDate.parse(day(date))), 7);
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
+    }
+
+    /** The detail ids of ksid's records linked to a group run (约跑) of the match's team. */
+    private Set<String> groupRunRecords(Match match, String ksid) {
+        Set<String> ids = new HashSet<>();
+        synchronized (server.groupRuns) {
+            for (GroupRuns.Run run : server.groupRuns.runs()) {
+                Long id = run.records.get(ksid);
+                if (id != null && match.teamId.equals(run.str("team_id"))) ids.add(String.valueOf(id));
+            }
+        }
+        return ids;
+    }
+
+    /** What a cap (the match field cap, in force while switch on is "1") leaves after used; off when none. */
+    private static String left(JSONObject f, String on, String cap, double used, String off) {
+        String value = f.getString(cap);
+        if (!"1".equals(f.getString(on)) || value == null || value.isEmpty()) return off;
+        return num(round(Math.max(0, f.getDoubleValue(cap) - used)));
+    }
+
+    /**
+     * The figures of the runner's score page: base scores (counted runs and base scores added by
+     * hand) today and in the match's current week, with what the daily and weekly caps leave; the
+     * group-run score (counted runs linked to a group run of the team, and scores added as 约跑分);
+     * the super score added by hand, the super runs the weekly count (limit) leaves and what the
+     * group's super cap (super_limit) leaves of its members' super scores.
+     */
+    private void figures(Match match, Group group, String ksid, JSONObject summary) {
+        JSONObject f = match.fields;
+        String today = now().substring(0, 10), start = f.getString("start");
+        long thisWeek = week(start, today);
+        Set<String> linked = groupRunRecords(match, ksid);
+        List<JSONObject> base = new ArrayList<>();
+        double groupRun = 0, supers = 0, groupSupers = 0, dayBase = 0, weekBase = 0;
+        int superRuns = 0;
+        for (JSONObject run : runs(match, ksid)) {
+            if (linked.contains(run.getString("detail_id"))) groupRun += run.getDoubleValue("score");
+            else base.add(run);
+        }
+        for (int i = 0; i < match.added.size(); i++) {
+            JSONObject added = match.added.getJSONObject(i);
+            boolean mine = ksid.equals(added.getString("ks_id"));
+            double score = added.getDoubleValue("score");
+            if ("1".equals(added.getString("is_super"))) {
+                if (group != null && group.members.contains(added.getString("ks_id"))) groupSupers += score;
+                if (mine) supers += score;
+                if (mine && week(start, added.getString("add_time")) == thisWeek) superRuns++;
+            } else if (mine && "1".equals(added.getString("is_buff"))) {
+                groupRun += score;
+            } else if (mine) {
+                base.add(added);
+            }
+        }
+        for (JSONObject row : base) {
+            if (today.equals(day(row.getString("add_time")))) dayBase += row.getDoubleValue("score");
+            if (week(start, row.getString("add_time")) == thisWeek) weekBase += row.getDoubleValue("score");
+        }
+        summary.put("base_day_score", num(round(dayBase)));
+        summary.put("residue_base_today_score", left(f, "switch_1", "day_score", dayBase, "不限"));
+        summary.put("base_week_score", num(round(weekBase)));
+        summary.put("residue_week_score", left(f, "switch_4", "week_score", weekBase, "不限"));
+        summary.put("new_run", num(round(groupRun)));
+        summary.put("new_supers", num(round(supers)));
+        summary.put("residue_super_num", left(f, "switch_3", "limit", superRuns, "0"));
+        summary.put("residue_super_score", left(f, "switch_3", "super_limit", groupSupers, "0"));
     }
 
     /** {score, distance} of ksid in the match: counted runs and scores added by hand. */
@@ -777,6 +864,7 @@ public class Matches {
                 summary.put("end", match.fields.getString("end"));
                 summary.put("total", num(t[0]));
                 summary.put("day", String.valueOf(list.size()));
+                figures(match, group, ksid, summary);
                 JSONObject info = new JSONObject(true);
                 info.put("user_info", user(match, group, ksid));
                 info.put("summary", summary);
@@ -923,6 +1011,7 @@ public class Matches {
             // detail_id "0" marks a score added by hand.
             added.put("detail_id", "0");
             added.put("is_super", call.str("is_super") == null ? "0" : call.str("is_super"));
+            added.put("is_buff", call.str("is_buff") == null ? "0" : call.str("is_buff"));
             added.put("score", score);
             added.put("distance", call.str("distance") == null ? "0" : call.str("distance"));
             added.put("add_time", call.str("add_time") == null ? now() : call.str("add_time"));

@@ -36,11 +36,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 /**
  * J44: a match's handler opens a runner's scores, adds a score by hand and leaves a remark on a
- * counted run; the runner's score page shows both.
+ * counted run; the runner's score page shows both. J43: opened from the group's page, the runner's
+ * page heads with the figures the match's rules give.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunnerScoreTest {
@@ -193,5 +195,45 @@ class RunnerScoreTest {
 
         waitFor("the remark") { scores.items[0].remark == "手表断连" }
         assertEquals("手表断连", row(scores, 1).findViewById<TextView>(R.id.desc).text.toString())
+    }
+
+    @Test
+    fun theGroupsRunnerOpensTheFiguresOfTheMatchsRules() {
+        // Daily cap 10, weekly cap 30, 2 super runs a week, a group super cap of 50.
+        server.matches.match(matchId)!!.fields.fluentPut("switch_1", "1").fluentPut("day_score", "10")
+            .fluentPut("switch_4", "1").fluentPut("week_score", "30")
+            .fluentPut("switch_3", "1").fluentPut("limit", "2").fluentPut("super_limit", "50")
+        server.records.addRun(runner, JSONObject().fluentPut("date", day.format(Date()) + " 00:00:01")
+            .fluentPut("dist", 3).fluentPut("time", 1000).fluentPut("pace", 333).fluentPut("type", "1"), null, null)
+        for ((kind, score) in listOf("is_super" to "4", "is_buff" to "2")) {
+            post("record.appAddScore", JSONObject().fluentPut("match_id", matchId).fluentPut("group_id", groupId)
+                .fluentPut("user_id", runner).fluentPut("score", score).fluentPut(kind, "1"))
+        }
+
+        // The match's page opens the group, whose runner row opens the runner's scores.
+        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
+            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
+        val groups = detail.findViewById<RecyclerView>(R.id.pk_list)
+        waitFor("the match") { groups.adapter!!.itemCount == 2 }
+        groups.measure(0, 0)
+        groups.layout(0, 0, 1080, 5000)
+        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val group = Robolectric.buildActivity(PKGroupDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val members = group.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the group's runner") { (members.adapter?.itemCount ?: 0) >= 2 }
+        members.measure(0, 0)
+        members.layout(0, 0, 1080, 5000)
+        members.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.toRunnerScore).performClick()
+        var next: Intent? = null
+        waitFor("the runner's page") { shadowOf(group).nextStartedActivity?.let { next = it } != null }
+        val scores = Robolectric.buildActivity(PKRunnerScoreActivity::class.java, next).setup().get()
+        waitFor("the runner's scores") { scores.summary != null }
+
+        val header = row(scores, 0)
+        fun figure(id: Int) = header.findViewById<TextView>(id).text.toString()
+        // Today 3 of the cap's 10; this week 3 + 5.2 of 30; 约跑 2; super 4, one of 2 runs, 4 of the group's 50.
+        assertEquals(listOf("3", "7", "8.2", "21.8", "2", "4", "1", "46"),
+            listOf(R.id.points_day, R.id.points_week, R.id.points_super, R.id.points_all,
+                R.id.points_day2, R.id.points_week2, R.id.points_super2, R.id.points_all2).map(::figure))
     }
 }
