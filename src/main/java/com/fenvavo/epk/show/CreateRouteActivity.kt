@@ -569,10 +569,10 @@ class CreateRouteActivity : BaseActivity2() {
             builder.addPart(ApiManager.parseHeaders("lat"), RequestBody.create(null, "${readKml.coordinateList.get(0).latitude}"))
                 .addPart(ApiManager.parseHeaders("lng"), RequestBody.create(null, "${readKml.coordinateList.get(0).longitude}"))
         }
-        // dist is divided by 1000 (5200 m gives 5.2); subClimb and climb are divided the same way.
+        // dist is divided by 1000 (5200 m gives 5.2); subClimb and climb go in metres, as the route pages read them.
         builder.addPart(ApiManager.parseHeaders("dist"), RequestBody.create(null, FormatUtils.numberFormat(readKml.dist/1000,2)))
-            .addPart(ApiManager.parseHeaders("descend"), RequestBody.create(null, FormatUtils.numberFormat(readKml.subClimb/1000,2)))
-            .addPart(ApiManager.parseHeaders("climb"), RequestBody.create(null, FormatUtils.numberFormat(readKml.climb/1000,2)))
+            .addPart(ApiManager.parseHeaders("descend"), RequestBody.create(null, FormatUtils.numberFormat(readKml.subClimb,2)))
+            .addPart(ApiManager.parseHeaders("climb"), RequestBody.create(null, FormatUtils.numberFormat(readKml.climb,2)))
         // details_id is sent only when the route came from a run record.
         if (!detailid.isNullOrEmpty()){
             builder.addPart(ApiManager.parseHeaders("details_id"), RequestBody.create(null, detailid))

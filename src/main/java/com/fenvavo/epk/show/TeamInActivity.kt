@@ -315,6 +315,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
             findViewById<TeamOnCreatRoute>(R.id.route_run).visibility = View.GONE
             findViewById<ImageView>(R.id.daka_run).visibility = View.GONE
             findViewById<TeamOnCreat>(R.id.rv_oncreat_show).visibility = View.GONE
+            findViewById<TeamOnCreatPk>(R.id.rv_oncreat_pk).visibility = View.GONE
             if (team!!.in_team == "1") {
                 // Shifts the six-tab index down by one so the cases below always use five-tab
                 // numbering. The custom page becomes -1 and matches no case.
@@ -735,6 +736,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         oncreat_bg.setOnClickListener { onOncreatBgClick() }
         about_run.toggleIcon.setOnClickListener { onYuepaoCloseClick() }
         route_run.toggleIcon.setOnClickListener { onRouteCloseClick() }
+        rv_oncreat_show.findViewById<View>(R.id.iv_toggle).setOnClickListener { onMenuClick() }
         ClickUtils.setOnClickListeners({ finishCurrentActivity() }, iv_return)
         mRefreshshowLayout.setOnRefreshListener { h -> onRefreshLayoutRefresh(h) }
         mRefreshshowLayout.setEnableLoadmore(false)

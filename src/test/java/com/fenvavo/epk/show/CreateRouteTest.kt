@@ -38,8 +38,8 @@ import java.io.File
 
 /**
  * J48: a team route made from an uploaded run record goes up with the record's track as a KML
- * file, its distance and the record's detail id, and the team's route tab lists it; a route
- * without a name gets the form's answer.
+ * file, its distance, its climb and descent in metres and the record's detail id, and the team's
+ * route tab lists it; a route without a name gets the form's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateRouteTest {
@@ -67,7 +67,8 @@ class CreateRouteTest {
         val points = JSONArray()
         for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", 30.25 + i * 0.001).fluentPut("lng", 120.15).fluentPut("alt", 10))
         val detailId = server.records.addRun(leader.ksid, JSONObject().fluentPut("date", "2026-03-10 06:00:00")
-            .fluentPut("dist", 3.2).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1"), JSONArray(), points)
+            .fluentPut("dist", 3.2).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1")
+            .fluentPut("climb", 10).fluentPut("subClimb", 4), JSONArray(), points)
         val screen = Robolectric.buildActivity(CreateRouteActivity::class.java, Intent(app, CreateRouteActivity::class.java)
             .putExtra("detailid", detailId.toString()).putExtra("team_id", teamId).putExtra("teamName", "晨跑团")).setup().get()
         waitFor("the record's track") { screen.readKml.coordinateList.size == 3 }
@@ -92,6 +93,9 @@ class CreateRouteTest {
         assertEquals("断桥环线", route.str("name"))
         assertEquals(detailId.toString(), route.str("details_id"))
         assertEquals("3.20", route.str("dist"))
+        // Climb and descent go up in metres, as the route pages read them.
+        assertEquals("10.00", route.str("climb"))
+        assertEquals("4.00", route.str("descend"))
         assertTrue(String(route.track).contains("<coordinates>"))
         assertTrue(route.picture.isNotEmpty())
         assertTrue(File(screen.filePath!!).exists())

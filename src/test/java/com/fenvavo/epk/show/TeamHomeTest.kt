@@ -1,6 +1,8 @@
 package com.fenvavo.epk.show
 
+import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -11,21 +13,26 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
+import com.fenvavo.epk.view.TeamOnCreat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 import standin.EpkServer
 
 /**
  * J29: a team's home page loads the team (team.newTeamInfo) into its five tabs and title, and its
- * menu shows the team; someone outside the team gets no menu.
+ * menu shows the team; someone outside the team gets no menu. J48/J52: each tab shows its own
+ * creation panel, and the 秀场 panel's toggle opens and closes it as 发布 does.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamHomeTest {
@@ -82,5 +89,31 @@ class TeamHomeTest {
         val screen = openTeam()
         assertEquals("晨跑团", screen.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.more).visibility)
+    }
+
+    @Test
+    fun eachTabShowsItsOwnCreationPanel() {
+        signIn(leader)
+        server.setTeamPaid(teamId, true)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = openTeam()
+        val pager = screen.findViewById<ViewPager>(R.id.viewpager)
+        pager.currentItem = 3
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.route_run).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rv_oncreat_pk).visibility)
+
+        pager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = screen.findViewById<TeamOnCreat>(R.id.rv_oncreat_show)
+        val toggle = panel.findViewById<View>(R.id.iv_toggle)
+        toggle.performClick()
+        assertFalse(panel.isCurrentState)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.oncreat_bg).visibility)
+        toggle.performClick()
+        assertTrue(panel.isCurrentState)
+        screen.findViewById<View>(R.id.iv_menu).performClick()
+        assertFalse(panel.isCurrentState)
+        assertEquals(View.VISIBLE, panel.visibility)
     }
 }
