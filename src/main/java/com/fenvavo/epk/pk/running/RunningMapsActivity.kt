@@ -473,6 +473,7 @@ class RunningMapsActivity : BaseActivity2() {
                     if (!showRecord) {
                         findViewById<RecordButton>(R.id.record).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivChat).visibility = View.GONE
+                        findViewById<View>(R.id.tvChat).visibility = View.GONE
                         badGeView.setBadgeNumber(0)
                     }
                     findViewById<TextView>(R.id.tvTitleYuepao).text =
