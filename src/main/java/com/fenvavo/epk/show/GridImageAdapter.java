@@ -88,6 +88,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         if (isAddCell(position)) {
             holder.image.setImageResource(R.drawable.ic_feedback_add);
             holder.delete.setVisibility(View.INVISIBLE);
+            holder.addWord.setVisibility(View.VISIBLE);
             holder.image.setOnClickListener(v -> addPic.run());
             return;
         }
@@ -96,6 +97,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 : media.isCut() ? media.getCutPath() : media.getPath();
         Glide.with(holder.itemView).load(path).into(holder.image);
         holder.delete.setVisibility(View.VISIBLE);
+        holder.addWord.setVisibility(View.GONE);
         holder.delete.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             if (index != RecyclerView.NO_POSITION && index < list.size()) {
@@ -114,11 +116,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final LinearLayout delete;
+        final View addWord;
 
         ViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.fiv);
             delete = view.findViewById(R.id.ll_del);
+            addWord = view.findViewById(R.id.tv_add_pic);
         }
     }
 }
