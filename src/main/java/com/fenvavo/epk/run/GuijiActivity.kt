@@ -269,7 +269,7 @@ class GuijiActivity : BaseActivity2() {
     }
 
     fun initPlayView() {
-        findViewById<ImageView>(R.id.layoutBack).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.layoutBack).visibility = View.GONE
         findViewById<ShadowLayout>(R.id.buttong).visibility = View.GONE
         findViewById<TextView>(R.id.tvGexinghu).visibility = View.GONE
         findViewById<LinearLayout>(R.id.lv_share).visibility = View.GONE
