@@ -41,7 +41,7 @@ public class Records {
         public volatile String thumbnail = "";
         /** Run-with partners sent after the upload, and the run-with group's id. */
         public volatile JSONArray runWith;
-        volatile String pbId;
+        public volatile String pbId;
         volatile long stamp;
         volatile long deletedAt;
 

@@ -74,10 +74,8 @@ class DiscoverTabTest {
         val root = fragment.requireView()
 
         val bannerPager = (root.findViewById<ActionBannerView>(R.id.banner1).findViewById<View>(R.id.banner) as ViewGroup).getChildAt(0) as ViewPager
-        assertEquals(2, bannerPager.adapter!!.count)
-
         val activities = root.findViewById<RecyclerView>(R.id.recycle)
-        assertEquals(2, activities.adapter!!.itemCount)
+        RecordTestSupport.await("the banners and activities") { bannerPager.adapter?.count == 2 && activities.adapter?.itemCount == 2 }
         activities.measure(0, 0)
         activities.layout(0, 0, 1080, 4000)
         assertEquals("正在报名中", activities.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_tapy).text)

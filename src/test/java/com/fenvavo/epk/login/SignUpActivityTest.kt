@@ -100,11 +100,8 @@ class SignUpActivityTest {
         val screen = open()
         askForCode(screen, "13900139002")
         screen.findViewById<EditText>(R.id.edit_sms).setText(server.accounts.lastSmsCode("13900139002"))
-        awaitUntil { server.last("user.verifyPhone") != null }
-        settle()
-
         // No password row for a known phone, and 注册 takes taps again.
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.rl_pwd_regist).visibility)
+        awaitUntil { screen.findViewById<View>(R.id.rl_pwd_regist).visibility == View.GONE }
         val register = screen.findViewById<Button>(R.id.bindPhone)
         assertTrue(register.isClickable)
         awaitUntil { System.currentTimeMillis() - screen.lastTime >= 3000 }

@@ -97,14 +97,10 @@ class AccountCancelTest {
     fun aboutPageOpensTheHelpCentreTheServerNames() {
         val about = Robolectric.buildActivity(AboutEPKActivity::class.java).setup().get()
         val help = about.findViewById<View>(R.id.rl_aboutEPK_help)
-        waitFor("the about answer") { server.last("user.aboutUs") != null }
-        for (i in 0 until 15) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
         assertEquals(View.VISIBLE, help.visibility)
 
-        help.performClick()
+        // The row opens nothing until the about answer has given it its address.
+        waitFor("the help centre") { help.performClick(); shadowOf(about).peekNextStartedActivity() != null }
         val next = shadowOf(about).nextStartedActivity
         assertEquals(WatchWebViewActivity::class.java.name, next.component!!.className)
         val web = JSON.parseObject(next.getStringExtra("str"), Web::class.java)
@@ -120,8 +116,7 @@ class AccountCancelTest {
     fun withoutTheAboutAnswerHelpAndNewFeaturesOpenNothing() {
         server.serve("user.aboutUs") { throw EpkServer.Reject("1", "服务繁忙") }
         val about = Robolectric.buildActivity(AboutEPKActivity::class.java).setup().get()
-        waitFor("the about answer") { server.last("user.aboutUs") != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the about answer") { ShadowToast.getTextOfLatestToast() == "服务繁忙" }
 
         about.findViewById<View>(R.id.rl_aboutEPK_help).performClick()
         about.findViewById<View>(R.id.rl_aboutEPK_xingongneng).performClick()

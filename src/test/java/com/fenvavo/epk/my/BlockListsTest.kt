@@ -111,8 +111,7 @@ class BlockListsTest {
         assertFalse(screen.findViewById<SwitchCompat>(R.id.groupTop).isChecked)
         screen.findViewById<SwitchCompat>(R.id.groupTop).performClick()
         screen.findViewById<SwitchCompat>(R.id.groupNotification).performClick()
-        waitFor("both joined") { server.last("user.joinBlackList") != null && server.last("user.joinDisturbList") != null }
-        assertEquals(setOf(other.ksid), server.blackLists.black[me.ksid])
+        waitFor("both joined") { server.blackLists.black[me.ksid] == setOf(other.ksid) && server.blackLists.disturb[me.ksid] == setOf(other.ksid) }
 
         screen = open()
         waitFor("the lists read again") { answered("user.showBlackList", 1) && answered("user.showDisturbList", 1) }

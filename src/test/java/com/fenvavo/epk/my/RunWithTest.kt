@@ -195,16 +195,17 @@ class RunWithTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         service.destroy()
         Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitFor("the run-with record") { server.last("runWith.uplaodRunWithRecord") != null }
+        // Sent by whichever ends second, the read-back of the run or its upload.
+        waitFor("the run-with record") { server.records.runs(me.ksid).singleOrNull()?.pbId == start.id }
         val detail = server.records.runs(me.ksid).single().detailid
         assertEquals(detail.toString(), server.last("runWith.uplaodRunWithRecord")!!.str("detail_id"))
-        assertEquals(start.id, server.last("runWith.uplaodRunWithRecord")!!.str("pb_id"))
         val mine = Robolectric.buildActivity(MyBanpaoActivity::class.java).setup().get()
         val list = page<BanpaoFragment1>(mine)
         waitFor("my run-with list") { list.adapter.data.isNotEmpty() }
         assertEquals(detail.toString(), list.adapter.data.single().detail_id)
         assertEquals(listOf("陪跑乙"), list.adapter.data.single().user_list.map { it.nickname })
         idle(1)
+        assertEquals(1, server.calls().count { it.service == "runWith.uplaodRunWithRecord" })
     }
 
     @Test

@@ -138,7 +138,7 @@ class WeightChartsTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(EditWeightActivity::class.java.name, started.component!!.className)
         val edit = Robolectric.buildActivity(EditWeightActivity::class.java, started).setup().get()
-        waitFor("the stored target") { server.last("health.getTargetWeight") != null }
+        waitFor("the stored target (none yet)") { text(edit.window.decorView, R.id.tvWeight) == "公斤" }
         idle(1)
         edit.findViewById<View>(R.id.tv1).performClick()
         edit.findViewById<BooheeRuler>(R.id.brTizhong).setCurrentScale(600f)

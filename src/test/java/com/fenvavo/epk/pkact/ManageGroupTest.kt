@@ -178,9 +178,8 @@ class ManageGroupTest {
         members.findViewById<View>(R.id.finish).performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitFor("team.matchBan") { server.last("team.matchBan") != null }
+        waitFor("team.matchBan") { server.matches.match(matchId)!!.groupOf(runnerC) == null }
         assertEquals(listOf(runnerC), server.last("team.matchBan")!!.body.getJSONArray("userid").toJavaList(String::class.java))
-        assertNull(server.matches.match(matchId)!!.groupOf(runnerC))
         waitFor("the reloaded list") { members.items.any { it.ksid == runnerC && it.status == "-1" } }
         val list = rows(members)
         val quit = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

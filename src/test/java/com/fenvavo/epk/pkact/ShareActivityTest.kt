@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.fenvavo.epk.bean.ProblemInfo
+import com.fenvavo.epk.utils.PrefsToastUtils
 import standin.EpkServer
 import java.io.File
 import java.text.SimpleDateFormat
@@ -72,7 +74,7 @@ class ShareActivityTest {
         val app = RuntimeEnvironment.getApplication()
         // The app starts on its main screen, which fetches the runner's settings (the registration day).
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        RecordTestSupport.await("chat.getCheatParam") { server.last("chat.getCheatParam") != null }
+        RecordTestSupport.await("the registration day") { PrefsToastUtils.get("problem", ProblemInfo::class.java, ProblemInfo()).reg_date.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         shadowOf(app).clearNextStartedActivities()
         val result = Robolectric.buildActivity(NewRunResultActivity::class.java, Intent(app, NewRunResultActivity::class.java)

@@ -64,6 +64,9 @@ class ProfileEditTest {
 
     @Test
     fun aNewNicknameAndSloganAreSavedAndShown() {
+        // The crop screen keeps its last photo in static fields, which an earlier test in this process may have filled.
+        CropPhotoActivity.encodedImage = ""
+        CropPhotoActivity.encodedThumbnail = ""
         // From the Me tab's header.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.main_index_me).performClick()
@@ -106,10 +109,10 @@ class ProfileEditTest {
         crop.findViewById<View>(R.id.buttonDone).performClick()
         RecordTestSupport.await("the crop") { crop.isFinishing && CropPhotoActivity.encodedThumbnail.isNotEmpty() }
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        RecordTestSupport.await("user.setUserAvatar") { server.last("user.setUserAvatar") != null }
-        val avatar = account.profile.getString("avatar")
-        RecordTestSupport.await("the avatar kept") { EpkApp.get().userInfo.avatar == avatar }
-        assertTrue(avatar.contains("avatar/" + account.ksid))
+        RecordTestSupport.await("the avatar kept") {
+            account.profile.getString("avatar").contains("avatar/" + account.ksid) && EpkApp.get().userInfo.avatar == account.profile.getString("avatar")
+        }
+        assertTrue(server.last("user.setUserAvatar")!!.str("avatar480").isNotEmpty())
     }
 
     @Test

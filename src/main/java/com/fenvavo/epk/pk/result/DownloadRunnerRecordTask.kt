@@ -39,11 +39,12 @@ class DownloadRunnerRecordTask(
             if (ksOldRecord != null) {
                 activity.ksOldRecord = ksOldRecord
                 AppLogger.e("伴跑查询==1" + activity.recordMini!!.rid)
-                // isUp chooses between uploading companion-run data and fetching it.
+                // isUp chooses between uploading companion-run data and fetching it. An upload that
+                // answered first has set the detail id, and the record goes out with it here.
                 if (!isUp) {
                     activity.getBanpaoData()
                 } else {
-                    activity.checkAndUpBanpao("")
+                    activity.checkAndUpBanpao(activity.recordMini?.deitalid?.toString() ?: "")
                 }
                 activity.setData()
             } else {

@@ -1904,7 +1904,8 @@ class NewRunResultActivity : BaseActivity2() {
 
     fun uploadRecord(b: Boolean) {
         // The run is read back from this phone's database (it has no detail id yet to download it
-        // by) while the upload goes on side by side.
+        // by) while the upload goes on side by side; whichever ends second sends the run-with
+        // record (both end on the main thread).
         doAsync(task = DownloadRunnerRecordTask(Ref.ObjectRef<Long?>().apply { element = recordMini?.deitalid }, this, true))
         val e = RunRecordDao.uploadRecord(recordMini!!.rid, b)
         e?.subscribe(UploadRecordSubscriber(this, b))

@@ -71,16 +71,14 @@ class SportsCalendarTest {
         tip.pvCustomOptions!!.returnData()
         assertEquals("1", tip.findViewById<TextView>(R.id.tvDist).text.toString())
         tap(tip.findViewById(R.id.btn_departmentRename_sure))
-        idle()
-        assertTrue(tip.isFinishing)
+        RecordTestSupport.await("the target saved") { tip.isFinishing && discover.target(ksid, today)?.dist != null }
         assertEquals("1", discover.target(ksid, today).dist)
 
         // Back on the calendar, tapping the day shows its target.
         discover.addRun(ksid, today, 3.0, 1200, 210, 4000)
         tapToday(calendar.findViewById(R.id.calendarView))
-        idle()
+        RecordTestSupport.await("the day's target") { calendar.findViewById<TextView>(R.id.tvMubiao).text.toString() == "目标里程1公里，今日累计运动3.00公里" }
         assertEquals("修改目标", calendar.findViewById<TextView>(R.id.tvSHEZHI).text.toString())
-        assertEquals("目标里程1公里，今日累计运动3.00公里", calendar.findViewById<TextView>(R.id.tvMubiao).text.toString())
         assertEquals(listOf("calendar.CreateTarget", "calendar.home"),
             server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
     }

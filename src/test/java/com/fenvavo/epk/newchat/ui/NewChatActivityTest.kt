@@ -193,7 +193,7 @@ class NewChatActivityTest {
 
         chat.findViewById<EditText>(R.id.et_content).setText("我到起点了")
         chat.findViewById<View>(R.id.btn_send).performClick()
-        waitFor("run/sendRunGroupMsg") { server.last("run/sendRunGroupMsg").str("type") == "1" }
+        waitFor("run/sendRunGroupMsg") { server.groupRuns.run(runId)!!.messages.size == 2 }
         assertEquals(groupId, server.last("run/sendRunGroupMsg").str("run_id"))
         assertEquals(base64("我到起点了"), server.last("run/sendRunGroupMsg").str("message"))
         // The host, who started the run, gets it in the run's chat; the app keeps it as read.
