@@ -161,7 +161,8 @@ class GroupRunTest {
     /** The starter's page of a run started without limits opens its map (at its start time) and its editor (limits off). */
     @Test
     fun theRunPageOpensItsMapAndItsEditor() {
-        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(System.currentTimeMillis() + 3_600_000))
+        // Tomorrow at 07:00: the editor refuses a run that ends after 23:00, as one starting in an hour would after 21:30.
+        val start = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() + 86_400_000)) + " 07:00"
         val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
             "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
             "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
