@@ -247,12 +247,12 @@ class LichengBangFragment : Fragment() {
                         GlideUtils.get().avatar(context, if (item.avatar.isNullOrEmpty()) "" else item.avatar, holder.getView<ImageView>(R.id.mingxi))
                         holder.setText(R.id.tvNick, item.nickname)
                     }
-                    // Menu type "11" shows three medal counts instead of one value, hides
-                    // layoutNOrmao and shows the divider. This matches the layoutRongyao header
-                    // that onViewCreated makes visible.
-                    holder.setText(R.id.tvNumber1, item.first_cnt.toString())
-                        .setText(R.id.tvNumber2, item.second_cnt.toString())
-                        .setText(R.id.tvNumber3, item.third_cnt.toString())
+                    // Menu type "11" shows three medal counts, each after its word, instead of one
+                    // value, hides layoutNOrmao and shows the divider. This matches the
+                    // layoutRongyao header that onViewCreated makes visible.
+                    holder.setText(R.id.tvNumber1, "金牌${item.first_cnt}")
+                        .setText(R.id.tvNumber2, "银牌${item.second_cnt}")
+                        .setText(R.id.tvNumber3, "铜牌${item.third_cnt}")
                     holder.setGone(R.id.divider, false)
                         .setGone(R.id.layoutNOrmao, true)
                 }
