@@ -116,4 +116,16 @@ class TeamHomeTest {
         assertFalse(panel.isCurrentState)
         assertEquals(View.VISIBLE, panel.visibility)
     }
+
+    /** A post on the 秀场 tab opens the share panel over the team page from its 分享. */
+    @Test
+    fun aTeamPostOpensTheSharePanel() {
+        signIn(leader)
+        call(leader, "article.publishArticleNew", "team_id" to teamId, "content" to "晨跑十公里")
+        val screen = openTeam()
+        screen.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        waitFor("the team's post") { screen.findViewById<View>(R.id.ll_forward) != null }
+        screen.findViewById<View>(R.id.ll_forward).performClick()
+        assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+    }
 }

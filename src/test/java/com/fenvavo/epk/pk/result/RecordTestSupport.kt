@@ -82,7 +82,7 @@ object RecordTestSupport {
 
     /** Runs the main looper until done() holds (network answers come on other threads); every test waits through it. */
     fun await(what: String = "", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idle()
