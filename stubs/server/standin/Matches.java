@@ -275,15 +275,16 @@ public class Matches {
      * hand) today and in the match's current week, with what the daily and weekly caps leave; the
      * group-run score (counted runs linked to a group run of the team, and scores added as 约跑分);
      * the super score added by hand, the super runs the weekly count (limit) leaves and what the
-     * group's super cap (super_limit) leaves of its members' super scores.
+     * group's super cap (super_limit) leaves of its members' super scores. Returns the runner's
+     * {base, super} scores in all.
      */
-    private void figures(Match match, Group group, String ksid, JSONObject summary) {
+    private double[] figures(Match match, Group group, String ksid, JSONObject summary) {
         JSONObject f = match.fields;
         String today = now().substring(0, 10), start = f.getString("start");
         long thisWeek = week(start, today);
         Set<String> linked = groupRunRecords(match, ksid);
         List<JSONObject> base = new ArrayList<>();
-        double groupRun = 0, supers = 0, groupSupers = 0, dayBase = 0, weekBase = 0;
+        double groupRun = 0, supers = 0, groupSupers = 0, dayBase = 0, weekBase = 0, allBase = 0;
         int superRuns = 0;
         for (JSONObject run : runs(match, ksid)) {
             if (linked.contains(run.getString("detail_id"))) groupRun += run.getDoubleValue("score");
@@ -304,6 +305,7 @@ public class Matches {
             }
         }
         for (JSONObject row : base) {
+            allBase += row.getDoubleValue("score");
             if (today.equals(day(row.getString("add_time")))) dayBase += row.getDoubleValue("score");
             if (week(start, row.getString("add_time")) == thisWeek) weekBase += row.getDoubleValue("score");
         }
@@ -315,6 +317,7 @@ public class Matches {
         summary.put("new_supers", num(round(supers)));
         summary.put("residue_super_num", left(f, "switch_3", "limit", superRuns, "0"));
         summary.put("residue_super_score", left(f, "switch_3", "super_limit", groupSupers, "0"));
+        return new double[]{allBase, supers};
     }
 
     /** {score, distance} of ksid in the match: counted runs and scores added by hand. */
@@ -389,10 +392,19 @@ public class Matches {
         json.put("owner", handles(match, caller) ? "1" : "0");
         json.put("option", group == mine ? "0" : "1");
         json.put("old_group_name", mine != null && mine != group ? mine.name : "");
-        json.put("isopen", "1");
+        // The daily report opens ("0") from the day after the match's start.
+        String start = day(match.fields.getString("start"));
+        json.put("isopen", !start.isEmpty() && now().substring(0, 10).compareTo(start) > 0 ? "0" : "1");
         json.put("switch_3", match.fields.getString("switch_3"));
-        json.put("basic_score", "0");
-        json.put("super_score", "0");
+        // The members' base and super scores, as their score pages (team.scoreLog) count them.
+        double basic = 0, supers = 0;
+        for (String ksid : group.members) {
+            double[] scores = figures(match, group, ksid, new JSONObject());
+            basic += scores[0];
+            supers += scores[1];
+        }
+        json.put("basic_score", num(round(basic)));
+        json.put("super_score", num(round(supers)));
         json.put("teamId", match.teamId);
         List<JSONObject> members = new ArrayList<>();
         for (String ksid : group.members) members.add(user(match, group, ksid));

@@ -55,9 +55,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         this.selectMax = selectMax;
     }
 
-    /** The list is kept, not copied: the caller's picks are the cells shown. */
+    /** The list is kept, not copied: the caller's picks are the cells shown, refreshed at once. */
     public void setList(List<LocalMedia> list) {
         this.list = list;
+        notifyDataSetChanged();
     }
 
     public List<LocalMedia> getData() {

@@ -489,7 +489,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
     private fun onOncreatBgClick() {
         // Each branch pairs a five-tab index with the same page one index later in the six-tab
         // layout. A tap on the dim background closes the panel for that page.
-        if (titles.size == 5 && position == 0 || titles.size == 6 && position == 1) {
+        if (titles.size == 5 && position == 1 || titles.size == 6 && position == 2) {
             hiddenGoPathshow()
             findViewById<TeamOnCreat>(R.id.rv_oncreat_show).closeAnimate()
         } else if (titles.size == 5 && position == 2 || titles.size == 6 && position == 3) {
@@ -650,7 +650,6 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
             }
             if (t.type == "4" || t.type == "5") {
                 findViewById<TeamOnCreatPk>(R.id.rv_oncreat_pk).visibility = View.VISIBLE
-                rv_oncreat_show!!.visibility = View.VISIBLE
             } else if (t.type == "3") {
                 findViewById<TeamOnCreatPk>(R.id.rv_oncreat_pk).visibility = View.GONE
                 rv_oncreat_show!!.visibility = View.GONE
@@ -1079,10 +1078,11 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
 
 
     /**
-     * Hiding the add button also collapses the app bar.
+     * Hiding the add button also collapses the app bar. It shows on the 秀场 page only (its
+     * fragment's view is made while the first page stands).
      */
     fun setAddVisible(visible: Int) {
-        rv_oncreat_show.visibility = visible
+        if (visible == View.GONE || titles.size == 5 && position == 1 || titles.size == 6 && position == 2) rv_oncreat_show.visibility = visible
         if (visible == View.GONE) {
             findViewById<AppBarLayout>(R.id.mAppBarLayout).setExpanded(false)
         }

@@ -42,7 +42,8 @@ import java.util.Locale
 /**
  * J44: a match's handler opens a runner's scores, adds a score by hand and leaves a remark on a
  * counted run; the runner's score page shows both. J43: opened from the group's page, the runner's
- * page heads with the figures the match's rules give.
+ * page heads with the figures the match's rules give; the group's head splits its base and super
+ * scores and opens the daily report from the day after the start.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunnerScoreTest {
@@ -197,6 +198,47 @@ class RunnerScoreTest {
         assertEquals("手表断连", row(scores, 1).findViewById<TextView>(R.id.desc).text.toString())
     }
 
+    /** The group's page, opened from the match's page. */
+    private fun openGroup(): PKGroupDetailActivity {
+        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
+            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
+        val groups = detail.findViewById<RecyclerView>(R.id.pk_list)
+        waitFor("the match") { groups.adapter!!.itemCount == 2 }
+        groups.measure(0, 0)
+        groups.layout(0, 0, 1080, 5000)
+        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val group = Robolectric.buildActivity(PKGroupDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val members = group.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the group's runner") { (members.adapter?.itemCount ?: 0) >= 2 }
+        return group
+    }
+
+    /** Row position of the group's page: 0 its head, then its runners. */
+    private fun groupRow(group: PKGroupDetailActivity, position: Int): View {
+        val members = group.findViewById<RecyclerView>(R.id.recyclerView)
+        members.measure(0, 0)
+        members.layout(0, 0, 1080, 5000)
+        return members.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** J43: a day after the match's start the group's daily report opens; its head splits the scores. */
+    @Test
+    fun theGroupsHeadOpensItsDailyReportAndSplitsItsScores() {
+        server.matches.match(matchId)!!.fields.fluentPut("switch_3", "1")
+        for ((kind, score) in listOf("is_super" to "4", "is_buff" to "2")) {
+            post("record.appAddScore", JSONObject().fluentPut("match_id", matchId).fluentPut("group_id", groupId)
+                .fluentPut("user_id", runner).fluentPut("score", score).fluentPut(kind, "1"))
+        }
+        val group = openGroup()
+        waitFor("the group's head") { group.adapter.headerData != null }
+        val head = groupRow(group, 0)
+        // The run of the start's day is base; the 约跑 score is in neither.
+        assertEquals("基础分 5.2分", head.findViewById<TextView>(R.id.tvJIchu).text.toString())
+        assertEquals("超跑分 4分", head.findViewById<TextView>(R.id.super_run_detail).text.toString())
+        head.findViewById<View>(R.id.groupReportBtn).performClick()
+        assertEquals(PKGroupReportActivity::class.java.name, shadowOf(group).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun theGroupsRunnerOpensTheFiguresOfTheMatchsRules() {
         // Daily cap 10, weekly cap 30, 2 super runs a week, a group super cap of 50.
@@ -211,19 +253,8 @@ class RunnerScoreTest {
         }
 
         // The match's page opens the group, whose runner row opens the runner's scores.
-        val detail = Robolectric.buildActivity(PKActDetailActivity::class.java,
-            Intent(app, PKActDetailActivity::class.java).putExtra("str", matchId)).setup().get()
-        val groups = detail.findViewById<RecyclerView>(R.id.pk_list)
-        waitFor("the match") { groups.adapter!!.itemCount == 2 }
-        groups.measure(0, 0)
-        groups.layout(0, 0, 1080, 5000)
-        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val group = Robolectric.buildActivity(PKGroupDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        val members = group.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the group's runner") { (members.adapter?.itemCount ?: 0) >= 2 }
-        members.measure(0, 0)
-        members.layout(0, 0, 1080, 5000)
-        members.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.toRunnerScore).performClick()
+        val group = openGroup()
+        groupRow(group, 1).findViewById<View>(R.id.toRunnerScore).performClick()
         var next: Intent? = null
         waitFor("the runner's page") { shadowOf(group).nextStartedActivity?.let { next = it } != null }
         val scores = Robolectric.buildActivity(PKRunnerScoreActivity::class.java, next).setup().get()

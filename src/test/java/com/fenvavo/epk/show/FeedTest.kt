@@ -139,6 +139,29 @@ class FeedTest {
         assertEquals(me.ksid, feed.data[0].ks_id)
     }
 
+    /** Two photos picked on the post form stand in the grid, each with its 删除, then the add cell. */
+    @Test
+    fun twoPickedPhotosStandInTheGrid() {
+        signIn(me)
+        val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
+            .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
+        val grid = screen.findViewById<RecyclerView>(R.id.imageRecycler)
+        grid.getChildAt(0).findViewById<View>(R.id.fiv).performClick()
+        val gallery = shadowOf(screen).nextStartedActivityForResult
+        val photos = (1..2).map { n ->
+            val file = File(RuntimeEnvironment.getApplication().cacheDir, "run$n.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+            LocalMedia().apply { path = file.path; mimeType = "image/jpeg" }
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(photos)))
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1000)
+        val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), cells.map { it.findViewById<View>(R.id.ll_del).visibility })
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), cells.map { it.findViewById<View>(R.id.tv_add_pic).visibility })
+    }
+
     @Test
     fun aPostIsLikedAndCommentedAndItsAuthorIsNoticed() {
         val postId = call(friend, "article.publishArticleNew", "team_id" to teamId, "content" to "周末约跑",

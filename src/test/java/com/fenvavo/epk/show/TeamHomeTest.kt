@@ -32,7 +32,8 @@ import standin.EpkServer
 /**
  * J29: a team's home page loads the team (team.newTeamInfo) into its five tabs and title, and its
  * menu shows the team; someone outside the team gets no menu. J48/J52: each tab shows its own
- * creation panel, and the 秀场 panel's toggle opens and closes it as 发布 does.
+ * creation panel (a leader's team opens on PK活动 with the PK panel only), and the 秀场 panel's
+ * toggle opens and closes it as 发布 does; a tap on the dim closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamHomeTest {
@@ -97,6 +98,10 @@ class TeamHomeTest {
         server.setTeamPaid(teamId, true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = openTeam()
+        shadowOf(Looper.getMainLooper()).idle()
+        // A leader's team opens on PK活动 with its own panel only.
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rv_oncreat_pk).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rv_oncreat_show).visibility)
         val pager = screen.findViewById<ViewPager>(R.id.viewpager)
         pager.currentItem = 3
         shadowOf(Looper.getMainLooper()).idle()
@@ -115,6 +120,10 @@ class TeamHomeTest {
         screen.findViewById<View>(R.id.iv_menu).performClick()
         assertFalse(panel.isCurrentState)
         assertEquals(View.VISIBLE, panel.visibility)
+        // A tap on the dim closes it.
+        screen.findViewById<View>(R.id.oncreat_bg).performClick()
+        assertTrue(panel.isCurrentState)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.oncreat_bg).visibility)
     }
 
     /** A post on the 秀场 tab opens the share panel over the team page from its 分享. */
