@@ -262,6 +262,7 @@ class MyActFragment(viewpager1: ViewPagerForScrollView) : BaseFragment() {
                 } else {
                     holder.stickyButton.visibility = View.VISIBLE
                 }
+                holder.itemView.findViewById<View>(R.id.tvSticky).visibility = holder.stickyButton.visibility
                 // top "1" marks a pinned item and shows the selected icon.
                 when (item.top) {
                     "1" -> holder.stickyButton.setImageResource(R.drawable.ic_index_activities_stick_choose1)

@@ -237,6 +237,7 @@ class AllGroupActActivity : BaseActivity() {
 
             // Just for hiding
             holder.stickyButton.visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.tvSticky).visibility = View.GONE
 
             holder.stickyButton.setImageResource(if (itemData.top == "1") R.drawable.ic_index_activities_stick_choose1 else R.drawable.ic_index_activities_stick_normal1)
             holder.stickyButton.setOnClickListener { _ ->

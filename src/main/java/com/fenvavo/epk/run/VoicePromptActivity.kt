@@ -82,7 +82,7 @@ class VoicePromptActivity : BaseActivity() {
             return ViewHolder(
                 layoutInflater.inflate(
                     R.layout.item_prompt,
-                    null,
+                    parent,
                     false
                 )
             )

@@ -472,6 +472,7 @@ class RunningMapsActivity : BaseActivity2() {
                     showRecord = TimeUtils.isToday(runInfo?.run_list?.start)
                     if (!showRecord) {
                         findViewById<RecordButton>(R.id.record).visibility = View.GONE
+                        findViewById<View>(R.id.tvText).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivChat).visibility = View.GONE
                         findViewById<View>(R.id.tvChat).visibility = View.GONE
                         badGeView.setBadgeNumber(0)
