@@ -45,6 +45,16 @@ class DistanceGridAdapter(val context: Context, val mutableList: MutableList<Str
             view.layoutParams = lp
             viewHolder = ViewHolder(view)
             viewHolder.tv_value.text = mutableList[position]
+            // The "删除" and "." entries show an icon under their word.
+            if (mutableList[position] == "删除") {
+                viewHolder.iv_value.visibility = View.VISIBLE
+                viewHolder.iv_value.background = context.resources.getDrawable(R.drawable.zidingyi_shanchu)
+            }
+            if (mutableList[position] == ".") {
+                viewHolder.iv_value.visibility = View.VISIBLE
+                viewHolder.iv_value.background = context.resources.getDrawable(R.drawable.zidingyi_xiaoshudian)
+            }
+
             // A "空数据" entry keeps its cell in the grid but shows nothing.
             if (mutableList[position] == "空数据") {
                 viewHolder.tv_value.text = ""
