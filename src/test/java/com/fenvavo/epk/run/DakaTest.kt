@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -107,6 +108,15 @@ class DakaTest {
         rows.measure(0, 0)
         rows.layout(0, 0, 1080, 1920)
         assertEquals("断桥晨跑打卡", rows.getChildAt(0).findViewById<TextView>(R.id.tv_item_team_action).text.toString())
+
+        // The detail's 更多 lists the leader's actions; 打卡规则 opens the rules.
+        rows.getChildAt(0).performClick()
+        val details = Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        details.findViewById<View>(R.id.iv_more).performClick()
+        val list = shadowOf(app).latestPopupWindow.contentView as ListView
+        assertEquals(listOf("打卡规则", "编辑", "删除", "立即开始"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        list.performItemClick(null, 0, 0)
+        assertEquals(GuizeDakaActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
     }
 
     @Test
