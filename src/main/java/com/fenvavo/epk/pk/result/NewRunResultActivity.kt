@@ -1676,13 +1676,8 @@ class NewRunResultActivity : BaseActivity2() {
         pointList.clear()
         // 带照片的轨迹点在地图上打标记
         ksOldRecord?.points?.let { points ->
-            doAsync {
-                // Photo points are filtered off the main thread. The markers are added on it.
-                val picPoints = points.filter { !it.photo.isNullOrEmpty() }
-                uiThread {
-                    picPoints.forEach { addpicMarker(it) }
-                }
-            }
+            // One pass off the main thread: the photo markers, then the charts and maxima (ChartUiUpdate).
+            doAsync(task = PointAnalysisTask(points, this))
         }
         doAsync {
 

@@ -55,7 +55,7 @@ class RunResultScreenTest {
         summary["stepf"] = 168
         val mps = JSONArray()
         for ((km, dur) in listOf(1 to 320, 2 to 345, 3 to 330)) {
-            mps.add(JSONObject().fluentPut("km", km).fluentPut("dur", dur).fluentPut("time", dur * km)
+            mps.add(JSONObject().fluentPut("km", km).fluentPut("dur", dur).fluentPut("time", dur * km).fluentPut("pace", dur)
                 .fluentPut("lat", 30.0 + km / 100.0).fluentPut("lng", 120.0))
         }
         return server.records.addRun(ksid, summary, mps, null)
@@ -79,6 +79,24 @@ class RunResultScreenTest {
         val adapter = splits.adapter as ResultDetailAdapter2
         assertEquals(3, adapter.resultDetailList.size)
         assertEquals(listOf(320, 345, 330), adapter.resultDetailList.map { it.dur })
+    }
+
+    /** 最快配速 and the pace range: the record's fastest and slowest splits, from the pass over its points (PointAnalysisTask). */
+    @Test
+    fun recordShowsItsFastestPaceAndItsSplitRows() {
+        val account = RecordTestSupport.signIn(server, "13800000016")
+        val activity = resultScreen(record(account.ksid))
+        val fastest = activity.findViewById<TextView>(R.id.tvFastPace)
+        RecordTestSupport.await("最快配速") { fastest.text.isNotEmpty() }
+
+        assertEquals("5'20\"", fastest.text.toString())
+        assertEquals("慢  5'45\"", activity.findViewById<TextView>(R.id.tvMinpace).text.toString())
+        assertEquals(320, activity.miPac)
+        val splits = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        RecordTestSupport.await("the splits") { splits.adapter != null }
+        splits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        splits.layout(0, 0, 1080, splits.measuredHeight)
+        assertTrue(splits.childCount > 0)
     }
 
     @Test
