@@ -1,5 +1,6 @@
 package com.fenvavo.epk.pkact
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -118,8 +119,9 @@ class RunnerScoreTest {
         return scores
     }
 
-    private fun row(scores: PKRunnerScoreActivity, position: Int): View {
-        val list = scores.findViewById<RecyclerView>(R.id.recyclerView)
+    /** A row of the screen's list: the scores page's, or the group page's (0 its head, then its runners). */
+    private fun row(screen: Activity, position: Int): View {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -213,14 +215,6 @@ class RunnerScoreTest {
         return group
     }
 
-    /** Row position of the group's page: 0 its head, then its runners. */
-    private fun groupRow(group: PKGroupDetailActivity, position: Int): View {
-        val members = group.findViewById<RecyclerView>(R.id.recyclerView)
-        members.measure(0, 0)
-        members.layout(0, 0, 1080, 5000)
-        return members.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** J43: a day after the match's start the group's daily report opens; its head splits the scores. */
     @Test
     fun theGroupsHeadOpensItsDailyReportAndSplitsItsScores() {
@@ -231,7 +225,7 @@ class RunnerScoreTest {
         }
         val group = openGroup()
         waitFor("the group's head") { group.adapter.headerData != null }
-        val head = groupRow(group, 0)
+        val head = row(group, 0)
         // The run of the start's day is base; the 约跑 score is in neither.
         assertEquals("基础分 5.2分", head.findViewById<TextView>(R.id.tvJIchu).text.toString())
         assertEquals("超跑分 4分", head.findViewById<TextView>(R.id.super_run_detail).text.toString())
@@ -254,7 +248,7 @@ class RunnerScoreTest {
 
         // The match's page opens the group, whose runner row opens the runner's scores.
         val group = openGroup()
-        groupRow(group, 1).findViewById<View>(R.id.toRunnerScore).performClick()
+        row(group, 1).findViewById<View>(R.id.toRunnerScore).performClick()
         var next: Intent? = null
         waitFor("the runner's page") { shadowOf(group).nextStartedActivity?.let { next = it } != null }
         val scores = Robolectric.buildActivity(PKRunnerScoreActivity::class.java, next).setup().get()

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import org.jetbrains.anko.db.insert
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,6 +147,8 @@ class FeedTest {
         val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
             .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.imageRecycler)
+        // The picker ignores an open within 800 ms (wall clock) of the last one, which an earlier test may have made.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         grid.getChildAt(0).findViewById<View>(R.id.fiv).performClick()
         val gallery = shadowOf(screen).nextStartedActivityForResult
         val photos = (1..2).map { n ->
