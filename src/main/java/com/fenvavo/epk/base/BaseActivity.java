@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,6 +86,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
+        View back = findViewById(R.id.toolbar_back);
+        if (back != null) {
+            // The word 返回 beside a toolbar's navigation icon does what the icon does.
+            back.setOnClickListener(v -> {
+                Toolbar bar = (Toolbar) v.getParent();
+                for (int i = 0; i < bar.getChildCount(); i++) {
+                    View child = bar.getChildAt(i);
+                    if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                        child.performClick();
+                        return;
+                    }
+                }
+                onBackPressed();
+            });
+        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             return;

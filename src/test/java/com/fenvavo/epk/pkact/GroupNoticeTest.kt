@@ -3,9 +3,7 @@ package com.fenvavo.epk.pkact
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.EpkApp
@@ -96,9 +94,8 @@ class GroupNoticeTest {
         assertEquals("周六早上七点西湖集合",
             rows.getChildAt(0).findViewById<TextView>(R.id.tv_itemGroupNotice_content).text.toString())
 
-        // The title bar's back (返回) leaves the notices.
-        val bar = list.findViewById<Toolbar>(R.id.toolbar)
-        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        // The title bar's word 返回 leaves the notices, as its icon does.
+        list.findViewById<TextView>(R.id.toolbar_back).performClick()
         assertTrue(list.isFinishing)
     }
 
