@@ -2,6 +2,10 @@ package com.fenvavo.epk.team
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import com.fenvavo.epk.R
 import org.junit.Assert.assertEquals
@@ -45,5 +49,22 @@ class EditActivityTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("城东跑步俱乐部，每周六晨跑", shadowOf(screen).resultIntent.getStringExtra("input"))
+    }
+
+    /** A finger on the word 返回 in the title bar leaves the screen, as the bar's back icon does. */
+    @Test
+    fun theWordBackInTheTitleBarLeaves() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java)
+            .putExtra("input", "").putExtra("type", EditActivity.CREATETEAM)
+        val screen = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        val word = screen.findViewById<View>(R.id.toolbar_back)
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        val x = at[0] + word.width / 2f
+        val y = at[1] + word.height / 2f
+        val time = SystemClock.uptimeMillis()
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
     }
 }
