@@ -32,7 +32,9 @@ import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
+import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.AvatarPicker
+import com.fenvavo.epk.utils.ClickUtils
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.ImageUtils
@@ -376,6 +378,10 @@ class OnCreatPKActivity : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ClickUtils.setOnClickListeners(
+            View.OnClickListener { AppManager.getAppManager().finishActivity() },
+            findViewById<LinearLayout>(R.id.iv_return)
+        )
         isQixing = intent.getBooleanExtra("isQixing", false)
         // The "team" extra must hold Team JSON; if it parses to null, the !! below throws.
         team = JSON.parseObject(intent.getStringExtra("team"), Team::class.java)
