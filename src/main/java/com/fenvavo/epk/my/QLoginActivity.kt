@@ -19,7 +19,8 @@ class QLoginActivity : BaseActivity() {
         // The device_number extra is required. The !! throws if the activity is started without
         // it.
         key = intent.getStringExtra("device_number")!!
-        toolbar1?.subtitle = "EPK登录确认";
+        title = "EPK登录确认"
+        toolbar1?.setNavigationOnClickListener { onBackPressed() }
         val btnLogin = findViewById<Button>(R.id.btnlogin)
         btnLogin.setOnClickListener {
             loginInfo(key, 1)

@@ -22,7 +22,8 @@ class WatchLoginActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar1?.subtitle = "跑表授权登录"
+        title = "跑表授权登录"
+        toolbar1?.setNavigationOnClickListener { onBackPressed() }
         val intent = intent
         // A missing "device_number" extra throws here and the screen never opens.
         devicenumber = intent!!.getStringExtra("device_number")!!
