@@ -235,7 +235,7 @@ public class Checkins {
     }
 
     /**
-     * Runners ranked by rank_type: "1" check-ins, "2" first check-in time, else distance; filtered
+     * Runners ranked by rank_type: "1" check-ins, "2" distance, else first check-in time; filtered
      * by nickname.
      */
     private Object ranking(EpkServer.Call call) {
@@ -263,8 +263,8 @@ public class Checkins {
         }
         String type = call.str("rank_type");
         if ("1".equals(type)) rows.sort((a, b) -> b.getIntValue("reach_cnt") - a.getIntValue("reach_cnt"));
-        else if ("2".equals(type)) rows.sort((a, b) -> a.getString("min_time").compareTo(b.getString("min_time")));
-        else rows.sort((a, b) -> Double.compare(b.getDoubleValue("sum_dist"), a.getDoubleValue("sum_dist")));
+        else if ("2".equals(type)) rows.sort((a, b) -> Double.compare(b.getDoubleValue("sum_dist"), a.getDoubleValue("sum_dist")));
+        else rows.sort((a, b) -> a.getString("min_time").compareTo(b.getString("min_time")));
         int page = Math.max(call.body.getIntValue("page"), 1);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -19,6 +20,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.RunLatlngBean
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.pk.result.RecordTestSupport.account
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.RunLocationActivity
 import com.fenvavo.epk.show.TeamInActivity
@@ -40,7 +42,8 @@ import standin.EpkServer
 /**
  * J49: the leader of a paid team creates a check-in challenge from the team page's check-in tab
  * (place picked, name typed, the map picture as its cover) and sees it listed there; an unpaid
- * team's leader gets the VIP tip instead of the place picker.
+ * team's leader gets the VIP tip instead of the place picker. The detail's tabs and cards rank the
+ * runners by check-ins, distance and earliest check-in, each row showing that figure.
  */
 @RunWith(RobolectricTestRunner::class)
 class DakaTest {
@@ -126,5 +129,61 @@ class DakaTest {
         val tip = ShadowDialog.getLatestDialog()
         assertTrue(tip.isShowing)
         assertEquals("晨跑团跑团服务已到期！", tip.findViewById<TextView>(R.id.tvTitls).text.toString())
+    }
+
+    @Test
+    fun detailTabsRankRunnersByCountDistanceAndEarliestCheckIn() {
+        server.setTeamPaid(teamId, true)
+        val leader = server.accounts.byPhone("13800000061")
+        val theme = call(leader, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡", "lat" to "30.259", "lng" to "120.151",
+            "start_time" to "2026-03-01", "end_time" to "2026-03-31", "dist" to "1", "pace_min" to "300", "pace_max" to "480")
+            .getJSONObject("info").getString("match_id")
+        val times = mapOf("小刘" to "2026-03-03 07:00:00", "小李" to "2026-03-02 07:00:00", "小王" to "2026-03-01 07:00:00")
+        val runs = mapOf("小刘" to listOf(2.0, 2.0, 2.0), "小李" to listOf(10.0), "小王" to listOf(1.0, 1.0))
+        runs.keys.forEachIndexed { i, name ->
+            val runner = account(server, "1380000007$i", name)
+            runs[name]!!.forEachIndexed { j, km ->
+                server.checkins.checkIn(theme, runner.ksid, "$j", km).put("add_time", times[name]!!.replace("07:", "0${7 + j}:"))
+            }
+        }
+
+        val team = Robolectric.buildActivity(TeamInActivity::class.java,
+            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
+        val pager = team.findViewById<ViewPager>(R.id.viewpager)
+        waitFor("the team") { pager.adapter != null }
+        pager.currentItem = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
+        waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
+        checkIns.measure(0, 0)
+        checkIns.layout(0, 0, 1080, 1920)
+        checkIns.getChildAt(0).performClick()
+        val details = Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val tabs = details.findViewById<TabLayout>(R.id.toolbar_tab)
+        val list = details.findViewById<RecyclerView>(R.id.run_recycle)
+        fun shown(): List<String> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.cishu) != null }.map { row ->
+                val unit = row.findViewById<TextView>(R.id.gonglitv)
+                row.findViewById<TextView>(R.id.userName).text.toString() + " " + row.findViewById<TextView>(R.id.cishu).text +
+                    (if (unit.visibility == View.VISIBLE) unit.text else "")
+            }
+        }
+        val expected = listOf(
+            "打卡次数" to listOf("小刘 3次", "小王 2次", "小李 1次"),
+            "打卡里程" to listOf("小李 10.00km", "小刘 6.00km", "小王 2.00km"),
+            "最早打卡" to listOf("小王 2026-03-01 07:00:00", "小李 2026-03-02 07:00:00", "小刘 2026-03-03 07:00:00"))
+        val cards = listOf(R.id.ll1 to R.id.tv1, R.id.ll2 to R.id.tv2, R.id.ll3 to R.id.tv3)
+        expected.forEachIndexed { i, (title, rows) ->
+            assertEquals(title, tabs.getTabAt(i)!!.text.toString())
+            tabs.getTabAt(i)!!.view.performClick()
+            waitFor(title) { shown() == rows }
+        }
+        listOf(0, 2, 1).forEach { i ->
+            assertEquals(expected[i].first, details.findViewById<TextView>(cards[i].second).text.toString())
+            details.findViewById<View>(cards[i].first).performClick()
+            waitFor("${expected[i].first} card") { shown() == expected[i].second }
+        }
     }
 }
