@@ -777,7 +777,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
             if (authAccount == null) {
                 // Without a cached account, MainActivity is opened and its own login check routes
                 // onward.
-                context!!.startActivity(Intent(context, MainActivity::class.java))
+                context!!.startActivity(Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else {
                 BuriedPointUtil.recordView(
                     "EPKPushClick", "EPK_Push消息点击"

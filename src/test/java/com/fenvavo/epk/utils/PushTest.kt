@@ -2,9 +2,11 @@ package com.fenvavo.epk.utils
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.MainActivity
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
@@ -22,7 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
 
-/** J56 a push arrives through Getui, shows a notification, and tapping it opens its post. */
+/**
+ * J56 a push arrives through Getui, shows a notification, and tapping it opens its post; tapped
+ * after signing out, it opens the app's main screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
@@ -68,5 +73,21 @@ class PushTest {
         assertEquals(ShowInfoActivity::class.java.name, opened.component!!.className)
         assertEquals("7001", opened.getStringExtra("article_id"))
         assertEquals("7001", server.last("message.cancelDynamic").str("msg_id"))
+    }
+
+    @Test
+    fun aPushTappedAfterSigningOutOpensTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        PushUtils.getPushUtils().addNotification(app, "有人赞了你", "跑友赞了你的秀场",
+            """{"title":"有人赞了你","content":"跑友赞了你的秀场","message":{"id":"7001","team_id":"3","type":"likes"}}""")
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.last()
+        EpkApp.get().accountLogout()
+
+        shown.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }
