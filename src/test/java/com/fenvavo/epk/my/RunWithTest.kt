@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -31,6 +32,7 @@ import com.fenvavo.epk.pk.running.RunningActivity
 import com.fenvavo.epk.pk.result.NewRunResultActivity
 import com.fenvavo.epk.pk.run.RunningService
 import com.fenvavo.epk.pk.run.RecordManagerImp
+import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.run.newrun.RunningEngine
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import android.content.DialogInterface
@@ -57,7 +59,8 @@ import java.time.Duration
  * J50 and the pre-run row of J08: a runner in a team EPK opened run-with for picks the team, then
  * the recommended partner group before a run; the group shows in the pre-run row, the run starts
  * with it, and the run made with it lists under "my run-with"; a run a partner made with the
- * runner lists under the runs the runner took part in.
+ * runner lists under the runs the runner took part in; one's own row in the run's comparison
+ * carries the run's fastest pace.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunWithTest {
@@ -194,9 +197,15 @@ class RunWithTest {
         screen.findViewById<View>(R.id.stopBtn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         service.destroy()
-        Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val result = Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         // Sent by whichever ends second, the read-back of the run or its upload.
         waitFor("the run-with record") { server.records.runs(me.ksid).singleOrNull()?.pbId == start.id }
+        // One's own row, first in the run-with record the comparison reads on the phone, carries 最快配速.
+        waitFor("最快配速") { result.miPac > 0 }
+        val own = GsonUtils.fromJson<List<UpBanUserBean>>(result.dbManager.getBanInfoWithRid(result.recordMini!!.rid)!!.listJson,
+            GsonUtils.getListType(UpBanUserBean::class.java))[0]
+        assertEquals(me.ksid, own.user_id)
+        assertEquals(result.findViewById<TextView>(R.id.tvFastPace).text.toString(), FormatUtils.paceFormatByTime(own.min_pace.toDouble()))
         val detail = server.records.runs(me.ksid).single().detailid
         assertEquals(detail.toString(), server.last("runWith.uplaodRunWithRecord")!!.str("detail_id"))
         val mine = Robolectric.buildActivity(MyBanpaoActivity::class.java).setup().get()
