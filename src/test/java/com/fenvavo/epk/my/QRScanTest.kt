@@ -5,13 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.team.TeamJoinActivity
 import com.fenvavo.epk.utils.DataCache
 import com.google.zxing.BarcodeFormat
@@ -71,11 +71,11 @@ class QRScanTest {
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var next: Intent? = null
-        val until = System.currentTimeMillis() + 10_000
-        while (next == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            next = shadowOf(scan).nextStartedActivity ?: app.nextStartedActivity
+        // Scans the started intents until the join page's.
+        RecordTestSupport.await("the join page") {
+            next = generateSequence { shadowOf(scan).nextStartedActivity ?: app.nextStartedActivity }
+                .firstOrNull { it.component?.className == TeamJoinActivity::class.java.name }
+            next != null
         }
         assertEquals(TeamJoinActivity::class.java.name, next!!.component!!.className)
         assertEquals(team.id, next!!.getStringExtra("str"))
