@@ -3,6 +3,7 @@ package com.fenvavo.epk.team
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -21,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +38,8 @@ import standin.EpkServer
 /**
  * J33: the team settings send the leader's edits (introduction, alias) to the server; a too-short
  * name gets the dialog's own answer; a member leaves the team; a run-with tap moves the switch only
- * once the server accepts it. J36: a paid team's benefits show its service period and member cap.
+ * once the server accepts it; a finger on the title bar's 返回 leaves. J36: a paid team's benefits show
+ * its service period and member cap.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaotuanSettingTest {
@@ -157,5 +160,21 @@ class PaotuanSettingTest {
         waitFor("team.getTeamVipInfo") { start.text.toString() == "开始时间：2026-03-01" }
         assertEquals("截止时间：2027-02-28", benefits.findViewById<TextView>(R.id.tvEndTime).text.toString())
         assertEquals("跑团最大人数：200", benefits.findViewById<TextView>(R.id.tvUseNum).text.toString())
+    }
+
+    @Test
+    fun aFingerOnTheTitleBarsWordLeavesTheSettings() {
+        val leader = signIn("13800000308")
+        val screen = open(server.teams.lead(leader.ksid, "城东跑团").id)
+        shadowOf(Looper.getMainLooper()).idle()
+        val word = screen.findViewById<View>(R.id.toolbar_back)
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        val x = at[0] + word.width / 2f
+        val y = at[1] + word.height / 2f
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
     }
 }
