@@ -2,7 +2,10 @@ package com.fenvavo.epk.team
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +23,7 @@ import com.fenvavo.epk.pk.result.RecordTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
@@ -102,6 +107,49 @@ class DepartGatherTest {
         val subs = detail.findViewById<RecyclerView>(R.id.recycle_member_departDetail)
         RecordTestSupport.await { subs.adapter!!.itemCount == 1 }
         assertEquals("前端组", rows(subs).single().findViewById<TextView>(R.id.tv_DepartDetail_name).text.toString())
+    }
+
+    /** The shown words of a view's tree with the given text. */
+    private fun words(v: View, text: String): List<TextView> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { words(v.getChildAt(it), text) }
+        else listOfNotNull((v as? TextView)?.takeIf { it.isShown && it.text.toString() == text })
+
+    /** A finger's touch (down, up) at the centre of the screen's word, dispatched to its window. */
+    private fun touchWord(screen: Activity, text: String) {
+        RecordTestSupport.await("the word $text laid out") { words(screen.window.decorView, text).any { it.width > 0 } }
+        val word = words(screen.window.decorView, text).single()
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        val x = at[0] + word.width / 2f
+        val y = at[1] + word.height / 2f
+        val t = SystemClock.uptimeMillis()
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** A finger on the word 排序 opens the members' sort menu, and on a department's 说明 its tip, as their pictures do. */
+    @Test
+    fun aFingerOnTheWordsBesideTheTitleDoesWhatTheirPicturesDo() {
+        val leader = leader("13800000325")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
+        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
+        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
+            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
+
+        touchWord(members, "排序")
+        assertTrue(shadowOf(app).latestPopupWindow?.isShowing == true)
+        shadowOf(app).latestPopupWindow.dismiss()
+
+        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
+        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
+        rows(departs).single().performClick()
+        val detail = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, shadowOf(members).nextStartedActivity).setup().get()
+        touchWord(detail, "说明")
+        val tip = ShadowDialog.getLatestDialog()
+        assertTrue(tip.isShowing)
+        assertEquals(1, words(tip.window!!.decorView, "若需进行部门或人员调整，请到团队管理平台操作。").size)
     }
 
     @Test
