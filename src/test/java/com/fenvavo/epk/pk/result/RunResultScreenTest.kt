@@ -2,7 +2,9 @@ package com.fenvavo.epk.pk.result
 
 import android.Manifest
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,8 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.UpBanUserBean
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.camera.PhotogrephActivity1
 import com.fenvavo.epk.pk.entity.RecordMini
 import org.junit.After
@@ -155,5 +159,30 @@ class RunResultScreenTest {
         RecordTestSupport.await("user.info") { name.text.toString() == "晨跑的老王" }
         assertEquals(runner.ksid, server.last("user.info").str("userid"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutShre).visibility)
+    }
+
+    /** A run-with record's result hides the floating back and share; the bottom bar keeps 返回 and 分享, and a finger on 返回 closes it. */
+    @Test
+    fun aRunWithRecordKeepsTheBarsBackAndShare() {
+        RecordTestSupport.enableDebouncedTaps()
+        val me = server.accounts.byKsid(RecordTestSupport.signIn(server, "13800000017").ksid)
+        val detailid = record(me.ksid)
+        RecordTestSupport.call(me, "runWith.uplaodRunWithRecord", "detail_id" to detailid.toString(), "pb_id" to "1",
+            "data" to ApiManager.compressByGzip2(listOf(UpBanUserBean().also { it.user_id = me.ksid })))
+        val activity = resultScreen(detailid)
+        RecordTestSupport.await("the run-with tabs") { activity.findViewById<View>(R.id.layoutBaitou).isShown }
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutBack).visibility)
+        val back = activity.findViewById<ViewGroup>(R.id.lv_back).getChildAt(1) as TextView
+        val share = activity.findViewById<ViewGroup>(R.id.lv_setting).getChildAt(1) as TextView
+        assertEquals("返回", back.text.toString())
+        assertEquals("分享", share.text.toString())
+        assertTrue(back.isShown && back.width > 0 && share.isShown && share.width > 0)
+        val at = IntArray(2).also { back.getLocationInWindow(it) }
+        val x = at[0] + back.width / 2f
+        val y = at[1] + back.height / 2f
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        RecordTestSupport.await("the screen closed") { activity.isFinishing }
     }
 }
