@@ -1,11 +1,16 @@
 package com.fenvavo.epk.show
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -140,5 +145,45 @@ class CreateRouteTest {
         val edit = Robolectric.buildActivity(CreateRouteActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         assertEquals("断桥环线", edit.findViewById<EditText>(R.id.etName).text.toString())
         waitFor("the track in the form") { edit.readKml.coordinateList.size == 3 }
+    }
+
+    /** A finger at the centre of a word on the screen. */
+    private fun finger(screen: Activity, word: String) {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT)
+        val text = found.single { it is TextView && it.text.toString() == word && it.isShown }
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + text.width / 2f, at[1] + text.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** 里程牌 hides the distance marks, 地图 shows the map background, and 复位 then asks to hide it first. */
+    private fun mapButtonsAnswerTheirWords(screen: Activity) {
+        finger(screen, "里程牌")
+        assertEquals(R.drawable.hide_km, shadowOf(screen.findViewById<ImageView>(R.id.kmVisible).drawable).createdFromResId)
+        finger(screen, "地图")
+        assertEquals(R.drawable.hide_map, shadowOf(screen.findViewById<ImageView>(R.id.resultVisible).drawable).createdFromResId)
+        finger(screen, "复位")
+        assertEquals("请先让地图背景可见", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The words under the map's buttons, on the form and on the details, and the details' 分享 do what their pictures do. */
+    @Test
+    fun wordsOnTheRouteMapsButtonsDoWhatTheirPicturesDo() {
+        val (form, _) = openFromRecord()
+        mapButtonsAnswerTheirWords(form)
+        form.findViewById<EditText>(R.id.etName).setText("断桥环线")
+        form.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("teamRoute.addRoute") { form.isFinishing }
+
+        val details = Robolectric.buildActivity(RouteDetailsActivity::class.java, Intent(app, RouteDetailsActivity::class.java)
+            .putExtra("team_id", teamId).putExtra("route_id", server.routes.routes().single().id)
+            .putExtra("team", Team().also { it.teamid = teamId; it.name = "晨跑团" }).putExtra("lat", "30.25").putExtra("lng", "120.15")).setup().get()
+        waitFor("the route's track") { details.readKml.coordinateList.size == 3 }
+        mapButtonsAnswerTheirWords(details)
+        finger(details, "分享")
+        assertTrue(shadowOf(app).latestPopupWindow!!.isShowing)
     }
 }
