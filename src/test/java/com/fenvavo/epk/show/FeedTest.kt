@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
@@ -207,6 +209,38 @@ class FeedTest {
         screen.findViewById<View>(R.id.sendIv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(server.last("article.commentAle") == null)
+    }
+
+    /** A finger's tap at the centre of the shown word [text], through the screen's window. */
+    private fun fingerOn(screen: Activity, text: String) {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        val word = found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown }
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        val x = at[0] + word.width / 2f
+        val y = at[1] + word.height / 2f
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aFingerOnTheWordsEmojiAndMoreDoesWhatTheirPicturesDo() {
+        val postId = call(friend, "article.publishArticleNew", "team_id" to teamId, "content" to "周末约跑",
+            "water_img" to listOf<String>(), "detail_id" to "0", "is_thank" to "0").getJSONObject("info").getString("id")
+        signIn(me)
+        val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
+            .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
+        fingerOn(screen, "表情")
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.fl_emogi) != null)
+
+        val detail = Robolectric.buildActivity(ShowInfoActivity::class.java, Intent()
+            .putExtra("article_id", postId).putExtra("team_id", teamId).putExtra("type", "1")).setup().get()
+        waitFor("the post") { detail.findViewById<TextView>(R.id.tv_context).text.toString() == "周末约跑" }
+        fingerOn(detail, "更多")
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(menu?.isShowing == true && menu.contentView.findViewById<View>(R.id.rl_shanchu) != null)
     }
 
     /** Returns the team picker's answer to the screen that opened it, after taps on rows then OK. */
