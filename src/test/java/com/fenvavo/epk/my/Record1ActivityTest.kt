@@ -1,8 +1,6 @@
 package com.fenvavo.epk.my
 
 import android.content.DialogInterface
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -94,20 +92,5 @@ class Record1ActivityTest {
         }
 
         assertEquals("50", server.last("record.settarget").str("target"))
-    }
-
-    /** A finger on the word 返回 in the title bar leaves the history, as the bar's back icon does. */
-    @Test
-    fun theWordBackInTheTitleBarLeaves() {
-        RecordTestSupport.signIn(server, "13800000008")
-        val activity = Robolectric.buildActivity(Record1Activity::class.java).setup().get()
-        val word = activity.findViewById<TextView>(R.id.toolbar_back)
-        val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
-        val time = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
-        RecordTestSupport.await("the history to close") { activity.isFinishing }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.Utils
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -149,14 +149,7 @@ class CreateRouteTest {
 
     /** A finger at the centre of a word on the screen. */
     private fun finger(screen: Activity, word: String) {
-        val found = ArrayList<View>()
-        screen.window.decorView.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT)
-        val text = found.single { it is TextView && it.text.toString() == word && it.isShown }
-        val at = IntArray(2).also { text.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + text.width / 2f, at[1] + text.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        RecordTestSupport.touch(screen, RecordTestSupport.word(screen, word))
     }
 
     /** 里程牌 hides the distance marks, 地图 shows the map background, and 复位 then asks to hide it first. */

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -14,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.R
 import com.fenvavo.epk.my.DynamicActivity1
 import com.fenvavo.epk.net.ApiManager
@@ -213,15 +213,7 @@ class FeedTest {
 
     /** A finger's tap at the centre of the shown word [text], through the screen's window. */
     private fun fingerOn(screen: Activity, text: String) {
-        val found = ArrayList<View>()
-        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        val word = found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown }
-        val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        RecordTestSupport.touch(screen, RecordTestSupport.word(screen, text))
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.fenvavo.epk.team
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -117,14 +115,7 @@ class DepartGatherTest {
     /** A finger's touch (down, up) at the centre of the screen's word, dispatched to its window. */
     private fun touchWord(screen: Activity, text: String) {
         RecordTestSupport.await("the word $text laid out") { words(screen.window.decorView, text).any { it.width > 0 } }
-        val word = words(screen.window.decorView, text).single()
-        val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
-        val t = SystemClock.uptimeMillis()
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        RecordTestSupport.touch(screen, words(screen.window.decorView, text).single())
     }
 
     /** A finger on the word 排序 opens the members' sort menu, and on a department's 说明 its tip, as their pictures do. */

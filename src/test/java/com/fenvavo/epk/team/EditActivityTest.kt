@@ -2,11 +2,8 @@ package com.fenvavo.epk.team
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.widget.EditText
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,14 +54,7 @@ class EditActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java)
             .putExtra("input", "").putExtra("type", EditActivity.CREATETEAM)
         val screen = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
-        val word = screen.findViewById<View>(R.id.toolbar_back)
-        val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
-        val time = SystemClock.uptimeMillis()
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        RecordTestSupport.touch(screen, screen.findViewById(R.id.toolbar_back))
         assertTrue(screen.isFinishing)
     }
 }

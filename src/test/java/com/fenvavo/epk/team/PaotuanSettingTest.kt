@@ -3,12 +3,12 @@ package com.fenvavo.epk.team
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -167,14 +167,7 @@ class PaotuanSettingTest {
         val leader = signIn("13800000308")
         val screen = open(server.teams.lead(leader.ksid, "城东跑团").id)
         shadowOf(Looper.getMainLooper()).idle()
-        val word = screen.findViewById<View>(R.id.toolbar_back)
-        val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        RecordTestSupport.touch(screen, screen.findViewById(R.id.toolbar_back))
         assertTrue(screen.isFinishing)
     }
 }

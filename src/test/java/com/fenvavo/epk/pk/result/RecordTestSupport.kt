@@ -1,7 +1,11 @@
 package com.fenvavo.epk.pk.result
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
@@ -24,6 +28,22 @@ import java.net.HttpURLConnection
 
 /** Signs a runner in at the server stand-in the way the sign-in screen leaves the app. */
 object RecordTestSupport {
+
+    /** A finger's touch (down, up) at the centre of [word], dispatched to its screen's window. */
+    fun touch(screen: Activity, word: View) {
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.width / 2f, at[1] + word.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The shown word [text] on the screen. */
+    fun word(screen: Activity, text: String): TextView {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown }
+    }
 
     /**
      * blankj's global tap debounce is one static flag that a post switches back on 1 s after a tap; a test

@@ -2,7 +2,6 @@ package com.fenvavo.epk.pk.result
 
 import android.Manifest
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -168,7 +167,7 @@ class RunResultScreenTest {
         val me = server.accounts.byKsid(RecordTestSupport.signIn(server, "13800000017").ksid)
         val detailid = record(me.ksid)
         RecordTestSupport.call(me, "runWith.uplaodRunWithRecord", "detail_id" to detailid.toString(), "pb_id" to "1",
-            "data" to ApiManager.compressByGzip2(listOf(UpBanUserBean().also { it.user_id = me.ksid })))
+            "data" to ApiManager.compressByGzip2(listOf(UpBanUserBean().also { it.user_id = me.ksid; it.avg_pace = "334"; it.min_pace = "320" })))
         val activity = resultScreen(detailid)
         RecordTestSupport.await("the run-with tabs") { activity.findViewById<View>(R.id.layoutBaitou).isShown }
 
@@ -178,11 +177,7 @@ class RunResultScreenTest {
         assertEquals("返回", back.text.toString())
         assertEquals("分享", share.text.toString())
         assertTrue(back.isShown && back.width > 0 && share.isShown && share.width > 0)
-        val at = IntArray(2).also { back.getLocationInWindow(it) }
-        val x = at[0] + back.width / 2f
-        val y = at[1] + back.height / 2f
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        RecordTestSupport.touch(activity, back)
         RecordTestSupport.await("the screen closed") { activity.isFinishing }
     }
 }
