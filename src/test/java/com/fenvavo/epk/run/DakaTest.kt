@@ -65,14 +65,20 @@ class DakaTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Opens the team page on its check-in tab and taps the create button. */
-    private fun tapCreate(): TeamInActivity {
+    /** Opens the team page on its check-in tab. */
+    private fun openCheckInTab(): TeamInActivity {
         val team = Robolectric.buildActivity(TeamInActivity::class.java,
             Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
         val pager = team.findViewById<ViewPager>(R.id.viewpager)
         waitFor("the team") { pager.adapter != null }
         pager.currentItem = 4
         shadowOf(Looper.getMainLooper()).idle()
+        return team
+    }
+
+    /** Opens the team page on its check-in tab and taps the create button. */
+    private fun tapCreate(): TeamInActivity {
+        val team = openCheckInTab()
         val create = team.findViewById<View>(R.id.daka_run)
         assertEquals(View.VISIBLE, create.visibility)
         create.performClick()
@@ -147,12 +153,7 @@ class DakaTest {
             }
         }
 
-        val team = Robolectric.buildActivity(TeamInActivity::class.java,
-            Intent(app, TeamInActivity::class.java).putExtra("team_id", teamId)).setup().get()
-        val pager = team.findViewById<ViewPager>(R.id.viewpager)
-        waitFor("the team") { pager.adapter != null }
-        pager.currentItem = 4
-        shadowOf(Looper.getMainLooper()).idle()
+        val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
         val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
         waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
         checkIns.measure(0, 0)
