@@ -147,18 +147,13 @@ class CreateRouteTest {
         waitFor("the track in the form") { edit.readKml.coordinateList.size == 3 }
     }
 
-    /** A finger at the centre of a word on the screen. */
-    private fun finger(screen: Activity, word: String) {
-        RecordTestSupport.touch(screen, RecordTestSupport.word(screen, word))
-    }
-
     /** 里程牌 hides the distance marks, 地图 shows the map background, and 复位 then asks to hide it first. */
     private fun mapButtonsAnswerTheirWords(screen: Activity) {
-        finger(screen, "里程牌")
+        RecordTestSupport.touch(screen, "里程牌")
         assertEquals(R.drawable.hide_km, shadowOf(screen.findViewById<ImageView>(R.id.kmVisible).drawable).createdFromResId)
-        finger(screen, "地图")
+        RecordTestSupport.touch(screen, "地图")
         assertEquals(R.drawable.hide_map, shadowOf(screen.findViewById<ImageView>(R.id.resultVisible).drawable).createdFromResId)
-        finger(screen, "复位")
+        RecordTestSupport.touch(screen, "复位")
         assertEquals("请先让地图背景可见", ShadowToast.getTextOfLatestToast())
     }
 
@@ -176,7 +171,7 @@ class CreateRouteTest {
             .putExtra("team", Team().also { it.teamid = teamId; it.name = "晨跑团" }).putExtra("lat", "30.25").putExtra("lng", "120.15")).setup().get()
         waitFor("the route's track") { details.readKml.coordinateList.size == 3 }
         mapButtonsAnswerTheirWords(details)
-        finger(details, "分享")
+        RecordTestSupport.touch(details, "分享")
         assertTrue(shadowOf(app).latestPopupWindow!!.isShowing)
     }
 }

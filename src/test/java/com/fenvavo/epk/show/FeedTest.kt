@@ -211,11 +211,6 @@ class FeedTest {
         assertTrue(server.last("article.commentAle") == null)
     }
 
-    /** A finger's tap at the centre of the shown word [text], through the screen's window. */
-    private fun fingerOn(screen: Activity, text: String) {
-        RecordTestSupport.touch(screen, RecordTestSupport.word(screen, text))
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun aFingerOnTheWordsEmojiAndMoreDoesWhatTheirPicturesDo() {
@@ -224,13 +219,13 @@ class FeedTest {
         signIn(me)
         val screen = Robolectric.buildActivity(OnCreatShowActivity::class.java, Intent()
             .putExtra("team_id", teamId).putExtra("team_name", "晨跑团").putExtra("is_thank", "0")).setup().get()
-        fingerOn(screen, "表情")
+        RecordTestSupport.touch(screen, "表情")
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.fl_emogi) != null)
 
         val detail = Robolectric.buildActivity(ShowInfoActivity::class.java, Intent()
             .putExtra("article_id", postId).putExtra("team_id", teamId).putExtra("type", "1")).setup().get()
         waitFor("the post") { detail.findViewById<TextView>(R.id.tv_context).text.toString() == "周末约跑" }
-        fingerOn(detail, "更多")
+        RecordTestSupport.touch(detail, "更多")
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(menu?.isShowing == true && menu.contentView.findViewById<View>(R.id.rl_shanchu) != null)
     }

@@ -38,11 +38,11 @@ object RecordTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The shown word [text] on the screen. */
-    fun word(screen: Activity, text: String): TextView {
+    /** A finger's touch at the centre of the word [text] shown on the screen. */
+    fun touch(screen: Activity, text: String) {
         val found = ArrayList<View>()
         screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        return found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown }
+        touch(screen, found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown })
     }
 
     /**
