@@ -1001,8 +1001,9 @@ class NewRunResultActivity : BaseActivity2() {
                     upBanUserBean.dist = FormatUtils.numberFormat1(summary1.dist.toString() + "", 2).toDouble()
                     upBanUserBean.avg_pace = summary1.pace.toString()
                     // The fastest split's pace (the summary's without splits), at least 10, as 最快配速 shows it.
-                    val fastest = ksOldRecord?.mps.orEmpty().fold(0) { m, p -> if (m <= 0 || p.pace < m) p.pace else m }
-                    upBanUserBean.min_pace = maxOf(if (ksOldRecord?.mps.isNullOrEmpty()) summary1.pace else fastest, 10).toString()
+                    val splits = ksOldRecord?.mps.orEmpty()
+                    val fastest = if (splits.isEmpty()) summary1.pace else splits.fold(0) { m, p -> if (m <= 0 || p.pace < m) p.pace else m }
+                    upBanUserBean.min_pace = maxOf(fastest, 10).toString()
                     upBanUserBean.steps = summary1.steps
                     val strideKilemeter = if (summary1.steps > 0) (summary1.dist * 1000 / summary1.steps).toString() else 0.toString()
                     val stridesteps = FormatUtils.numberFormat1(strideKilemeter, 2)
