@@ -246,7 +246,7 @@ class RunningActivityTest {
             .fluentPut("dist", 4.5).fluentPut("time", 1800).fluentPut("pace", 400).fluentPut("steps", 5000).fluentPut("type", "1"), null, null)
         RunningEngine.sIntance.userCapacityBean = null
         val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "2"))
-        // An earlier test's answer (the same runner, no runs) may land first; this run's answer has the stride.
+        // This run's answer has the stride (the engine keeps only its latest fetch's answer, so an earlier test's landing late is dropped).
         RecordTestSupport.await("the runner's strides") { RunningEngine.sIntance.userCapacityBean?.info?.isNotEmpty() == true }
         val rid = RunningLiveInfo.sIntance.getRid()
         // 336 steps in two minutes, 28 every 10 s after the counter's first reading.

@@ -74,6 +74,8 @@ class RunningEngine : RunEngine() {
 
     //用户画像哪里的数据
     var userCapacityBean: UserCapacityBean? = null
+    // Fetches made so far; an answer is kept only from the latest, so an earlier start's late answer does not replace it.
+    private var capacityFetches = 0
 
 
     companion object {
@@ -92,6 +94,7 @@ class RunningEngine : RunEngine() {
      */
     fun getUserCapacity() {
         val jsonObject = ApiManager.getJsonObj("user.getUserCapacity")
+        val fetch = ++capacityFetches
         ApiManager.getInstance().getInfoList(jsonObject).subscribe(object :
             Subscriber<JsonObject>() {
             override fun onCompleted() {
@@ -106,7 +109,7 @@ class RunningEngine : RunEngine() {
                     // the previous value.
                     returnCode = code.asInt == 0
                 }
-                if (returnCode) {
+                if (returnCode && fetch == capacityFetches) {
                     userCapacityBean = GsonUtils.fromJson<UserCapacityBean>(jsonObject.toString(), UserCapacityBean::class.java)
                 }
 
