@@ -277,8 +277,10 @@ public class Feed {
     private Object teamList(EpkServer.Call call) {
         String teamId = call.str("team_id");
         List<Post> list = new ArrayList<>();
+        // Posts of authors the runner blocked (屏蔽, article.filterUser) stay out.
+        Set<String> blocked = server.accountSettings.filtered(call.account.ksid);
         for (Post post : posts()) {
-            if (teamId == null || post.teams.contains(teamId)) list.add(post);
+            if ((teamId == null || post.teams.contains(teamId)) && !blocked.contains(post.ksid)) list.add(post);
         }
         return page(list, call.body.getIntValue("page"), call.account.ksid);
     }

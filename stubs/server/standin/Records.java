@@ -79,10 +79,12 @@ public class Records {
     private final Map<String, List<Run>> runs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Target>> targets = new ConcurrentHashMap<>();
     private final Map<String, byte[]> thumbnails = new ConcurrentHashMap<>();
+    private EpkServer server;
 
     /** Registers the record services on server; returns this state, for a test to add or read runs. */
     public static Records register(EpkServer server) {
         Records state = new Records();
+        state.server = server;
         server.serve("record.upload", state::upload);
         server.serve("record.uploadThumbnail", state::uploadThumbnail);
         server.serve("record.getRecordDetail", state::recordDetail);
@@ -447,7 +449,10 @@ public class Records {
         return new JSONObject();
     }
 
-    /** The run-with partners of a run, as a list (empty when it had none). */
+    /**
+     * The run-with rows of a run: the owner's first (data_type "0", from the run's summary, min_pace
+     * its fastest split, as the result screen keeps it on the phone), then the partners uploaded.
+     */
     private Object runWithDetail(EpkServer.Call call) {
         Run run = findAny(call.str("detail_id"));
         if (run == null) {
@@ -457,7 +462,28 @@ public class Records {
         if (run.runWith == null) {
             throw new EpkServer.Reject("1", "暂无伴跑数据");
         }
-        return run.runWith;
+        JSONObject s = run.summary();
+        int fastest = 0;
+        for (Object o : array(run.record, "mps")) {
+            int pace = ((JSONObject) o).getIntValue("pace");
+            if (pace > 0 && (fastest <= 0 || pace < fastest)) fastest = pace;
+        }
+        Accounts.Account owner = server.accounts.byKsid(run.ksid);
+        JSONObject own = new JSONObject(true);
+        own.put("user_id", run.ksid);
+        own.put("time", s.getIntValue("time"));
+        own.put("nickname", owner == null ? null : owner.profile.getString("nickname"));
+        own.put("dist", Math.round(s.getDoubleValue("dist") * 100) / 100.0);
+        own.put("avg_pace", String.valueOf(s.getIntValue("pace")));
+        own.put("min_pace", String.valueOf(Math.max(fastest > 0 ? fastest : s.getIntValue("pace"), 10)));
+        own.put("steps", s.getIntValue("steps"));
+        own.put("stride", s.getIntValue("steps") > 0 ? Math.round(s.getDoubleValue("dist") * 1000 / s.getIntValue("steps") * 100) / 100.0 : 0);
+        own.put("stepf", s.getIntValue("stepf"));
+        own.put("data_type", "0");
+        JSONArray rows = new JSONArray();
+        rows.add(own);
+        rows.addAll(run.runWith);
+        return rows;
     }
 
     /** Sets the target (km) of the current month. */

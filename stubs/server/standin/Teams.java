@@ -346,7 +346,7 @@ public class Teams {
                 JSONObject info = new JSONObject(true);
                 info.put("info", json(team, call.account.ksid));
                 info.put("team_vip", server.isTeamPaid(team.id));
-                info.put("theme_vip", 0);
+                info.put("theme_vip", server.isTeamPaid(team.id) ? 1 : 0);
                 info.put("general_staff", false);
                 info.put("end_show_time", "");
                 info.put("show_honor", 0);

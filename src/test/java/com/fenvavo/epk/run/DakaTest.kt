@@ -1,10 +1,15 @@
 package com.fenvavo.epk.run
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +23,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.RunLatlngBean
+import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.account
@@ -36,12 +42,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import standin.EpkServer
 
 /**
  * J49: the leader of a paid team creates a check-in challenge from the team page's check-in tab
- * (place picked, name typed, the map picture as its cover) and sees it listed there; an unpaid
+ * (place picked, name typed, the map picture as its cover, its medal named and pictured) and sees it listed there; an unpaid
  * team's leader gets the VIP tip instead of the place picker. The detail's tabs and cards rank the
  * runners by check-ins, distance and earliest check-in, each row showing that figure.
  */
@@ -100,6 +108,25 @@ class DakaTest {
         val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
         nameDialog.findViewById<EditText>(R.id.edit_view)!!.setText("断桥晨跑打卡")
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // A paid team's check-in has its medal: a name, and a picture picked from the album and cropped.
+        form.findViewById<View>(R.id.action_time_daxue).performClick()
+        val medalDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        medalDialog.findViewById<EditText>(R.id.edit_view)!!.setText("断桥勋章")
+        medalDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        CropPhotoActivity.encodedImage = ""
+        form.findViewById<View>(R.id.laoutimg1).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
+        val album = shadowOf(form).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "medal.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cropping = shadowOf(form).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
+        waitFor("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        waitFor("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
+        shadowOf(form).receiveResult(cropping.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         form.findViewById<View>(R.id.start_run).performClick()
         waitFor("theme.createThemeMatch") { form.isFinishing }
 
@@ -110,6 +137,8 @@ class DakaTest {
         // The start is tomorrow's date, alone, as the form shows it.
         assertEquals(SimpleDateFormat("yyyy-MM-dd").format(form.startCalendar.time), sent.str("start_time"))
         assertTrue(sent.str("avatar").isNotEmpty())
+        assertEquals("断桥勋章", sent.str("medal_title"))
+        assertTrue(sent.str("medal_img").isNotEmpty())
 
         val tab = (team.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter).getItem(4)
         val rows = tab.requireView().findViewById<RecyclerView>(R.id.rv_team_action)

@@ -132,6 +132,9 @@ class ResultEndFragment : BaseFragment(), View.OnClickListener {
         this.showSharePopupMenu()
         requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener { v -> this.requestStoragePermissionAndSave(v) }
         requireView().findViewById<TextView>(R.id.tvShare).setOnClickListener { view1 -> this.showSharePreview(view, view1) }
+        // The pager's onPageSelected never fires for the page shown first, so that page wires its
+        // arrows here, once its view exists.
+        (activity as? RunResultEndActivity)?.listFragment?.let { if (it.firstOrNull() === this) setvisibility(0, it.size) }
     }
 
     /**

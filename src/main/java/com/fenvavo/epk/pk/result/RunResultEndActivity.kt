@@ -43,7 +43,8 @@ class RunResultEndActivity : BaseActivity() {
         viewPager.adapter = adapter
         viewPager.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
-            // This fires only on a page change, not for the page shown first.
+            // This fires only on a page change; the page shown first wires its arrows itself
+            // (ResultEndFragment.onViewCreated).
             override fun onPageSelected(position: Int) {
                 //通知选中的Fragment当前位置和页面总数
                 listFragment[position].setvisibility(position, listFragment.size);

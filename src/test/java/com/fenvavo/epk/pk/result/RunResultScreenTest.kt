@@ -14,6 +14,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.UpBanUserBean
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.camera.PhotogrephActivity1
+import com.fenvavo.epk.my.Record1Activity
 import com.fenvavo.epk.pk.entity.RecordMini
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,6 +159,34 @@ class RunResultScreenTest {
         RecordTestSupport.await("user.info") { name.text.toString() == "晨跑的老王" }
         assertEquals(runner.ksid, server.last("user.info").str("userid"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutShre).visibility)
+    }
+
+    /** A run-with record reopened from the history list: 伴跑对比 shows one's own row first, with the run's fastest split, then the partner's. */
+    @Test
+    fun aRunWithRecordReopenedFromHistoryShowsOnesOwnRow() {
+        RecordTestSupport.enableDebouncedTaps()
+        val me = server.accounts.byKsid(RecordTestSupport.signIn(server, "13800000018").ksid)
+        me.profile.put("nickname", "晨跑的我")
+        val detailid = record(me.ksid)
+        // As the result screen sends it right after the run: the partners only.
+        RecordTestSupport.call(me, "runWith.uplaodRunWithRecord", "detail_id" to detailid.toString(), "pb_id" to "1",
+            "data" to ApiManager.compressByGzip2(listOf(UpBanUserBean().also {
+                it.user_id = "9"; it.nickname = "陪跑乙"; it.time = 1020; it.dist = 3.4; it.avg_pace = "300"; it.min_pace = "300"
+            })))
+        val history = Robolectric.buildActivity(Record1Activity::class.java).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        RecordTestSupport.await("the history") { list.layoutManager!!.findViewByPosition(1) != null }
+        list.layoutManager!!.findViewByPosition(1)!!.performClick()
+        val activity = Robolectric.buildActivity(NewRunResultActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        RecordTestSupport.await("the run-with tabs") { activity.findViewById<View>(R.id.layoutBaitou).isShown }
+        RecordTestSupport.touch(activity, "伴跑对比")
+
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerViewBanpao)
+        RecordTestSupport.await("the rows") { rows.layoutManager!!.findViewByPosition(1) != null }
+        val own = rows.layoutManager!!.findViewByPosition(0)!!
+        assertEquals("晨跑的我", own.findViewById<TextView>(R.id.textName).text.toString())
+        assertEquals("5'20\"", own.findViewById<TextView>(R.id.tv5).text.toString())
+        assertEquals("陪跑乙", rows.layoutManager!!.findViewByPosition(1)!!.findViewById<TextView>(R.id.textName).text.toString())
     }
 
     /** A run-with record's result hides the floating back and share; the bottom bar keeps 返回 and 分享, and a finger on 返回 closes it. */

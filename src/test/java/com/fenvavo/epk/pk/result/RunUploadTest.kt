@@ -5,9 +5,11 @@ import com.fenvavo.epk.pk.entity.MileStonePointTable
 import com.fenvavo.epk.pk.entity.PointTable
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.R
 import com.fenvavo.epk.RecordsManager
 import com.fenvavo.epk.my.Record1Activity
@@ -100,6 +102,40 @@ class RunUploadTest {
             list.layout(0, 0, 1080, 4000)
             list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.drawable != null
         }
+    }
+
+    /** J62: a run that earns two medals opens their pop-up; a finger on 下一枚 on its first page shows the second. */
+    @Test
+    fun aRunsTwoMedalsPopUpAndTheFirstPagesNextShowsTheSecond() {
+        val account = RecordTestSupport.signIn(server, "13800000008")
+        server.my.giveMedal(account.ksid, "马拉松", "首个全马", "")
+        server.my.giveMedal(account.ksid, "马拉松", "首个半马", "")
+        val rid = 1700000200L
+        DatabaseOpenHelper.getInstance().use {
+            insert(SummaryTable.TABLE_NAME, SummaryTable.ID to rid, SummaryTable.DATE to "2026-03-06 07:30:00",
+                SummaryTable.DIST to 5.0, SummaryTable.TIME to 1600, SummaryTable.PACE to 320, SummaryTable.TYPE to "1",
+                SummaryTable.KSID to account.ksid)
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val result = Robolectric.buildActivity(NewRunResultActivity::class.java, Intent(app, NewRunResultActivity::class.java)
+            .putExtra("recordMini", RecordMini(rid, null, 1, "1"))).setup().get()
+        var popup: Intent? = null
+        RecordTestSupport.await("the medal pop-up") {
+            while (popup == null) {
+                val next = shadowOf(result).nextStartedActivity ?: break
+                if (next.component?.className == RunResultEndActivity::class.java.name) popup = next
+            }
+            popup != null
+        }
+        val end = Robolectric.buildActivity(RunResultEndActivity::class.java, popup).setup().get()
+        val first = end.listFragment[0].requireView()
+        val next = ArrayList<View>().also { first.findViewsWithText(it, "下一枚", View.FIND_VIEWS_WITH_TEXT) }.single { it is TextView }
+        RecordTestSupport.touch(end, next)
+
+        assertEquals(1, end.findViewById<ViewPager>(R.id.v_viewpager).currentItem)
+        val second = end.listFragment[1].requireView()
+        assertEquals("首个半马", second.findViewById<TextView>(R.id.action_name).text.toString())
+        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.medol_left).visibility)
     }
 
     /** Code 17 ("detailid_timestamp"): the server has the run already; the run takes that id. */
