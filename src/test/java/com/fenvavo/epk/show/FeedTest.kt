@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
+import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.R
 import com.fenvavo.epk.my.DynamicActivity1
@@ -228,6 +230,24 @@ class FeedTest {
         RecordTestSupport.touch(detail, "更多")
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(menu?.isShowing == true && menu.contentView.findViewById<View>(R.id.rl_shanchu) != null)
+    }
+
+    /** 夸赞: a finger on two tags, then on the title bar's 确定, sends them to the member praised. */
+    @Test
+    fun aFingerOnConfirmSendsTheChosenPraiseTags() {
+        signIn(me)
+        // As the team's member picker opens it: the member's row, goPath and the team.
+        val member = call(me, "team.getmemberlist", "teamid" to teamId, "page" to "1").getJSONObject("info")
+            .getJSONArray("list").map { it as JSONObject }.first { it.getString("ks_id") == friend.ksid }
+        val screen = Robolectric.buildActivity(MarkerShowActivity::class.java, Intent()
+            .putExtra("str", member.toJSONString()).putExtra("goPath", "1").putExtra("str1", teamId)).setup().get()
+        waitFor("the tags") { screen.findViewById<ViewGroup>(R.id.unflowlayout).childCount > 1 }
+        RecordTestSupport.touch(screen, "跑得真快")
+        RecordTestSupport.touch(screen, "正能量")
+        RecordTestSupport.touch(screen, "确定")
+        waitFor("challenge.releasePraise") { server.last("challenge.releasePraise") != null }
+        assertEquals(friend.ksid, server.last("challenge.releasePraise").str("user_id"))
+        assertEquals("跑得真快,正能量", server.last("challenge.releasePraise").str("content"))
     }
 
     /** Returns the team picker's answer to the screen that opened it, after taps on rows then OK. */
