@@ -89,7 +89,7 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
-    /** Wraps the target in a container (in its place) that also holds this badge. */
+    /** Wraps the target in a container (in its place, of its size) that also holds this badge. */
     @Override
     public Badge bindTarget(View view) {
         if (getParent() instanceof ViewGroup) {
@@ -145,6 +145,26 @@ public class QBadgeView extends View implements Badge {
     static class BadgeContainer extends FrameLayout {
         BadgeContainer(Context context) {
             super(context);
+        }
+
+        /** As big as the target measures in the target's own place; the badge covers the same box. */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            View target = null;
+            for (int i = 0; i < getChildCount(); i++) {
+                if (!(getChildAt(i) instanceof QBadgeView)) target = getChildAt(i);
+            }
+            if (target == null) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            target.measure(widthMeasureSpec, heightMeasureSpec);
+            int width = MeasureSpec.makeMeasureSpec(target.getMeasuredWidth(), MeasureSpec.EXACTLY);
+            int height = MeasureSpec.makeMeasureSpec(target.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) instanceof QBadgeView) getChildAt(i).measure(width, height);
+            }
+            setMeasuredDimension(target.getMeasuredWidth(), target.getMeasuredHeight());
         }
     }
 }
