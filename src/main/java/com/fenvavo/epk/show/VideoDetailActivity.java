@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import cn.jzvd.Jzvd;
 
@@ -239,6 +240,9 @@ public class VideoDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
+        // The title bar's back icon and its word 返回 close the screen (this is no BaseActivity, which wires them).
+        ((Toolbar) findViewById(com.fenvavo.epk.R.id.toolbar)).setNavigationOnClickListener(v -> onBackPressed());
+        findViewById(com.fenvavo.epk.R.id.toolbar_back).setOnClickListener(v -> onBackPressed());
         videoTitle = getIntent().getStringExtra("title");
         if (videoTitle==null){
             videoTitle = "";

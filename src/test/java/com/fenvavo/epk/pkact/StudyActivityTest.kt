@@ -14,6 +14,7 @@ import com.fenvavo.epk.show.VideoDetailActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.DiscoverServices
 import standin.EpkServer
 
-/** Training courses: the course classes become tabs, a class lists its videos with their pictures, a video plays. */
+/** Training courses: the course classes become tabs, a class lists its videos with their pictures, a video plays and its 返回 closes it. */
 @RunWith(RobolectricTestRunner::class)
 class StudyActivityTest {
 
@@ -67,5 +68,10 @@ class StudyActivityTest {
         val started = shadowOf(study).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, started.component!!.className)
         assertEquals("https://video.example/warmup.mp4", started.getStringExtra("info"))
+
+        // A finger on 返回 in the video page's title bar closes the page.
+        val video = Robolectric.buildActivity(VideoDetailActivity::class.java, started).setup().get()
+        RecordTestSupport.touch(video, "返回")
+        assertTrue(video.isFinishing)
     }
 }
