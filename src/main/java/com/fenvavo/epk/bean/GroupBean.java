@@ -1,5 +1,7 @@
 package com.fenvavo.epk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +18,8 @@ public class GroupBean  {
      */
 
     public String avatar;
+    /** The directed editor's groups (Group) hold it under "name". */
+    @JSONField(alternateNames = {"name"})
     public String groupname;
     public String assetsUrl;
     /**

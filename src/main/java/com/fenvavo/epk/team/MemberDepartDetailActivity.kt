@@ -253,6 +253,12 @@ class MemberDepartDetailActivity : BaseActivity() {
                 dept_name=t.dept_name
                 // For dept_name "Sales" and user_count 12 the title reads "Sales(12人)".
                 tv_memberDepartDetail_name.setText(t.dept_name+"("+t.user_count+"人)")
+                // Join or exit follows the runner's membership; only admins see the rows that
+                // rename, create, dissolve and manage.
+                ll_departmentHeader2_exit.visibility = if (t.is_join) View.VISIBLE else View.GONE
+                ll_departmentHeader2_join.visibility = if (t.is_join) View.GONE else View.VISIBLE
+                val admin = if (t.is_admin) View.VISIBLE else View.GONE
+                listOf(ll_departmentHeader1_name, ll_departmentHeader1_create, ll_departmentHeader1_dissolve, ll_departmentHeader2_manage).forEach { it.visibility = admin }
 
 
                 //如果是空就不管集合

@@ -1361,7 +1361,9 @@ class TeamPKAddActivity : BaseActivity() {
                             //继承分组
                             inheritData = data.extras?.getString("inherit").toString()
                             val parseArray = JSON.parseArray(groupData, GroupBean::class.java)
-                            findViewById<TextView>(R.id.editinheritGroupingState).text = getString(R.string.unit_group, parseArray.size.toString())
+                            // The count goes on the row of the editor that answered; only the
+                            // inherit editor sends "inherit".
+                            findViewById<TextView>(if (data.hasExtra("inherit")) R.id.editinheritGroupingState else R.id.editGroupingState).text = getString(R.string.unit_group, parseArray.size.toString())
                             
                         } catch (ex: Exception) {
                         

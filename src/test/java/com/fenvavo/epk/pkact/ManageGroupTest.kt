@@ -1,11 +1,16 @@
 package com.fenvavo.epk.pkact
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -15,9 +20,11 @@ import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.bean.NewMemberPkBean
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
+import com.fenvavo.epk.team.EditActivity
 import com.fenvavo.epk.team.TeamPKAddActivity
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.utils.DataCache
@@ -37,13 +44,14 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 import standin.Teams
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
  * J42: a match's handler manages its groups and members — moves a runner from one group to another
  * and saves, takes a runner out of the match, lists the team's members not yet in the match to add,
- * and sets up the groups of a new match.
+ * and names the groups of a new match, which the created match keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageGroupTest {
@@ -304,31 +312,76 @@ class ManageGroupTest {
         assertEquals(listOf(outsider), picked.map { it.ks_id })
     }
 
+    /** A cover picked from the album and cropped, as AvatarPicker and CropPhotoActivity do. */
+    private fun pickCover(form: Activity) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        form.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
+        val album = shadowOf(form).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
+        }
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cropping = shadowOf(form).nextStartedActivityForResult
+        CropPhotoActivity.encodedImage = ""
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
+        waitFor("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        waitFor("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
+        shadowOf(form).receiveResult(cropping.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
+    }
+
+    /** Types into the edit dialog the screen shows and confirms it. */
+    private fun type(text: String) {
+        dialog().findViewById<EditText>(R.id.edit_view)!!.setText(text)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun aNewMatchsGroupsAreSetUpInTheDirectedEditor() {
+    fun theGroupNamesTypedInTheDirectedEditorNameTheNewMatchsGroups() {
         val team = Team()
         team.teamid = teamId
         team.name = "城东跑团"
         val form = Robolectric.buildActivity(TeamPKAddActivity::class.java,
             Intent(app, TeamPKAddActivity::class.java).putExtra("str", JSON.toJSONString(team))).setup().get()
+        form.findViewById<View>(R.id.directedGrouping).performClick()
         form.findViewById<View>(R.id.editGrouping).performClick()
         val request = shadowOf(form).nextStartedActivityForResult
         assertEquals(1009, request.requestCode)
         assertEquals("2", request.intent.getStringExtra("type"))
 
-        // A new match starts with two groups; the add row gives a third.
+        // A new match starts with two groups; the add row gives a third; the first two get typed names.
         val editor = Robolectric.buildActivity(ManageGroupDirectedActivity::class.java, request.intent).setup().get()
         val list = rows(editor)
         assertEquals(3, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.addConstraintLayout).performClick()
-        val names = (0 until 3).map {
-            rows(editor).findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.name).text.toString()
-        }
-        assertEquals(listOf("小组1", "小组2", "小组3"), names)
+        fun name(row: Int) = rows(editor).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.name)
+        name(0).performClick()
+        type("闪电队")
+        name(1).performClick()
+        type("疾风队")
+        assertEquals(listOf("闪电队", "疾风队", "小组3"), (0 until 3).map { name(it).text.toString() })
         menu(editor, single(editor))
 
+        // Back on the form the count stands on the 参赛分组 row.
         shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
-        assertEquals(app.getString(R.string.unit_group, "3"),
-            form.findViewById<TextView>(R.id.editinheritGroupingState).text.toString())
+        assertEquals(app.getString(R.string.unit_group, "3"), form.findViewById<TextView>(R.id.editGroupingState).text.toString())
+
+        // The match's name, introduction and cover, then 发起.
+        form.findViewById<View>(R.id.name).performClick()
+        type("六月团队PK")
+        form.findViewById<View>(R.id.intro).performClick()
+        val intro = shadowOf(form).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditActivity::class.java, intro.intent).setup().get()
+        edit.findViewById<EditText>(R.id.edit).setText("六月每周跑三次")
+        shadowOf(edit).clickMenuItem(1)
+        shadowOf(form).receiveResult(intro.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        pickCover(form)
+        form.findViewById<View>(R.id.submit).performClick()
+
+        waitFor("the match created") { form.isFinishing }
+        val created = server.matches.all().single { it.fields.getString("title") == "六月团队PK" }
+        assertEquals(listOf("闪电队", "疾风队", "小组3"), created.groups.map { it.name })
     }
 }

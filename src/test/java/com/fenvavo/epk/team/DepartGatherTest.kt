@@ -32,10 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
+import standin.Teams
 
 /**
  * J32: from the members screen's department tab the leader opens a department and creates a
- * sub-department in it; a gather point is created; the gather form refuses a name over 20
+ * sub-department in it; a plain member who joined one finds its exit, and no admin rows, on
+ * reopening it; a gather point is created; the gather form refuses a name over 20
  * characters or with special characters, and the department form a name it already added.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +143,35 @@ class DepartGatherTest {
         val tip = ShadowDialog.getLatestDialog()
         assertTrue(tip.isShowing)
         assertEquals(1, words(tip.window!!.decorView, "若需进行部门或人员调整，请到团队管理平台操作。").size)
+    }
+
+    /** A plain member who joined a department finds 退出部门 on reopening it, and none of the admins' rows. */
+    @Test
+    fun aMemberWhoJoinedADepartmentSeesItsExitAndNoAdminRowsOnReopening() {
+        val boss = server.accounts.create("13800000326", "e10adc3949ba59abbe56e057f20f883e")
+        val team = server.teams.lead(boss.ksid, "城东跑团")
+        server.teams.groups().addDept(team.id, "0", "研发部", boss.ksid)
+        // The helper signs in any new account; this one is a plain member of the team.
+        val runner = leader("13800000327")
+        team.members[runner.ksid] = Teams.MEMBER
+        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
+        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
+            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
+        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
+        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
+        rows(departs).single().performClick()
+        val open = shadowOf(members).nextStartedActivity
+        val detail = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, open).setup().get()
+        touchWord(detail, "申请加入")
+        RecordTestSupport.await("the join") { server.last("dept.joinDept") != null && words(detail.window.decorView, "退出部门").isNotEmpty() }
+
+        val again = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, open).setup().get()
+        val title = again.findViewById<TextView>(R.id.tv_memberDepartDetail_name)
+        RecordTestSupport.await { title.text.toString() == "研发部(2人)" }
+        val root = again.window.decorView
+        assertEquals(1, words(root, "退出部门").size)
+        assertEquals(listOf<TextView>(), listOf("申请加入", "修改名称", "创建下级部门", "解散部门", "成员管理").flatMap { words(root, it) })
     }
 
     @Test
