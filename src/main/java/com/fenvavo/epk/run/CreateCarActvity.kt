@@ -520,7 +520,7 @@ class CreateCarActvity : BaseActivity2() {
             }
         }
         if (isEdit){
-            findViewById<TextView>(R.id.tvTitls).text = "编辑打卡活动"
+            title = "编辑打卡活动"
         }
         setupTimePicker()
         findViewById<TextView>(R.id.tv_username2).setOnClickListener(object : View.OnClickListener {

@@ -126,6 +126,12 @@ class DakaTest {
         assertEquals(listOf("打卡规则", "编辑", "删除", "立即开始"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
         list.performItemClick(null, 0, 0)
         assertEquals(GuizeDakaActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        // 编辑 opens the form under its own title.
+        waitFor("the detail") { details.bean != null }
+        details.findViewById<View>(R.id.iv_more).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as ListView).performItemClick(null, 1, 1)
+        val edit = Robolectric.buildActivity(CreateCarActvity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        assertEquals("编辑打卡活动", edit.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
     @Test
