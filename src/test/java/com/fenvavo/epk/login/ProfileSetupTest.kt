@@ -1,16 +1,12 @@
 package com.fenvavo.epk.login
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
-import java.io.File
 
 /** J06: a first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,25 +94,8 @@ class ProfileSetupTest {
 
     /** Picks a photo from the album and crops it, as AvatarPicker and CropPhotoActivity do; answers the cropped photo sent. */
     private fun pickPhoto(info: InfoActivity): ByteArray {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        info.findViewById<View>(R.id.avatar).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
-        val album = shadowOf(info).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "me.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
-        }
-        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val cropping = shadowOf(info).nextStartedActivityForResult
-        assertEquals(CropPhotoActivity::class.java.name, cropping.intent.component!!.className)
-        // A fresh start has no crop yet (the field is shared by every screen that crops).
-        CropPhotoActivity.encodedImage = ""
-        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
-        RecordTestSupport.await("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
-        crop.findViewById<View>(R.id.buttonDone).performClick()
-        RecordTestSupport.await("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
-        shadowOf(info).receiveResult(cropping.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
-        shadowOf(app).clearNextStartedActivities()
+        RecordTestSupport.pickPhoto(info, info.findViewById(R.id.avatar))
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return Base64.decode(CropPhotoActivity.encodedImage, Base64.DEFAULT)
     }
 

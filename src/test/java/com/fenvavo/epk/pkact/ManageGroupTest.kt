@@ -1,16 +1,12 @@
 package com.fenvavo.epk.pkact
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -20,9 +16,9 @@ import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
-import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.bean.NewMemberPkBean
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.team.EditActivity
 import com.fenvavo.epk.team.TeamPKAddActivity
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 import standin.Teams
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -312,25 +307,6 @@ class ManageGroupTest {
         assertEquals(listOf(outsider), picked.map { it.ks_id })
     }
 
-    /** A cover picked from the album and cropped, as AvatarPicker and CropPhotoActivity do. */
-    private fun pickCover(form: Activity) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        form.findViewById<View>(R.id.avatar).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
-        val album = shadowOf(form).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "cover.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
-        }
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val cropping = shadowOf(form).nextStartedActivityForResult
-        CropPhotoActivity.encodedImage = ""
-        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
-        waitFor("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
-        crop.findViewById<View>(R.id.buttonDone).performClick()
-        waitFor("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
-        shadowOf(form).receiveResult(cropping.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
-    }
-
     /** Types into the edit dialog the screen shows and confirms it. */
     private fun type(text: String) {
         dialog().findViewById<EditText>(R.id.edit_view)!!.setText(text)
@@ -377,7 +353,7 @@ class ManageGroupTest {
         edit.findViewById<EditText>(R.id.edit).setText("六月每周跑三次")
         shadowOf(edit).clickMenuItem(1)
         shadowOf(form).receiveResult(intro.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
-        pickCover(form)
+        RecordTestSupport.pickPhoto(form, form.findViewById(R.id.avatar))
         form.findViewById<View>(R.id.submit).performClick()
 
         waitFor("the match created") { form.isFinishing }

@@ -1,15 +1,10 @@
 package com.fenvavo.epk.run
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,8 +18,8 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.RunLatlngBean
-import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.account
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
@@ -42,8 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import standin.EpkServer
 
@@ -113,20 +106,7 @@ class DakaTest {
         val medalDialog = ShadowDialog.getLatestDialog() as AlertDialog
         medalDialog.findViewById<EditText>(R.id.edit_view)!!.setText("断桥勋章")
         medalDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        CropPhotoActivity.encodedImage = ""
-        form.findViewById<View>(R.id.laoutimg1).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
-        val album = shadowOf(form).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "medal.png")
-        FileOutputStream(photo).use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val cropping = shadowOf(form).nextStartedActivityForResult
-        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
-        waitFor("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
-        crop.findViewById<View>(R.id.buttonDone).performClick()
-        waitFor("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
-        shadowOf(form).receiveResult(cropping.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        RecordTestSupport.pickPhoto(form, form.findViewById(R.id.laoutimg1))
         form.findViewById<View>(R.id.start_run).performClick()
         waitFor("theme.createThemeMatch") { form.isFinishing }
 

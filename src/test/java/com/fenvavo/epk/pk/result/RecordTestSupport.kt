@@ -1,14 +1,21 @@
 package com.fenvavo.epk.pk.result
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
+import com.fenvavo.epk.R
+import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.RecordsManager
@@ -19,10 +26,12 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.Accounts
 import standin.EpkServer
+import java.io.File
 import java.net.URL
 import java.net.HttpURLConnection
 
@@ -43,6 +52,27 @@ object RecordTestSupport {
         val found = ArrayList<View>()
         screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
         touch(screen, found.filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown })
+    }
+
+    /** A finger on [picture], then a photo picked from the album and cropped, as AvatarPicker and CropPhotoActivity do; the screen gets the crop. */
+    fun pickPhoto(screen: Activity, picture: View) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        picture.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.popup_btn_first).performClick()
+        val album = shadowOf(screen).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
+        }
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cropping = shadowOf(screen).nextStartedActivityForResult
+        // A fresh crop (the field is shared by every screen that crops).
+        CropPhotoActivity.encodedImage = ""
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
+        await("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        await("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
+        shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
     }
 
     /**
