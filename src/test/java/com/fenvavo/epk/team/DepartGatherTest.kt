@@ -74,13 +74,8 @@ class DepartGatherTest {
         val team = server.teams.lead(leader.ksid, "城东跑团")
         val dept = server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
 
-        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
-        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
-            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
-        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
-        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
-        val row = rows(departs).single()
+        val members = membersOf(team.id)
+        val row = departmentRows(members).single()
         assertEquals("研发部", row.findViewById<TextView>(R.id.tv_DepartmentItem_name).text.toString())
         row.performClick()
 
@@ -110,6 +105,18 @@ class DepartGatherTest {
     }
 
     /** The shown words of a view's tree with the given text. */
+    /** The team's members screen, opened with the team as the team page opens it. */
+    private fun membersOf(teamId: String) = Robolectric.buildActivity(TeamMember1Activity::class.java,
+        Intent(app, TeamMember1Activity::class.java).putExtra("team", Team().also { it.teamid = teamId; it.name = "城东跑团"; it.type = "4" })).setup().get()
+
+    /** The members screen's department tab, once its one department is listed. */
+    private fun departmentRows(members: Activity): List<View> {
+        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
+        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
+        return rows(departs)
+    }
+
     private fun words(v: View, text: String): List<TextView> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { words(v.getChildAt(it), text) }
         else listOfNotNull((v as? TextView)?.takeIf { it.isShown && it.text.toString() == text })
@@ -126,18 +133,13 @@ class DepartGatherTest {
         val leader = leader("13800000325")
         val team = server.teams.lead(leader.ksid, "城东跑团")
         server.teams.groups().addDept(team.id, "0", "研发部", leader.ksid)
-        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
-        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
-            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
+        val members = membersOf(team.id)
 
         touchWord(members, "排序")
         assertTrue(shadowOf(app).latestPopupWindow?.isShowing == true)
         shadowOf(app).latestPopupWindow.dismiss()
 
-        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
-        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
-        rows(departs).single().performClick()
+        departmentRows(members).single().performClick()
         val detail = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, shadowOf(members).nextStartedActivity).setup().get()
         touchWord(detail, "说明")
         val tip = ShadowDialog.getLatestDialog()
@@ -154,13 +156,8 @@ class DepartGatherTest {
         // The helper signs in any new account; this one is a plain member of the team.
         val runner = leader("13800000327")
         team.members[runner.ksid] = Teams.MEMBER
-        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.type = "4" }
-        val members = Robolectric.buildActivity(TeamMember1Activity::class.java,
-            Intent(app, TeamMember1Activity::class.java).putExtra("team", info)).setup().get()
-        members.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val departs = members.findViewById<RecyclerView>(R.id.recycle_member_depart)
-        RecordTestSupport.await { departs.adapter!!.itemCount == 1 }
-        rows(departs).single().performClick()
+        val members = membersOf(team.id)
+        departmentRows(members).single().performClick()
         val open = shadowOf(members).nextStartedActivity
         val detail = Robolectric.buildActivity(MemberDepartDetailActivity::class.java, open).setup().get()
         touchWord(detail, "申请加入")

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.login.CropPhotoActivity
+import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.RecordsManager
@@ -66,13 +67,20 @@ object RecordTestSupport {
         }
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val cropping = shadowOf(screen).nextStartedActivityForResult
-        // A fresh crop (the field is shared by every screen that crops).
+        // A fresh crop (the field is shared by every screen that crops). The crop screen asks PermissionRequester,
+        // whose one instance keeps the first application it is given: this test's, let go after the crop.
         CropPhotoActivity.encodedImage = ""
+        newPermissionRequester()
         val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, cropping.intent).setup().get()
         await("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
         crop.findViewById<View>(R.id.buttonDone).performClick()
         await("the crop") { crop.isFinishing && CropPhotoActivity.encodedImage.isNotEmpty() }
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        newPermissionRequester()
+    }
+
+    private fun newPermissionRequester() {
+        PermissionRequester::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /**
