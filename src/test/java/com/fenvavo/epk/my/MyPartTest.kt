@@ -112,14 +112,7 @@ class MyPartTest {
         server.my.giveMedal(ksid, "马拉松", "首个全马", "")
         try {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            var popup: Intent? = null
-            waitFor("the medal pop-up") {
-                while (popup == null) {
-                    val next = shadowOf(main).nextStartedActivity ?: break
-                    if (next.component?.className == RunResultEndActivity::class.java.name) popup = next
-                }
-                popup != null
-            }
+            val popup = RecordTestSupport.awaitStarted(main, RunResultEndActivity::class.java)
             val end = Robolectric.buildActivity(RunResultEndActivity::class.java, popup).setup().get()
             assertEquals("首个全马", end.findViewById<TextView>(R.id.action_name).text.toString())
             assertEquals("恭喜获得「首个全马」徽章", end.findViewById<TextView>(R.id.action_introduce).text.toString())

@@ -14,6 +14,7 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.OnCreatPKActivity
+import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.action.ThousandGroupWebViewActivity
 import com.fenvavo.epk.show.TeamInActivity
@@ -290,12 +291,7 @@ class PKMatchTest {
         RunningLiveInfo.sIntance.setRuningStatus(3)
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java).putExtra("_wxapi_command_type", 4)
             .putExtra("_wxappextendobject_extInfo", "type=group&team_id=$teamId&match_id=$matchId&group_id=${group.id}")).setup().get()
-        var next: Intent? = null
-        waitFor("the group page") {
-            shadowOf(entry).nextStartedActivity?.takeIf { it.component?.className == PKGroupDetailActivity::class.java.name }?.let { next = it }
-            next != null
-        }
-        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, next).setup()
+        val page = Robolectric.buildActivity(PKGroupDetailActivity::class.java, RecordTestSupport.awaitStarted(entry, PKGroupDetailActivity::class.java)).setup()
         waitFor("the group header") { page.get().adapter.headerData != null }
         assertEquals("追风队", page.get().adapter.headerData!!.name)
         page.pause().stop().destroy()

@@ -138,6 +138,16 @@ object RecordTestSupport {
             it.profile.put("nickname", nickname)
         }
 
+    /** Waits until [screen] starts [next] (the screens it started before pass by) and answers that start's intent. */
+    fun awaitStarted(screen: Activity, next: Class<out Activity>): Intent {
+        var started: Intent? = null
+        await(next.simpleName) {
+            started = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull { it.component?.className == next.name }
+            started != null
+        }
+        return started!!
+    }
+
     /** Runs the main looper until done() holds (network answers come on other threads); every test waits through it. */
     fun await(what: String = "", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000

@@ -119,14 +119,7 @@ class RunUploadTest {
         val app = RuntimeEnvironment.getApplication()
         val result = Robolectric.buildActivity(NewRunResultActivity::class.java, Intent(app, NewRunResultActivity::class.java)
             .putExtra("recordMini", RecordMini(rid, null, 1, "1"))).setup().get()
-        var popup: Intent? = null
-        RecordTestSupport.await("the medal pop-up") {
-            while (popup == null) {
-                val next = shadowOf(result).nextStartedActivity ?: break
-                if (next.component?.className == RunResultEndActivity::class.java.name) popup = next
-            }
-            popup != null
-        }
+        val popup = RecordTestSupport.awaitStarted(result, RunResultEndActivity::class.java)
         val end = Robolectric.buildActivity(RunResultEndActivity::class.java, popup).setup().get()
         val first = end.listFragment[0].requireView()
         val next = ArrayList<View>().also { first.findViewsWithText(it, "下一枚", View.FIND_VIEWS_WITH_TEXT) }.single { it is TextView }
