@@ -1,7 +1,6 @@
 package com.fenvavo.epk.my
 
 import com.fenvavo.epk.pk.result.RecordTestSupport
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
