@@ -8,7 +8,7 @@ import java.io.File
  */
 object FileCopier {
 
-    /** The step counter's reading at the last callback; 0 until the first one. */
+    /** The step counter's reading at the last callback; 0 until a run's first one. */
     var startSystemSteps = 0
 
     /** Copies source over dst, making dst's folders; false when source is missing or the copy fails. */

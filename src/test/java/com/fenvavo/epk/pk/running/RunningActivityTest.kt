@@ -269,6 +269,11 @@ class RunningActivityTest {
         }.single()
         assertEquals(336, steps)
         assertEquals(336 * 0.90 / 1000, dist, 0.001)
+        // A second run in the same app's life keeps only its own steps, though the counter read on from 5336.
+        service?.destroy()
+        runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "2"))
+        steps(6000f); idle(10); steps(6028f); idle()
+        assertEquals(28, RecordManagerImp.instance2.runningInfo.steps)
     }
 
     /** J12: the metronome switched on in the run settings beats from the run's start. */

@@ -7,6 +7,7 @@ import android.os.PowerManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.fenvavo.epk.pk.AppLogger;
+import com.fenvavo.epk.pk.utils.FileCopier;
 
 import sensor.SensorEventHandler;
 import sensor.StepCallback;
@@ -121,8 +122,9 @@ public class SensorEngine extends RunEngine{
     @Override
     public void onStop() {
         unRegistor();
-        // The step total goes back to zero so the next run starts counting fresh.
+        // The step total and the counter's baseline go back to zero so the next run starts counting fresh.
         stepCounter.setSteps(0);
+        FileCopier.INSTANCE.setStartSystemSteps(0);
     }
 
     public void unRegistor(){
