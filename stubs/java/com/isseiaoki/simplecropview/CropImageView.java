@@ -178,10 +178,11 @@ public class CropImageView extends ImageView {
             }
             try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                 result.compress(compressFormat, compressQuality, out);
-                handler.post(() -> saveCallback.onSuccess(saveUri));
             } catch (Exception e) {
                 handler.post(() -> saveCallback.onError(e));
+                return;
             }
+            handler.post(() -> saveCallback.onSuccess(saveUri));
         });
     }
 

@@ -26,6 +26,7 @@ import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -121,6 +122,7 @@ class ProfileSetupTest {
         val avatar = account.profile.getString("avatar")
         assertEquals(avatar, EpkApp.get().getUserInfo().avatar)
         assertArrayEquals(photo, OkHttpClient().newCall(Request.Builder().url(avatar).build()).execute().body()!!.bytes())
+        assertFalse(ShadowToast.showedToast("存储失败,请重新选择图片"))
 
         val more = Robolectric.buildActivity(InfoNextActivity::class.java, next).setup().get()
         pick(more.findViewById(R.id.item_height), 182)
