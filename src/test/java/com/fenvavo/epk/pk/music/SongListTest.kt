@@ -85,4 +85,11 @@ class SongListTest {
         RecordTestSupport.await { ShadowToast.getTextOfLatestToast() == "剩余播放次数不足" }
         assertNull(shadowOf(screen).nextStartedActivity)
     }
+
+    @Test
+    fun aTeamWithNoListsOffersToAddSongs() {
+        val (screen, _) = openLists()
+        RecordTestSupport.touch(screen, "添加歌曲")
+        assertEquals(TuanzhangActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
 }
