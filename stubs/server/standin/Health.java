@@ -111,7 +111,7 @@ public class Health {
         return data;
     }
 
-    private double height(EpkServer.Call call) {
+    static double height(EpkServer.Call call) {
         try {
             double cm = Double.parseDouble(call.account.profile.getString("height"));
             if (cm > 50) return cm / 100;

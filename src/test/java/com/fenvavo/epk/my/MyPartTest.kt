@@ -79,11 +79,14 @@ class MyPartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("65.5", server.last("health.addWeightInfo").str("body_weight"))
 
+        server.accounts.byKsid(ksid).profile["height"] = "172"
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the history") { (list.adapter?.itemCount ?: 0) > 0 }
         val day = history.adapter.data[0] as WeightHistoryItem
         assertEquals("65.5", day.list[0].body_weight)
+        // BMI at the profile's height, as 身体数据 takes it: 65.5 kg at 1.72 m.
+        assertEquals("22.1", day.list[0].bmi)
     }
 
     @Test
