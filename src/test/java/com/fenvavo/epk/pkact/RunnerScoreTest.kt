@@ -215,6 +215,16 @@ class RunnerScoreTest {
         return group
     }
 
+    /** J43: the handler makes the group's runner its leader from the row's menu; the row then shows 组长 and offers 取消组长. */
+    @Test
+    fun aRunnerMadeLeaderIsMarkedAndOffersTheCancel() {
+        val group = openGroup()
+        fun word(text: String) = ArrayList<View>().also { row(group, 1).findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        (word("设为\n组长").single().parent as View).performClick()
+        waitFor("the leader mark") { row(group, 1).findViewById<View>(R.id.sign_leader).visibility == View.VISIBLE }
+        assertEquals(1, word("取消\n组长").size)
+    }
+
     /** J43: a day after the match's start the group's daily report opens; its head splits the scores. */
     @Test
     fun theGroupsHeadOpensItsDailyReportAndSplitsItsScores() {
