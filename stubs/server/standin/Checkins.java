@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,10 +98,12 @@ public class Checkins {
             if (call.body.containsKey(key)) match.fields.put(key, call.str(key) == null ? "" : call.str(key));
         }
         if (call.str("avatar") != null && !call.str("avatar").isEmpty()) {
-            match.avatar = "https://static.example/theme/" + match.id + "_" + nextId.getAndIncrement() + ".jpg";
+            match.avatar = server.accountSettings.keep("theme/" + match.id + "_" + nextId.getAndIncrement() + ".jpg",
+                    Base64.getMimeDecoder().decode(call.str("avatar")));
         }
         if (call.str("medal_img") != null && !call.str("medal_img").isEmpty()) {
-            match.medal = "https://static.example/medal/" + match.id + "_" + nextId.getAndIncrement() + ".png";
+            match.medal = server.accountSettings.keep("medal/" + match.id + "_" + nextId.getAndIncrement() + ".png",
+                    Base64.getMimeDecoder().decode(call.str("medal_img")));
         }
     }
 

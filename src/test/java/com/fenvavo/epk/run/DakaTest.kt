@@ -141,6 +141,13 @@ class DakaTest {
         (shadowOf(app).latestPopupWindow.contentView as ListView).performItemClick(null, 1, 1)
         val edit = Robolectric.buildActivity(CreateCarActvity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         assertEquals("编辑打卡活动", edit.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        // Renamed once the form holds the stored pictures, 发布 sends the edit.
+        waitFor("the stored pictures") { edit.base64p1.isNotEmpty() && edit.base64p2.isNotEmpty() }
+        edit.findViewById<View>(R.id.tv_team_name2).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).also { it.findViewById<EditText>(R.id.edit_view)!!.setText("断桥夜跑打卡") }
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        edit.findViewById<View>(R.id.start_run).performClick()
+        waitFor("theme.editThemeMatch") { server.last("theme.editThemeMatch")?.str("name") == "断桥夜跑打卡" }
     }
 
     @Test
