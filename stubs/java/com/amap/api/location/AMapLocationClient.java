@@ -1,10 +1,14 @@
 // Stand-in for the AMap location SDK (com.amap.api.location; locating needs AMap's servers): hands on the fixes Android's LocationManager gives (GPS_PROVIDER
 // updates at the option's interval; a once-only option stops after the first), each turned into an
-// AMapLocation with GCJ-02 coordinates. Without location permission or a GPS provider, the listener
-// gets an AMapLocation carrying the error code instead.
+// AMapLocation with GCJ-02 coordinates and, when the option needs an address, the province, city,
+// district, street and address Android's Geocoder gives for the fix (none if it finds nothing).
+// Without location permission or a GPS provider, the listener gets an AMapLocation carrying the error
+// code instead.
 package com.amap.api.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -14,6 +18,7 @@ import android.os.Looper;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -123,7 +128,26 @@ public class AMapLocationClient {
         if (fix.hasAccuracy()) {
             location.setGpsAccuracyStatus(fix.getAccuracy() <= 100f ? AMapLocation.GPS_ACCURACY_GOOD : AMapLocation.GPS_ACCURACY_BAD);
         }
+        if (option.isNeedAddress()) {
+            try {
+                List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                if (found != null && !found.isEmpty()) {
+                    Address address = found.get(0);
+                    location.setProvince(text(address.getAdminArea()));
+                    location.setCity(text(address.getLocality()));
+                    location.setDistrict(text(address.getSubLocality()));
+                    location.setStreet(text(address.getThoroughfare()));
+                    location.setAddress(text(address.getAddressLine(0)));
+                }
+            } catch (IOException e) {
+                // no address: the fix goes on without one
+            }
+        }
         return location;
+    }
+
+    private static String text(String part) {
+        return part != null ? part : "";
     }
 
     private AMapLocation error(int code, String info) {

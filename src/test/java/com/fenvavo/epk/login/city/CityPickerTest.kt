@@ -2,9 +2,16 @@ package com.fenvavo.epk.login.city
 
 import android.Manifest
 import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.R
 import com.fenvavo.epk.team.TeamCreateActivity
 import org.junit.Assert.assertEquals
@@ -15,10 +22,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
 
-/** The place picker of the team form: the provinces of city.json, a province's cities, the pick back in the form. */
+/** The place picker of the team form: the provinces of city.json, a province's cities, the pick back in the form; 重新定位. */
 @RunWith(RobolectricTestRunner::class)
 class CityPickerTest {
+
+    /** Android's geocoder knowing one place (Robolectric's own answers only the Geocoder a test holds). */
+    @Implements(Geocoder::class)
+    class WestLakeGeocoder {
+        @Implementation
+        protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.CHINA).apply { adminArea = "浙江省"; locality = "杭州市"; subLocality = "西湖区" })
+    }
 
     private fun tap(list: ListView, text: String) {
         val row = (0 until list.adapter.count).first { list.adapter.getItem(it) == text }
@@ -26,6 +45,7 @@ class CityPickerTest {
     }
 
     @Test
+    @Config(shadows = [CityPickerTest.WestLakeGeocoder::class])
     fun aProvinceListsItsCitiesAndTheTappedCityReachesTheForm() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -50,5 +70,21 @@ class CityPickerTest {
         assertTrue(provinces.isFinishing)
         shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(provinces).resultIntent)
         assertEquals("浙江省 杭州市", form.findViewById<TextView>(R.id.tv_company_location).text.toString())
+
+        // 重新定位 names the place of the phone's fix and hands it to the form.
+        Utils.init(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        form.findViewById<LinearLayout>(R.id.ll_company_location).performClick()
+        val again = shadowOf(form).nextStartedActivityForResult
+        val located = Robolectric.buildActivity(GetProvinceActivity::class.java, again.intent).setup().get()
+        located.findViewById<View>(R.id.shuaxin).performClick()
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.259; longitude = 120.151 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("浙江省-杭州", located.findViewById<TextView>(R.id.tv_provice).text.toString())
+        shadowOf(form).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(located).resultIntent)
+        assertEquals("浙江省 杭州", form.findViewById<TextView>(R.id.tv_company_location).text.toString())
     }
 }
