@@ -367,8 +367,8 @@ public class Matches {
         json.put("score", num(t[0]));
         json.put("distance", num(t[1]));
         json.put("leader", group != null && group.admins.contains(ksid) ? "1" : "0");
-        json.put("newSign", "0");
-        json.put("superSign", "0");
+        json.put("new", "0");
+        json.put("super", "0");
         json.put("status", match.banned.contains(ksid) ? "-1" : "1");
         return json;
     }
