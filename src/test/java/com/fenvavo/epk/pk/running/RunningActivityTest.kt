@@ -257,7 +257,8 @@ class RunningActivityTest {
             idle(10)
             steps(5000f + i * 28)
         }
-        idle(5)
+        // The last reading reaches a point at 125 s; the screen shows that point with the next second's tick.
+        idle(6)
         assertEquals("0.30", screen.findViewById<android.widget.TextView>(R.id.runData1).text.toString())
 
         screen.findViewById<View>(R.id.pauseBtn).performClick()
