@@ -392,7 +392,8 @@ public class GroupRuns {
         chatRun(call);
         if (call.files.isEmpty()) throw new EpkServer.Reject(400, "no file");
         JSONObject info = new JSONObject(true);
-        info.put("avatar_path", "https://static.example/run_voice/" + nextFile.getAndIncrement() + ".aac");
+        info.put("avatar_path", server.accountSettings.keep("run_voice/" + nextFile.getAndIncrement() + ".aac",
+                call.files.values().iterator().next()));
         return new EpkServer.Raw().put("code", 0).put("msg", "").put("info", info);
     }
 

@@ -10,8 +10,10 @@ import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.pk.run.BaseActivity2
 import org.junit.After
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,7 +80,8 @@ class ChatTest {
         assertEquals(groupId, sent.str("run_id"))
         assertEquals(me.ksid, sent.str("ks_id"))
         assertEquals("5", sent.str("file_time"))
-        assertTrue(sent.str("file").startsWith("https://static.example/run_voice/"))
+        // The message names an address that serves the recorded voice.
+        assertArrayEquals(voice.readBytes(), OkHttpClient().newCall(Request.Builder().url(sent.str("file")).build()).execute().body()!!.bytes())
         waitFor("the message kept in the chat") { MessageItemRepository().loadPages(0, 20, groupId).size == 1 }
     }
 }
