@@ -227,8 +227,9 @@ class NewChatActivityTest {
         // The chat as the match's group page opens it: "<matchid>_<groupId>".
         val groupChat = "${match.id}_${match.groups[0].id}"
         val open = { Robolectric.buildActivity(NewChatActivity::class.java, Intent()
-            .putExtra("chatId", groupChat).putExtra("title", "一组").putExtra("avatar", "")).setup().get() }
-        val chat = open()
+            .putExtra("chatId", groupChat).putExtra("title", "一组").putExtra("avatar", "")).setup() }
+        val opened = open()
+        val chat = opened.get()
         chat.findViewById<EditText>(R.id.et_content).setText("今晚七点集合")
         chat.findViewById<View>(R.id.btn_send).performClick()
         waitFor("the text kept") { MessageItemRepository().loadPages(0, 20, groupChat).any { it.message == "今晚七点集合" } }
@@ -236,11 +237,13 @@ class NewChatActivityTest {
         // The group's other member gets it in the group's chat.
         val listed = JSON.parseObject(form("run/getRunGroupUserIncrementMsg", "ks_id" to friend.ksid, "run_id" to groupChat)).getJSONArray("data")
         assertEquals(base64("今晚七点集合"), listed.getJSONObject(0).getString("message"))
+        // Closed as the app closes it: a chat left alive would fetch his reply first.
         chat.finish()
+        opened.pause().stop().destroy()
 
         // Reopened, the chat shows the text kept and his reply to the group.
         form("push/massage", "send_id" to friend.ksid, "recipient_id" to groupChat, "type" to "1", "message" to base64("收到"))
-        val again = open()
+        val again = open().get()
         waitFor("both texts") { again.adapter.itemCount == 2 }
         val list = again.findViewById<RecyclerView>(R.id.rv_chat_list)
         assertEquals("今晚七点集合", row(list, 0).findViewById<TextView>(R.id.chat_item_content_text).text.toString())
