@@ -111,7 +111,13 @@ public class Health {
         return data;
     }
 
-    static double height(EpkServer.Call call) {
+    /** Weight over height squared, to one decimal (the 身体数据 indicator and the history rows). */
+    static double bmi(EpkServer.Call call, String weight) {
+        double m = height(call);
+        return Math.round(Double.parseDouble(weight) / (m * m) * 10) / 10.0;
+    }
+
+    private static double height(EpkServer.Call call) {
         try {
             double cm = Double.parseDouble(call.account.profile.getString("height"));
             if (cm > 50) return cm / 100;
@@ -133,7 +139,7 @@ public class Health {
     /** The indicators besides weight, by kind: BMI, and body fat when it was entered. */
     private JSONObject indices(EpkServer.Call call, MyServices.Weight w) {
         JSONObject index = new JSONObject(true);
-        double bmi = Math.round(Double.parseDouble(w.weight) / (height(call) * height(call)) * 10) / 10.0;
+        double bmi = bmi(call, w.weight);
         index.put("bmi", item("BMI", one(bmi), "", bmi, BMI_BOUNDS, WEIGHT_STATES, 22));
         if (w.fat != null && !w.fat.isEmpty()) {
             double fat = Double.parseDouble(w.fat);

@@ -92,11 +92,6 @@ public class MyServices {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
-    private static double bmi(EpkServer.Call call, String weight) {
-        double kg = Double.parseDouble(weight);
-        return Math.round(kg / (Health.height(call) * Health.height(call)) * 10) / 10.0;
-    }
-
     private List<Weight> weightsOf(EpkServer.Call call) {
         return weights.computeIfAbsent(call.account.ksid, k -> new ArrayList<>());
     }
@@ -135,7 +130,7 @@ public class MyServices {
                 entry.put("id", w.id);
                 entry.put("time", w.date.substring(11));
                 entry.put("body_weight", w.weight);
-                entry.put("bmi", String.valueOf(bmi(call, w.weight)));
+                entry.put("bmi", String.valueOf(Health.bmi(call, w.weight)));
                 d.getJSONArray("list").add(entry);
             }
             for (JSONObject d : days.values()) {

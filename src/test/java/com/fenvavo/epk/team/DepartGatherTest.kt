@@ -104,7 +104,6 @@ class DepartGatherTest {
         assertEquals("前端组", rows(subs).single().findViewById<TextView>(R.id.tv_DepartDetail_name).text.toString())
     }
 
-    /** The shown words of a view's tree with the given text. */
     /** The team's members screen, opened with the team as the team page opens it. */
     private fun membersOf(teamId: String) = Robolectric.buildActivity(TeamMember1Activity::class.java,
         Intent(app, TeamMember1Activity::class.java).putExtra("team", Team().also { it.teamid = teamId; it.name = "城东跑团"; it.type = "4" })).setup().get()
@@ -117,6 +116,7 @@ class DepartGatherTest {
         return rows(departs)
     }
 
+    /** The shown words of a view's tree with the given text. */
     private fun words(v: View, text: String): List<TextView> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { words(v.getChildAt(it), text) }
         else listOfNotNull((v as? TextView)?.takeIf { it.isShown && it.text.toString() == text })
