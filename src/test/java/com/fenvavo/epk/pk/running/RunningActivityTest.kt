@@ -60,7 +60,7 @@ import java.time.Duration
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
  * same record when the running screen opens it again. J13: a group run's pre-run screen shows its
  * runners; on a route, once ended, it is uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
- * J12: the metronome from the run's start.
+ * J12: the metronome from the run's start, and 自动暂停.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -292,6 +292,22 @@ class RunningActivityTest {
         } finally {
             SilentMusicPlayer.stop()
         }
+    }
+
+    /** J12: with 自动暂停 switched on in the run settings, an indoor run with no new steps pauses itself, and steps resume it. */
+    @Test
+    fun autoPauseSwitchedOnInTheSettingsPausesARunWithoutSteps() {
+        ApiManager.init()
+        Robolectric.buildActivity(RunSettingActivity::class.java, Intent(app, RunSettingActivity::class.java).putExtra("choicePos", 0))
+            .setup().get().findViewById<CompoundButton>(R.id.run_swich).performClick()
+        val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "2"))
+        // The 5-second tick finds the step total unchanged; the next second's tick shows the pause.
+        idle(6)
+        assertEquals(listOf("继续", "结束"), shownWords(screen))
+        // The fourth step reading while paused resumes the run.
+        for (i in 0..3) shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(5000f + i * 3)).build())
+        idle(1)
+        assertEquals(listOf("暂停"), shownWords(screen))
     }
 
     @Test

@@ -62,6 +62,9 @@ class RunningEngine : RunEngine() {
 
     /***定时任务的tag判断**/
     var isOpen = DataCache.getNoClearBoolean("automatic", false)
+    // 自动暂停：上个 5 秒的步数，暂停中的步数回调次数
+    private var tpCount = 0
+    private var pauseCount = 0
     /**
      * These are read once when the singleton is built. startRunning reads them again, so the
      * values stored when a run starts are the ones used.
@@ -514,7 +517,15 @@ class RunningEngine : RunEngine() {
         }
 
         override fun on5TimeAction(time: Long) {
-            runingThread.execute { recordPlaceholderPoint() }
+            runingThread.execute { recordPlaceholderPoint(); autoPause() }
+        }
+
+        // In the automatic mode, a started run whose step total is unchanged since the last
+        // 5-second tick pauses.
+        private fun autoPause() {
+            if (!isOpen || !RecordManagerImp.instance2!!.runningInfo.runStart || RunningLiveInfo.sIntance.runningInfoBean.runningStatus != 0) return
+            if (tpCount == RecordManagerImp.instance2!!.runningInfo.steps) onRunningStatusChange(1)
+            tpCount = RecordManagerImp.instance2!!.runningInfo.steps
         }
     }
 
@@ -525,6 +536,8 @@ class RunningEngine : RunEngine() {
             isRunning = true
             RecordManagerImp.instance2!!.onStart()// 记录管理类   保存各种指数
             isOpen = DataCache.getNoClearBoolean("automatic", false)
+            tpCount = 0
+            pauseCount = 0
             mRundistanceTager = DataCache.get("RundistanceTager", 0)
             mRunTimeTager = DataCache.get("RunTimeTager", 0L)
             suspended = DataCache.get("isRundistanceTager", 0)
@@ -618,6 +631,7 @@ class RunningEngine : RunEngine() {
                     setRealSteps()
                 }
             }
+            checkAutoResume()
         }
 
         override fun sysCount(steps: Int) {
@@ -640,6 +654,7 @@ class RunningEngine : RunEngine() {
             if (RecordManagerImp.instance2!!.runningInfo.systemSteps < RecordManagerImp.instance2!!.runningInfo.sysDetector) RecordManagerImp.instance2!!.runningInfo.systemSteps= RecordManagerImp.instance2!!.runningInfo.sysDetector
             setRealSteps()
             AppLogger.logger("系统步数:${RecordManagerImp.instance2!!.runningInfo.systemSteps}")
+            checkAutoResume()
         }
 
         override fun sensorDetector(steps: Int) {
@@ -648,11 +663,21 @@ class RunningEngine : RunEngine() {
                 setRealSteps()
                 AppLogger.logger("传感器步数：${RecordManagerImp.instance2!!.runningInfo.sensorSteps}")
             }
+            checkAutoResume()
         }
 
         override fun clicmChange(nclimb: Double, mpa: Double) {
             RecordManagerImp.instance2!!.runningInfo.mpa = mpa
             RecordManagerImp.instance2!!.runningInfo.sensorNclimb = nclimb
+        }
+
+        // In the automatic mode, the fourth step callback while paused resumes a started run;
+        // running resets the count.
+        fun checkAutoResume() {
+            if (!isOpen || !RecordManagerImp.instance2!!.runningInfo.runStart) return
+            if (RunningLiveInfo.sIntance.runningInfoBean.runningStatus == 1) {
+                if (++pauseCount > 3) { pauseCount = 0; onRunningStatusChange(0) }
+            } else if (RunningLiveInfo.sIntance.runningInfoBean.runningStatus == 0) pauseCount = 0
         }
 
         fun setRealSteps() { //实时步数
