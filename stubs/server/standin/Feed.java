@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: the team feed ("秀场", J51–J53) — publish a post
- * (article.publishArticleNew, its pictures through article.articleImgOss), a team's posts
+ * (article.publishArticleNew, its pictures through article.articleImgOss: each sent Base64 picture,
+ * a 约跑's cover too, is kept and answered at an address the stand-in serves), a team's posts
  * (article.getTeamArticleList) and a user's (article.myShowList, myShowListV3), a post's detail and
  * comment pages (article.showArticleDetail, article.getArticlePage), like/unlike
  * (article.likes), comment and reply (article.commentAle), delete a comment or a post
@@ -122,7 +123,8 @@ public class Feed {
         Feed feed = new Feed();
         feed.server = server;
         server.serve("article.publishArticleNew", feed::publish);
-        server.serve("article.articleImgOss", call -> "https://static.example/show/" + nextImage(feed) + ".jpg");
+        server.serve("article.articleImgOss", call -> server.accountSettings.keep("show/" + nextImage(feed) + ".jpg",
+                Base64.getMimeDecoder().decode(call.str("avatar"))));
         server.serve("article.getTeamArticleList", feed::teamList);
         server.serve("article.myShowList", feed::myList);
         server.serve("article.myShowListV3", feed::myList);

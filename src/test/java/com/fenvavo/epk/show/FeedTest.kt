@@ -34,6 +34,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import org.jetbrains.anko.db.insert
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,8 +51,10 @@ import standin.Accounts
 import standin.EpkServer
 import standin.Teams
 import java.io.File
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Base64
 import java.util.Date
 import java.util.Locale
 
@@ -130,9 +133,12 @@ class FeedTest {
         assertEquals(teamId, sent.str("team_id"))
         assertEquals("今天跑了十公里", sent.str("content"))
         assertEquals("88", sent.str("detail_id"))
-        assertTrue(sent.str("avatar").startsWith("https://static.example/show/"))
-        assertEquals(2, server.calls().count { it.service == "article.articleImgOss" })
+        val uploads = server.calls().filter { it.service == "article.articleImgOss" }
+        assertArrayEquals(Base64.getMimeDecoder().decode(uploads[0].str("avatar")), URL(sent.str("avatar")).readBytes())
+        assertEquals(2, uploads.size)
         assertEquals(1, sent.body.getJSONArray("water_img").size)
+        // The photo stands at an address the stand-in serves, with the bytes the app sent.
+        assertArrayEquals(Base64.getMimeDecoder().decode(uploads[1].str("avatar")), URL(sent.body.getJSONArray("water_img").getString(0)).readBytes())
         waitFor("the screen to close") { screen.isFinishing }
 
         val team = Robolectric.buildActivity(TeamInActivity::class.java, Intent()

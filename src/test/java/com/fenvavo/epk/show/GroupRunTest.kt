@@ -18,6 +18,7 @@ import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.pk.result.RecordTestSupport.signIn
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
+import java.net.URL
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -99,7 +102,8 @@ class GroupRunTest {
         assertEquals(teamId, run.str("team_id"))
         assertEquals("五公里轻松跑", run.str("introduction"))
         assertEquals("1", run.str("online"))
-        assertTrue(run.str("avatar").isNotEmpty())
+        // The random cover stands at an address the stand-in serves, with the bytes the app sent.
+        assertArrayEquals(Base64.getMimeDecoder().decode(server.last("article.articleImgOss").str("avatar")), URL(run.str("avatar")).readBytes())
         assertEquals(me.ksid, run.ksid)
     }
 
