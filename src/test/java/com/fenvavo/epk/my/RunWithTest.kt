@@ -202,6 +202,7 @@ class RunWithTest {
         waitFor("the run-with record") { server.records.runs(me.ksid).singleOrNull()?.pbId == start.id }
         // One's own row, first in the run-with record the comparison reads on the phone, carries 最快配速.
         waitFor("最快配速") { result.miPac > 0 }
+        waitFor("the run-with rows") { result.dbManager.getBanInfoWithRid(result.recordMini!!.rid) != null }
         val own = GsonUtils.fromJson<List<UpBanUserBean>>(result.dbManager.getBanInfoWithRid(result.recordMini!!.rid)!!.listJson,
             GsonUtils.getListType(UpBanUserBean::class.java))[0]
         assertEquals(me.ksid, own.user_id)
