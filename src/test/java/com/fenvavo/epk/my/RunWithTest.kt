@@ -208,6 +208,7 @@ class RunWithTest {
         assertEquals(me.ksid, own.user_id)
         assertEquals(result.findViewById<TextView>(R.id.tvFastPace).text.toString(), FormatUtils.paceFormatByTime(own.min_pace.toDouble()))
         val detail = server.records.runs(me.ksid).single().detailid
+        waitFor("the run-with upload") { server.last("runWith.uplaodRunWithRecord") != null }
         assertEquals(detail.toString(), server.last("runWith.uplaodRunWithRecord")!!.str("detail_id"))
         val mine = Robolectric.buildActivity(MyBanpaoActivity::class.java).setup().get()
         val list = page<BanpaoFragment1>(mine)
