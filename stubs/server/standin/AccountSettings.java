@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AccountSettings {
 
@@ -57,6 +58,7 @@ public class AccountSettings {
     private final Map<String, Set<String>> filtered = new ConcurrentHashMap<>();
     private final Map<String, Boolean> autoPost = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final AtomicInteger nextImage = new AtomicInteger(1);
     public final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
     /** QR sign-ins by key (PC) or device number (watch): "waiting", "scanned", "confirmed", "declined". */
     private final Map<String, String[]> qrLogins = new ConcurrentHashMap<>();
@@ -133,7 +135,7 @@ public class AccountSettings {
 
     /** Keeps a sent photo (Base64) as the account's avatar and answers its URL. */
     String keepAvatar(Accounts.Account account, String base64) {
-        String url = keep("avatar/" + account.ksid + "_" + System.currentTimeMillis() + ".jpg",
+        String url = keep("avatar/" + account.ksid + "_" + nextImage.getAndIncrement() + "_" + System.currentTimeMillis() + ".jpg",
                 java.util.Base64.getMimeDecoder().decode(base64));
         account.profile.put("avatar", url);
         return url;
@@ -325,7 +327,7 @@ public class AccountSettings {
             if (image == null || image.isEmpty()) {
                 throw new EpkServer.Reject("109", "图片不能为空");
             }
-            String path = "inform/" + call.account.ksid + "_" + System.currentTimeMillis() + ".jpg";
+            String path = "inform/" + call.account.ksid + "_" + nextImage.getAndIncrement() + "_" + System.currentTimeMillis() + ".jpg";
             images.put(path, java.util.Base64.getMimeDecoder().decode(image));
             return url(path);
         });

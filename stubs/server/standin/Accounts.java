@@ -57,6 +57,7 @@ public class Accounts {
         account.profile.put("nickname", "跑友" + account.ksid);
         account.profile.put("avatar", AccountSettings.url(AccountSettings.DEFAULT_AVATAR));
         account.profile.put("gender", "");
+        account.profile.put("birthday", "");
         // No place yet, as the first-login form leaves it.
         account.profile.put("province", "");
         account.profile.put("city", "");

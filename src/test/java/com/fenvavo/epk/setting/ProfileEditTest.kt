@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
@@ -73,6 +74,9 @@ class ProfileEditTest {
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.rv_head).performClick()
         val screen = Robolectric.buildActivity(SettingInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // 生日 for a runner who skipped it at first login: the date picker opens at its starting date.
+        screen.findViewById<View>(R.id.item_birth).performClick()
+        ShadowDialog.getLatestDialog().apply { assertEquals(1985, findViewById<DatePicker>(R.id.dialog_date_datePicker).year) }.cancel()
         screen.findViewById<View>(R.id.item_nickname).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.edit)!!.setText("晨跑者")
