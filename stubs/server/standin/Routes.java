@@ -22,8 +22,8 @@ public class Routes {
     public static final int PAGE_SIZE = 10;
     static final String[] LOCATIONS = {"公园", "操场", "河边", "山路", "城市道路"};
     static final String[] ROADS = {"塑胶", "柏油", "土路", "石板"};
-    /** Length bands (id 1…): up to 5 km, 5–10 km, 10–21 km, over 21 km. */
-    static final double[][] DISTS = {{0, 5}, {5, 10}, {10, 21.0975}, {21.0975, Double.MAX_VALUE}};
+    /** Length bands (id 1…) as the 长度 filter reads them, min and max in km ("" where open): up to 5 km, 5–10 km, 10–21 km, over 21 km. */
+    static final String[][] DISTS = {{"", "5"}, {"5", "10"}, {"10", "21"}, {"21", ""}};
 
     public static class Route {
         public final String id;
@@ -62,7 +62,7 @@ public class Routes {
         server.serve("teamRoute.getTeamRouteList", state::list);
         server.serve("teamRoute.getTeamRouteLocationList", call -> choices(LOCATIONS));
         server.serve("teamRoute.getTeamRouteRoadList", call -> choices(ROADS));
-        server.serve("teamRoute.getTeamRouteDistList", call -> choices(new String[]{"5公里以内", "5-10公里", "10-21公里", "21公里以上"}));
+        server.serve("teamRoute.getTeamRouteDistList", call -> bands());
         server.serve("teamRoute.getTeamRouteDetail", state::detail);
         server.serve("teamRoute.setTeamRouteTop", state::pin);
         server.serve("teamRoute.delTeamRoute", state::delete);
@@ -76,6 +76,18 @@ public class Routes {
             item.put("id", i + 1);
             item.put("name", names[i]);
             item.put("introduce", "");
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JSONArray bands() {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < DISTS.length; i++) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", i + 1);
+            item.put("min", DISTS[i][0]);
+            item.put("max", DISTS[i][1]);
             list.add(item);
         }
         return list;
@@ -213,12 +225,14 @@ public class Routes {
             if (dist != null && !dist.isEmpty()) {
                 int band = (int) number(dist) - 1;
                 double km = number(route.str("dist"));
-                if (band < 0 || band >= DISTS.length || km < DISTS[band][0] || km >= DISTS[band][1]) continue;
+                if (band < 0 || band >= DISTS.length || km < number(DISTS[band][0])
+                        || !DISTS[band][1].isEmpty() && km >= number(DISTS[band][1])) continue;
             }
             list.add(route);
         }
-        // sort_type "2" nearest first, else newest first; pinned ones lead either way.
-        if ("2".equals(call.str("sort_type"))) {
+        // sort_type "1" (附近路线) nearest first, else (热门路线; no check-ins are counted here) newest
+        // first; pinned ones lead either way.
+        if ("1".equals(call.str("sort_type"))) {
             double lat = number(call.str("lat")), lng = number(call.str("lng"));
             list.sort((a, b) -> Double.compare(metres(lat, lng, number(a.str("lat")), number(a.str("lng"))),
                     metres(lat, lng, number(b.str("lat")), number(b.str("lng")))));

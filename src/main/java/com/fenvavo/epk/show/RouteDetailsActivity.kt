@@ -42,10 +42,10 @@ import com.fenvavo.epk.pk.utils.MapOverlayManager
 import com.fenvavo.epk.pk.utils.loadRoute
 import com.fenvavo.epk.pk.utils.moveBounds
 import com.fenvavo.epk.utils.DensityUtils
-import com.fenvavo.epk.utils.EmptyPlaceholderThree
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.HttpRequestBuilder
+import com.fenvavo.epk.utils.RefreshRouteEvent
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.utils.PopupUtils.showCustom
@@ -131,6 +131,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
         mapView.map.uiSettings.isZoomControlsEnabled = false
 
         iv_more.setOnClickListener(this::onMoreClicked)
+        tv_more.setOnClickListener(this::onMoreClicked)
 
         layoutStart.setOnClickListener(this::onStartClicked)
 
@@ -526,9 +527,9 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun refreshAndFinish() {
-        // An EmptyPlaceholderThree event goes out on RxBus before this screen closes. quxiao posts
-        // the same event.
-        RxBus.getDefault().post(EmptyPlaceholderThree())
+        // A RefreshRouteEvent goes out on RxBus before this screen closes, so the team's route list
+        // reloads. quxiao posts the same event.
+        RxBus.getDefault().post(RefreshRouteEvent())
         finish()
     }
 
@@ -547,7 +548,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
                         // matching label without reloading details.
                         dataBean?.is_top = top
                         ToastUtils.show(t["msg"].asString)
-                        RxBus.getDefault().post(EmptyPlaceholderThree())
+                        RxBus.getDefault().post(RefreshRouteEvent())
                     }
                 }
             })

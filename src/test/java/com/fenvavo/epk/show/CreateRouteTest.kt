@@ -7,11 +7,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.Utils
 import com.alibaba.fastjson.JSONArray
@@ -26,6 +28,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.run.fragment.RouteFragment
+import com.lxj.xpopup.impl.ConfirmPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,10 +39,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 import java.io.File
+import java.time.Duration
 
 /**
  * J48: a team route made from an uploaded run record goes up with the record's track as a KML
@@ -67,12 +73,12 @@ class CreateRouteTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Opens the route form as the record list does once the runner picks an uploaded record. */
-    private fun openFromRecord(): Pair<CreateRouteActivity, Long> {
+    /** Opens the route form as the record list does once the runner picks an uploaded record (of [km] from [lat]). */
+    private fun openFromRecord(lat: Double = 30.25, km: Double = 3.2): Pair<CreateRouteActivity, Long> {
         val points = JSONArray()
-        for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", 30.25 + i * 0.001).fluentPut("lng", 120.15).fluentPut("alt", 10))
+        for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", lat + i * 0.001).fluentPut("lng", 120.15).fluentPut("alt", 10))
         val detailId = server.records.addRun(leader.ksid, JSONObject().fluentPut("date", "2026-03-10 06:00:00")
-            .fluentPut("dist", 3.2).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1")
+            .fluentPut("dist", km).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1")
             .fluentPut("climb", 10).fluentPut("subClimb", 4), JSONArray(), points)
         val screen = Robolectric.buildActivity(CreateRouteActivity::class.java, Intent(app, CreateRouteActivity::class.java)
             .putExtra("detailid", detailId.toString()).putExtra("team_id", teamId).putExtra("teamName", "晨跑团")).setup().get()
@@ -81,8 +87,8 @@ class CreateRouteTest {
     }
 
     /** Names the record's route on the form and saves it, as the runner does. */
-    private fun saveFromRecord(name: String): Pair<CreateRouteActivity, Long> {
-        val (screen, detailId) = openFromRecord()
+    private fun saveFromRecord(name: String, lat: Double = 30.25, km: Double = 3.2): Pair<CreateRouteActivity, Long> {
+        val (screen, detailId) = openFromRecord(lat, km)
         screen.findViewById<EditText>(R.id.etName).setText(name)
         screen.findViewById<View>(R.id.fmSave).performClick()
         waitFor("teamRoute.addRoute") { screen.isFinishing }
@@ -106,6 +112,13 @@ class CreateRouteTest {
         assertTrue(File(screen.filePath!!).exists())
 
         // The team's route tab lists it once the phone has a fix.
+        val (_, tab) = openRouteTab()
+        waitFor("the team's routes") { tab.mAdapter.data.isNotEmpty() }
+        assertEquals("断桥环线", tab.mAdapter.data.single().name)
+    }
+
+    /** Opens the team's route tab, and gives the phone a fix at the start of the first route. */
+    private fun openRouteTab(): Pair<TeamInActivity, RouteFragment> {
         Utils.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
@@ -117,8 +130,49 @@ class CreateRouteTest {
         val tab = (pager.adapter as FragmentPagerAdapter).getItem(3) as RouteFragment
         waitFor("the route tab locating") { tab.mlocationClient != null }
         shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.25; longitude = 120.15 })
+        return team to tab
+    }
+
+    /** A finger on the filter [word] of the route tab, then on the row [row] of the pop-up it opens; answers the pop-up's rows. */
+    private fun pick(team: Activity, word: String, row: String): List<String> {
+        RecordTestSupport.touch(team, word)
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycleView)
+        val words = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvCheck).text.toString() }
+        rows.getChildAt(words.indexOf(row)).performClick()
+        return words
+    }
+
+    /** 附近路线 (the tab's first order) lists the nearest route first, 热门路线 the newest; 长度 offers its bands and lists the picked one's. */
+    @Test
+    fun routeTabsOrderAndLengthPickTheirRoutes() {
+        saveFromRecord("断桥环线")
+        saveFromRecord("西溪环线", 30.30, 7.5)
+        val (team, tab) = openRouteTab()
+        val names = { tab.mAdapter.data.map { it.name } }
+        waitFor("附近路线") { names() == listOf("断桥环线", "西溪环线") }
+        pick(team, "排序", "热门路线")
+        waitFor("热门路线") { names() == listOf("西溪环线", "断桥环线") }
+        assertEquals(listOf("全部", "<5km", "5km-10km", "10km-21km", ">21km"), pick(team, "长度", "5km-10km"))
+        waitFor("5km-10km") { names() == listOf("西溪环线") }
+    }
+
+    /** A finger on the word 更多 opens a route's menu, and its 删除 drops the route from the team's tab. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone tall enough to show the tab's first row
+    fun routeDeletedFromItsDetailsLeavesTheTeamsTab() {
+        saveFromRecord("断桥环线")
+        val (team, tab) = openRouteTab()
         waitFor("the team's routes") { tab.mAdapter.data.isNotEmpty() }
-        assertEquals("断桥环线", tab.mAdapter.data.single().name)
+        RecordTestSupport.touch(team, "断桥环线")
+        val details = Robolectric.buildActivity(RouteDetailsActivity::class.java, RecordTestSupport.awaitStarted(team, RouteDetailsActivity::class.java)).setup().get()
+        waitFor("the route's track") { details.readKml.coordinateList.size == 3 }
+        RecordTestSupport.touch(details, "更多")
+        val menu = RouteDetailsActivity::class.java.getDeclaredField("popupMenu").also { it.isAccessible = true }.get(details) as PopupMenu
+        menu.menu.performIdentifierAction(R.id.f2, 0)
+        (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ConfirmPopupView).tv_confirm.performClick()
+        waitFor("teamRoute.delTeamRoute") { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitFor("the team's tab reloading") { details.isFinishing && tab.mAdapter.data.isEmpty() }
     }
 
     @Test
