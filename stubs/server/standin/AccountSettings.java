@@ -328,8 +328,7 @@ public class AccountSettings {
                 throw new EpkServer.Reject("109", "图片不能为空");
             }
             String path = "inform/" + call.account.ksid + "_" + nextImage.getAndIncrement() + "_" + System.currentTimeMillis() + ".jpg";
-            images.put(path, java.util.Base64.getMimeDecoder().decode(image));
-            return url(path);
+            return keep(path, java.util.Base64.getMimeDecoder().decode(image));
         });
         server.serve("user.addUserInformInfo", call -> {
             reports.add(new Report(call.account.ksid, call.str("user_id"), call.str("remark"), call.str("url")));
