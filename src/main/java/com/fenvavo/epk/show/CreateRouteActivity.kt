@@ -406,11 +406,11 @@ class CreateRouteActivity : BaseActivity2() {
         }
         var qujian = ""
         if (routeAdapter.getSelectId() >= 0) {
-            qujian = routeAdapter.getItem(routeAdapter.getSelectId()).toString()
+            qujian = routeAdapter.getSelectId().toString()
         }
         var lumian = ""
         if (lumianAdapter.getSelectId() >= 0) {
-            lumian = lumianAdapter.getItem(lumianAdapter.getSelectId()).toString()
+            lumian = lumianAdapter.getSelectId().toString()
         }
         val jsonObj = ApiManager.getJsonObj("teamRoute.editTeamRoute")
 

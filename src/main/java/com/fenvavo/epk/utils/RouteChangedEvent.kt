@@ -1,6 +1,7 @@
 package com.fenvavo.epk.utils
 
 /**
- * RxBus event: a route was created or changed.
+ * RxBus event: a route was created or changed. The same event as RefreshRouteEvent, so the
+ * team's route list reloads on it.
  */
-class RouteChangedEvent
+typealias RouteChangedEvent = RefreshRouteEvent

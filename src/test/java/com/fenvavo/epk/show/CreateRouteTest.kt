@@ -184,10 +184,13 @@ class CreateRouteTest {
         assertTrue(!screen.isFinishing)
     }
 
-    /** A saved route's details load its track from the host, and their edit item opens the form on it. */
+    /** A saved route's details load its track from the host, and their edit item opens the form on it; 保存 sends the picked kinds and the tab shows the new name. */
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // a phone tall enough to show every kind on the form
     fun routeDetailsOpenTheEditFormOnTheirTrack() {
+        val (_, tab) = openRouteTab()
         saveFromRecord("断桥环线")
+        waitFor("the new route in the tab") { tab.mAdapter.data.map { it.name } == listOf("断桥环线") }
         // As the team's route tab opens its row.
         val details = Robolectric.buildActivity(RouteDetailsActivity::class.java, Intent(app, RouteDetailsActivity::class.java)
             .putExtra("team_id", teamId).putExtra("route_id", server.routes.routes().single().id)
@@ -199,6 +202,15 @@ class CreateRouteTest {
         val edit = Robolectric.buildActivity(CreateRouteActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         assertEquals("断桥环线", edit.findViewById<EditText>(R.id.etName).text.toString())
         waitFor("the track in the form") { edit.readKml.coordinateList.size == 3 }
+        waitFor("the kinds") { edit.findViewById<RecyclerView>(R.id.routeRv).childCount == 5 && edit.findViewById<RecyclerView>(R.id.lumianRv).childCount == 4 }
+        edit.findViewById<EditText>(R.id.etName).setText("西湖环线")
+        RecordTestSupport.touch(edit, "城市道路")
+        RecordTestSupport.touch(edit, "石板")
+        edit.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("teamRoute.editTeamRoute") { edit.isFinishing }
+        val route = server.routes.routes().single()
+        assertEquals(listOf("5", "4"), listOf(route.str("location_id"), route.str("road_id")))
+        waitFor("the edited route in the tab") { tab.mAdapter.data.map { it.name } == listOf("西湖环线") }
     }
 
     /** 里程牌 hides the distance marks, 地图 shows the map background, and 复位 then asks to hide it first. */

@@ -91,11 +91,12 @@ class RunUploadTest {
         RecordTestSupport.await("tip") {
             ShadowDialog.getShownDialogs().any { (it as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "你最近1次运动共5.21公里，平均配速5'17\"" }
         }
-        // The thumbnail goes onto the run's row of the record list and to the server, and the
-        // record list shows it.
-        RecordTestSupport.await("row") { RecordsManager.daoManager.getDays("2026", "03", 0).single().image == thumbnails.listFiles()!!.single().path }
+        // The thumbnail goes to the server and onto the run's row of the record list, and the
+        // record list shows it. The row holds its path here, or the server's address when the
+        // list refresh that follows the upload answers after the path was put on the row.
         RecordTestSupport.await("server") { run.thumbnail.endsWith("/thumbnail/${run.detailid}.png") }
         assertEquals(run.detailid.toString(), server.last("record.uploadThumbnail").str("record_id"))
+        RecordTestSupport.await("row") { RecordsManager.daoManager.getDays("2026", "03", 0).single().image in setOf(thumbnails.listFiles()!!.single().path, run.thumbnail) }
         val list = Robolectric.buildActivity(Record1Activity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
         RecordTestSupport.await("list") {
             list.measure(0, 0)
