@@ -114,7 +114,8 @@ public class ImSocketManager {
                     }
                 }
             } catch (Exception E) {
-                // malformed messages are ignored
+                // failures while handling a message are logged
+                LogUtils.e("websocket message handling failed", E);
             }
         }
 
