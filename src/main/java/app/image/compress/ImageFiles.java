@@ -43,6 +43,9 @@ class ImageFiles {
         if (TextUtils.isEmpty(pathOrFileName)){
             return false;
         }
+        if (pathOrFileName.lastIndexOf(".") < 0){
+            return false;
+        }
         String ext = pathOrFileName.substring(pathOrFileName.lastIndexOf("."), pathOrFileName.length());
         ext = ext.toLowerCase();
         // Matching uses contains, so ".JPG" and ".jpeg" both qualify after lowercasing.
