@@ -33,6 +33,13 @@ public class AppUpdater {
         private boolean silent;
         private long delay;
         private UpdateCallback callback;
+
+        public UpdateInfoAccessor setActivity(Activity activity) { this.activity = activity; return this; }
+        public UpdateInfoAccessor setCheckOnly(boolean checkOnly) { this.checkOnly = checkOnly; return this; }
+        public UpdateInfoAccessor setShowRemind(boolean showRemind) { this.showRemind = showRemind; return this; }
+        public UpdateInfoAccessor setSilent(boolean silent) { this.silent = silent; return this; }
+        public UpdateInfoAccessor setDelay(long delay) { this.delay = delay; return this; }
+        public UpdateInfoAccessor setCallback(UpdateCallback callback) { this.callback = callback; return this; }
     }
 
     /**
