@@ -389,7 +389,10 @@ public class DialogManager {
      * Runs on the main thread, posted by loadAppIcon.
      */
     private static void applyIcon(WeakReference<ImageView> ivIconRef, Drawable icon) {
-        ivIconRef.get().setImageDrawable(icon);
+        ImageView ivIcon = ivIconRef.get();
+        if (ivIcon != null) {
+            ivIcon.setImageDrawable(icon);
+        }
     }
 
     /**
