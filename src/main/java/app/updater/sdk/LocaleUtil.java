@@ -60,14 +60,14 @@ public class LocaleUtil {
             }
         }
 
+        // Any zh tag left unmatched, e.g. "zh-CN" without a script, ends as zh-CN.
+        if ("zh".equals(code)) {
+            code = "zh-CN";
+        }
         // 更新缓存
         cachedLocaleCode = code;
         cachedLanguageTag = tag;
-        // Any zh tag left unmatched, e.g. "zh-CN" without a script, ends as zh-CN.
-        if ("zh".equals(cachedLocaleCode)) {
-            cachedLocaleCode = "zh-CN";
-        }
-        return cachedLocaleCode;
+        return code;
     }
 
     /**
