@@ -73,7 +73,7 @@ public class AuthResult {
         // The payload is read as a URI. A non-empty "code" query parameter marks an error and must
         // be numeric for Integer.parseInt.
         Uri urlParameters = Uri.parse(bundle.getString("payload"));
-        Logger2.log("payload url:" + urlParameters);
+        Logger2.log("payload url path:" + urlParameters.getPath());
         String code = urlParameters.getQueryParameter("code");
         String message = urlParameters.getQueryParameter("message");
         if (!TextUtils.isEmpty(code)) {
