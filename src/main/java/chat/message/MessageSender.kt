@@ -178,6 +178,8 @@ class MessageSender(var context: BaseActivity2, var mChatId: String, var title: 
                                 sendVoice(fromJson.info.avatar_path, time, messageItem)
                             }
                         } catch (e: Exception) {
+                            LogUtils.e(e.message)
+                            ToastUtils.show("发送失败")
 
                         }
                     }
