@@ -1,6 +1,7 @@
 package com.fenvavo.epk
 
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.fenvavo.epk.bean.AllRecordsBean
@@ -15,13 +16,6 @@ internal class AllRecordsSubscriber : Subscriber<JsonObject>() {
 
     override fun onNext(jsonObject: JsonObject) {
         try {
-            // Saved before parsing, so the next request sends this timestamp even if saving the
-            // records below throws.
-            val timestamp = jsonObject.get("timestamp")?.asString
-            if (!timestamp.isNullOrEmpty()) {
-                DataCache.set("record3timetamp", timestamp)
-            }
-
             // A "months" payload takes precedence; "insert" is read only when "months" is absent.
             if (jsonObject.has("months")) {
                 // 解析所有数据
@@ -32,7 +26,15 @@ internal class AllRecordsSubscriber : Subscriber<JsonObject>() {
                 val daysList = GsonUtils.getGson().fromJson<List<DaysBean>>(jsonObject.get("insert").toString(), DaysListTypeToken().type)
                 RecordsManager.daoManager.saveDayList(daysList)
             }
+
+            // Saved after the records, so the next request resends the old timestamp if saving
+            // the records above throws.
+            val timestamp = jsonObject.get("timestamp")?.asString
+            if (!timestamp.isNullOrEmpty()) {
+                DataCache.set("record3timetamp", timestamp)
+            }
         } catch (e: Exception) {
+            LogUtils.e(e)
         }
 
     }
