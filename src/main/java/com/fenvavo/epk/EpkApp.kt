@@ -400,6 +400,8 @@ open class EpkApp private constructor() {
     fun accountLogout() {
         accountToken = ""
         cachedAccount = null
+        cachedUserInfo = null
+        cachedPrivacy = null
         cachedBind = null
         teamManager.setCTeam(null)
         DatabaseOpenHelper.getInstance().clear()
@@ -417,6 +419,8 @@ open class EpkApp private constructor() {
     fun accountLogout2() {
         accountToken = ""
         cachedAccount = null
+        cachedUserInfo = null
+        cachedPrivacy = null
         cachedBind = null
         teamManager.setCTeam(null)
         DatabaseOpenHelper.getInstance().clear()
