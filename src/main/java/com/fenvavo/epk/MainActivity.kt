@@ -915,7 +915,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
                         //path 即网上图片的地址
                         val filePath = splashBean.path
                         val tempBitmap =
-                            BitmapFactory.decodeStream(URL(filePath).openStream()) as Bitmap
+                            URL(filePath).openStream().use { BitmapFactory.decodeStream(it) } as Bitmap
                         val fileName = System.currentTimeMillis().toString()
                         ImageUtils.saveImageToGallery(
                             activity, tempBitmap, fileName, "splash"
@@ -947,7 +947,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
     //弹出引导去通知设置窗口(31天弹出一次）
     fun pop_up_notification() {
         val notification =
-            DataCache.getNoClearLong("notification", System.currentTimeMillis())
+            DataCache.getNoClearLong("notification", 0L)
         //两次弹出窗的时间间隔是31天
         val thirtyOneDays = 86400000 * 31L
         // 86400000 * 31L is computed as a Long, giving 2,678,400,000 ms (31 days). In Int
@@ -1211,15 +1211,13 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
                 return
             }
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected
+            val wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true
             val mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 
-            if (mobileInfo != null) {
-                val cellular = mobileInfo.isConnected
-                // 网络已经连接（wifi或者移动网络）
-                if (wifi!! || cellular) {
-                    autoUploadRecords(false)
-                }
+            val cellular = mobileInfo?.isConnected == true
+            // 网络已经连接（wifi或者移动网络）
+            if (wifi || cellular) {
+                autoUploadRecords(false)
             }
         }
     }
