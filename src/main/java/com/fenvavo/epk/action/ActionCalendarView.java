@@ -92,6 +92,7 @@ public class ActionCalendarView extends RelativeLayout {
                 selectedDay = TimeUtils.getDayByTimeStamp(timestamp);
                 yearText.setText(selectedYear + "年");
                 monthText.setText(selectedMonth + "月");
+                dayText.setText(selectedDay + "日");
                 setMonthData();
             }
         }, "2015-1-1 00:00", selectedYear + "-" + selectedMonth + "-" + selectedDay + " 00:00");
@@ -143,12 +144,12 @@ public class ActionCalendarView extends RelativeLayout {
         rightArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Jumps ahead 8 positions, capped at dayCount. The left arrow below jumps back 8,
-                // floored at 0.
-                if ((selectedIndex + 8) <= dayCount) {
+                // Jumps ahead 8 positions, capped at the last position. The left arrow below jumps
+                // back 8, floored at 0.
+                if ((selectedIndex + 8) < dayCount) {
                     selectedIndex += 8;
                 } else {
-                    selectedIndex = dayCount;
+                    selectedIndex = dayCount - 1;
                 }
                 actionRecyclerView.smoothScrollToPosition(selectedIndex);
             }
@@ -210,8 +211,8 @@ public class ActionCalendarView extends RelativeLayout {
             int movePosition = position - firstVisible;
             // Keeps the getChildAt index inside 0..childCount-1.
             if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
-                int top = recyclerView.getChildAt(movePosition).getTop();
-                recyclerView.smoothScrollBy(0, top);
+                int left = recyclerView.getChildAt(movePosition).getLeft();
+                recyclerView.smoothScrollBy(left, 0);
             }
         } else {
             //如果要跳转的位置在lastItem 之后，则先调用smoothScrollToPosition 将要跳转的位置滚动到可见位置
