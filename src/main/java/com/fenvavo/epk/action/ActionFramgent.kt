@@ -93,6 +93,7 @@ import com.fenvavo.epk.utils.CoordinateConverter2
 import com.fenvavo.epk.utils.DateUtils2
 import java.text.SimpleDateFormat
 import java.util.Collections
+import java.net.URLEncoder
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -244,7 +245,7 @@ class ActionFramgent() : BaseFragment() {
         mAdvertisingFramgent = AdvertisingFramgent(findCachedView<ViewPagerForScrollView>(R.id.viewpager1)!!)
         matchFragment = NewMatchFramgent()
         informationFragment = NewInformationFramgent()
-        val fragmentManager = activity!!.supportFragmentManager
+        val fragmentManager = childFragmentManager
         val adapter = PagerAdapter(fragmentManager)  //创建适配器
         // The page limit follows the tab count from the layout, so every page stays built when
         // switching.
@@ -693,9 +694,9 @@ class ActionFramgent() : BaseFragment() {
                         // already has a query and with "?" otherwise. The account token is passed
                         // through CryptoUtils.hmacSha before being appended.
                         if (tanKuang.path_uri.contains("?")) {
-                            tanKuang.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + CryptoUtils.hmacSha(activity, EpkApp.get().authAccount!!.token) + "&nickname=" + EpkApp.get().userInfo!!.nickname
+                            tanKuang.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + CryptoUtils.hmacSha(activity, EpkApp.get().authAccount!!.token) + "&nickname=" + URLEncoder.encode(EpkApp.get().userInfo!!.nickname ?: "", "UTF-8")
                         } else {
-                            tanKuang.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + CryptoUtils.hmacSha(activity, EpkApp.get().authAccount!!.token) + "&nickname=" + EpkApp.get().userInfo!!.nickname
+                            tanKuang.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + CryptoUtils.hmacSha(activity, EpkApp.get().authAccount!!.token) + "&nickname=" + URLEncoder.encode(EpkApp.get().userInfo!!.nickname ?: "", "UTF-8")
                         }
                     } else {
                         tanKuang.path_uri
@@ -853,9 +854,8 @@ class ActionFramgent() : BaseFragment() {
     /**比较器*/
     class HuMiSportsTimeComparator : Comparator<HuMiSportsBean> {
         override fun compare(o1: HuMiSportsBean, o2: HuMiSportsBean): Int {
-            // Sorts newest first. Equal start times return -1, so this never reports two records
-            // as equal.
-            return if (o1.startTime < o2.startTime) 1 else -1
+            // Sorts newest first. Equal start times return 0.
+            return o2.startTime.compareTo(o1.startTime)
         }
     }
 
@@ -914,7 +914,7 @@ class ActionFramgent() : BaseFragment() {
                             n += latLongList[1].toLong()
                             val pairMap = CoordinateConverter2.toGCJ02Point(m / 100000000.0, n / 100000000.0)
                             val point = Point(rid)
-                            DatabaseOpenHelper.getInstance().use { insert(PointTable.TABLE_NAME, PointTable.LAT to pairMap.latitude, PointTable.LNG to pairMap.longitude, PointTable.STATE to point.state, PointTable.ALT to point.alt, PointTable.PREALT to point.prealt, PointTable.PRETIME to point.prealt, PointTable.BPM to point.bpm, PointTable.PREDIST to point.predist, PointTable.PREENERGY to point.preenergy, PointTable.PRESP to point.presp, PointTable.TIME to point.time, PointTable.DIST to point.dist, PointTable.STEPS to point.steps, PointTable.PRESTEPS to point.presteps, PointTable.PRESTEPF to point.prestepf, PointTable.RID to point.rid) }
+                            DatabaseOpenHelper.getInstance().use { insert(PointTable.TABLE_NAME, PointTable.LAT to pairMap.latitude, PointTable.LNG to pairMap.longitude, PointTable.STATE to point.state, PointTable.ALT to point.alt, PointTable.PREALT to point.prealt, PointTable.PRETIME to point.pretime, PointTable.BPM to point.bpm, PointTable.PREDIST to point.predist, PointTable.PREENERGY to point.preenergy, PointTable.PRESP to point.presp, PointTable.TIME to point.time, PointTable.DIST to point.dist, PointTable.STEPS to point.steps, PointTable.PRESTEPS to point.presteps, PointTable.PRESTEPF to point.prestepf, PointTable.RID to point.rid) }
                         }
                     }
                     uiThread { uploadMiDongRecord(rid) }
