@@ -25,6 +25,7 @@ import com.fenvavo.epk.utils.CryptoUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlin.jvm.internal.Ref
+import java.net.URLEncoder
 
 /**
  * Lists custom matches for team_id. Tapping a row opens its page in a web view, with account
@@ -59,6 +60,7 @@ class AdvertisingDiyFramgent : RefreshFragment() {
     }
 
     override fun RefreshData(team_id: String) {
+        this.team_id = team_id
         page = 1
         getData()
     }
@@ -175,12 +177,12 @@ class AdvertisingDiyFramgent : RefreshFragment() {
                         mWeb.url = item.element.path_url +
                                 "&isApp=" + EpkApp.get().authAccount!!.ksid +
                                 "&token=" + sn +
-                                "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2"
+                                "&nickname=" + URLEncoder.encode(EpkApp.get().userInfo.nickname.toString(), "UTF-8") + "&version=2"
                     } else {
                         mWeb.url = item.element.path_url +
                                 "?isApp=" + EpkApp.get().authAccount!!.ksid +
                                 "&token=" + sn +
-                                "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2"
+                                "&nickname=" + URLEncoder.encode(EpkApp.get().userInfo.nickname.toString(), "UTF-8") + "&version=2"
                     }
                     // The Web object is passed as a fastjson string in the "str" extra.
                     startActivity(
