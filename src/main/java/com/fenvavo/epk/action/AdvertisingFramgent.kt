@@ -200,6 +200,9 @@ class AdvertisingFramgent(var viewpager1: ViewPagerForScrollView) : BaseFragment
                 .subscribe(object : BaseNetSubscriber<JsonArray>(context) {
                     override fun isErrorHandled(e: Throwable?): Boolean {
                         finishLoading()
+                        if (page > 1) {
+                            page--
+                        }
                         return false
                     }
 
