@@ -57,6 +57,7 @@ class MyActFragment(viewpager1: ViewPagerForScrollView) : BaseFragment() {
             object : BaseNetSubscriber<MyMatchListInfo>(context) {
                 override fun isErrorHandled(e: Throwable?): Boolean {
                     finishRefreshing()
+                    if (page > 1 && (e as? KsApiException)?.code != "15") page--
                     return super.isErrorHandled(e)
                 }
 
@@ -82,6 +83,7 @@ class MyActFragment(viewpager1: ViewPagerForScrollView) : BaseFragment() {
                 override fun onNext(t: MyMatchListInfo) {
                     // Page 1 replaces the list and later pages append to it. The adapter holds
                     // this same list instance, so clearing it also empties what is shown.
+                    if (view == null) return
                     if (page == 1 && items.size > 0) items.clear()
                     requireView().findViewById<TextView>(R.id.emptyText).visibility =
                         View.INVISIBLE
@@ -101,6 +103,7 @@ class MyActFragment(viewpager1: ViewPagerForScrollView) : BaseFragment() {
     }
 
     private fun registerBus() {
+        if (::disposable.isInitialized) disposable.dispose()
         disposable =
             RxBus.getDefault().register(
                 IdHolder::class.java, ::onReloadEvent, MainSchedulers.mainThread()
