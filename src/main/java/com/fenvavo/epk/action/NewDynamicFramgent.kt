@@ -114,6 +114,7 @@ class NewDynamicFramgent : BaseFragment() {
     fun getDynamic(){
         if (!NetworkUtils.isNetWorkAvailable(context)) {
             // Offline: fall back to the last cached response
+            stopRefreshLoading()
             val s = PrefsToastUtils.get("dynamic", "")
             if (!TextUtils.isEmpty(s)){
                 handleDynamicJson(s)
@@ -160,6 +161,10 @@ class NewDynamicFramgent : BaseFragment() {
     fun teamMsgList(team_id:String){
         if (!NetworkUtils.isNetWorkAvailable(context)) {
             // Offline: fall back to the last cached response
+            stopRefreshLoading()
+            if (page > 1) {
+                page--
+            }
             val s = PrefsToastUtils.get("teamMsg", "")
             if (!TextUtils.isEmpty(s)){
                 // The cache holds only the last fetched page, so it replaces the list whatever the
@@ -174,6 +179,9 @@ class NewDynamicFramgent : BaseFragment() {
             addSubscription(ApiManager.getInstance().teamMsgList(page.toString(), team_id).subscribe(object :BaseNetSubscriber<JsonArray>(activity){
                 override fun isErrorHandled(e: Throwable?): Boolean {
                     stopRefreshLoading()
+                    if (page > 1) {
+                        page--
+                    }
                     return false
                 }
 
