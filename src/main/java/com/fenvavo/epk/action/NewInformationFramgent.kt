@@ -90,6 +90,9 @@ class NewInformationFramgent : BaseFragment() {
                     // spinning.
                     override fun isErrorHandled(e: Throwable?): Boolean {
                         finishRefreshOrLoadmore()
+                        if (page > 1) {
+                            page--
+                        }
                         return false
                     }
 
