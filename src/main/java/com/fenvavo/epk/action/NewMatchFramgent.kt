@@ -82,6 +82,9 @@ class NewMatchFramgent :BaseFragment(){
             // stopped first so it never stays spinning on failure.
             override fun isErrorHandled(e: Throwable?): Boolean {
                 finishRefreshing()
+                if (page > 1) {
+                    page--
+                }
                 return false
             }
 
