@@ -107,9 +107,9 @@ class Run1Fragment: Base1Fragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val tvTitle = tab?.customView as TextView
-                tvTitle.textSize = 14f
+                tvTitle.textSize = 15f
                 TextColorHelper.setTextColor(tvTitle, resources.getColor(R.color.white))
-                tvTitle.typeface = Typeface.DEFAULT
+                tvTitle.typeface = Typeface.DEFAULT_BOLD
             }
         })
         // autoRefresh true rebuilds the tabs when the adapter data changes, calling customizeTab
@@ -197,7 +197,7 @@ class Run1Fragment: Base1Fragment() {
                         }
                     }
                 })
-            }
+            } else checkTimes()
         }else
         checkTimes()
     }
