@@ -249,9 +249,8 @@ class ShareFragment : BaseFragment() {
         }
         val bdate = DateUtils.dateToStamp(s)
         val times = bdate.toLong()
-        // Needs ksOldRecord to be set already; it is only reached through setData, which loadData
-        // calls after the record has been read.
-        val differenceValue = TimeUtils.string2Millis(ksOldRecord!!.summary.date) - times
+        // Without a loaded record the count is left empty as well.
+        val differenceValue = TimeUtils.string2Millis(ksOldRecord?.summary?.date ?: return "") - times
         // Whole days between registration and this record's date, rounded down by integer
         // division: a difference of 172,800,000 ms gives "2", and 1.9 days gives "1".
         val timesResult = (differenceValue / 1000 / 86400).toString()
@@ -280,7 +279,7 @@ class ShareFragment : BaseFragment() {
      *
      */
     fun getReachDay() {
-        ApiManager.getInstance().reachDay
+        addSubscription(ApiManager.getInstance().reachDay
             .subscribe(object : BaseNetSubscriber<JSONObject>(requireContext()) {
                 override fun onNext(t: JSONObject) {
                     super.onNext(t)
@@ -289,7 +288,7 @@ class ShareFragment : BaseFragment() {
                     // A missing continuous_clock is shown as 0.
                     signday.setText((if (continuous_clock == null) 0 else continuous_clock).toString())
                 }
-            })
+            }))
     }
 
     fun initMap() {
@@ -374,6 +373,11 @@ class ShareFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mapView?.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
