@@ -86,10 +86,11 @@ public class SplashActivity extends BaseActivity2 {
         dialog.setView(layout);
         // Not cancelable, so the user must press one of the two buttons.
         dialog.setCancelable(false);
+        final AlertDialog agreementDialog = dialog.create();
 
         layout.findViewById(R.id.dialogLogin_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.create().cancel();
+                agreementDialog.dismiss();
                 // Both values are saved before navigating, so later starts skip the dialog until
                 // the version code rises.
                 PreferenceHelper.setPrefInt(SplashActivity.this, "isSureAgreement", 1);
@@ -101,14 +102,14 @@ public class SplashActivity extends BaseActivity2 {
         layout.findViewById(R.id.dialogLogin_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                dialog.create().cancel();
+                agreementDialog.dismiss();
                 // Declining closes the splash without saving anything, so the dialog shows again
                 // on the next start.
                 finish();
             }
         });
 
-        dialog.show();
+        agreementDialog.show();
     }
 
     public void goToMainActivity() {
