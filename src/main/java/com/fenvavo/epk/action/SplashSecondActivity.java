@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -102,14 +103,18 @@ public class SplashSecondActivity extends BaseActivity2 {
                     countDownTimer.cancel();
                     KSUserInfo data = DataCache.get("user_info", KSUserInfo.class, null);
                     AuthAccount authAccount = DataCache.get("auth_account", AuthAccount.class, null);
+                    if (data == null || authAccount == null) {
+                        goToMainActivity();
+                        return;
+                    }
                     String hmacToken = CryptoUtils.hmacSha(SplashSecondActivity.this, authAccount.getToken());
                     if (splashBean.getType().equals("5")) {
                         Web web = new Web();
                         web.setTitle("");
                         if(splashBean.getPath_uri().contains("?")){
-                            web.setUrl(splashBean.getPath_uri()+ "&" + "isApp="+data.getKs_id()+"&"+ "token=" +hmacToken+"&nickname="+data.getNickname() + "&version=2");
+                            web.setUrl(splashBean.getPath_uri()+ "&" + "isApp="+data.getKs_id()+"&"+ "token=" +hmacToken+"&nickname="+Uri.encode(data.getNickname()) + "&version=2");
                         }else {
-                            web.setUrl(splashBean.getPath_uri()+ "?" + "isApp="+data.getKs_id()+"&"+ "token=" +hmacToken+"&nickname="+data.getNickname() + "&version=2");
+                            web.setUrl(splashBean.getPath_uri()+ "?" + "isApp="+data.getKs_id()+"&"+ "token=" +hmacToken+"&nickname="+Uri.encode(data.getNickname()) + "&version=2");
                         }
 
                         Intent intent = new Intent(SplashSecondActivity.this, ThousandGroupWebViewActivity.class);
