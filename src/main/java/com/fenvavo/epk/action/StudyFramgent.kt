@@ -77,7 +77,7 @@ class StudyFramgent : BaseFragment() {
     }
 
     private fun loadNextPage(refreshLayout: h_2?) {
-        // The page counter is advanced before the request and is not stepped back if the request
+        // The page counter is advanced before the request and is stepped back if the request
         // fails.
         page++
         getData()
@@ -91,7 +91,15 @@ class StudyFramgent : BaseFragment() {
         val json = ApiManager.getJsonObj("course.getCourseVideo")
         json.put("c_id", bean?.id)
         json.put("page", page)
+        val requestPage = page
         ApiManager.getInstance().getInfoList(json).subscribe(object : ProgressNetSubscriber<JsonObject?>(context) {
+            override fun onError(e: Throwable) {
+                if (page == requestPage && requestPage > 1) {
+                    page--
+                }
+                super.onError(e)
+            }
+
             override fun handleKsApiException(e: KsApiException?) {
                 if (e != null) {
                     // Error code "15" only stops the refresh and load-more spinners and skips the
