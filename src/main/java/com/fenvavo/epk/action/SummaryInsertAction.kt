@@ -50,12 +50,14 @@ class SummaryInsertAction(
             SummaryTable.CACHE to 1,
             SummaryTable.MODEL to "",
             SummaryTable.EXTRA to "{\"action\":\"\",\"dev\":\"${AppInfoUtils.getAppDevInfo(actionFragment.context!!)}\",\"problem\":\"0\"}").let {
-            // insert returns the new row id, or -1 if the insert fails. It is recorded in both
-            // lists before the detail fetch for that row.
+            // insert returns the new row id, or -1 if the insert fails. A valid id is recorded in
+            // both lists before the detail fetch for that row.
             rid.element = it
-            actionFragment.idList.add(rid.element!!)
-            actionFragment.uploadingIds.add(rid.element!!)
-            actionFragment.getmidongSportDetail(rid.element!!, sports.startTime,sports.device)
+            if (it != -1L) {
+                actionFragment.idList.add(rid.element!!)
+                actionFragment.uploadingIds.add(rid.element!!)
+                actionFragment.getmidongSportDetail(rid.element!!, sports.startTime,sports.device)
+            }
 
         }
     }
