@@ -85,6 +85,7 @@ import kotlinx.android.synthetic.main.a_webview3.*
 import toast.ToastUtils as j_2
 import logging.Logger2 as a_2
 import java.io.File
+import java.net.URLEncoder
 
 class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
     var shareImage: Boolean = false
@@ -399,7 +400,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         showSharePopupMenu()
@@ -566,7 +567,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
             val ksId = EpkApp.get().authAccount!!.ksid
             val name = EpkApp.get().userInfo!!.nickname
             val data = Web()
-            data.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + ksId + "&u_cust_name=" + name + "_" + ksId + "&u_custom_info="
+            data.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + URLEncoder.encode("$ksId", "UTF-8") + "&u_cust_name=" + URLEncoder.encode(name + "_" + ksId, "UTF-8") + "&u_custom_info="
             data.title = "客服"
             intent.putExtra("str", JSON.toJSONString(data))
             startActivity(intent)
@@ -728,15 +729,19 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
 
             if (image.contains("https")) {
                 shareImageUrl = image.replace("https", "http") //分享图片网络地址
+            } else {
+                shareImageUrl = image
             }
 
-            popupWindow.isFocusable = false
+            ThreadUtils.runOnUiThread {
+                popupWindow.isFocusable = false
 
-            //分享到Show的按钮设置可见
-            popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
-            //展示分享弹窗
-            popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
-            popupShareLayout.startAnimation(upAnimation)
+                //分享到Show的按钮设置可见
+                popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
+                //展示分享弹窗
+                popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
+                popupShareLayout.startAnimation(upAnimation)
+            }
         }
 
         @JavascriptInterface
@@ -767,13 +772,15 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                 shareImageUrl = image.replace("https", "http") //分享图片网络地址
             }
 
-            popupWindow.isFocusable = false
+            ThreadUtils.runOnUiThread {
+                popupWindow.isFocusable = false
 
-            //分享到Show的按钮设置可见
-            popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
-            //展示分享弹窗
-            popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
-            popupShareLayout.startAnimation(upAnimation)
+                //分享到Show的按钮设置可见
+                popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
+                //展示分享弹窗
+                popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
+                popupShareLayout.startAnimation(upAnimation)
+            }
 
         }
 
@@ -806,19 +813,21 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                 shareImageUrl = image.replace("https", "http") //分享图片网络地址
             } else {
                 //base64的分享
-                val list = url.split(",")
+                val list = image.split(",")
                 if (list.size == 2) {
                     sharePath = ImageUtils.stringtoFile(this@ThousandGroupWebViewActivity, list[1]) ?: ""
                 }
             }
 
-            popupWindow.isFocusable = false
+            ThreadUtils.runOnUiThread {
+                popupWindow.isFocusable = false
 
-            //分享到Show的按钮设置可见
-            popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
-            //展示分享弹窗
-            popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
-            popupShareLayout.startAnimation(upAnimation)
+                //分享到Show的按钮设置可见
+                popupView.findViewById<View>(R.id.rl_share_showFiled).visibility = View.VISIBLE
+                //展示分享弹窗
+                popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
+                popupShareLayout.startAnimation(upAnimation)
+            }
         }
 
         @JavascriptInterface
