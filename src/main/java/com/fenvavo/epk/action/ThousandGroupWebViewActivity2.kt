@@ -74,6 +74,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
 import logging.Logger2
+import java.net.URLEncoder
 import java.util.HashMap
 
 class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
@@ -168,7 +169,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
         GlideUtils.get().pkcrl(this, avatar, findViewById<CircleImageView>(R.id.header_title))
         findViewById<TextView>(R.id.tvName).setText(userName)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
         showSharePopupMenu()
@@ -458,9 +459,11 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
             }
 
 
-            popupWindow.setFocusable(false)
-            popupWindow?.showAtLocation((this@ThousandGroupWebViewActivity2.findViewById(R.id.root) as RelativeLayout), Gravity.CENTER, 0, 0)
-            popShareLayout?.startAnimation(upAnim);
+            ThreadUtils.runOnUiThread {
+                popupWindow.setFocusable(false)
+                popupWindow?.showAtLocation((this@ThousandGroupWebViewActivity2.findViewById(R.id.root) as RelativeLayout), Gravity.CENTER, 0, 0)
+                popShareLayout?.startAnimation(upAnim);
+            }
         }
 
         @JavascriptInterface
@@ -565,7 +568,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
             var web = Web()
             val ksid = EpkApp.get().authAccount!!.ksid
             val nickname = EpkApp.get().userInfo!!.nickname
-            web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=${ksid}&u_cust_name=${"${nickname}_$ksid"}&u_custom_info="
+            web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=${ksid}&u_cust_name=${URLEncoder.encode("${nickname}_$ksid", "UTF-8")}&u_custom_info="
             web.title = "客服"
             actIntent.putExtra("str", JSON.toJSONString(web))
             this@ThousandGroupWebViewActivity2.startActivity(actIntent)
