@@ -90,7 +90,7 @@ class ThumbnailTask(
             var headbitmap: Bitmap?
             headbitmap = Bitmap.createBitmap(max, max, Bitmap.Config.ARGB_8888)
             var canvas = Canvas(headbitmap)
-            canvas.drawBitmap(bitmap, (max - bitmap.width) / 2f, (max - bitmap.height).toFloat(), null)
+            canvas.drawBitmap(bitmap, (max - bitmap.width) / 2f, (max - bitmap.height) / 2f, null)
             canvas.save()
             canvas.restore()
             // PNG bytes are what Glide loads on the UI thread. PNG is lossless, so the quality
