@@ -149,6 +149,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         hideLoading();
+        if (reloginDialog != null && reloginDialog.isShowing()) {
+            reloginDialog.dismiss();
+        }
         AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
     }
