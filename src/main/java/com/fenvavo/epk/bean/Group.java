@@ -4,7 +4,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class Group implements Serializable {
 
@@ -76,7 +78,7 @@ public class Group implements Serializable {
 public Double getAverage() {
     // Double.parseDouble throws on a null or non-numeric numb or score, so both must hold numeric
     // text before this runs.
-    DecimalFormat df = new DecimalFormat();
+    DecimalFormat df = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.US));
     // Checked before dividing so that a zero count yields 0 instead of Infinity or NaN.
     if (Double.parseDouble(getNumb()) == 0) {
         average = (double) 0;
@@ -103,7 +105,7 @@ public Double getAverage() {
      * parse rules for numb and score apply.
      */
     public void setAverage(Double average){
-    DecimalFormat df = new DecimalFormat();
+    DecimalFormat df = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.US));
         if (Double.parseDouble(getNumb()) == 0) {
         this.average = Double.valueOf(0);
     } else {
