@@ -15,11 +15,10 @@ abstract class NoDoubleMenuClickListener : MenuItem.OnMenuItemClickListener {
         // Same rule as NoDoubleClickListener: a dropped tap does not restart the 1000 ms window.
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime
-            onNoDoubleClick(item)
+            return onNoDoubleClick(item)
         }
-        // Always false, whatever onNoDoubleClick returns, so the click is never reported as
-        // consumed.
-        return false
+        // A tap inside the delay window is reported as consumed so it is not handled again.
+        return true
     }
 
     protected abstract fun onNoDoubleClick(item: MenuItem):Boolean
