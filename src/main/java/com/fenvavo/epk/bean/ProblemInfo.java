@@ -267,7 +267,7 @@ public class ProblemInfo implements Serializable {
     /**
      * Every field starts as "" rather than null.
      */
-    public class NormeZoBean {
+    public class NormeZoBean implements Serializable {
         private String ks_id = "";
         private String access_token = "";
         private String user_id = "";
@@ -330,7 +330,7 @@ public class ProblemInfo implements Serializable {
         }
     }
 
-    public class MiDongBean {
+    public class MiDongBean implements Serializable {
         private String ks_id = "";
         private String access_token = "";
         private String user_id = "";
@@ -396,7 +396,7 @@ public class ProblemInfo implements Serializable {
      * The fields are public, so they can change without the setters. ks_id starts null and bind
      * starts false.
      */
-    public class JiaMing {
+    public class JiaMing implements Serializable {
         public String ks_id;
         public boolean bind;
 
@@ -420,7 +420,7 @@ public class ProblemInfo implements Serializable {
     /**
      * pop_id is the only field without an empty-string default, so it may be null.
      */
-    public class TanKuang {
+    public class TanKuang implements Serializable {
         public String path = "";
         public String path_uri = "";
         public String pop_id;
@@ -481,7 +481,7 @@ public class ProblemInfo implements Serializable {
      * Unlike the other nested beans this class is static, so it can be created without a
      * ProblemInfo instance. KsFitBean has the same shape.
      */
-    public static class EZonBean {
+    public static class EZonBean implements Serializable {
         private String ks_id;
         private boolean bind;
 
@@ -502,7 +502,7 @@ public class ProblemInfo implements Serializable {
         }
     }
 
-    public static class KsFitBean {
+    public static class KsFitBean implements Serializable {
         private String ks_id;
         private boolean bind;
 
