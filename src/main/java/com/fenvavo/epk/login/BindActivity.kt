@@ -78,7 +78,7 @@ class BindActivity : MvpActivity<BaseView, SignUpPresenter>() {
             }
             setTitle(textname)
             isBindMode = title.equals(getString(R.string.phone_bind))
-            jsonData = intent.extras?.getString("json", "").toString()
+            jsonData = intent.extras?.getString("json", "") ?: ""
         } catch (e: Exception) {
         }
         title1.text = getTitle()
