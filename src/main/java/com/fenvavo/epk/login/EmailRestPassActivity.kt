@@ -145,6 +145,11 @@ class EmailRestPassActivity : BaseActivity2() {
         }
     }
 
+    override fun onDestroy() {
+        smsTimer?.cancel()
+        super.onDestroy()
+    }
+
     fun setSmsBtn() {
         smsTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
