@@ -147,7 +147,7 @@ class InfoActivity : BaseActivity() {
                         var userinfo = savedUserInfo
                         // An empty response string is replaced with "{}" before it is stored and
                         // later parsed for the avatar.
-                        if (userinfo != null && userinfo.toString() == "") userinfo = "{}"
+                        if (userinfo != null && userinfo.toString() == "") userinfo = JSONObject()
                         logging.Logger2.i(JSON.toJSONString(userinfo))
                         //保存登录信息
                         val userinfoGuide = DataCache.get("guide", "{}")
@@ -171,6 +171,8 @@ class InfoActivity : BaseActivity() {
                         startRouter("/login/InfoNextActivity")
                         AppManager.getAppManager().finishActivity(InfoActivity::class.java)
                     } catch (e: Exception) {
+                        logging.Logger2.i(e.toString())
+                        j_2.show("保存失败，请重试")
                     }
                 }
             }
