@@ -117,9 +117,11 @@ class ReBindPhoneActivity : BaseActivity() {
                     super.onNext(any)
                     bindPhone.isEnabled = true
                     val bind = EpkApp.get().bind
-                    bind!!.phoneNum = edit_phone.text.toString()
-                    bind.phone = "3"
-                    EpkApp.get().bind = bind
+                    if (bind != null) {
+                        bind.phoneNum = edit_phone.text.toString()
+                        bind.phone = "3"
+                        EpkApp.get().bind = bind
+                    }
                     RxBus.getDefault().post(EmptyMarkerOne())
                     AppManager.getAppManager().finishActivity()
                 }
