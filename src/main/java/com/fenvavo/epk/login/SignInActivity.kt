@@ -579,6 +579,9 @@ class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
                         ToastUtils.show("QQ unionId异常")
                     }
 
+                } else {
+                    response.close()
+                    ToastUtils.show("请重新登录QQ")
                 }
             }
         })
