@@ -84,7 +84,7 @@ class SignUpActivity : MvpActivity<BaseView, LoginPresenter>() {
             }
             phoneBind = title.equals(getString(R.string.phone_bind))
             val extras = getIntent().getExtras()
-            jsonParams = extras?.getString("json", "").toString()
+            jsonParams = extras?.getString("json", "") ?: ""
 
         } catch (e: Exception) {
         }
