@@ -70,7 +70,7 @@ class AboutEPKActivity : BaseActivity2() {
             val nickname = EpkApp.get().userInfo!!.nickname
             val web = Web()
             // Example: ksid 123 and nickname Tom give u_cust_id=123 and u_cust_name=Tom_123.
-            web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=" + nickname + "_" + ksid + "&u_custom_info="
+            web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=" + Uri.encode(nickname) + "_" + ksid + "&u_custom_info="
             web.title = "客服"
             intent.putExtra("str", JSON.toJSONString(web))
             startActivity(intent)
