@@ -43,6 +43,7 @@ class AboutFragment : BaseFragment() {
             LinearLayoutManager(getActivity())
         recycleview.adapter = Adapter(getActivity() as Context, items)
         recycleview.adapter?.notifyDataSetChanged()
+        rv_null.visibility = if (items.size == 0) View.VISIBLE else View.GONE
     }
 
     private fun deleteItem(
@@ -64,7 +65,7 @@ class AboutFragment : BaseFragment() {
         if (position != fragment1.items.size)
             // With 5 items and position 1, the list now holds 4, so this covers positions 1 to 3,
             // the rows after the removed one.
-            fragment1.recycleview.adapter?.notifyItemRangeRemoved(
+            fragment1.recycleview.adapter?.notifyItemRangeChanged(
                 position,
                 fragment1.items.size - position
             )
@@ -94,9 +95,8 @@ class AboutFragment : BaseFragment() {
             GlideUtils.get().team(activity!!, item.avatar, holder.avatar)
             holder.iv_Red_dot.visibility =
                 if (item.status == "0") View.VISIBLE else View.GONE
-            // The long-click handler uses the position captured at this bind, not the holder's
-            // current adapter position.
-            val position2 = position
+            // The long-click handler uses the holder's current adapter position, not the position
+            // captured at this bind.
             holder.tv_name.text = item.nickname
             holder.tv_context.text = item.content
             holder.tv_time.text = item.create_date
@@ -106,7 +106,7 @@ class AboutFragment : BaseFragment() {
                     (getActivity() as DynamicActivity1).cancelDynamic(item.id, 2)
                 // Setting status to "1" keeps a later tap or rebind from calling cancelDynamic
                 // again or showing the dot.
-                items[position].status = "1"
+                item.status = "1"
                 (getActivity() as BaseActivity).startRouterWithObj(
                     "/show/AboutRunInfoActivity",
                     item.record_id, ""
@@ -118,7 +118,9 @@ class AboutFragment : BaseFragment() {
                 holder.iv_Red_dot.visibility = View.GONE
             }
             holder.itemView.setOnLongClickListener {
-                popopMum(holder.itemView, position2, item.id, item.status)
+                val position2 = holder.adapterPosition
+                if (position2 != RecyclerView.NO_POSITION)
+                    popopMum(holder.itemView, position2, item.id, item.status)
                 true
             }
 
@@ -158,13 +160,12 @@ class AboutFragment : BaseFragment() {
     fun setData(item: ArrayList<DynamicBean>) {
         items.clear()
         items.addAll(item)
-        if (items.size == 0)
-            rv_null.visibility = View.VISIBLE
         // recycleview is null before the view exists; initView later binds the already filled
         // list.
         if (recycleview == null) {
             return
         }
+        rv_null.visibility = if (items.size == 0) View.VISIBLE else View.GONE
         recycleview.layoutManager =
             LinearLayoutManager(getActivity())
         recycleview.adapter =
