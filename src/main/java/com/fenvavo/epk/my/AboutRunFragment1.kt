@@ -60,6 +60,7 @@ class AboutRunFragment1 : BaseFragment() {
     // notifyDataSetChanged would show stale rows.
     var items = arrayListOf<RunInfo>()
     fun getData() {
+        val requestedPage = page
         try {
             ApiManager.getInstance().getMyRunList(page.toString(), "2").subscribe(object :
                 BaseNetSubscriber<JsonArray>(context) {
@@ -67,6 +68,7 @@ class AboutRunFragment1 : BaseFragment() {
                     // The spinner is stopped first. Returning false then lets the base subscriber
                     // handle the error as usual.
                     finishLoading()
+                    if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                     return false
                 }
 
@@ -75,6 +77,7 @@ class AboutRunFragment1 : BaseFragment() {
                     // handling is skipped.
                     if (e != null && e.code == "15") {
                         finishLoading()
+                        if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                     } else {
                         super.handleKsApiException(e)
                     }
