@@ -138,13 +138,21 @@ class AboutRunFragment2 : BaseFragment() {
         getData()
     }
 
+    private fun restorePage(requestedPage: Int) {
+        if (requestedPage > 1 && page == requestedPage) {
+            page = requestedPage - 1
+        }
+    }
+
     fun getData () {
         try {
+            val requestedPage = page
             val observable = ApiManager.getInstance().getMyRunList(page.toString(), "1")
 
             observable.subscribe(object : BaseNetSubscriber<JsonArray>(context) {
                 override fun isErrorHandled(e: Throwable): Boolean {
                     finishRefreshing()
+                    restorePage(requestedPage)
                     return false
                 }
 
@@ -156,6 +164,7 @@ class AboutRunFragment2 : BaseFragment() {
                     }else{
                         super.handleKsApiException(e)
                     }
+                    restorePage(requestedPage)
 
                 }
 
