@@ -84,9 +84,8 @@ class ActivityFragment : BaseFragment() {
     fun setData(item: ArrayList<DynamicBean>) {
         this.items.clear()
         this.items.addAll(item)
-        if (this.items.size == 0){
-            requireView().findViewById<RelativeLayout>(R.id.rv_null).visibility = View.VISIBLE
-        }
+        view?.findViewById<RelativeLayout>(R.id.rv_null)?.visibility =
+            if (this.items.size == 0) View.VISIBLE else View.GONE
         if (view?.findViewById<RecyclerView>(R.id.recycleview) == null){ return }
         val recycleview = requireView().findViewById<RecyclerView>(R.id.recycleview)
         recycleview.layoutManager = LinearLayoutManager(activity)
