@@ -90,6 +90,13 @@ class AddBanBalckActivity : BaseActivity2() {
                         adapter.addData(site)
                     }
                 }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+                    if (d > 1) {
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
+                }
             })
     }
 
