@@ -64,6 +64,7 @@ class AllGroupActActivity : BaseActivity() {
     private val adapter = AllGroupAdapter(this, items)
 
     fun loadData() {
+        val requestedPage = page
         ApiManager.getInstance().getMyMatchList(page.toString())
                 .subscribe(object : BaseNetSubscriber<MyMatchListInfo>(this) {
                     override fun handleKsApiException(apiException: KsApiException) {
@@ -71,7 +72,9 @@ class AllGroupActActivity : BaseActivity() {
                         // first page has it, and no generic error handling runs. Other codes fall
                         // through to the base handler.
                         if (apiException.code == "15") {
-                            if (page == 1) {
+                            if (requestedPage == 1) {
+                                items.clear()
+                                adapter.notifyAllGroup(items)
                                 emptyText.visibility = View.VISIBLE
                             }
                         } else {
@@ -81,6 +84,9 @@ class AllGroupActActivity : BaseActivity() {
 
                     override fun isErrorHandled(e: Throwable): Boolean {
                         finishRefreshOrLoadmore()
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page--
+                        }
                         return super.isErrorHandled(e)
                     }
 
