@@ -220,9 +220,9 @@ public class BarChartHelper {
         // the top of the method.
         mBarChart.getXAxis().setAxisMinValue(-0.5f);
         mBarChart.getXAxis().setAxisMaxValue(barData.getXMax() + 0.5f);
-        // Bar width is in X units, and each bar has a slot 1 unit wide. With 5 elements the width
-        // is 0.5. At 10 elements bars fill their slots, and with more they overlap.
-        barData.setBarWidth(datamy.size() * 0.1f);
+        // Bar width is in X units, and each bar has a slot 1 unit wide. The width is half a slot,
+        // whatever the number of elements.
+        barData.setBarWidth(0.5f);
         mBarChart.setData(barData);
         mBarChart.notifyDataSetChanged();
     }
@@ -329,7 +329,7 @@ public class BarChartHelper {
         BarData barData = new BarData(dataSet);
         mBarChart.getXAxis().setAxisMinValue(-0.5f);
         mBarChart.getXAxis().setAxisMaxValue(barData.getXMax() + 0.5f);
-        barData.setBarWidth(datamy.size() * 0.1f);
+        barData.setBarWidth(0.5f);
         mBarChart.setData(barData);
         mBarChart.notifyDataSetChanged();
     }
@@ -404,9 +404,8 @@ public class BarChartHelper {
         float max = 0f;
         for (int i = 0; i < datamy.size(); i++) {
             float y = Float.parseFloat("" + datamy.get(i).avg_pace);
-            // For example, a pace of 250 becomes a bar of 4. A pace of 0 gives an infinite bar
-            // height.
-            y = 1000f/y;//转为m/s
+            // For example, a pace of 250 becomes a bar of 4. A pace of 0 gives a bar of height 0.
+            y = y == 0 ? 0f : 1000f/y;//转为m/s
             if (y > max) {
                 max = y;
             }
@@ -441,7 +440,7 @@ public class BarChartHelper {
         BarData barData = new BarData(dataSet);
         mBarChart.getXAxis().setAxisMinValue(-0.5f);
         mBarChart.getXAxis().setAxisMaxValue(barData.getXMax() + 0.5f);
-        barData.setBarWidth(datamy.size() * 0.1f);
+        barData.setBarWidth(0.5f);
         mBarChart.setData(barData);
         mBarChart.notifyDataSetChanged();
     }
@@ -576,7 +575,7 @@ public class BarChartHelper {
 
         mBarChart.getXAxis().setAxisMinValue(-0.5f);
         mBarChart.getXAxis().setAxisMaxValue(barData.getXMax() + 0.5f);
-        barData.setBarWidth(datamy.size() * 0.1f);
+        barData.setBarWidth(0.5f);
         mBarChart.setData(barData);
         mBarChart.notifyDataSetChanged();
     }
@@ -658,7 +657,7 @@ public class BarChartHelper {
         // Adding 0.1 above the tallest bar keeps it from touching the top edge. This must come
         // after the BarData is built, since it reads from it.
         mBarChart.getAxisLeft().setAxisMaxValue(barData.getYMax() + 0.1f);
-        barData.setBarWidth(datamy.size() * 0.1f);
+        barData.setBarWidth(0.5f);
         mBarChart.setData(barData);
         mBarChart.notifyDataSetChanged();
     }
@@ -752,7 +751,7 @@ public class BarChartHelper {
         mBarChart.setAutoScaleMinMaxEnabled(true);
         mBarChart.setDrawValueAboveBar(true);
         mBarChart.setData(barData);
-        // A fixed width of half a slot, unlike the size-based width of the other charts. It is set
+        // A fixed width of half a slot, as in the other charts. It is set
         // on the same BarData object already passed to setData, and notifyDataSetChanged follows
         // so the change is picked up.
         barData.setBarWidth(0.5f);
