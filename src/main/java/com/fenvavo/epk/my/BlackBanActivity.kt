@@ -64,6 +64,7 @@ class BlackBanActivity : BaseActivity2() {
                         )
                         if (list == null || (list).isEmpty()) adapter.setEmptyView(R.layout.emptyview)
                     }else if (result["code"].asInt == 15){
+                        if (page == 1) adapter.setList(null)
                         adapter.setEmptyView(R.layout.emptyview)
                     }
                 }
