@@ -123,7 +123,9 @@ class BlackboardFragment : BaseFragment() {
         items.clear()
         items.addAll(item)
         if (items.size == 0) {
-            rv_null.visibility = View.VISIBLE
+            rv_null?.visibility = View.VISIBLE
+        } else {
+            rv_null?.visibility = View.GONE
         }
         // Without a view, the data stays in items and initView binds it later.
         if (recycleview == null) {
