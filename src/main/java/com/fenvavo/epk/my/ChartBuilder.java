@@ -346,7 +346,7 @@ public class ChartBuilder {
             @Override
             public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value == 0) {
-                    FormatUtils.paceFormatByTime(59999);
+                    return FormatUtils.paceFormatByTime(59999);
                 }
                 // The plotted value is distance per time. The label passes 1000 / value, turning
                 // it back into time per 1000 distance units before formatting.
@@ -795,7 +795,7 @@ public class ChartBuilder {
             @Override
             public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value == 0) {
-                    FormatUtils.paceFormatByTime(59999);
+                    return FormatUtils.paceFormatByTime(59999);
                 }
                 // The label is 1000 / value, converting the plotted distance per time into time
                 // per 1000 distance units.
