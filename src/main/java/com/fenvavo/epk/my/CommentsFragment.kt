@@ -116,7 +116,11 @@ class CommentsFragment: BaseFragment() {
 
         if(items.size == 0)
         {
-            rv_null.setVisibility(View.VISIBLE)
+            rv_null?.setVisibility(View.VISIBLE)
+        }
+        else
+        {
+            rv_null?.setVisibility(View.GONE)
         }
 
         // Before the view exists the data is only stored; onViewCreated binds it later through
