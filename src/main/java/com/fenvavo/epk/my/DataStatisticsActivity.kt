@@ -51,11 +51,11 @@ class DataStatisticsActivity : BaseActivity() {
             toolbar_title.text = "跳绳统计"
         }
 
-        // One entry per title at indices 0..3; only the index equal to selectedType is checked, so
-        // type 4, 5 or any other value leaves none checked.
+        // One entry per title at indices 0..3; only the index equal to selectedType - 1 is checked, so
+        // type 5 or any other value leaves none checked.
         for (i in titles.indices) {
             val item = RecordItemBean()
-            if (i == selectedType) {
+            if (i == selectedType - 1) {
                 item.title = titles[i]
                 item.checked = true
                 records.add(item)
