@@ -149,7 +149,7 @@ class DataStatisticsFragment : Base1Fragment() {
                 }
                 tv_dataStat_farthest_year.text = bestListNewBean.fruthest_dist?.addtime //最远距离时间
                 tv_dataStat_longTime_year.text = bestListNewBean.longest_time?.addtime //最长时间时间
-                tv_dataStat_fast_year.text = bestListNewBean.fastest_pace?.addtime //最快配速时间
+                tv_dataStat_fast_year.text = if (statType == 4) bestListNewBean.fastest_speed?.addtime else bestListNewBean.fastest_pace?.addtime //最快配速时间
 
                 //桩点数据
                 if (bestListNewBean.fastest_time!=null){
@@ -301,6 +301,7 @@ class DataStatisticsFragment : Base1Fragment() {
         tv_dataStat_time_title.text = "累计时长"
         tv_dataStat_count_title.text = "累计运动(次)"
         tv_dataStat_fast.text = "最快配速(距离大于1km)"
+        tv_dataStat_10km.visibility = View.VISIBLE
 
         if (statType == 1) {//马拉松
             tv_dataStat_100km.text = "全程马拉松最快时间"
@@ -387,8 +388,7 @@ class DataStatisticsFragment : Base1Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregisters only in onDestroy, so events are still delivered between onStop and
-        // onDestroy.
+        // Unregisters when the view is destroyed, and again here in case it is still registered.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
@@ -411,5 +411,6 @@ class DataStatisticsFragment : Base1Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 }
