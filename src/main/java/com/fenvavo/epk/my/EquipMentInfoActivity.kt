@@ -142,6 +142,7 @@ class EquipMentInfoActivity : BaseActivity() {
                     PrefsToastUtils.set("time_normezo", System.currentTimeMillis().toString())
                     normezoId = t["user_id"] as String
                     humi_ID.text = "华米ID:${normezoId}"
+                    humi_ID.visibility = View.VISIBLE
                     ToastUtils.show("绑定成功")
                     bt_bind.text = "解除绑定"
                     // The state flips only after the server confirms the bind. A failed bind
