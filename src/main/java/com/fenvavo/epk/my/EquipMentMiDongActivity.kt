@@ -172,6 +172,7 @@ class EquipMentMiDongActivity : BaseActivity() {
                         DataCache.set("time_midong", System.currentTimeMillis().toString())
                         boundUserId = t?.get("user_id") as String
                         humi_ID.text = "米动手表ID:" + boundUserId
+                        humi_ID.visibility = View.VISIBLE
                         ToastUtils.show("绑定成功")
                         bt_bind.text = "解除绑定"
                         // This flag drives both the button label and the "authorized" extra
