@@ -120,11 +120,6 @@ class EquipmentSmith : BaseActivity() {
     }
 
     private fun toggleAuthorized(view: View) {
-        authorized = if (authorized) {
-            false
-        } else {
-            true
-        }
     }
 
     private fun onReturnClick(view: View) {
