@@ -78,7 +78,6 @@ class EquipmentYiZhun : BaseActivity() {
             }
         }
         iv_onGetSignature.setOnClickListener {
-            authorized = !authorized
         }
         iv_return.setOnClickListener{
             // Both exits report the current bind state to the caller with RESULT_OK.
