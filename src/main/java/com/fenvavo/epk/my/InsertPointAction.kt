@@ -17,7 +17,7 @@ internal class InsertPointAction(private val latLng: Ref.ObjectRef<LatLng>, priv
                 PointTable.STATE to point.state,
                 PointTable.ALT to point.alt,
                 PointTable.PREALT to point.prealt,
-                PointTable.PRETIME to point.prealt,
+                PointTable.PRETIME to point.pretime,
                 PointTable.BPM to point.bpm,
                 PointTable.PREDIST to point.predist,
                 PointTable.PREENERGY to point.preenergy,
