@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import java.net.URLEncoder
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.JsonUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -127,7 +128,7 @@ class JiMingEquipment : BaseActivity() {
         // empty.
         val url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?" +
                 "u_cust_id=" + ksid +
-                "&u_cust_name=" + nickname + "_" + ksid +
+                "&u_cust_name=" + URLEncoder.encode(nickname + "_" + ksid, "UTF-8") +
                 "&u_custom_info="
         val bean = Web()
         bean.url = url
