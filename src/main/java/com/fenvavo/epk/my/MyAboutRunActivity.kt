@@ -1,6 +1,7 @@
 package com.fenvavo.epk.my
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -108,6 +109,15 @@ class MyAboutRunActivity : BaseActivity2() {
          */
         override fun getCount(): Int {
             return 2
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (position) {
+                0 -> mAboutRunFragment1 = fragment as AboutRunFragment1
+                1 -> mAboutRunFragment2 = fragment as AboutRunFragment2
+            }
+            return fragment
         }
 
     }
