@@ -407,7 +407,7 @@ class MyEquipment : BaseActivity() {
             val intent = Intent(this@MyEquipment, EquipVivoActivity::class.java)
             intent.putExtra("str", vivoBound)
             intent.putExtra("str2", vivoId)
-            startActivityForResult(intent, 1007)
+            startActivityForResult(intent, 1010)
         }
     }
 
@@ -426,6 +426,7 @@ class MyEquipment : BaseActivity() {
                     // Only fields and views change here; no access_token_* pref is written. A
                     // later refresh*Binding call reads the stored value again.
                     xiaomiBound = boolean
+                    normezoBound = boolean
                     if (boolean) {
                         tv_binding_xiaomi.visibility = View.VISIBLE
                         iv_add_xiaomi.visibility = View.GONE
@@ -446,7 +447,7 @@ class MyEquipment : BaseActivity() {
                         tv_binding.visibility = View.GONE
                         iv_add.visibility = View.VISIBLE
                         lv_bindinged.visibility = View.GONE
-                        tv_tpye.visibility = View.GONE
+                        tv_tpye.visibility = View.VISIBLE
                     }
                 }
                 1003 -> {
@@ -533,6 +534,17 @@ class MyEquipment : BaseActivity() {
                     } else {
                         iv_add_gaochi.visibility = View.VISIBLE
                         tv_binding_gaochi.visibility = View.GONE
+                    }
+                }
+                1010 -> {
+                    val boolean = data!!.getBooleanExtra("authorized", false)
+                    vivoBound = boolean
+                    if (boolean) {
+                        iv_add_vivo.visibility = View.GONE
+                        tv_binding_vivo.visibility = View.VISIBLE
+                    } else {
+                        iv_add_vivo.visibility = View.VISIBLE
+                        tv_binding_vivo.visibility = View.GONE
                     }
                 }
             }
