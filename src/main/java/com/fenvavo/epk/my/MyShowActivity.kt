@@ -178,13 +178,15 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
                         // anything but digits.
                         item.like_count = (item.like_count.toInt() - 1).toString()
                         article_likes(item.id)
-                        var index = 0
+                        var index = -1
                         item.like_user?.forEachIndexed { index1, integer ->
                             if (integer.getKs_id() == EpkApp.get().userInfo.ks_id) {
                                 index = index1
                             }
                         }
-                        item.like_user.removeAt(index)
+                        if (index >= 0) {
+                            item.like_user.removeAt(index)
+                        }
                         adapter.notifyItemChanged(position)
                     } else {
                         item.give_like = 1
@@ -559,7 +561,10 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
 
     private fun sendComment(ale_id: String, parent_id: String?, comment_id: String?, comment: String?, team_id: String?, member: Int) {
         val item = adapter.getItem(member)
-        val it = item.comment_list ?: ArrayList()
+        if (item.comment_list == null) {
+            item.comment_list = ArrayList()
+        }
+        val it = item.comment_list
         ApiManager.getInstance().commentAle(ale_id.toString(), parent_id, comment_id, comment, team_id)
                 .subscribe(object : ProgressNetSubscriber<JSONObject>(this@MyShowActivity) {
                     override fun onNext(jsonObject: JSONObject?) {
@@ -586,6 +591,9 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
         ).subscribe(object : ProgressNetSubscriber<JsonObject>(this@MyShowActivity) {
             override fun onError(e: Throwable?) {
                 super.onError(e)
+                if (page > 1) {
+                    page--
+                }
                 finishRefreshing()
                 rv_null.visibility = View.VISIBLE
                 rv_null.bringToFront()
