@@ -348,14 +348,14 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
 
 
     /**
-     * 获取个人秀列表（请求始终使用当前 page，参数未使用）
+     * 获取个人秀列表（请求使用 pageNo，成功后记为当前 page）
      */
     fun getXiuchang(
         pageNo: Int
     ) {
 
-        // The request sends the field page, never pageNo.
-        ApiManager.getInstance().myShowList(userId, page).subscribe(object :
+        // The request sends pageNo; page is updated once that page has loaded.
+        ApiManager.getInstance().myShowList(userId, pageNo).subscribe(object :
             ProgressNetSubscriber<JsonObject>(this@PersonHomeActivity) {
             // Error code "15" shows the empty view instead of the default error handling.
             override fun handleKsApiException(e: KsApiException?) {
@@ -384,6 +384,7 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
                     val lists = json.getAsJsonArray("info")
                     val list = GsonUtils.fromJson<List<NewShowBean>>(lists.toString(), NewShowBeanListToken().type)
 
+                    page = pageNo
                     if (page == 1) {
                         adapter.setList(list)
                     } else {
@@ -723,17 +724,17 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
                     val count = item.like_count
                     item.like_count = (count.toInt() - 1).toString() + ""
                     article_likes(item.id)
-                    var index=0
+                    var index=-1
                     if (item.like_user!=null&&item.like_user.size>0){
                         for (i in 0..item.like_user.size-1){
                             // The last entry whose ks_id matches the current user is removed. If
-                            // none matches, index stays 0.
+                            // none matches, index stays -1 and nothing is removed.
                             if (item.like_user[i].ks_id==EpkApp.get().userInfo.ks_id){
                                 index=i
                             }
                         }
                     }
-                    item.like_user.removeAt(index)
+                    if (index >= 0) item.like_user.removeAt(index)
                     adapter.notifyItemChanged(position)
                 } else {
                     item.give_like = 1
