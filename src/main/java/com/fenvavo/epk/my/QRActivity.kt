@@ -56,8 +56,7 @@ class QRActivity : BaseActivity() {
                     val json = JSON.parseObject(result)
                     if (json.get("ISEPK")==null){
                         ToastUtils.show("目前仅支持EPK内部生成二维码")
-                    }
-                    if (json.get("ks_id")!=null){
+                    }else if (json.get("ks_id")!=null){
                         DeviceAppUtils.recordClick(applicationContext,(lv_root),"FindScanQRcodeJump","识别二维码后页面跳转")
                         val bean = Gson().fromJson<Qrbean>(result, object : TypeToken<Qrbean>() {
 
