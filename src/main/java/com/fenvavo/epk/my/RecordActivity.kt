@@ -376,9 +376,8 @@ class RecordActivity : BaseActivity() {
         // 8 is the request code passed to startActivityForResult in the item click handler.
         if (requestCode == 8) {
             updateUnUploadLayout()
-            // Reloads on the main thread and always for the current calendar year, not the year
-            // picked in the header.
-            loadRecords(year)
+            // Reloads on the main thread for the year picked in the header.
+            loadRecords(yearString.toInt())
             // selectedPosition is set in onClick before the detail screen opens. cachedStickyMonth
             // is lateinit and must have been set by showStickyMonth before this runs. The header
             // is redrawn only when the opened record belongs to the month it shows.
@@ -400,7 +399,7 @@ class RecordActivity : BaseActivity() {
         // The callback refreshes the un-uploaded banner when the DAO invokes it.
         RunRecordDao.getAllRecords(this) { updateUnUploadLayout() }
                 .compose(RxHelper.rxSchedulerHelper())
-                .observeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.immediate())
                 .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
                     override fun onCompleted() {
                         mRefreshLayout.finishRefresh()
@@ -420,6 +419,7 @@ class RecordActivity : BaseActivity() {
         // Runs right after subscribing, not when the refresh ends.
         ridList.clear()
         doneIds.clear()
+        failIds.clear()
         uploadMiDongMix.clear()
     }
 
@@ -574,7 +574,7 @@ class RecordActivity : BaseActivity() {
     fun uploadMiDongRecord(id: Long) {
         // Uses the same pendingIds, doneIds and failIds as uploadRecord, but checks totals against
         // miDongnumber.
-        loadingDialog!!.setContext("总计${miDongnumber}条跑表数据，正在转换第${miDongnumber - failIds.size + 1}条。")
+        loadingDialog!!.setContext("总计${miDongnumber}条跑表数据，正在转换第${miDongnumber - pendingIds.size}条。")
         RunRecordDao.uploadRecord(id)?.subscribe(object : Subscriber<RecordResponse>() {
             override fun onCompleted() {
                 doneIds.add(id)
@@ -634,18 +634,17 @@ class RecordActivity : BaseActivity() {
                 allRecords.addAll(allRecordList)
             }
 
-            // records is cleared and refilled from allRecords after every month, so it always
-            // mirrors the months read so far.
-            records.clear()
-            records.addAll(allRecords)
-            doAsync {
-                uiThread {
-                    // The first load runs in the background before setupRecyclerView assigns the
-                    // adapter, so the isInitialized check is required. Months with no rows skip
-                    // the refresh.
-                    if (allRecordList.isNotEmpty() && ::recordAdapter.isInitialized) {
-                        recordAdapter.notifyDataSetChanged()
-                    }
+            // records is cleared and refilled from allRecords on the main thread after every
+            // month, so it always mirrors the months read so far.
+            val snapshot = ArrayList(allRecords)
+            runOnUiThread {
+                records.clear()
+                records.addAll(snapshot)
+                // The first load runs in the background before setupRecyclerView assigns the
+                // adapter, so the isInitialized check is required. Months with no rows skip
+                // the refresh.
+                if (allRecordList.isNotEmpty() && ::recordAdapter.isInitialized) {
+                    recordAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -665,7 +664,10 @@ class RecordActivity : BaseActivity() {
             AppLogger.logger(Gson().toJson(RecordConverter.convertToSummaryDomain(mRecordSummary!!)))
             AppLogger.logger(Gson().toJson(RecordConverter.converToMileDomain(idList)))
             val logFile = File(getExternalFilesDir(null)!!.path + "/epk/log.log")
-            if (!logFile.exists()) logFile.mkdir()
+            if (!logFile.exists()) {
+                logFile.parentFile?.mkdirs()
+                logFile.createNewFile()
+            }
 
             // The zip name combines the user's ksid with the current millisecond.
             val zip = File(getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip")
