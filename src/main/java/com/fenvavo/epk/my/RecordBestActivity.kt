@@ -37,8 +37,8 @@ class RecordBestActivity : BaseActivity2(), View.OnClickListener {
      */
     fun getData() {
         val json = ApiManager.getJsonObj("record.getExerciseRecord")
-        // The request uses the ksid held by ApiManager, not this activity's ksid field.
-        json["user_id"] = ApiManager.getInstance().ksid
+        // The request uses this activity's ksid field.
+        json["user_id"] = ksid
         ApiManager.getInstance().getInfoJson(json)
                 .subscribe(object : BaseNetSubscriber<JSONObject>(context) {
                     @SuppressLint("SetTextI18n")
