@@ -233,9 +233,10 @@ class RecordRunnerActivity : BaseActivity() {
                         }
                         recordAdapter.notifyDataSetChanged()
 
-                        // This fills the header from the first row right away, so it shows before
-                        // any scroll.
-                        updateStickyHeader(saveList[0].monthEntity)
+                        // This fills the header from the first row, when there is one, right away,
+                        // so it shows before any scroll.
+                        if (saveList.isNotEmpty())
+                            updateStickyHeader(saveList[0].monthEntity)
 
                         hideLoading()
                     }
