@@ -114,15 +114,14 @@ class SelectTeamActivity : BaseActivity2() {
 
                 }
 
-                // These overrides do not call the base handlers, so a failed request leaves the
-                // list as it was.
+                // These overrides pass a failure on to the base handlers, which show its
+                // message; the list stays as it was.
                 override fun handleKsApiException(e: KsApiException?) {
-
+                    super.handleKsApiException(e)
                 }
 
                 override fun onError(e: Throwable?) {
-
-
+                    super.onError(e)
                 }
 
             })
