@@ -45,7 +45,7 @@ import logging.Logger2
         Logger2.e(jsonObject)
         // A null payload stores no points and never triggers the upload.
         jsonObject?.let {
-            doAsync {
+            doAsync({ e -> activity.runOnUiThread { this@SportDetailSubscriber.onError(e) } }) {
                 val gson = Gson()
                 val bean = gson.fromJson<HuMiSportsDetail>(jsonObject.toString(), SportDetailTypeToken().type)
                 val latitudeLongitude = bean.latitudeLongitude
@@ -74,7 +74,7 @@ import logging.Logger2
                                     PointTable.STATE to point.state,
                                     PointTable.ALT to point.alt,
                                     PointTable.PREALT to point.prealt,
-                                    PointTable.PRETIME to point.prealt,
+                                    PointTable.PRETIME to point.pretime,
                                     PointTable.BPM to point.bpm,
                                     PointTable.PREDIST to point.predist,
                                     PointTable.PREENERGY to point.preenergy,
