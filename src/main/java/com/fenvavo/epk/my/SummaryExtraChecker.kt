@@ -28,8 +28,10 @@ class SummaryExtraChecker(private val recordList: ArrayList<Record>,private val 
 				// Any problem value other than empty or "0" shows the problem row and its divider.
 				if (!TextUtils.isEmpty(extra.problem) && extra.problem != "0") {
 					activity.problemFound = true
-					activity.findViewById<LinearLayout>(R.id.proBlemLayout).visibility = View.VISIBLE
-					activity.findViewById<View>(R.id.line3).visibility = View.VISIBLE
+					activity.runOnUiThread {
+						activity.findViewById<LinearLayout>(R.id.proBlemLayout).visibility = View.VISIBLE
+						activity.findViewById<View>(R.id.line3).visibility = View.VISIBLE
+					}
 				}
 			}
 		}
