@@ -121,6 +121,7 @@ class XiaoMiSportsActivity : BaseActivity() {
                         bt_bind_xiaomi.visibility = View.VISIBLE
                         btn_sync_xiaomi.visibility = View.GONE
                         bound = false
+                        setResult(Activity.RESULT_OK, Intent().putExtra("authorized", bound))
                         finish()
                     } else {
                         ToastUtils.show("解除绑定失败")
