@@ -486,8 +486,8 @@ class ChooseBanpaoActivity : BaseActivity2() {
     }
 
     private fun onSaveComboClick(activity: ChooseBanpaoActivity, it: View) {
-        // This check counts every row in adapter, including a recommended one.
-        if (adapter.data.size >= 5) {
+        // This check counts only saved rows in adapter, not a recommended one.
+        if (adapter.data.count { !it.isRecom } >= 5) {
             ToastUtils.show("最多只能保存5个组合")
             return
         }
