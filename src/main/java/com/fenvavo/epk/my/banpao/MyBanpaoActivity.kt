@@ -3,6 +3,7 @@ package com.fenvavo.epk.my.banpao
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
@@ -22,8 +23,8 @@ class MyBanpaoActivity : BaseActivity2() {
     }
 
     /**
-     * Each fragment is created once in initViewPager, before the adapter is attached. Both getItem
-     * and the page listener use these same instances.
+     * Each fragment is created once in initViewPager, before the adapter is attached. instantiateItem
+     * replaces them with the instances the adapter actually shows, which the page listener uses.
      */
     private lateinit var mAboutRunFragment1 : BanpaoFragment1
     private lateinit var mAboutRunFragment2 : BanpaoFragment2
@@ -81,6 +82,12 @@ class MyBanpaoActivity : BaseActivity2() {
     inner class PagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(
         fm
     ) {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (position == 1) mAboutRunFragment2 = item as BanpaoFragment2 else mAboutRunFragment1 = item as BanpaoFragment1
+            return item
+        }
+
         override fun getItem(position: Int): Fragment {
             // Any position other than 1 maps to the first fragment.
             return if (position == 1) mAboutRunFragment2 else mAboutRunFragment1
