@@ -108,6 +108,7 @@ class BanpaoFragment1 : BaseFragment() {
 
                     override fun onNext(t: JsonArray) {
                         super.onNext(t)
+                        if (view == null) return
                         // The spinner is closed before parsing, so it is already stopped if the
                         // conversion below throws.
                         finishRefreshOrLoad()
@@ -159,7 +160,7 @@ class BanpaoFragment1 : BaseFragment() {
                         FormatUtils.paceFormatByTime(item.pace.toDouble())
                     )
 
-                // Unknown run type codes leave the label unchanged
+                // Unknown run type codes clear the label
                 when (item.run_type) {
                     "1", "9", "401", "501", "601", "701", "801", "901", "903", "1001", "1101" -> {
                         tvType.setText("户外跑")
@@ -189,6 +190,9 @@ class BanpaoFragment1 : BaseFragment() {
                     }
                     "13", "405", "505", "604", "805", "905", "1005" -> {
                         tvType.setText("骑行")
+                    }
+                    else -> {
+                        tvType.setText("")
                     }
                 }
 
