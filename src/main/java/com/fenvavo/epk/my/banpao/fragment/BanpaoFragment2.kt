@@ -102,7 +102,7 @@ class BanpaoFragment2 : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        adapter.removeAllHeaderView()
     }
 
 }
