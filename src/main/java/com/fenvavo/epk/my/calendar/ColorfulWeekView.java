@@ -97,7 +97,7 @@ public class ColorfulWeekView extends WeekView {
 
         h.setColor(calendar.getSchemeColor());
         //中点X
-        canvas.drawBitmap(grayXingBitmap, cx - grayXingBitmap.getWidth() / 2, p - grayXingBitmap.getWidth() * 2 - dpToPx(getContext(), 5), h);
+        canvas.drawBitmap(grayXingBitmap, cx - grayXingBitmap.getWidth() / 2, p - grayXingBitmap.getHeight() * 2 - dpToPx(getContext(), 5), h);
     }
 
     @Override
