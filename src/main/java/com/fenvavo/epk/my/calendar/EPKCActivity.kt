@@ -167,6 +167,7 @@ class EPKCActivity : BaseActivity2() {
         )
         tv_dataStat_date.text = str
         getReachDay()
+        getDayData()
         getYearMonthInfo(
             calendarView.curYear.toString(),
             if (calendarView.curMonth < 10) "0${calendarView.curMonth}" else calendarView.curMonth.toString()
@@ -302,8 +303,6 @@ class EPKCActivity : BaseActivity2() {
                                 .append(bean.info.target_info.sum_dist + "天")
                                 .setForegroundColor(Color.parseColor("#f49613"))
                                 .create()
-                            tvMubiao2.text =
-                                "设置每日打卡目标，让你的身体越来越健康。"
 
 
                         }
