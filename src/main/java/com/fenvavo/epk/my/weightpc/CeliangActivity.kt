@@ -177,6 +177,9 @@ class CeliangActivity : BaseActivity2() {
             val series4 = SeriesItem.Builder(Color.parseColor("#E2C5FF"))
                 .setRange(shuifen + danbai + zhifang, 100f, (shuifen + danbai + zhifang + guyan))
                 .build()
+            arc.addSeries(series2)
+            arc.addSeries(series3)
+            arc.addSeries(series4)
 
         }else{
             findViewById<LinearLayout>(R.id.layoutrenti).visibility = View.GONE
