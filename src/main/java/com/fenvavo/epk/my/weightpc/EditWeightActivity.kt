@@ -144,7 +144,7 @@ class EditWeightActivity : BaseActivity2() {
                     findViewById<BooheeRuler>(R.id.brTizhong).refreshRuler()
                 }
 
-                findViewById<TextView>(R.id.tvWeight).text = tizhong + "公斤"
+                findViewById<TextView>(R.id.tvWeight).text = tizhong.orEmpty() + "公斤"
             }
         })
     }
