@@ -131,7 +131,7 @@ public class ProgressWeight extends FrameLayout {
                     // The indicator's segment runs from thresholds[position] to
                     // thresholds[position + 1].
                     Float rightFloat = thresholds.get(position+1);
-                    float percent = currentWeight / (leftFloat + rightFloat);
+                    float percent = (currentWeight - leftFloat) / (rightFloat - leftFloat);
                     float targetX;
                     // A weight outside the segment's range pins the indicator to the nearer edge.
                     if (currentWeight <= leftFloat) {
@@ -139,7 +139,7 @@ public class ProgressWeight extends FrameLayout {
                     } else if (currentWeight >= rightFloat) {
                         targetX = right;
                     } else {
-                        targetX = (left + right) * percent;
+                        targetX = left + (right - left) * percent;
                     }
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) locationIndicator.getLayoutParams();
                     // The margin is in pixels, and the cast drops the fractional part.
