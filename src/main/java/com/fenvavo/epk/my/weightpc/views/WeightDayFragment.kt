@@ -184,6 +184,9 @@ class WeightDayFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvMubiao).text=""
         requireView().findViewById<TextView>(R.id.tvState).text=""
         requireView().findViewById<TextView>(R.id.tvWeight).text="--"
+        requireView().findViewById<TextView>(R.id.tizhong).text=""
+        requireView().findViewById<TextView>(R.id.tvTime).text=""
+        requireView().findViewById<ProgressBar>(R.id.proGress).progress=0
         requireView().findViewById<LinearLayout>(R.id.layoutrenti).visibility=View.GONE
         requireView().findViewById<TextView>(R.id.tvDanwei).visibility=View.GONE
         body_id=""
@@ -192,6 +195,7 @@ class WeightDayFragment : BaseFragment() {
             .subscribe(object : ProgressNetSubscriber<JsonObject>(this.context) {
                 override fun onNext(t: JsonObject?) {
                     super.onNext(t)
+                    if (this@WeightDayFragment.view == null) return
                     if (t != null) {
                         // Only code 0 fills the screen; any other code keeps the cleared state set
                         // above.
@@ -233,13 +237,13 @@ class WeightDayFragment : BaseFragment() {
                                 if ("2" == fromJson.target_status) {
                                     requireView().findViewById<TextView>(R.id.tvMubiao).text =
                                         "需要减重" + fromJson.residual_weight + "斤"
-                                    // Progress is weight divided by target, times 100; for example
-                                    // 45 and 50 give 90. The bar's own range bounds the shown
-                                    // value.
+                                    // Progress is target divided by weight, times 100; for example
+                                    // a target of 45 and a weight of 50 give 90. The bar's own
+                                    // range bounds the shown value.
                                     val c2 =
                                         DecimalMath.div(
-                                            fromJson.body_weight.value,
-                                            fromJson.target_weight
+                                            fromJson.target_weight,
+                                            fromJson.body_weight.value
                                         ) * 100
                                     requireView().findViewById<ProgressBar>(R.id.proGress).progress =
                                         c2.toInt()
@@ -338,6 +342,9 @@ class WeightDayFragment : BaseFragment() {
             val seriesItem4: SeriesItem = SeriesItem.Builder(Color.parseColor("#E2C5FF"))
                 .setRange(dataShuifen + dataDanbai + dataZHIFANG, 100f,
                     dataShuifen + dataDanbai + dataZHIFANG + dataGuyan).build()
+            requireView().findViewById<DecoView>(R.id.dynamicArcView).addSeries(seriesItem2)
+            requireView().findViewById<DecoView>(R.id.dynamicArcView).addSeries(seriesItem3)
+            requireView().findViewById<DecoView>(R.id.dynamicArcView).addSeries(seriesItem4)
         }else{
             requireView().findViewById<LinearLayout>(R.id.layoutrenti).visibility=View.GONE
         }
