@@ -160,7 +160,7 @@ public class BaseNetSubscriber<T> extends Subscriber<T> {
                     public void run() {
                         ((BaseActivity) context).hideLoading();
 
-                        if (e instanceof SocketException) {
+                        if (e instanceof SocketException && !(e instanceof ConnectException)) {
                             ToastUtils.show(resources.getString(R.string.socket_exception));
                         } else if (e instanceof SocketTimeoutException) {
                             // timeouts are not reported
