@@ -34,7 +34,7 @@ public class ProgressNetSubscriber<T> extends BaseNetSubscriber<T> implements Pr
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog = new LoadingHandler(context, () -> run(), cancelable);
+                progressDialog = new LoadingHandler(context, ProgressNetSubscriber.this, cancelable);
             }
         });
     }
@@ -83,7 +83,7 @@ public class ProgressNetSubscriber<T> extends BaseNetSubscriber<T> implements Pr
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.obtainMessage(2).sendToTarget();
+                    if (progressDialog != null) progressDialog.obtainMessage(2).sendToTarget();
                     // Cleared so that repeated dismiss calls send the dismiss message only once.
                     progressDialog = null;
                 }
