@@ -73,6 +73,7 @@ public class DaysDao extends AbstractDaoManager<DaysBean, String> {
         try {
             if (monthsBeans == null || monthsBeans.size() == 0) {
                 checkSession();
+                return;
             }
             // The whole list is written in one transaction, and rows whose key already exists are
             // replaced.
@@ -162,6 +163,7 @@ public class DaysDao extends AbstractDaoManager<DaysBean, String> {
             //3.封装子 一级list
             mDaysBeanList.add(daysBeans);
         }
+        cursor.close();
         allRecordsBean.setMonths(mMonths);
         allRecordsBean.setmChild(mDaysBeanList);
         allRecordsBean.setListYears(listYears);
