@@ -77,7 +77,7 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
         val oldPoints = daoSession.getPointDao().queryBuilder().where(PointDao.Properties.Detailid.eq(s1)).list()
         // Only the row counts are compared. When the stored count for this detail id equals the
         // incoming count, the stored points are kept as they are and nothing is written.
-        if (oldPoints != null && oldPoints.size == points!!.size) {
+        if (oldPoints != null && oldPoints.size == points?.size) {
 
         } else {
 
@@ -104,7 +104,7 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
     fun saveMaps(maps: List<MileStonePoint>?, s1: String?) {
         val oldMaps = daoSession.getMileStonePointDao().queryBuilder().where(MileStonePointDao.Properties.Detailid.eq(s1)).list()
         // Same count check as savePoints. Equal counts leave the stored milestones untouched.
-        if (oldMaps != null && oldMaps.size == maps!!.size) return
+        if (oldMaps != null && oldMaps.size == maps?.size) return
 
         daoSession.getMileStonePointDao().deleteInTx(oldMaps)
         if (maps != null) {
@@ -123,7 +123,7 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
     fun saveLMaps(maps: List<MarkPoint>?, s1: String?) {
         val oldMarkPoints = daoSession.getMarkPointDao().queryBuilder().where(MarkPointDao.Properties.Detailid.eq(s1)).list()
         // Same count check as savePoints. Equal counts leave the stored mark points untouched.
-        if (oldMarkPoints != null && oldMarkPoints.size == maps!!.size) return
+        if (oldMarkPoints != null && oldMarkPoints.size == maps?.size) return
         // Stored mark points are deleted one row at a time, not in a batch.
         for (markPoint in oldMarkPoints) {
             daoSession.getMarkPointDao().delete(markPoint)
@@ -460,8 +460,9 @@ class RunDataManager : AbstractDaoManager<Summary, String>() {
             select(SummaryTable.TABLE_NAME, SummaryTable.DETAILID).whereArgs("rid = {rid}", "rid" to rid)
                     .exec { if (moveToFirst() && !isNull(0)) getString(0) else "" }
         }
-        val days = daoSession.getDaysBeanDao().queryBuilder()
-                .whereOr(DaysBeanDao.Properties.Rid.eq(rid.toLong()), DaysBeanDao.Properties.Detailid.eq(detailid))
+        val qb = daoSession.getDaysBeanDao().queryBuilder()
+        val days = (if (detailid.isNullOrEmpty()) qb.where(DaysBeanDao.Properties.Rid.eq(rid.toLong()))
+                else qb.whereOr(DaysBeanDao.Properties.Rid.eq(rid.toLong()), DaysBeanDao.Properties.Detailid.eq(detailid)))
                 .list()
         for (day in days) {
             day.image = pic
