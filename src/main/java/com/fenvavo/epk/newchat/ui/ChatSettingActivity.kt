@@ -177,7 +177,9 @@ class ChatSettingActivity : BaseActivity() {
                 override fun onError(e: Throwable?) {
                     LogUtils.e(e?.message)
                     dismissProgress()
+                    findViewById<SwitchCompat>(R.id.groupNotification).setOnCheckedChangeListener(null)
                     findViewById<SwitchCompat>(R.id.groupNotification).isChecked = false
+                    initSwitch()
                 }
 
                 override fun onNext(jsonObject: JSONObject?) {
