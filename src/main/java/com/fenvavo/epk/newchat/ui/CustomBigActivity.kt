@@ -92,7 +92,7 @@ class CustomBigActivity : GPreviewActivity() {
         val values = ContentValues()
         // RELATIVE_PATH and IS_PENDING are MediaStore columns available from API 29. DATE_EXPIRES
         // is available from API 30.
-        values.put(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(
             MediaStore.MediaColumns.RELATIVE_PATH,
             Environment.DIRECTORY_PICTURES + File.separator + "epk"
         )
@@ -104,21 +104,22 @@ class CustomBigActivity : GPreviewActivity() {
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, nowTimeMill / 1000)
         // A pending entry that is never published expires one day later: (now + 86,400,000 ms) /
         // 1000.
-        values.put(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(
             MediaStore.MediaColumns.DATE_EXPIRES,
             (nowTimeMill + DateUtils.DAY_IN_MILLIS) / 1000
         )
         // While pending, the entry is hidden from other apps until the bytes are written.
-        values.put(MediaStore.MediaColumns.IS_PENDING, 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(MediaStore.MediaColumns.IS_PENDING, 1)
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         try {
             // First, write the actual data of the image
             uri?.let {
-                resolver.openOutputStream(it)?.let { out ->
-                    val inputStream = file.inputStream()
-                    inputStream.copyTo(out)
-                    inputStream.close()
+                resolver.openOutputStream(it)?.use { out ->
+                    file.inputStream().use { inputStream ->
+                        inputStream.copyTo(out)
+                        inputStream.close()
+                    }
                     out.close()
                 }
 
@@ -126,7 +127,7 @@ class CustomBigActivity : GPreviewActivity() {
                 values.clear()
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
-                resolver.update(it, values, null, null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) resolver.update(it, values, null, null)
                 j_2.show("保存成功！")
 
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
