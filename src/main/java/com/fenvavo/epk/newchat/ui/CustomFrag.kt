@@ -208,10 +208,12 @@ class CustomFrag : BasePhotoFragment() {
         val fileName = String.format(format, timeStr)
 
         val values = ContentValues().apply {
-            put(
-                MediaStore.MediaColumns.RELATIVE_PATH,
-                Environment.DIRECTORY_PICTURES + File.separator + "epk"//直接保存到相册下
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(
+                    MediaStore.MediaColumns.RELATIVE_PATH,
+                    Environment.DIRECTORY_PICTURES + File.separator + "epk"//直接保存到相册下
+                )
+            }
             put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
             // MediaStore dates are in seconds, so the millisecond clock is divided by 1000.
@@ -220,13 +222,15 @@ class CustomFrag : BasePhotoFragment() {
             // The expiry is one day ahead, in seconds. For example, 24*60*60*1000 = 86,400,000 ms
             // is added to now, then the sum is divided by 1000. If the row is never finalized, the
             // media store may drop it after that time.
-            put(
-                MediaStore.MediaColumns.DATE_EXPIRES,
-                (now + 24 * 60 * 60 * 1000) / 1000
-            )
-            // IS_PENDING = 1 keeps the new row hidden from other apps while its bytes are still
-            // being written. The update after the copy sets it back to 0.
-            put(MediaStore.MediaColumns.IS_PENDING, 1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(
+                    MediaStore.MediaColumns.DATE_EXPIRES,
+                    (now + 24 * 60 * 60 * 1000) / 1000
+                )
+                // IS_PENDING = 1 keeps the new row hidden from other apps while its bytes are still
+                // being written. The update after the copy sets it back to 0.
+                put(MediaStore.MediaColumns.IS_PENDING, 1)
+            }
         }
 
         val resolver = context.contentResolver
@@ -235,20 +239,21 @@ class CustomFrag : BasePhotoFragment() {
 
         if (uri != null) {
             try {
-                resolver.openOutputStream(uri)?.let {
-                    val fileInput = FileInputStream(file)
-                    fileInput.copyTo(it)
-                    fileInput.close()
-                    it.close()
+                resolver.openOutputStream(uri)?.use {
+                    FileInputStream(file).use { fileInput ->
+                        fileInput.copyTo(it)
+                    }
                 }
 
                 // The values are cleared so the update touches only the pending flag and the
                 // expiry.
-                values.clear()
-                values.put(MediaStore.MediaColumns.IS_PENDING, 0)
-                // Clearing the expiry keeps the finished image for good.
-                values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
-                resolver.update(uri, values, null, null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.clear()
+                    values.put(MediaStore.MediaColumns.IS_PENDING, 0)
+                    // Clearing the expiry keeps the finished image for good.
+                    values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
+                    resolver.update(uri, values, null, null)
+                }
                 ToastUtils.show("保存成功！")
 
                 // 通知图库更新
