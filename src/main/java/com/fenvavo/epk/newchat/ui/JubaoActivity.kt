@@ -1,5 +1,6 @@
 package com.fenvavo.epk.newchat.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -293,7 +294,7 @@ class JubaoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 must match the code passed to forResult in openGallery2.
-        if (requestCode == 188) {
+        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
             selectedMedia = PictureSelector.obtainMultipleResult(data)
             adapter.setList(selectedMedia)
             findViewById<TextView>(R.id.tvpicSize).text=selectedMedia.size.toString()
