@@ -36,6 +36,8 @@ class MessageListFragment : BaseFragment() {
     var disposable0: Disposable? = null
     var disposable1: Disposable? = null
 
+    private var loadGeneration = 0
+
     /**
      * 刷新页面
      */
@@ -96,9 +98,11 @@ class MessageListFragment : BaseFragment() {
     }
 
     fun getData() {
+        val generation = ++loadGeneration
         doAsync {
             var list = dbManager.loadGroup()
             uiThread {
+                if (generation != loadGeneration) return@uiThread
                 // This block runs on the main thread after the load. userAvatarMap is cleared
                 // before setList so the new rows are not matched against entries from the old
                 // list.
