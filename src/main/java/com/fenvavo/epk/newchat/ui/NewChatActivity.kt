@@ -482,12 +482,13 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
      * off further pull-to-refresh.
      */
     fun getData() {
+        val loadPage = page
         doAsync {
-            val list = dbManager.loadPages(page, 20, chatId)
+            val list = dbManager.loadPages(loadPage, 20, chatId)
             changeRead()
             uiThread {
                 swipe_chat.finishRefresh()
-                if (page == 0) {
+                if (loadPage == 0) {
                     adapter.setList(list)
                     rv_chat_list.scrollToPosition(adapter.itemCount - 1)
                 } else {
