@@ -136,10 +136,11 @@ class ShowCustomBigActivity : GPreviewActivity() {
                 // With a null stream, copying is skipped, but the row is still published and
                 // success is reported.
                 if (outputStream != null) {
-                    val inputStream = FileInputStream(file)
-                    inputStream.copyTo(outputStream)
-                    inputStream.close()
-                    outputStream.close()
+                    outputStream.use { out ->
+                        FileInputStream(file).use { inputStream ->
+                            inputStream.copyTo(out)
+                        }
+                    }
                 }
                 //写入成功则更新文件状态为可被其他应用查看
                 values.clear()
