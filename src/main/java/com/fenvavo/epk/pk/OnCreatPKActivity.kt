@@ -110,9 +110,9 @@ class OnCreatPKActivity : BaseActivity() {
             ToastUtils.show("设置小组数量不能少于1组")
             return false
         }
-        // Rejects only when the start is more than one full day after the end, so a start up to 24
-        // hours past the end still passes.
-        if ( endCalendar.getTime().getTime() + 24 * 60 * 60 * 1000 < startCalendar.getTime().getTime()) {
+        // Compares calendar dates only, so a start later in the day than the end on the same date
+        // still passes.
+        if ( dateFormat.format(endCalendar.time) < dateFormat.format(startCalendar.time)) {
             ToastUtils.show("开始时间不能晚于结束时间")
             return false
         }
@@ -321,7 +321,7 @@ class OnCreatPKActivity : BaseActivity() {
                             )
                     }
                 }, TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00",
-                "2099-12-31 59:59"
+                "2099-12-31 23:59"
             )
         mTimerPicker.setCancelable(true)
         mTimerPicker.setDataName("")
@@ -389,7 +389,7 @@ class OnCreatPKActivity : BaseActivity() {
         team_name = team!!.name
         initView()
         // 随机选一张默认头像
-        var mipmapId = Random().nextInt(20)
+        var mipmapId = Random().nextInt(mMipmapi.size)
         drawable = resources.getDrawable(mMipmapi[mipmapId])
         val timeStamp = System.currentTimeMillis().toString()
         photoBase64 = ImageUtils.drawableToFileBase64(this@OnCreatPKActivity, mMipmapi[mipmapId], timeStamp)
