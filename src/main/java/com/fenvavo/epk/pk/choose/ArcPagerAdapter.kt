@@ -21,6 +21,7 @@ class ArcPagerAdapter(private val layoutId: Int) : PagerAdapter() {
         val view = LayoutInflater.from(container.context).inflate(layoutId, container, false)
 
         val itemTextView = view.findViewById<TextView>(R.id.itemTextView)
+        itemTextView.text = items[position]
 
         container.addView(view)
         return view
