@@ -291,7 +291,9 @@ class DevelopActivity : PreferenceActivity() {
         }
 
         private fun onAutoRunClick(activity: DevelopActivity, it: Preference?): Boolean {
-            activity.loadDexFiles()
+            if (AccessChecker.INSTANCE.isSuper(activity)) {
+                activity.loadDexFiles()
+            }
             return true
         }
 
