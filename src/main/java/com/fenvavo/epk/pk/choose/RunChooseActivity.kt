@@ -334,6 +334,8 @@ class RunChooseActivity : BaseActivity2(), ViewPager.OnPageChangeListener,
             // Earlier listeners are dropped, so only this activity gets fetch and connection-stage
             // callbacks from now on. This assumes a successful scan leaves a non-null
             // DeviceManager instance.
+            deviceStatus = null
+            isNewModel = false
             DeviceManager.getInstance(null).removeAllListener()
             DeviceManager.getInstance(null).setOnFetchDeviceListener(this)
             DeviceManager.getInstance(null).setOnConnStateChangeListener(this)
