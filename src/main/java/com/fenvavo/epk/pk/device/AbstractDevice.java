@@ -305,9 +305,8 @@ public abstract class AbstractDevice {
                     }
                     break;
                 case 9://结束训练，当收到跑步机已处于停止或者我们已收到返回的状态变成停止才发出未结束训练的状态
-                    // Stop is resent until the status shows CTRL_RUN, STATUS_STOP or CTRL_STOP.
-                    if (owner.parser.getKsDevice().getStatus() == KsDevice.Status.CTRL_RUN
-                            || owner.parser.getKsDevice().getStatus() == KsDevice.Status.STATUS_STOP
+                    // Stop is resent until the status shows STATUS_STOP or CTRL_STOP.
+                    if (owner.parser.getKsDevice().getStatus() == KsDevice.Status.STATUS_STOP
                             || owner.parser.getKsDevice().getStatus() == KsDevice.Status.CTRL_STOP) {
                         if (owner.fetchListener != null) {
                             owner.fetchListener.onDeviceStopListener(owner.parser.getKsDevice());
@@ -425,7 +424,7 @@ public abstract class AbstractDevice {
      */
     public void retryConnect() {
         reConnectSubscription = connectionObservable()
-                .doOnSubscribe(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         reConnectSubscription = null;
