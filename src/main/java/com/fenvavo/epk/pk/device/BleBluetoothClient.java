@@ -126,6 +126,9 @@ public class BleBluetoothClient extends AbstractDevice {
         // notificationSet turns true only when the first indication arrives, so each read before
         // that sets indication up again.
         if (!notificationSet) {
+            if (notificationSubscription != null) {
+                notificationSubscription.unsubscribe();
+            }
             notificationObservable = rxConnection.setupIndication(UUID.fromString("0000fe01-0000-1000-8000-00805f9b34fb"))
                     .flatMap(new Func1<Observable<byte[]>, Observable<byte[]>>() {
                         @Override
