@@ -297,6 +297,7 @@ class ScanActivity : BaseActivity2() {
         val rxBleClient = EpkApp.rxBleClient
         // Results are observed on the main thread because they update the adapter. Scan errors are
         // only printed, with no retry.
+        scanSubscription?.unsubscribe()
         scanSubscription = rxBleClient.scanBleDevices(
             ScanSettings.Builder()
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
