@@ -16,7 +16,7 @@ public class ZhongYangParser extends BaseParser {
     private int count = 0;
 
     /**
-     * Splits at each 0x03 directly followed by 0x02. Example: 02 A 03 02 B 03 dispatches [02 A],
+     * Splits at each 0x03 directly followed by 0x02. Example: 02 A 03 02 B 03 dispatches [02 A 03],
      * then [02 B 03].
      */
     private void parseFrames(byte[] data) {
@@ -25,7 +25,7 @@ public class ZhongYangParser extends BaseParser {
             while (end < data.length) {
                 byte c = data[end++];
                 if (c == (byte)0x03 && end < data.length && data[end] == (byte)0x02) {
-                    byte[] temp = new byte[end - offset - 1];
+                    byte[] temp = new byte[end - offset];
                     System.arraycopy(data, offset, temp, 0, temp.length);
                     dispatchFrame(temp);
                     start = end;
@@ -138,9 +138,9 @@ public class ZhongYangParser extends BaseParser {
                 } else {
                     int nowSpeed = ByteUtils.byteArr2Int((byte)datas[5], (byte) datas[6]);
                     boolean flag = nowSpeed == 0;
-                    // Succeeds when zeroSpeedFlag equals the zero-speed test, and clears the flag.
+                    // Succeeds when the speed is zero and zeroSpeedFlag is set, and clears the flag.
                     // On success the status becomes START.
-                    if (zeroSpeedFlag.compareAndSet(flag, false)) {
+                    if (flag && zeroSpeedFlag.compareAndSet(true, false)) {
                         device.setStatus(KsDevice.Status.STATUS_START);
                         running = true;
                     }
@@ -157,10 +157,10 @@ public class ZhongYangParser extends BaseParser {
 
         if (device.getStatus() == KsDevice.Status.STATUS_START) {
             long now = System.currentTimeMillis();
-            // Fifteen seconds or more in START since lastTime. abnormal is set when abnormalFlag
-            // matches this test, and the flag is then cleared.
+            // Fifteen seconds or more in START since lastTime. abnormal is set when this test holds
+            // and abnormalFlag is set, and the flag is then cleared.
             boolean flag = (now - lastTime) >= 15000 ? true : false;
-            if (abnormalFlag.compareAndSet(flag, false)) {
+            if (flag && abnormalFlag.compareAndSet(true, false)) {
                 device.setAbnormal(true);
             }
         } else if (device.getStatus() == KsDevice.Status.STATUS_RUNNING) {
