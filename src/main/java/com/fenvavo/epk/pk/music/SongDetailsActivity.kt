@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import java.lang.ref.WeakReference
 
 import androidx.appcompat.widget.SwitchCompat
 
@@ -95,12 +96,14 @@ class SongDetailsActivity : BaseActivity2() {
 
         // Max is set before progress because SeekBar clamps progress to the current max. Otherwise
         // a new position could be cut to the old length.
+        val activityRef = WeakReference(this)
         e_2.with().setOnPlayProgressListener(object : c_2 {
             override fun onPlayProgress(currPos: Long, duration: Long) {
-                findViewById<TextView>(R.id.tvTime).text = TimeUtils.stringForTime(currPos.toInt())
-                findViewById<TextView>(R.id.tvTime2).text = TimeUtils.stringForTime(duration.toInt())
-                findViewById<SeekBar>(R.id.progress).max = duration.toInt()
-                findViewById<SeekBar>(R.id.progress).progress = currPos.toInt()
+                val activity = activityRef.get() ?: return
+                activity.findViewById<TextView>(R.id.tvTime).text = TimeUtils.stringForTime(currPos.toInt())
+                activity.findViewById<TextView>(R.id.tvTime2).text = TimeUtils.stringForTime(duration.toInt())
+                activity.findViewById<SeekBar>(R.id.progress).max = duration.toInt()
+                activity.findViewById<SeekBar>(R.id.progress).progress = currPos.toInt()
             }
         })
         // The cover turns 0 to 360 degrees every 10 seconds and loops forever. setState starts,
