@@ -128,7 +128,8 @@ internal class CreateThumberDbAction(
                 //上传图片
                 fragment.addSubscription(
                     ApiManager.getInstance().uploadThumber(detailsId, uploadBuffer)
-                        .subscribe { result: String -> postThumberResult(fragment, result) })
+                        .subscribe({ result: String -> postThumberResult(fragment, result) },
+                            { e: Throwable -> AppLogger.e("thumber" + e.message) }))
 
             }
         }
