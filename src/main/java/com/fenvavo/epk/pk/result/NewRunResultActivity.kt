@@ -280,6 +280,7 @@ class NewRunResultActivity : BaseActivity2() {
     private fun buildLongPicAndShare(b: NewRunResultActivity) {
         val layout = b.findViewById<LinearLayout>(R.id.content2)
         val base = ScreenshotHelper.getLinealayoutBitmap(layout)!!
+        if (b.findViewById<TabLayout>(R.id.toolbar_tab).selectedTabPosition == 1) layout.visibility = View.GONE
         // Indoor types have no route map. Their header is a screenshot of the resultTopBg image.
         // Every other type uses an asynchronous AMap screenshot, so saving and sharing happen
         // inside the callback.
@@ -304,7 +305,7 @@ class NewRunResultActivity : BaseActivity2() {
                     val finalHeight = base.height + headbitmap.height - bleedPad
                     if(b.findViewById<LinearLayout>(R.id.layoutBaitou).visibility==View.VISIBLE){
                         // 陪跑：陪跑和跑步基本信息都显示时，把陪跑对比图一起截入
-                        if(b.findViewById<TabLayout>(R.id.toolbar_tab).selectedTabPosition==1){
+                        if(b.banpaoAdapter.data.isNotEmpty()){
                             // The compare layout must be visible and laid out before it can be
                             // captured. The post waits for the next layout pass.
                             b.findViewById<LinearLayout>(R.id.content3).visibility = View.VISIBLE
@@ -816,7 +817,8 @@ class NewRunResultActivity : BaseActivity2() {
             val path1 = getExternalFilesDir(null)!!.path + "/epk/log.log"
             val logFile = File(path1)
             if (!logFile.exists()) {
-                logFile.mkdir()
+                logFile.parentFile?.mkdirs()
+                logFile.createNewFile()
             }
             val path2 = getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip"
             val zipFile = File(path2)
@@ -1135,6 +1137,8 @@ class NewRunResultActivity : BaseActivity2() {
     fun createLongPic() {
         showLoading("正在生成长图")
         findViewById<LinearLayout>(R.id.layoutDibu).visibility = View.GONE
+        // The long image starts with the summary block, so it is laid out on either tab.
+        findViewById<LinearLayout>(R.id.content2).visibility = View.VISIBLE
         val b = this
         val bottomLayout = findViewById<LinearLayout>(R.id.layoutDibu)
         // The bar is hidden first, and the capture is posted so it runs after the view has been
@@ -1418,7 +1422,9 @@ class NewRunResultActivity : BaseActivity2() {
                         // Each companion column gets an equal share of the measured header width.
                         // 900 px over 3 companions gives 300 px. The post waits until that width
                         // has been measured.
-                        a.banpaoItemWith = a.findViewById<TextView>(R.id.layoutCeliang).measuredWidth / a.banpaoAdapter.data.size
+                        if (a.banpaoAdapter.data.isNotEmpty()) {
+                            a.banpaoItemWith = a.findViewById<TextView>(R.id.layoutCeliang).measuredWidth / a.banpaoAdapter.data.size
+                        }
                         a.banpaoAdapter.notifyDataSetChanged()
                     }
                 } else {
