@@ -108,9 +108,9 @@ class PointAnalysisTask(private val points:List<Point>, private val activity:New
                     val pointlast = point5Arr[4]
                     var dit = pointlast!!.dist - point5Arr[0]!!.dist
                     val dtt = pointlast.time - point5Arr[0]!!.time
-                    val stepfSum = 0F
+                    var stepfSum = 0F
                     for (i1 in point5Arr.indices) {
-                        point5Arr[i1]?.prestepf
+                        stepfSum += point5Arr[i1]?.prestepf ?: 0
                     }
                     val temp_stepPingjun = stepfSum / 5
                     val minPace: Double = ((1000*dtt)/dit).toDouble()
