@@ -25,8 +25,8 @@ public class ResultAdapter extends ResultAdapterInterface {
 
     public ResultAdapter(FragmentActivity activity, Long recordId, int type, RecordMini record) {
         super(activity.getSupportFragmentManager());
-        // Both pages are built once. dataFragment is assigned inline so onPhoto and onShare reach
-        // the first page's instance.
+        // Both pages are built once. dataFragment is assigned inline so onPhoto and onShare have
+        // the first page's instance until the pager registers the one it shows.
         fragments = new Fragment[]{dataFragment = ResultDataFragment.FACTORY.newInstance(recordId, type, record), ResultDetailFragment.Companion.newInstance(recordId)};
 
         resources = activity.getResources();
@@ -90,14 +90,19 @@ public class ResultAdapter extends ResultAdapterInterface {
     ResultDataFragment dataFragment;
 
 
+    private ResultDataFragment currentDataFragment() {
+        Fragment shown = registeredFragments.get(0);
+        return shown instanceof ResultDataFragment ? (ResultDataFragment) shown : dataFragment;
+    }
+
     @Override
     public void onPhoto() {
-        dataFragment.onPhoto();
+        currentDataFragment().onPhoto();
 
     }
 
     @Override
     public void onShare() {
-        dataFragment.onShare();
+        currentDataFragment().onShare();
     }
 }
