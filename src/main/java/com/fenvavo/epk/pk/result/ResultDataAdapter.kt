@@ -27,10 +27,11 @@ class ResultDataAdapter(val context: Context, val mutableList: List<ResultDataIt
         var view = convertView
         if (view == null) {
             view = View.inflate(context, R.layout.item_result_data, null)
-            val holder = ResultDataViewHolder(view)
-            holder.name.text = mutableList[index].name
-            holder.value.text = mutableList[index].value
+            view.tag = ResultDataViewHolder(view)
         }
+        val holder = view!!.tag as ResultDataViewHolder
+        holder.name.text = mutableList[index].name
+        holder.value.text = mutableList[index].value
 
         return view
     }
