@@ -523,8 +523,12 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             doAsync {
                 // Map types require a non-null rid; every query below asserts it.
                 val summary2 = DatabaseOpenHelper.getInstance().use { summaryQuery(rid!!) }
-                pixelBean = DatabaseOpenHelper.getInstance().use { pixellistQuery(rid!!) }
-                latLngs = DatabaseOpenHelper.getInstance().use { latlngQuery(rid!!) }
+                val loadedPixelBean = DatabaseOpenHelper.getInstance().use { pixellistQuery(rid!!) }
+                val loadedLatLngs = DatabaseOpenHelper.getInstance().use { latlngQuery(rid!!) }
+                uiThread {
+                    pixelBean = loadedPixelBean
+                    latLngs = loadedLatLngs
+                }
                 val speedList =
                         DatabaseOpenHelper.getInstance().use { SpeedList(rid!!, summary2.type) }
                 val heights =
@@ -745,14 +749,16 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             }
             boundPoints.addAll(linePoints)
 
-            map?.addPolyline(
-                    PolylineOptions()
-                            .addAll(linePoints).width(8f)
-                            .color(Color.BLUE)
-            )
-
             // The camera is fitted to every kept point with 40 px of padding, on the UI thread.
             uiThread {
+                map?.addPolyline(
+                        PolylineOptions()
+                                .addAll(linePoints).width(8f)
+                                .color(Color.BLUE)
+                )
+                if (boundPoints.isEmpty()) {
+                    return@uiThread
+                }
                 val builder = LatLngBounds.Builder()
                 for (i in boundPoints.indices) {
                     builder.include(boundPoints[i])
