@@ -139,7 +139,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                         Manifest.permission.CAMERA).build(), object : PermissionCallback {
             override fun onGranted() {
                 pixelPoints.clear()
-                latLngs.forEach {
+                synchronized(latLngs) { latLngs.forEach {
                     // Points at 0,0 and points with state 1 are left out of the projection. Screen
                     // positions come from the map's current projection, so they follow the camera
                     // at the moment of the call.
@@ -150,7 +150,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                         val point = projection!!.toScreenLocation(latLng)
                         pixelPoints.add(point)
                     }
-                }
+                } }
                 // pixelPoints is cleared above on every grant, so repeated calls do not
                 // accumulate.
                 pixelBean!!.pixellist = pixelPoints
@@ -343,7 +343,7 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                              * non-zero. loadRouteLine2 below still gets the unfiltered record.
                              */
                             if (it.lat != 0.0 && it.lng != 0.0) {
-                                latLngs.add(it)
+                                synchronized(latLngs) { latLngs.add(it) }
                             }
                         }
                         aMapHelper.loadRouteLine2(record, mileLatLngs)
@@ -574,6 +574,8 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
 
                     })
 
+                } else {
+                    hideLoading()
                 }
 
             }
@@ -692,9 +694,11 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
                         canvas.restore()
                         val bitmap2Base64 = BitmapUtils.bitmap2Base64(bitmap, 100, Bitmap.CompressFormat.PNG)
                         // The returned URL is sent on to the list via onThumberUploaded.
-                        ApiManager.getInstance().uploadThumber(recordMini.deitalid.toString(), bitmap2Base64).subscribe {
+                        ApiManager.getInstance().uploadThumber(recordMini.deitalid.toString(), bitmap2Base64).subscribe({
                             onThumberUploaded(it)
-                        }
+                        }, {
+                            AppLogger.e("thumber " + it.message)
+                        })
                     }
                 }
             }
