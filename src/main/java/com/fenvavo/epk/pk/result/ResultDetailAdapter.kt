@@ -51,9 +51,9 @@ class ResultDetailAdapter(val runType: String?, val resultDetailList: List<Resul
             }
         }
         detailMarathon?.let {
-            // The marathon row is added unless hm is exactly 0, and it always comes after every
-            // mile row.
-            if (it.hm == null || it.hm != 0) {
+            // The marathon row is added only when hm is set and not 0, and it always comes after
+            // every mile row.
+            if (it.hm != null && it.hm != 0) {
                 itemList.add(MarathonDetailItem(it))
             }
         }
@@ -270,14 +270,14 @@ class ResultDetailAdapter(val runType: String?, val resultDetailList: List<Resul
         override fun bindViews(detailItem: BaseDetailItem) {
             val marathonDetailItem = detailItem as MarathonDetailItem
             val detailMarathon = marathonDetailItem.detailMarathon
-            itemView.findViewById<TextView>(R.id.hmValue).setText(FormatUtils.paceFormatByTime(detailMarathon.hm!!/21.0795))
+            itemView.findViewById<TextView>(R.id.hmValue).setText(FormatUtils.paceFormatByTime(detailMarathon.hm!!/21.0975))
             itemView.findViewById<TextView>(R.id.hmTimeValue).setText(DateTimeUtils.formatTime(detailMarathon.hm!!))
-            if (detailMarathon.fm == null || detailMarathon.fm != 0) {
+            if (detailMarathon.fm != null && detailMarathon.fm != 0) {
                 // Visibility is set in both branches because a recycled holder may keep the
                 // previous value.
                 itemView.findViewById<LinearLayout>(R.id.fmLayout).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.fmTime).setText("全马用时")
-                itemView.findViewById<TextView>(R.id.fmValue).setText(FormatUtils.paceFormatByTime(detailMarathon.fm!!/42.159))
+                itemView.findViewById<TextView>(R.id.fmValue).setText(FormatUtils.paceFormatByTime(detailMarathon.fm!!/42.195))
                 itemView.findViewById<TextView>(R.id.fmTimeValue).setText(DateTimeUtils.formatTime(detailMarathon.fm!!))
             }else{
                 itemView.findViewById<LinearLayout>(R.id.fmLayout).visibility = View.GONE
