@@ -34,9 +34,9 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
             }
         }
         if (detailMarathon != null) {
-            // The marathon row is added unless hm is exactly 0, and it is always the last row,
+            // The marathon row is added only when hm is set and not 0, and it is always the last row,
             // after all kilometre groups.
-            if (detailMarathon.hm == null || detailMarathon.hm != 0) {
+            if (detailMarathon.hm != null && detailMarathon.hm != 0) {
                 itemList.add(MarathonDetailItem(detailMarathon))
             }
         }
@@ -87,9 +87,9 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
             // formatting.
             itemView.findViewById<TextView>(R.id.hmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.hm!! / 21.0795)
             itemView.findViewById<TextView>(R.id.hmTimeValue).text  = TimeUtils.formatTime(detailItem.detailMarathon.hm!!)
-            // Same rule as for hm: the full-marathon block is shown unless fm is exactly 0. It is
+            // Same rule as for hm: the full-marathon block is shown only when fm is set and not 0. It is
             // set in both directions because holders are recycled.
-            if (detailItem.detailMarathon.fm == null || detailItem.detailMarathon.fm != 0) {
+            if (detailItem.detailMarathon.fm != null && detailItem.detailMarathon.fm != 0) {
                 itemView.findViewById<LinearLayout>(R.id.fmLayout).visibility = View.VISIBLE
                 val fmTime = itemView.findViewById<TextView>(R.id.fmTime)
                 fmTime.text = "全马用时"
