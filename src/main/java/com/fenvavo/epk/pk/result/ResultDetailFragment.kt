@@ -255,11 +255,11 @@ class ResultDetailFragment : BaseFragment() {
                                 val n = points.size % 5
                                 if (n >= 0) for (l in 0 until n) RecordPoints[l] = null
                             }
-
-                            //爬升
-                            if (points[index].alt > 0.0 || points[index].alt < 0.0)
-                                clibm.add(points[index].alt)
                         }
+
+                        //爬升
+                        if (points[index].alt > 0.0 || points[index].alt < 0.0)
+                            clibm.add(points[index].alt)
                     }
                 }
 
@@ -281,6 +281,7 @@ class ResultDetailFragment : BaseFragment() {
                 }
 
                 uiThread {
+                    if (view == null) return@uiThread
                     ChartBuilder.setSteps(lineChart_result_stepf, stepsChar)//步频折线图
                     ChartBuilder.setClimb(lineChart_climb, clibm)//爬升折线图
                     val type = summary?.type
@@ -353,7 +354,7 @@ class ResultDetailFragment : BaseFragment() {
             tv_result_Detail_maxStepf.setText(
                 speedList.maxByOrNull {
                     it.stepf
-                }?.toString()
+                }?.stepf?.toString()
             )
 
         bindMileItems(uniqueItems, detailMarathon)
