@@ -222,7 +222,7 @@ class ResultDetailRunnerFragment : BaseFragment() {
 
         }
         //步频步幅统计
-        tv_result_Detail_maxStepf.text = if (detailSpeedList.isEmpty()) "0" else detailSpeedList.maxBy { it.stepf }.toString()
+        tv_result_Detail_maxStepf.text = if (detailSpeedList.isEmpty()) "0" else detailSpeedList.maxBy { it.stepf }?.stepf.toString()
 
 
     }
