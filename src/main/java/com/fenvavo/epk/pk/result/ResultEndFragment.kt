@@ -141,13 +141,13 @@ class ResultEndFragment : BaseFragment(), View.OnClickListener {
      * 上一页下一页显示
      */
     fun setvisibility(cunnterpage: Int, nowpage: Int) {
-        // Page 0 shows only the right arrow; every other page shows only the left one.
+        // Page 0 shows only the right arrow; every other page shows the left one, and the right one unless it is the last.
         if (cunnterpage == 0) {
             requireView().findViewById<ImageView>(R.id.medol_left).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.medol_right).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.medol_left).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.medol_right).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.medol_right).visibility = if (cunnterpage < nowpage - 1) View.VISIBLE else View.GONE
         }
         // Runs after the check above so that when nowpage is 1 both arrows are hidden whatever
         // cunnterpage is.
