@@ -28,6 +28,8 @@ class KeepAliveMusic(context: Context) {
             it.setOnCompletionListener { player -> onPlayerCompletion(player) }
             it.setOnErrorListener { mediaPlayer, i, i2 -> onPlayerError(mediaPlayer, i, i2) }
         }
+        // create returns an already prepared player, so the first playback starts here.
+        startPlayback()
 
     }
 
