@@ -30,7 +30,7 @@ class KeepLuckService : BaseService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         started = true
-        handler = Handler()
+        handler?.removeCallbacks(keepAliveRunnable)
         // The first wake-up comes 1 s after start, then every 60 s.
         handler!!.postDelayed(keepAliveRunnable, 1000)
         return super.onStartCommand(intent, flags, startId)
