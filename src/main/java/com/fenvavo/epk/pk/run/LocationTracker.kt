@@ -67,15 +67,17 @@ class LocationTracker internal constructor(
         clientOption.interval = 1000
         clientOption.httpTimeOut = 20000
         clientOption.isSensorEnable = true
-        locationClient.setLocationOption(clientOption)
-        locationClient.setLocationListener(locationListener)
-        // Ties location to a foreground notification so that updates continue in the background.
-        // stop() removes it again.
-        locationClient.enableBackgroundLocation(
-            123456,
-            notification.buildNotification()
-        )
-        locationClient.startLocation()
+        if (::locationClient.isInitialized) {
+            locationClient.setLocationOption(clientOption)
+            locationClient.setLocationListener(locationListener)
+            // Ties location to a foreground notification so that updates continue in the background.
+            // stop() removes it again.
+            locationClient.enableBackgroundLocation(
+                123456,
+                notification.buildNotification()
+            )
+            locationClient.startLocation()
+        }
     }
 
     /**
@@ -97,6 +99,10 @@ class LocationTracker internal constructor(
     }
 
     override fun stop() {
+        if (!::locationClient.isInitialized) {
+            locationCallback = null
+            return
+        }
         locationClient.disableBackgroundLocation(true)
         locationClient.stopLocation()
         locationClient.unRegisterLocationListener(locationListener)
