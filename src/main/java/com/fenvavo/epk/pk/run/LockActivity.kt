@@ -276,6 +276,9 @@ class LockActivity : BaseActivity2() {
         // Cleared before disposing, so other code never sees the flag set for a finishing page.
         created = false
         disposable.dispose()
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
         super.onDestroy()
     }
 
