@@ -20,7 +20,7 @@ public class MockLocationGenerator {
         lat = a * Math.cos(Math.toRadians(angle));
         // The root is non-negative, so lat² + lon² stays near a².
         lon = Math.sqrt(6332.573977646111 - lat * lat);
-        if (angle % 360 > 360) lon = -lon;
+        if (angle % 360 > 180) lon = -lon;
         // Jitter is 0–99 millionths of a degree, because both values are divided by 1,000,000
         // below.
         lon = lon * 100 + 116290898 + new Random().nextInt(100);
