@@ -408,7 +408,7 @@ public class RecordManagerImp implements RecordManager {
         }
     }
 
-    /** The (num + 1)·5 km mark summing milestones from..to-1; time and position from the last. */
+    /** The (num + 1)·5 km mark summing milestones from..to-1; time and position from the last; climb from their running totals. */
     private MarkPoint markPoint(int num, int from, int to) {
         List<MileStonePoint> mps = runningInfo.getMps();
         MarkPoint mark = new MarkPoint();
@@ -430,7 +430,7 @@ public class RecordManagerImp implements RecordManager {
         mark.setDur(dur);
         mark.setSteps(steps);
         mark.setAvgbpm(avgbpm / (to - from));
-        mark.setClimb(Double.parseDouble(FormatUtils.numberFormat(from == 0 ? lastMile.getClimb() : climb, 1)));
+        mark.setClimb(Double.parseDouble(FormatUtils.numberFormat(from == 0 ? lastMile.getClimb() : lastMile.getClimb() - mps.get(from - 1).getClimb(), 1)));
         mark.setEnergy(Double.parseDouble(FormatUtils.numberFormat(energy, 1)));
         return mark;
     }
