@@ -28,8 +28,6 @@ internal class ResumePointReader(private val recordManager: RecordManagerImp) : 
                 point.presp = cursor.getDouble(cursor.getColumnIndex(PointTable.PRESP))
                 point.time = cursor.getInt(cursor.getColumnIndex(PointTable.TIME))
                 point.dist = cursor.getDouble(cursor.getColumnIndex(PointTable.DIST))
-                // Because SavePointInsert writes sysSteps into STEPS and presyssteps into
-                // PRESTEPS, steps and presteps read back equal to the system counts.
                 point.steps = cursor.getInt(cursor.getColumnIndex(PointTable.STEPS))
                 point.presteps = cursor.getInt(cursor.getColumnIndex(PointTable.PRESTEPS))
                 point.prestepf = cursor.getInt(cursor.getColumnIndex(PointTable.PRESTEPF))

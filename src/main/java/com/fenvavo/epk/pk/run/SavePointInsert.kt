@@ -11,8 +11,8 @@ import org.jetbrains.anko.db.insert
  */
 internal class SavePointInsert(private val availablePoint: Point):(SQLiteDatabase)->Long {
     override fun invoke(db: SQLiteDatabase): Long {
-        // STEPS and PRESTEPS receive sysSteps and presyssteps, so point.steps and point.presteps
-        // are never stored. On resume they come back equal to the system step counts.
+        // STEPS and PRESTEPS receive point.steps and point.presteps, stored apart from the
+        // system step counts.
         return db.insert(PointTable.TABLE_NAME,
                 PointTable.LAT to availablePoint.lat,
                 PointTable.LNG to availablePoint.lng,
@@ -26,8 +26,8 @@ internal class SavePointInsert(private val availablePoint: Point):(SQLiteDatabas
                 PointTable.PRESP to availablePoint.presp,
                 PointTable.TIME to availablePoint.time,
                 PointTable.DIST to availablePoint.dist,
-                PointTable.STEPS to availablePoint.sysSteps,
-                PointTable.PRESTEPS to availablePoint.presyssteps,
+                PointTable.STEPS to availablePoint.steps,
+                PointTable.PRESTEPS to availablePoint.presteps,
                 PointTable.PRESTEPF to availablePoint.prestepf,
                 PointTable.RID to availablePoint.rid,
                 PointTable.PRESSURE to availablePoint.pressure,
