@@ -14,17 +14,22 @@ object SilentMusicPlayer {
 
     lateinit var mediaPlayer: MediaPlayer
     private var init=false
+    private var pendingStart=false
 
 
     init {
         mediaPlayer =  MediaPlayer()
         try {
             val fileDescriptor = Utils.getApp().resources.assets.openFd("dot180.mp3")
-            mediaPlayer!!.setDataSource(
-                fileDescriptor.fileDescriptor,
-                fileDescriptor.startOffset,
-                fileDescriptor.length
-            )
+            try {
+                mediaPlayer!!.setDataSource(
+                    fileDescriptor.fileDescriptor,
+                    fileDescriptor.startOffset,
+                    fileDescriptor.length
+                )
+            } finally {
+                fileDescriptor.close()
+            }
             // Preparation is asynchronous, and init only becomes true in onPrepared. Playback
             // needs preparation to have finished.
             mediaPlayer.prepareAsync()
@@ -54,6 +59,10 @@ object SilentMusicPlayer {
      */
     private fun onPrepared(mediaPlayer: MediaPlayer) {
         init=true
+        if (pendingStart) {
+            pendingStart = false
+            start()
+        }
 
 
     }
@@ -102,6 +111,10 @@ object SilentMusicPlayer {
 
             onPrepared(mediaPlayer1)
         }
+        if (!init) {
+            pendingStart = true
+            return
+        }
         if (!mediaPlayer!!.isPlaying) {
             mediaPlayer.start()
         }
@@ -109,6 +122,7 @@ object SilentMusicPlayer {
 
     fun stop(){
         // Pausing rather than releasing lets a later start() resume the same prepared player.
+        pendingStart = false
         if(mediaPlayer.isPlaying){
             mediaPlayer.pause()
         }
