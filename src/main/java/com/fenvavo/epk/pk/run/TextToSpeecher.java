@@ -618,6 +618,7 @@ public class TextToSpeecher {
         try {
             if (audioTrack == null) {
                 wavStream =  context.getResources().openRawResource(R.raw.run_tempo1);
+                wavStream.close();
                 wavStream = context.getAssets().open("raw/test.wav");
                 readHeader(wavStream);
                 int size = AudioTrack.getMinBufferSize(11025, AudioFormat.CHANNEL_OUT_STEREO
@@ -632,6 +633,14 @@ public class TextToSpeecher {
             }
 
         }catch (Exception e){
+        }finally {
+            if (wavStream != null) {
+                try {
+                    wavStream.close();
+                } catch (IOException e) {
+                }
+                wavStream = null;
+            }
         }
     }
     /**
@@ -868,7 +877,7 @@ public class TextToSpeecher {
             if (runConfig.getSpOutRun()){
                 this.playSound(SoundFactory.Run_Cycle);
             }
-        } else if (sportModel.equals("8")) {
+        } else if (sportModel.equals("8") && !DataCache.get("Metronome", false)) {
            if (runConfig.getSpOutRun()){
                 this.playSound(SoundFactory.Run_skip);
             }
@@ -944,8 +953,17 @@ public class TextToSpeecher {
     public void stopSound() {
         if (mediaPlayer!=null) {
             mediaPlayer.stop();
-            recordQueue.clear();
         }
+        recordQueue.clear();
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Playback musicPlayer = StarrySky.newPlayer(1);
+                if (musicPlayer!=null) {
+                    musicPlayer.stop();
+                }
+            }
+        });
     }
 
 
