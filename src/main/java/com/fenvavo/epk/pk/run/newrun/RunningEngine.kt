@@ -157,7 +157,7 @@ class RunningEngine : RunEngine() {
         // 6332.573977646111 is the square of the factor above, so this is the magnitude of the
         // matching sine term.
         val sqrt = Math.sqrt(6332.573977646111 - y * y)
-        val x = if (angle % 360 > 360) -sqrt else sqrt
+        val x = if (angle % 360 > 180) -sqrt else sqrt
         val location = AMapLocation("gps")
 
         // Offsets are in millionths of a degree: y * 100 plus up to 99 of random jitter, divided
@@ -492,7 +492,6 @@ class RunningEngine : RunEngine() {
                             is_tager = 1
                             if (RunningLiveInfo.sIntance.runningInfoBean.type == "8") {
                                 RecordManagerImp.instance2!!.runningInfo.runTagerStart = 1
-                                RecordManagerImp.instance2!!.runningInfo.meter = mRundistanceTager * 1.0
                                 RecordManagerImp.instance2!!.runningInfo.runTagerStart = 1
                                 RecordManagerImp.instance2!!.runningInfo.autoPause = true
                                 onRunningStatusChange(1)
