@@ -112,8 +112,8 @@ public class SensorEngine extends RunEngine{
         }
         PowerManager manager = ((PowerManager) Utils.getApp().
                 getSystemService(Context.POWER_SERVICE));
-        // The screen-dim lock has no timeout, so it stays held until unRegistor releases it.
-        wakeLock = manager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+        // The partial wake lock has no timeout, so it stays held until unRegistor releases it.
+        wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "SensorEngine");
         wakeLock.acquire();
         AppLogger.logger("注册sensor");
