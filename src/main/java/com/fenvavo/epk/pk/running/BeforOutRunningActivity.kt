@@ -1294,6 +1294,8 @@ class BeforOutRunningActivity : BaseActivity() {
         locationClient?.onDestroy()
         locationClient = null
 
+        timer.cancel()
+
         // Stops osmdroid location updates so the provider callback stops recentring the view.
         myLocationOverlay?.disableMyLocation()
         myLocationOverlay = null
@@ -1378,7 +1380,12 @@ class BeforOutRunningActivity : BaseActivity() {
         mapView.postDelayed({
             showLoadingLater()
         }, 200)
-        doAsync {
+        doAsync({
+            it.printStackTrace()
+            this@BeforOutRunningActivity.runOnUiThread {
+                mapView.postDelayed({ hideLoadingLater() }, 200)
+            }
+        }) {
             // ".gpx" selects the GPX parser; every other path is parsed as KML. Parsing runs off
             // the UI thread.
             if (filePath!!.endsWith(".gpx")) {
@@ -1388,6 +1395,7 @@ class BeforOutRunningActivity : BaseActivity() {
                 } else {
                     this@BeforOutRunningActivity.runOnUiThread {
                         Toast.makeText(this@BeforOutRunningActivity, "解析出错", Toast.LENGTH_SHORT).show()
+                        mapView.postDelayed({ hideLoadingLater() }, 200)
                     }
                 }
             } else {
@@ -1397,6 +1405,7 @@ class BeforOutRunningActivity : BaseActivity() {
                 } else {
                     this@BeforOutRunningActivity.runOnUiThread {
                         Toast.makeText(this@BeforOutRunningActivity, "解析出错", Toast.LENGTH_SHORT).show()
+                        mapView.postDelayed({ hideLoadingLater() }, 200)
                     }
                 }
             }
