@@ -167,22 +167,23 @@ class ChooseDataShowDialog : BaseActivity2() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
             var view = convertView
             var viewHolder: ViewHolder? = null
-            // Text and icon are bound only when a row is newly inflated. A passed-in convertView
-            // is returned as is.
+            // A new row is inflated only when no convertView is passed; text and icon are bound
+            // on every call.
             if (view == null) {
                 view = View.inflate(context, R.layout.item_choose_data, null)
                 viewHolder = ViewHolder(view)
-                viewHolder.textView.text = items[position].name
-                val typeDraw = context.resources.getDrawable(items[position].id)
-                // setCompoundDrawables draws nothing without bounds, so they are set from the
-                // drawable's minimum size.
-                typeDraw.setBounds(0, 0, typeDraw.minimumWidth, typeDraw.minimumHeight)
-                viewHolder.textView.setCompoundDrawables(null, typeDraw, null, null)
+                view.tag = viewHolder
+            } else {
+                viewHolder = view.tag as ViewHolder
             }
+            viewHolder.textView.text = items[position].name
+            val typeDraw = context.resources.getDrawable(items[position].id)
+            // setCompoundDrawables draws nothing without bounds, so they are set from the
+            // drawable's minimum size.
+            typeDraw.setBounds(0, 0, typeDraw.minimumWidth, typeDraw.minimumHeight)
+            viewHolder.textView.setCompoundDrawables(null, typeDraw, null, null)
             // Disabling the text view marks the metric this slot already shows.
-            if (choosedPosition == position) {
-                viewHolder?.textView?.isEnabled = false
-            }
+            viewHolder.textView.isEnabled = choosedPosition != position
             return view
         }
 
