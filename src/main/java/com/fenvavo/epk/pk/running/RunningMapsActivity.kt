@@ -97,6 +97,7 @@ class RunningMapsActivity : BaseActivity2() {
     var title: String? = null
     var isopen: Boolean = false
     var markers: MutableMap<String, Marker> = mutableMapOf()
+    private val markerLock = Any()
     var showRecord = true
     var datailsID: String? = ""
     var team_id = ""
@@ -350,6 +351,7 @@ class RunningMapsActivity : BaseActivity2() {
      */
     fun checkMarker() {
         doAsync {
+            synchronized(markerLock) {
             val localMarkers = markers.toMutableMap()
             for ((id, marker) in localMarkers) {
                 var hasId = false
@@ -370,6 +372,7 @@ class RunningMapsActivity : BaseActivity2() {
                     val ll = LatLng(item.lat, item.lng)
                     marker?.position = ll
                 }
+            }
             }
 
         }
@@ -404,7 +407,9 @@ class RunningMapsActivity : BaseActivity2() {
                 pointList,
                 markerList
             )
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myMarker?.position, 17.0f))
+            (myMarker?.position ?: myLocation)?.let {
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 17.0f))
+            }
             uiThread {
                 hideLoading()
             }
@@ -465,7 +470,7 @@ class RunningMapsActivity : BaseActivity2() {
                     // team_id must be present. It is later placed in the mini-program path of the
                     // share.
                     team_id = runInfo?.run_list?.team_id!!
-                    title = runInfo?.run_list?.join_num
+                    title = runInfo?.run_list?.title
                     sendUtils.title = title
                     // Recording and chat stay available only when the run starts today. Otherwise
                     // they are hidden and the badge is cleared.
