@@ -124,6 +124,7 @@ private var runningType: String = "8"
             // Removes these cached markers before starting the run.
             override fun onRemoveClick() {
                 DataCache.remove(context, "RundistanceTager")
+                DataCache.remove(context, "RunSkipTager")
                 DataCache.remove(context, "RunTimeTager")
                 DataCache.remove(context, "isRundistanceTager")
                 startActivity(Intent(activity, RunningActivity::class.java).putExtra("running_type",runningType))
