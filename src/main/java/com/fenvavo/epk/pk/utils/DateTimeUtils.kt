@@ -49,7 +49,7 @@ object DateTimeUtils {
             }
             stringBuilder.append("小时")
         } else {
-            stringBuilder.append("00:")
+            stringBuilder.append("00小时")
         }
         if (minute < 10) {
             stringBuilder.append("0$minute")
