@@ -210,8 +210,7 @@ public class DeviceAppUtils {
 
     public static void recordClick(Context context, View view, String clickkey, String clickvalue) {
         JSONObject properties = null;
-        // The click event is sent before the key and value are attached to the view.
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        // The key and value are attached to the view before the click event is sent.
         properties = new JSONObject();
         try {
             properties.put("clickkey", clickkey);
@@ -221,6 +220,7 @@ public class DeviceAppUtils {
             e.printStackTrace();
         }
         SensorsDataAPI.sharedInstance(context).setViewProperties(view, properties);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     public static void recordRongClick(Context context, View view, String clickkey, String clickvalue, String ceshi222, String ceshi333) {
@@ -241,7 +241,6 @@ public class DeviceAppUtils {
 
     public static void recordClick(Context context, View view, String share) {
         JSONObject properties = null;
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
         properties = new JSONObject();
         try {
             properties.put("share", share);
@@ -250,6 +249,7 @@ public class DeviceAppUtils {
             e.printStackTrace();
         }
         SensorsDataAPI.sharedInstance(context).setViewProperties(view, properties);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 
