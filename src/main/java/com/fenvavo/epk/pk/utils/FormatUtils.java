@@ -88,20 +88,20 @@ public class FormatUtils {
     public static String paceFormat(float pace) {
         String parsed = null;
         try {
-            parsed = numberFormat(pace, 2);
+            parsed = numberFormat(pace, 2).replace(',', '.');
             // A pace of exactly 0 skips the parse for the minutes.
             int mins = pace == 0 ? 0 : Float.valueOf(parsed).intValue();
             float seconds = Float.valueOf(parsed) - mins;
             if (seconds == 0) {
                 return mins + "'00\"";
             }
-            // The fraction is turned into seconds by truncation, not rounding.
-            String second = String.valueOf((int) ((Float.valueOf(parsed) - mins) * 60));
+            // The fraction is turned into seconds by rounding to the nearest second.
+            String second = String.valueOf(Math.round((Float.valueOf(parsed) - mins) * 60));
             if (second.length() == 1) {
                 second = "0" + second;
                 return mins + "'" + second + "\"";
             }
-            return mins + "'" + (int) ((Float.valueOf(parsed) - mins) * 60) + "\"";
+            return mins + "'" + Math.round((Float.valueOf(parsed) - mins) * 60) + "\"";
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class FormatUtils {
     public static String paceFormat(double pace) {
         String parsed = null;
         try {
-            parsed = numberFormat(pace, 2);
+            parsed = numberFormat(pace, 2).replace(',', '.');
             int mins = pace == 0 ? 0 : Float.valueOf(parsed).intValue();
             float seconds = Float.valueOf(parsed) - mins;
             if (seconds == 0) {
@@ -228,9 +228,9 @@ public class FormatUtils {
      * 按默认区域格式化到指定小数位数，结果不是数字时返回 0
      */
     public static Double format(double value, int scale) {
-        // Formats with the default locale. A decimal comma, or "NaN", fails isDouble and yields
-        // 0.0. (3.14159, 2) gives 3.14.
-        String formatted = String.format(Locale.getDefault(), "%." + scale + "f", value);
+        // Formats with the default locale and turns a decimal comma into a '.'. "NaN" fails
+        // isDouble and yields 0.0. (3.14159, 2) gives 3.14.
+        String formatted = String.format(Locale.getDefault(), "%." + scale + "f", value).replace(',', '.');
         if (isDouble(formatted)) {
             return Double.valueOf(formatted);
         }
@@ -432,11 +432,10 @@ public class FormatUtils {
      */
     public static String doubleKeepDDeimalPlacesString(double input, int afterpoint) {
         // Cuts the String.valueOf text to afterpoint + 1 digits after the point: (3.14159, 1)
-        // gives "3.14". Throws StringIndexOutOfBoundsException when the text is shorter, as with
-        // (3.5, 1).
-        String temp = String.valueOf(input);
+        // gives "3.14". Shorter text, as with (3.5, 1), is returned whole.
+        String temp = Double.isNaN(input) || Double.isInfinite(input) ? String.valueOf(input) : BigDecimal.valueOf(input).toPlainString();
         int index = temp.indexOf(".");
-        temp = temp.substring(0, (index + afterpoint + 2));
+        temp = index < 0 ? temp : temp.substring(0, Math.min(temp.length(), index + afterpoint + 2));
         return temp;
 
     }
