@@ -46,6 +46,7 @@ class Logger private constructor() {
     }
 
     // 缓冲日志数据
+    @Synchronized
     private fun bufferLog(msg: String) {
         try {
             stringBuilder.append(msg).append('\n')
@@ -59,6 +60,7 @@ class Logger private constructor() {
         write()
     }
 
+    @Synchronized
     fun write() {
         // The timer resets even when nothing is written, so an empty or skipped flush still delays
         // the next one by two minutes.
@@ -97,9 +99,11 @@ class Logger private constructor() {
 
         private fun cleanLogFile() {
             // write() checks this flag, so it does not append while clean rewrites the file.
-            cleaning = true
-            clean(logFile!!)
-            cleaning = false
+            synchronized(instance) {
+                cleaning = true
+                clean(logFile!!)
+                cleaning = false
+            }
         }
 
         fun clean(file: File) {
