@@ -63,10 +63,12 @@ public class MapOverlayFactory {
                 // step. Each removal shifts later points down one index.
                 if (AMapUtils.calculateLineDistance(list.get(ii), list.get(ii + 1)) > AMapUtils.calculateLineDistance(list.get(ii + 1), list.get(ii + 2))) {
                     list.remove(ii);
+                    ii--;
                 }
             } else if (ii >= 2) {
                 if (AMapUtils.calculateLineDistance(list.get(ii), list.get(ii - 1)) > AMapUtils.calculateLineDistance(list.get(ii - 1), list.get(ii - 2))) {
                     list.remove(ii);
+                    ii--;
                 }
 
             }
