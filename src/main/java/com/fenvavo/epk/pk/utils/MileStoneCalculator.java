@@ -172,7 +172,7 @@ public class MileStoneCalculator {
         int total_steps = 0;
         double total_alt = 0;
         double total_energy = 0;
-        for (int i = 0; i < pointList.size(); i++) {
+        for (int i = 0; i <= pointList.size(); i++) {
             Point point;
             if (i == pointList.size()) {
                 point = lastPoint;
