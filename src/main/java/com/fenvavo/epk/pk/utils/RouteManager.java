@@ -117,6 +117,7 @@ public class RouteManager {
                             points.get(i + 1).getLat() != 0 && points.get(i + 1).getLng() != 0) {
                         routeArray.add(drawer.gpsPointRevertResultLatLng(points.get(i + 1).getLat(),
                                 points.get(i + 1).getLng(), points.get(i + 1).getState(), points.get(i + 1).getPresp()));
+                        drawer.addLine(routeArray);
                         routeArray.clear();
                     }
                     // Only a following point with both coordinates 0 opens a gap; the last valid
@@ -130,8 +131,8 @@ public class RouteManager {
                 } else {
                     if (routeArray.size() > 1) {
                         drawer.addLine(routeArray);
-                        routeArray.clear();
                     }
+                    routeArray.clear();
                     // Example: A valid, then a gap, then B valid. dashLatLng holds A, gets B,
                     // draws A–B dashed, then keeps B as the next possible start.
                     if (i + 1 < points.size() && points.get(i + 1).getLat() != 0 && points.get(i + 1).getLng() != 0) {
@@ -150,6 +151,7 @@ public class RouteManager {
                         Log.e(TAG, "暂停后一个点");
                         preRouteArray.add(drawer.gpsPointRevertLatLng(points.get(i + 1).getLat(),
                                 points.get(i + 1).getLng()));
+                        drawer.addDotLine2(preRouteArray);
                         preRouteArray.clear();
                     }
                 }
@@ -314,6 +316,7 @@ public class RouteManager {
                         Log.e(TAG, "暂停后一个点");
                         preRouteArray.add(drawer.gpsPointRevertLatLng(points.get(i + 1).getLat(),
                                 points.get(i + 1).getLng()));
+                        drawer.addDotLine2(preRouteArray);
                         preRouteArray.clear();
                     }
                 }
