@@ -327,6 +327,7 @@ public class RouteOverlayManager {
                         if (locationLatLngs.get(i + 1).getState() == 0 && locationLatLngs.get(i + 1).getLat() != 0 && locationLatLngs.get(i + 1).getLng() != 0) { /*暂停状态的下一个点是跑步点*/
                             Log.e(logTag, "暂停后一个点");
                             beforePauseList.add(mapDrawer.gpsPointRevertLatLng(locationLatLngs.get(i + 1).getLat(), locationLatLngs.get(i + 1).getLng()));
+                            mapDrawer.addDotLine(beforePauseList);  //绘制虚线
                             beforePauseList.clear();
 
                         }
@@ -596,14 +597,17 @@ public class RouteOverlayManager {
         // Centering goes through moveToCenter4 over validPoints, whatever moveToCenter and
         // basedOnAddMileMark are.
         moveToCenter4();
+        /*系统绘制路线完毕之后，把外界传进来的路线删除*/
+        mapDrawer.clearPreLines();
     }
 
 
     /*根据定位点draw坐标集合，画出路径,路径梅带里程*/
     public void loadRouteLine5(List<com.fenvavo.epk.pk.entity.Point> points, List<MileStonePoint> milePositionList, boolean addMileMark, boolean moveToCenter, com.fenvavo.epk.pk.entity.Point fakePoint, boolean showMileText, boolean basedOnAddMileMark) {
 
-        // An empty pendingPoints means nothing has been drawn yet, or the last drawRoute found no
-        // valid point and cleared it. Either way the whole list is drawn from scratch.
+        // An empty pendingPoints means nothing has been drawn yet, reset ran, or the last
+        // drawRoute found no valid point and cleared it. Either way the whole list is drawn from
+        // scratch.
         if (pendingPoints.isEmpty()) {  //首次进来
             drawRoute(points, milePositionList, addMileMark, moveToCenter, showMileText, basedOnAddMileMark);  /*第一次调用直接绘制原始路线*/
 
@@ -786,6 +790,7 @@ public class RouteOverlayManager {
                         if (i + 1 < cuttedList.size()) {
                             if (cuttedList.get(i + 1).getState() == 1 && cuttedList.get(i + 1).getLat() != 0 && cuttedList.get(i + 1).getLng() != 0) { /*跑步状态的的下一个点是暂停点*/
                                 resultLatLngs.add(mapDrawer.gpsPointRevertResultLatLng(cuttedList.get(i + 1).getLat(), cuttedList.get(i + 1).getLng(), cuttedList.get(i + 1).getState(), cuttedList.get(i + 1).getPresp()));
+                                mapDrawer.addLine(resultLatLngs);  //绘制实线路线
                                 resultLatLngs.clear();
                             }
 
@@ -1019,6 +1024,7 @@ public class RouteOverlayManager {
         // drawer's own state.
         aMap.clear();
         mapDrawer.reset();
+        pendingPoints.clear();
     }
 
     /*重置定位点*/
