@@ -73,9 +73,8 @@ object RunRecordDao {
      */
     fun deleteCacheRecord(rid: Long) {
         DatabaseOpenHelper.getInstance().use {
-            // This deletes only rows of this rid that already have a detailid. Rows with an empty
-            // detailid, which are not uploaded yet, are kept, and so are rows with NULL.
-            delete(SummaryTable.TABLE_NAME, "rid = $rid and detailid != ''")
+            // This deletes every row of this rid, whether or not it already has a detailid.
+            delete(SummaryTable.TABLE_NAME, "rid = {rid}", "rid" to rid)
         }
     }
 
@@ -339,13 +338,14 @@ object RunRecordDao {
 
     /**
      * Each record is uploaded through the single-argument uploadRecord. count() emits how many
-     * responses arrived once every upload completes.
+     * responses arrived once every upload completes; a failed upload no longer cancels the
+     * others, its error comes once they have all finished.
      */
     fun uploadRecords(recordList: List<RecordMini2>): Observable<Int> {
-        return Observable.from(recordList)
-            .flatMap {
+        return Observable.mergeDelayError(Observable.from(recordList)
+            .map {
                 uploadMiniRecord(it)
-            }.count()
+            }).count()
     }
 
     private fun uploadMiniRecord(it: RecordMini2): Observable<RecordResponse?>? {
@@ -437,9 +437,11 @@ object RunRecordDao {
                     newList.removeAt(0)
                     params.put("data", ApiManager.compressByGzip2(newList))
                     ApiManager.getInstance().getInfoJson(params)
-                        .subscribe {
+                        .subscribe({
                             AppLogger.e("伴跑保存成功" + it)
-                        }
+                        }, {
+                            it.printStackTrace()
+                        })
                 }
 
             }
