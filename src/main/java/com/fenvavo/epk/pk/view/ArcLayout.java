@@ -125,14 +125,14 @@ public class ArcLayout extends FrameLayout {
         int right2r = left2 + endIcon.getWidth();
         int bottom2 = top2 + endIcon.getHeight();
 
-        int ballRotate = (int) Math.asin(Math.toRadians((left - centerX)*10.0/ arcRadius ));
-        int ballRotate2 = (int) Math.asin(Math.toRadians((left2 - centerX) *10.0/ arcRadius));
+        int ballRotate = (int) Math.toDegrees(Math.asin((left - centerX) * Math.sin(Math.toRadians(sweepAngle)) / arcRadius));
+        int ballRotate2 = (int) Math.toDegrees(Math.asin((left2 - centerX) * Math.sin(Math.toRadians(sweepAngle)) / arcRadius));
 
         startIcon.layout(left,top,right,bottom);
         endIcon.layout(left2,top2,right2r,bottom2);
         Log.e("TAG","ballRotate: "+ballRotate + "ballRotate2: "+ballRotate2);
-        startIcon.getMatrix().setRotate(ballRotate);
-        endIcon.getMatrix().setRotate(ballRotate2);
+        startIcon.setRotation(ballRotate);
+        endIcon.setRotation(ballRotate2);
 
     }
 
@@ -268,6 +268,10 @@ public class ArcLayout extends FrameLayout {
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     /**
