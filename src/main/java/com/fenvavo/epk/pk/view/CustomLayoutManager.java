@@ -76,6 +76,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
             removeAndRecycleView(scrap, recycler);
             circleRadius = getWidth() / 2;
             intervalAngle = getIntervalAngle();
+            if (targetPosition >= 0) offsetRotate = targetPosition * intervalAngle;
             setUp();
             startLeft = (getWidth() - childWidth) / 2;
             startTop = 0;
