@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 class NoTopBottomSpaceTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private val bounds = Rect()
