@@ -87,7 +87,7 @@ class ManageGroup1Activity : BaseActivity() {
      * This holds the server avatar URL and is assigned only when the loaded avatar is non-empty. A
      * non-empty value makes submitData resend the URL instead of image data.
      */
-    private lateinit var headerImg: String
+    private var headerImg: String = ""
     private lateinit var disposable: Disposable
     /**
      * Position in listScale, sent as "scale".
@@ -133,7 +133,7 @@ class ManageGroup1Activity : BaseActivity() {
     var drawable: Drawable? = null
     private var runPlace: RunLatlngBean? = null
     private fun setRandomAvatar() {
-        val index = Random().nextInt(14)
+        val index = Random().nextInt(mMipmapi.size)
         drawable = this.resources.getDrawable(mMipmapi[index])
         // The current time in milliseconds gives each written avatar file a distinct name.
         val fileName: String = System.currentTimeMillis().toString()
@@ -386,7 +386,7 @@ class ManageGroup1Activity : BaseActivity() {
                     if (province == runPlace!!.city) {
                         city = runPlace!!.adName
                     } else {
-                        city = runPlace!!.province
+                        city = runPlace!!.city
                     }
                     // Coordinates are kept as strings, the form submitData sends.
                     lat = runPlace?.lat!!.toString()
@@ -509,8 +509,8 @@ class ManageGroup1Activity : BaseActivity() {
      * 提交数据
      */
     fun submitData() {
-        // An avatar is required: either a cropped image or the random default must be present.
-        if (android.text.TextUtils.isEmpty(CropPhotoActivity.encodedImage) && photoBase64.isEmpty()) {
+        // An avatar is required: the server avatar, a cropped image or the random default must be present.
+        if (android.text.TextUtils.isEmpty(CropPhotoActivity.encodedImage) && photoBase64.isEmpty() && headerImg.isEmpty()) {
             findViewById<TextView>(R.id.tv_photo).setTextColor(resources.getColor(R.color.red_delete))
             ToastUtils.show("请设置跑团头像")
             return
