@@ -405,6 +405,7 @@ class ManageGroupActivity : BaseActivity() {
             while (groupList.size < 2) {
                 groupList.add(addGroup())
             }
+            step2JSONObject.put("groupList", JSON.toJSONString(groupList))
             adapter.notifyDataSetChanged()
         }, AndroidSchedulers.mainThread())
     }
@@ -474,7 +475,7 @@ class ManageGroupActivity : BaseActivity() {
                     holder.leader.text = context.getString(R.string.group_leader, context.getString(R.string.group_no_setting))
                 }
 
-                // A null member list leaves the size text unchanged.
+                // A null member list shows the same size text as an empty one.
                 if (memberInfos != null) {
                     if (memberInfos.size > 0) {
                         holder.size.text = context.getString(R.string.human_unit, memberInfos.size.toString())
@@ -483,6 +484,9 @@ class ManageGroupActivity : BaseActivity() {
                         holder.size.text = context.getString(R.string.group_size_0)
                         TextColorHelper.setTextColor(holder.size, context.resources.getColor(R.color.text_color_3))
                     }
+                } else {
+                    holder.size.text = context.getString(R.string.group_size_0)
+                    TextColorHelper.setTextColor(holder.size, context.resources.getColor(R.color.text_color_3))
                 }
 
                 if (group.avatar != null) {
