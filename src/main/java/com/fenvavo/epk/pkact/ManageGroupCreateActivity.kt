@@ -457,7 +457,7 @@ class ManageGroupCreateActivity : BaseActivity() {
         // An empty group stretches the header's add-member prompt over the rest of the screen. For
         // example, a 1920 px screen at density 3 with topRl 150 px gives 1920 - 570 - 150 = 1200
         // px, with a 468 px top margin.
-        if (group.member!!.size == 0) {
+        if ((group.member?.size ?: 0) == 0) {
           val height = DensityUtils.height(context) - EncryptUtils.getInstance().dip2px(context, 190f) -
               (context as ManageGroupCreateActivity).findViewById<View>(R.id.topRl).height
           val layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
@@ -496,7 +496,7 @@ class ManageGroupCreateActivity : BaseActivity() {
           }
           updateLeaderButton()
         }
-        selectBox.visibility = if ((context as ManageGroupCreateActivity).editMode) View.VISIBLE else View.GONE
+        selectBox.visibility = if ((context as ManageGroupCreateActivity).editMode && member.status != "-1") View.VISIBLE else View.GONE
         // Position 1 is the leader. It is never selectable, so it cannot be moved or re-chosen as
         // leader.
         if (position == 1) {
