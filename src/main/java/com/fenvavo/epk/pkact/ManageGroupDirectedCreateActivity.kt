@@ -280,8 +280,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         }
                     }
                     .setNegativeButtonClickedListener {
-                        // Cancelling clears every pending deletion, not just this selection's.
-                        deleteUserIds.clear()
+                        // Cancelling removes nobody; earlier pending deletions stay.
                         isEditing = true
                         toggleEditMode()
                     }
@@ -1178,8 +1177,8 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     }
 
     /**
-     * Keeps only deletions of ids found as a member in the groupList stored in step2JsonObject.
-     * Other ids are not sent to team.editGroupUser.
+     * Keeps only deletions of ids found as a member in the group list as it was when the screen
+     * opened. Other ids are not sent to team.editGroupUser.
      */
     private fun pruneDeleteList() {
         val commonMembers = ArrayList<String>()
@@ -1187,7 +1186,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         if (str.isNullOrEmpty()) {
             str = WeakDataHolder.instance.getData("str").toString()
         }
-        val groups = JSON.parseArray(str, Group::class.java) as ArrayList<Group>
+        val groups = noChangeGroupList
         for (i in groups.indices) {
             for (j in groups[i].member.indices) {
                 commonMembers.add(groups[i].member[j].ksid)
