@@ -172,8 +172,9 @@ class ManageGroupMemberActivity : BaseActivity() {
             // bind still has its old position, so the check below blocks it from changing the
             // selection.
             viewHolder.select.tag = position
-            // This runs before the new listener is attached, so setting the state here can only
-            // reach the previous bind's listener, which the tag check ignores.
+            // The previous bind's listener is removed first, so setting the state here doesn't
+            // change the selection.
+            viewHolder.select.setOnCheckedChangeListener(null)
             viewHolder.select.isChecked = select.contains(member)
             viewHolder.select.setOnCheckedChangeListener { buttonView, isChecked ->
                 val index = buttonView.tag as Int
