@@ -87,7 +87,9 @@ class ManageGroupMemberAddActivity : BaseActivity() {
     }
 
     var page = 1
+    private var requestSeq = 0
     private fun getData(page: Int) {
+        val seq = ++requestSeq
         var str = intent.getStringExtra("matchid")
         var str2 = intent.getStringExtra("teamid")
         val jSONObj = ApiManager.getJsonObj("team.getTeamMatchMember")
@@ -102,11 +104,13 @@ class ManageGroupMemberAddActivity : BaseActivity() {
                 // stop and the views redraw.
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (seq != requestSeq) return
                     finishRefreshing()
                     refreshViews()
                 }
 
                 override fun onNext(jSONObj: JSONObject?) {
+                    if (seq != requestSeq) return
                     // The page is recorded before the null check and parsing, so load-more
                     // continues from this page even when the response is null or fails to parse.
                     this@ManageGroupMemberAddActivity.page = page
@@ -117,7 +121,7 @@ class ManageGroupMemberAddActivity : BaseActivity() {
                     if (page == 1) this@ManageGroupMemberAddActivity.memberList.clear()
                     try {
                         val bean = GsonUtils.fromJson(jSONObj.toString(), NewMemberPkBean::class.java)
-                        this@ManageGroupMemberAddActivity.memberList.addAll(bean.list)
+                        if (bean.list != null) this@ManageGroupMemberAddActivity.memberList.addAll(bean.list)
                         // "No more" is only shown for pages after the first; an empty first page
                         // instead shows the tip from setTip.
                         if (page > 1 && (bean.list == null || bean.list.isEmpty())) {
@@ -181,7 +185,7 @@ class ManageGroupMemberAddActivity : BaseActivity() {
         if (adapter.items.isEmpty()) {
             findViewById<View>(R.id.tip).visibility = View.VISIBLE
             findViewById<View>(R.id.refreshLayout).visibility = View.GONE
-            if (memberList.size == 0) findViewById<TextView>(R.id.tip).text =
+            if (findViewById<EditText>(R.id.edit).text.toString().trim().isEmpty()) findViewById<TextView>(R.id.tip).text =
                 getString(R.string.group_no_group_member_add_size0) else findViewById<TextView>(R.id.tip).text =
                 getString(R.string.group_no_group_member_search_size0)
         } else {
