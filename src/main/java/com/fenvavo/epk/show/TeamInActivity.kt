@@ -241,6 +241,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         dakaFragment = DakaFragment.newInstance(team_id!!, team!!.in_team)
         routeFragment = RouteFragment.newInstance(team_id!!, team!!.in_team)
         var fram = AdvertisingDiyFramgent()
+        fram.team_id = team_id!!
         fram.items.clear()
         fram.items.addAll(listBean)
         fragmentList.add(teamActionFragment)
