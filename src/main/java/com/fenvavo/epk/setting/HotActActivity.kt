@@ -93,6 +93,7 @@ class HotActActivity : BaseActivity2() {
         ApiManager.getInstance().getScrollImg(page, "5").subscribe(object : BaseNetSubscriber<JsonArray>(this) {
             override fun isErrorHandled(e: Throwable?): Boolean {
                 stopRefreshing()
+                if (page > 1) page--
                 return false
             }
 
