@@ -200,7 +200,7 @@ class TeamSearchActivity : BaseActivity() {
             // error.
             override fun isErrorHandled(e: Throwable?): Boolean {
                 finishRefreshing()
-
+                if (page > 1) page--
                 return false
             }
 
