@@ -71,6 +71,7 @@ class TeamNewsActivity : BaseActivity2() {
             // the error as handled here.
             override fun isErrorHandled(e: Throwable?): Boolean {
                 finishLoading()
+                if (page > 1) page--
                 return false
             }
 
