@@ -160,6 +160,7 @@ class TeamMemberActivity : BaseActivity() {
                 // error marked as not handled here.
                 override fun isErrorHandled(e: Throwable?): Boolean {
                     finishRefreshing()
+                    if (page > 1) page--
                     return false
                 }
             })
