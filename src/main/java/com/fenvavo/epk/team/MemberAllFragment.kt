@@ -102,6 +102,7 @@ class MemberAllFragment : BaseFragment() {
             // stops either way.
             override fun isErrorHandled(e: Throwable?): Boolean {
                 finishRefreshing()
+                if (page > 1) page--
                 return false
             }
 
