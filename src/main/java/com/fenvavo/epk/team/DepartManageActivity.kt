@@ -98,6 +98,7 @@ class DepartManageActivity:BaseActivity() {
         ApiManager.getInstance().getDeptMember(teamId,entId,deptId, page, search)
             .subscribe(object : ProgressNetSubscriber<DptMemberBean>(this) {
                 override fun isErrorHandled(e: Throwable?): Boolean {
+                    if (this@DepartManageActivity.page > 1) this@DepartManageActivity.page--
                     return super.isErrorHandled(e)
                 }
 
