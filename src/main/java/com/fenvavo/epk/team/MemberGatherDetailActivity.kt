@@ -93,6 +93,7 @@ class MemberGatherDetailActivity : BaseActivity() {
         ApiManager.getInstance().getGatherInfo(teamId, gatherId, page, page_size)
             .subscribe(object : ProgressNetSubscriber<MemberGatherDetailBean>(this) {
                 override fun isErrorHandled(e: Throwable): Boolean {
+                    if (pageIndex > 1) pageIndex--
                     return super.isErrorHandled(e)
                 }
 
