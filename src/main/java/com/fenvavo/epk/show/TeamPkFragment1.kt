@@ -199,6 +199,7 @@ class TeamPkFragment1 : BaseFragment() {
                     rv_null.visibility = View.GONE
                 }
                 updateRefreshState()
+                if (page > 1 && (e as? KsApiException)?.code != "15") page--
                 return false
             }
 
