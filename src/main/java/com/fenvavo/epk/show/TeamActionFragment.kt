@@ -183,6 +183,7 @@ class TeamActionFragment : RefreshFragment() {
                 if (page == 1) {
                     showEmptyView()
                 }
+                if (page > 1) page--
                 return true
             }
         })
