@@ -497,6 +497,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
             override fun onError(e: Throwable) {
                 super.onError(e)
                 stopRefreshAnimation()
+                if (page > 1) page--
                 rv_null.visibility = View.VISIBLE
                 rv_null.bringToFront()
             }
