@@ -79,6 +79,7 @@ class RecommendTeamFragment : BaseFragment() {
                         // does not mark the error as handled here.
                         override fun isErrorHandled(e: Throwable?): Boolean {
                             finishLoading()
+                            if (page > 1) page--
                             return false
                         }
 
