@@ -162,6 +162,7 @@ class RecommendPkActivity : BaseActivity2() {
                         // BaseNetSubscriber.
                         override fun isErrorHandled(e: Throwable?): Boolean {
                             this@RecommendPkActivity.finishRefreshing()
+                            if (page > 1) page--
                             return false
                         }
 
