@@ -223,6 +223,7 @@ class RecommendAboutRunActivity : BaseActivity2(),View.OnClickListener {
             ApiManager.getInstance().getRecommendRun(page.toString(),str)
                     .subscribe(object : BaseNetSubscriber<JsonArray>(this) {
                         override fun isErrorHandled(e: Throwable?): Boolean {
+                            if (page > 1) page--
                             return false
                         }
 
