@@ -105,6 +105,7 @@ class NearTeamFragment : BaseFragment() {
                         // the base subscriber.
                         override fun isErrorHandled(e: Throwable?): Boolean {
                             finishRefreshOrLoadMore()
+                            if (page > 1) page--
                             return false
                         }
 
