@@ -115,6 +115,7 @@ class BlackboardFragment : BaseFragment() {
                     // stops the spinner.
                     override fun isErrorHandled(e: Throwable): Boolean {
                         finishLoading()
+                        if (page > 1) page--
                         return false
                     }
 
