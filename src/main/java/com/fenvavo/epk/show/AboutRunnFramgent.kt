@@ -114,6 +114,7 @@ class AboutRunnFramgent : RefreshFragment() {
         ).subscribe(object : BaseNetSubscriber<JsonArray>(context) {
             override fun isErrorHandled(e: Throwable?): Boolean {
                 finishLoading()
+                if (page > 1) page--
                 return false
             }
 
