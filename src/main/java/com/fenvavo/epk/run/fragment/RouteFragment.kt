@@ -220,6 +220,7 @@ class RouteFragment : RefreshFragment() {
                     if (page == 1) {
                         disableLoadMore()
                     }
+                    if (page > 1) page--
                     return true
                 }
 
