@@ -103,6 +103,7 @@ class DakaFragment : RefreshFragment() {
                     override fun isErrorHandled(e: Throwable?): Boolean {
                         finishLoading()
                         if (page == 1) showEmpty()
+                        if (page > 1) page--
                         return true
                     }
 
