@@ -188,6 +188,7 @@ class DakaDetailsActivity : BaseActivity2() {
                         mAdapter.setList(null)
                         (findViewById<View>(R.id.ivEmpty) as ImageView).visibility = View.VISIBLE
                     }
+                    if (page > 1) page--
                     return true
                 }
 
