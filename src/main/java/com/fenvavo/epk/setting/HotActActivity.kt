@@ -2,6 +2,7 @@ package com.fenvavo.epk.setting
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -193,10 +194,10 @@ class HotActActivity : BaseActivity2() {
                             CryptoUtils.hmacSha(this@HotActActivity, EpkApp.get().authAccount!!.token)
                         if (item.path_uri.contains("?")) {
                             web.url =
-                                item.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + md5 + "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2"
+                                item.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + md5 + "&nickname=" + Uri.encode(EpkApp.get().userInfo.nickname) + "&version=2"
                         } else {
                             web.url =
-                                item.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + md5 + "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2"
+                                item.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + md5 + "&nickname=" + Uri.encode(EpkApp.get().userInfo.nickname) + "&version=2"
                         }
                         startActivity(
                             Intent(this@HotActActivity, ThousandGroupWebViewActivity::class.java)
