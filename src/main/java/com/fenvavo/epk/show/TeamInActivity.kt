@@ -3,6 +3,7 @@ package com.fenvavo.epk.show
 import android.Manifest
 import android.animation.ObjectAnimator
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -825,9 +826,9 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
             // Appends with "&" when the URL already has a query and with "?" otherwise. For
             // example, "a?x=1" becomes "a?x=1&isApp=…" and "a" becomes "a?isApp=…".
             if (dto.path_uri.contains("?")) {
-                web.setUrl(dto.path_uri + "&isApp=" + userBean?.ksid + "&token=" + token + "&nickname=" + nickname + "&version=2")
+                web.setUrl(dto.path_uri + "&isApp=" + userBean?.ksid + "&token=" + token + "&nickname=" + Uri.encode(nickname) + "&version=2")
             } else {
-                web.setUrl(dto.path_uri + "?isApp=" + userBean?.ksid + "&token=" + token + "&nickname=" + nickname + "&version=2")
+                web.setUrl(dto.path_uri + "?isApp=" + userBean?.ksid + "&token=" + token + "&nickname=" + Uri.encode(nickname) + "&version=2")
             }
             startActivity(
                 Intent(
