@@ -268,9 +268,9 @@ public class ShowBannerView extends RelativeLayout implements OnBannerListener {
                 // token.
                 String sign = CryptoUtils.hmacSha(context, authAccount.getToken());
                 if (banners.get(position).getPath_uri().contains("?")){
-                    web3.setUrl(banners.get(position).getPath_uri() + "&isApp=" + authAccount.getKsid() + "&token=" + sign + "&nickname=" + userInfo.getNickname() + "&version=2");
+                    web3.setUrl(banners.get(position).getPath_uri() + "&isApp=" + authAccount.getKsid() + "&token=" + sign + "&nickname=" + Uri.encode(userInfo.getNickname()) + "&version=2");
                     }else {
-                    web3.setUrl(banners.get(position).getPath_uri() + "?isApp=" + authAccount.getKsid() + "&token=" + sign + "&nickname=" + userInfo.getNickname() +"&version=2");
+                    web3.setUrl(banners.get(position).getPath_uri() + "?isApp=" + authAccount.getKsid() + "&token=" + sign + "&nickname=" + Uri.encode(userInfo.getNickname()) +"&version=2");
                 }
                 context.startActivity(new Intent(context, ThousandGroupWebViewActivity.class)
                         .putExtra("str", JSON.toJSONString(web3)));
