@@ -2,6 +2,7 @@ package com.fenvavo.epk.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -84,10 +85,10 @@ public class ActionBannerView extends RelativeLayout implements OnBannerListener
                 String secret = CryptoUtils.hmacSha(context, account.getToken());
                 if (banners.get(position).getPath_uri().contains("?")) {
                     webData.setUrl(banners.get(position).getPath_uri() + "&isApp="
-                            + account.getKsid() + "&token=" + secret + "&nickname=" + nickname + "&version=" + "2");
+                            + account.getKsid() + "&token=" + secret + "&nickname=" + Uri.encode(nickname) + "&version=" + "2");
                 } else {
                     webData.setUrl(banners.get(position).getPath_uri() + "?isApp="
-                            + account.getKsid() + "&token=" + secret + "&nickname=" + nickname + "&version=" + "2");
+                            + account.getKsid() + "&token=" + secret + "&nickname=" + Uri.encode(nickname) + "&version=" + "2");
                 }
                 context.startActivity(new Intent(context, ThousandGroupWebViewActivity.class).putExtra("str", JSON.toJSONString(webData)));
                 break;
