@@ -2,6 +2,7 @@ package com.fenvavo.epk.show;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,9 +136,9 @@ public class OutTeamTopBannerView extends RelativeLayout implements OnBannerList
         web5.setTitle("");
         String hmacCipher = CryptoUtils.hmacSha(context, authAccount.getToken());
         if (bannerList.get(position).getPath_uri().contains("?")){
-          web5.setUrl(bannerList.get(position).getPath_uri()+"&isApp="+authAccount.getKsid()+"&token="+hmacCipher+"&nickname="+userInfo.getNickname()+"&version=2");
+          web5.setUrl(bannerList.get(position).getPath_uri()+"&isApp="+authAccount.getKsid()+"&token="+hmacCipher+"&nickname="+Uri.encode(userInfo.getNickname())+"&version=2");
         }else {
-          web5.setUrl(bannerList.get(position).getPath_uri()+"?isApp="+authAccount.getKsid()+"&token="+hmacCipher+"&nickname="+userInfo.getNickname()+"&version=2");
+          web5.setUrl(bannerList.get(position).getPath_uri()+"?isApp="+authAccount.getKsid()+"&token="+hmacCipher+"&nickname="+Uri.encode(userInfo.getNickname())+"&version=2");
         }
         context.startActivity(new Intent(context, ThousandGroupWebViewActivity.class).putExtra("str",JSON.toJSONString(web5)));
         break;
