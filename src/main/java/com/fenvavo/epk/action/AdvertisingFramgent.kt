@@ -2,6 +2,7 @@ package com.fenvavo.epk.action
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -127,7 +128,7 @@ class AdvertisingFramgent(var viewpager1: ViewPagerForScrollView) : BaseFragment
                             EpkApp.get().authAccount!!.token
                         )
                         web.url =
-                            if (item.path_uri.contains("?")) item.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + androidId + "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2" else item.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + androidId + "&nickname=" + EpkApp.get().userInfo.nickname + "&version=2"
+                            if (item.path_uri.contains("?")) item.path_uri + "&isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + androidId + "&nickname=" + Uri.encode(EpkApp.get().userInfo.nickname) + "&version=2" else item.path_uri + "?isApp=" + EpkApp.get().authAccount!!.ksid + "&token=" + androidId + "&nickname=" + Uri.encode(EpkApp.get().userInfo.nickname) + "&version=2"
                         this@AdvertisingFramgent.startActivity(
                             Intent(getActivity(), ThousandGroupWebViewActivity::class.java).putExtra(
                                 "str",
