@@ -11,6 +11,7 @@ import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.Privacy
 import com.fenvavo.epk.login.SignInActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as awaitUntil
@@ -69,6 +70,7 @@ class SettingActivityTest {
     fun loggingOutClearsTheSessionAndReturnsToSignIn() {
         val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         awaitUntil { server.last("article.automaticArticleStatus") != null }
+        EpkApp.get().privacy = Privacy().also { it.chat = "1" }
 
         screen.findViewById<View>(R.id.quit).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
@@ -78,6 +80,8 @@ class SettingActivityTest {
         assertEquals(SignInActivity::class.java.name, next!!.component!!.className)
         assertNull(EpkApp.get().getAuthAccount())
         assertNull(DataCache.get("auth_account", AuthAccount::class.java, null))
+        // The next account to sign in must not be shown this one's privacy switches.
+        assertNull(EpkApp.get().privacy)
         assertTrue(screen.isFinishing)
     }
 
