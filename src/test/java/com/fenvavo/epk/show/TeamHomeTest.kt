@@ -5,15 +5,18 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
+import com.fenvavo.epk.action.AdvertisingDiyFramgent
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.view.TeamOnCreat
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,5 +139,23 @@ class TeamHomeTest {
         waitFor("the team's post") { screen.findViewById<View>(R.id.ll_forward) != null }
         screen.findViewById<View>(R.id.ll_forward).performClick()
         assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+    }
+
+    /** A team's own activities (定制) are asked for by its id, on opening and on a pull to refresh, and stay listed. */
+    @Test
+    fun theCustomTabKeepsTheTeamsOwnActivities() {
+        signIn(leader)
+        server.discover.addCustomMatch(teamId, "城市赛", "https://h5.example/city", "https://img.example/city.jpg", "4")
+        val screen = openTeam()
+        val custom = screen.fragmentList[0] as AdvertisingDiyFramgent
+        val asked = { server.calls().filter { it.service == "match.getCustomizationMatch" }.map { it.str("team_id") } }
+        waitFor("the tab's own request") { asked().size == 2 }
+        screen.findViewById<ViewPager>(R.id.viewpager).currentItem = 0
+        screen.findViewById<SmartRefreshLayout>(R.id.mRefreshshowLayout).autoRefresh()
+        waitFor("the refresh") { asked().size == 3 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(teamId, teamId, teamId), asked())
+        assertEquals(1, custom.requireView().findViewById<RecyclerView>(R.id.rv_team_action).adapter!!.itemCount)
     }
 }
