@@ -59,8 +59,8 @@ class AddRenzhengActivity : BaseActivity2() {
         val name=EpkApp.get().userInfo!!.nickname
         val webs : Web
         webs = Web()
-        // ksid and nickname are joined into the query without URL encoding.
-        webs.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id="+ksid+ "&u_cust_name="+name+"_"+ksid+"&u_custom_info="
+        // ksid and the URL-encoded nickname are joined into the query.
+        webs.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id="+ksid+ "&u_cust_name="+Uri.encode(name)+"_"+ksid+"&u_custom_info="
         webs.title = "客服"
         intent.putExtra("str", JSON.toJSONString(webs))
         startActivity(intent)
