@@ -355,7 +355,7 @@ class MyFragment : BaseFragment() {
                 // The customer name is sent as nickname_ksId, and ks_id is also sent separately as
                 // u_cust_id.
                 web.url =
-                    "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksId&u_cust_name=${name}_$ksId&u_custom_info="
+                    "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksId&u_cust_name=${Uri.encode(name)}_$ksId&u_custom_info="
                 web.title = "客服"
                 intent.putExtra("str", JSON.toJSONString(web));
                 (activity as BaseActivity).startActivity(intent)
