@@ -248,7 +248,7 @@ class EquipHuaweiActivity : BaseActivity() {
         val web = Web()
         //53KF会话页
         web.url =
-            "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=${ksid}&u_cust_name=${nickname}_${ksid}&u_custom_info="
+            "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=${ksid}&u_cust_name=${android.net.Uri.encode(nickname)}_${ksid}&u_custom_info="
         web.title = "客服"
         i.putExtra("str", JSON.toJSONString(web))
         startActivity(i)
