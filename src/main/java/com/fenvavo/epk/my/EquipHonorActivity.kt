@@ -177,7 +177,7 @@ class EquipHonorActivity : BaseActivity() {
                     // Throws if there is no signed-in account or user info.
                     val userId = EpkApp.get().authAccount!!.ksid
                     val info = EpkApp.get().userInfo!!.nickname
-                    web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + userId + "&u_cust_name=" + info + "_" + userId + "&u_custom_info="
+                    web.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + userId + "&u_cust_name=" + android.net.Uri.encode(info) + "_" + userId + "&u_custom_info="
                     web.title = "客服"
                     intent.putExtra("str", JSON.toJSONString(web))
                     startActivity(intent)
