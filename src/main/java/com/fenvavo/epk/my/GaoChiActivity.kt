@@ -270,7 +270,7 @@ class GaoChiActivity : BaseActivity() {
                     val userInfo = EpkApp.get().getUserInfo()!!
                     val web = Web()
                     web.url =
-                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + id + "&u_cust_name=" + userInfo.nickname + "_" + id + "&u_custom_info="
+                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=" + id + "&u_cust_name=" + android.net.Uri.encode(userInfo.nickname) + "_" + id + "&u_custom_info="
                     web.title = "客服"
                     putExtra("str", JSON.toJSONString(web))
                 })
