@@ -461,7 +461,7 @@ class SettingBindActivity : BaseActivity(){
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // A response that is not successful is dropped without any message.
+                // A response that is not successful is closed with a message to sign in to QQ again.
                 if (response!!.isSuccessful) {
                     var result = response.body()!!.string()
                     if (result.length == 0) {
@@ -489,6 +489,9 @@ class SettingBindActivity : BaseActivity(){
                         ToastUtils.show("QQ unionId异常" )
                     }
 
+                } else {
+                    response.close()
+                    ToastUtils.show("请重新登录QQ")
                 }
             }
 
