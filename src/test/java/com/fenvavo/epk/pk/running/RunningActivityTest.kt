@@ -277,6 +277,23 @@ class RunningActivityTest {
         assertEquals(28, RecordManagerImp.instance2.runningInfo.steps)
     }
 
+    /** J10: on the Run tab's indoor page, the step permission its run button asks for starts the run once granted. */
+    @Test
+    fun indoorRunStartsOnceTheStepPermissionIsGranted() {
+        ApiManager.init()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("str", true)).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val runTab = (pager.adapter as ViewPagerAdapter).getItem(pager.currentItem) as Run1Fragment
+        runTab.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager_runFg).currentItem = 1
+        idle()
+
+        runTab.onRequestPermissionsResult(1101, arrayOf(Manifest.permission.ACTIVITY_RECOGNITION),
+                intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+
+        val start = RecordTestSupport.awaitStarted(main, RunningActivity::class.java)
+        assertEquals("6", start.getStringExtra("running_type"))
+    }
+
     /** J12: the metronome switched on in the run settings beats from the run's start. */
     @Test
     fun metronomeSwitchedOnInTheSettingsBeatsFromTheStart() {
