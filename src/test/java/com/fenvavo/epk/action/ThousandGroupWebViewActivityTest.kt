@@ -55,4 +55,19 @@ class ThousandGroupWebViewActivityTest {
         assertEquals(1, events.size)
         assertTrue(activity.isFinishing)
     }
+
+    /** window.JSBridge.shareH5(...), which the page calls on the WebView's bridge thread, opens the share panel. */
+    @Test
+    fun shareH5FromTheBridgeThreadOpensTheSharePanel() {
+        val activity = open()
+        val bridge = shadowOf(activity.webView).getJavascriptInterface("JSBridge")!!
+        val shareH5 = bridge.javaClass.getMethod("shareH5", String::class.java, String::class.java, String::class.java, String::class.java)
+
+        val bridgeThread = java.util.concurrent.Executors.newSingleThreadExecutor()
+        bridgeThread.submit { shareH5.invoke(bridge, "周末约跑", "https://h5.example/act?id=1", "https://img.example/a.png", "一起跑") }.get()
+        bridgeThread.shutdown()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertTrue(shadowOf(activity.application).latestPopupWindow.isShowing)
+    }
 }
