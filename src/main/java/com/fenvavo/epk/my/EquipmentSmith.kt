@@ -34,6 +34,7 @@ import com.fenvavo.epk.view.kf.WebViewKf
 import toast.ToastUtils
 
 import org.json.JSONObject
+import java.net.URLEncoder
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
@@ -165,7 +166,7 @@ class EquipmentSmith : BaseActivity() {
         str_url.append("?u_cust_id=")
         str_url.append(ksid)
         str_url.append("&u_cust_name=")
-        str_url.append(nickname + "_" + ksid)
+        str_url.append(URLEncoder.encode(nickname + "_" + ksid, "UTF-8"))
         str_url.append("&u_custom_info=")
         val web = Web()
         web.url = str_url.toString()
