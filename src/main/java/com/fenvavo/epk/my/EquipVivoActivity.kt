@@ -158,11 +158,6 @@ class EquipVivoActivity : BaseActivity() {
     }
 
     private fun toggleAuthorized(view: View) {
-        authorized = if (authorized) {
-            false
-        } else {
-            true
-        }
     }
 
     private fun onReturnClick(view: View) {
