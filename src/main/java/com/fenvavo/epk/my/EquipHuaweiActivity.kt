@@ -71,13 +71,6 @@ class EquipHuaweiActivity : BaseActivity() {
             startActivityForResult(intent, 1006)
         }
         iv_onGetSignature.setOnClickListener {
-            // This only flips the flag handed back to the caller. The buttons, title and tip text
-            // keep their current state.
-            if (authorized) {
-                authorized = false
-            } else {
-                authorized = true
-            }
         }
         iv_return.setOnClickListener {
             // The caller receives the current flag as a Boolean, always with RESULT_OK, whether or
