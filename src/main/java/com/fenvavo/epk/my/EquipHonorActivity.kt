@@ -118,9 +118,6 @@ class EquipHonorActivity : BaseActivity() {
         }
 
         iv_onGetSignature.setOnClickListener {
-            // Flips only the local flag and makes no request. The flipped value is what both exits
-            // report.
-            authorized = !authorized
         }
         iv_return.setOnClickListener {
             // Back and this button report the same boolean, so the caller sees the same state
