@@ -2,6 +2,7 @@ package com.fenvavo.epk.utils
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.bean.Team
@@ -50,7 +51,7 @@ fun showVIPTip(team: Team?, context: Context,contactService:Boolean=false){
                     // ksid is sent as the id and also appended to the name, e.g. nickname "run"
                     // and ksid 42 give "run_42".
                     web.url =
-                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=${nickname}_${ksid}&u_custom_info="
+                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=${Uri.encode(nickname)}_${ksid}&u_custom_info="
                     web.title = "客服"
                     // The Web bean is passed as a JSON string under the "str" key.
                     intent.putExtra("str", JSON.toJSONString(web))
@@ -84,7 +85,7 @@ fun showVipDialog2(context: Context, contactService: Boolean, teamName: String?)
                     val ksid = EpkApp.get().authAccount!!.ksid
                     val nickname = EpkApp.get().userInfo!!.nickname
                     web.url =
-                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=${nickname}_${ksid}&u_custom_info="
+                        "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?u_cust_id=$ksid&u_cust_name=${Uri.encode(nickname)}_${ksid}&u_custom_info="
                     web.title = "客服"
                     intent.putExtra("str", JSON.toJSONString(web))
                     context.startActivity(intent)
