@@ -71,9 +71,8 @@ class PraiseFragment : BaseFragment() {
         // ArrayList instance.
         items.clear()
         items.addAll(item)
-        if (items.size == 0) {
-            requireView().findViewById<RelativeLayout>(R.id.rv_null).visibility = View.VISIBLE
-        }
+        view?.findViewById<RelativeLayout>(R.id.rv_null)?.visibility =
+            if (items.size == 0) View.VISIBLE else View.GONE
         val recycleview = view?.findViewById<RecyclerView>(R.id.recycleview) ?: return
         recycleview.layoutManager = LinearLayoutManager(activity as DynamicActivity1)
         recycleview.adapter = Adapter(activity as Context, items);
