@@ -63,6 +63,8 @@ class PersionActActivity : BaseActivity2() {
                         mRefreshaboutLayout.visibility = View.GONE
                         layoutEmpty.visibility = View.VISIBLE
                         adapter.setList(null)
+                    } else {
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 }
 
