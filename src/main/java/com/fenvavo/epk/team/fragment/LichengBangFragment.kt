@@ -601,6 +601,8 @@ class LichengBangFragment : Fragment() {
                     }else{
                         requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.GONE
                     }
+                } else {
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             }
 
