@@ -3,6 +3,7 @@ package com.fenvavo.epk.my
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -89,6 +90,11 @@ class BlockListsTest {
 
         list.pause().resume()
         waitFor("the blocked member") { list.get().adapter.data.isNotEmpty() }
+        // A name no blocked runner has empties the list; cleared, the member shows again.
+        list.get().findViewById<EditText>(R.id.join_msg).setText("无此人")
+        waitFor("no match") { list.get().adapter.data.isEmpty() }
+        list.get().findViewById<EditText>(R.id.join_msg).setText("")
+        waitFor("the blocked member again") { list.get().adapter.data.isNotEmpty() }
         val entry = row(blocked, 0)
         assertEquals("跑友丙", entry.findViewById<TextView>(R.id.join_name).text.toString())
         // Swiped left, the row's "移出" takes the member off the list.
