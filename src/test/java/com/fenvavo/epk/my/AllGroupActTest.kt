@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,7 +33,7 @@ class AllGroupActTest {
         val me = RecordTestSupport.signIn(server, "13700137031")
         val day = { offset: Int -> SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() + offset * 86_400_000L)) }
         // As the team's PK form creates it: no "type" is sent, the list answers the phase from the dates.
-        server.matches.add(server.teams.lead(me.ksid, "晨跑团").id, me.ksid, "本月PK赛", day(-1), day(30), "一组", me.ksid)
+        val match = server.matches.add(server.teams.lead(me.ksid, "晨跑团").id, me.ksid, "本月PK赛", day(-1), day(30), "一组", me.ksid)
 
         val screen = Robolectric.buildActivity(AllGroupActActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -43,5 +44,12 @@ class AllGroupActTest {
         assertEquals("晨跑团", row.findViewById<TextView>(R.id.teamName).text.toString())
         assertEquals(screen.getString(R.string.pk_type_3), row.findViewById<TextView>(R.id.pkState).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.littleGroupSize).visibility)
+
+        // Out of the match, a refresh ("no data") leaves no row.
+        match.banned.add(me.ksid)
+        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        RecordTestSupport.await("the refresh") { server.calls().count { it.service == "team.getMyMatchList" } == 2 }
+        RecordTestSupport.await("the empty text") { screen.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 }
