@@ -104,12 +104,14 @@ class AdministrationActivity : BaseActivity() {
         }
     }
     private fun loadGameAleList(){
+        val requestedPage = page
         ApiManager.getInstance().getGameAle("4",team_id,page.toString(),"article.getGameAle")
                 .subscribe(object : BaseNetSubscriber<JsonArray>(this@AdministrationActivity) {
                     // Stops the refresh or load-more indicator on any error; returning false
                     // leaves reporting to the base subscriber.
                     override fun isErrorHandled(e: Throwable): Boolean {
                         finishRefreshing()
+                        if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                         return false
                     }
 
@@ -147,10 +149,12 @@ class AdministrationActivity : BaseActivity() {
 
 
     private fun loadShowArticles() {
+        val requestedPage = page
         ApiManager.getInstance().getShowArticle(team_id,page.toString(),"run.getRunListV2")
             .subscribe(object : BaseNetSubscriber<JsonArray>(this@AdministrationActivity) {
                 override fun isErrorHandled(e: Throwable): Boolean {
                     finishRefreshing()
+                    if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                     return false
                 }
 
