@@ -44,6 +44,7 @@ class TeamChooseActivity : BaseActivity() {
      * 按排序规则查询成员列表
      */
     private fun getData() {
+        val requestedPage = pageNo
         val jsonObj = ApiManager.getJsonObj("team.getmemberlist")
         jsonObj.put("page", pageNo.toString())
         jsonObj.put("teamid", team.teamid)
@@ -51,6 +52,7 @@ class TeamChooseActivity : BaseActivity() {
         ApiManager.getInstance().getInfoJson(jsonObj).subscribe(object : BaseNetSubscriber<JSONObject>(context) {
             override fun isErrorHandled(e: Throwable?): Boolean {
                 stopRefreshing()
+                if (pageNo == requestedPage && requestedPage > 1) pageNo = requestedPage - 1
                 return false
             }
 
