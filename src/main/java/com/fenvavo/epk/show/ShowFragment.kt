@@ -379,8 +379,8 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                         //现在没有点赞状态
                         item.like_count  = "${item.like_count.toInt() - 1}"
                         article_likes(item.id)
-                        //取最后一个匹配的位置，未找到时为0
-                        var position = 0
+                        //取最后一个匹配的位置，未找到时为-1
+                        var position = -1
                         item.like_user?.let { likeUsers ->
                             for (i in likeUsers.indices) {
                                 if (likeUsers[i].ks_id == EpkApp.get().userInfo.ks_id) {
@@ -388,7 +388,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                                 }
                             }
                         }
-                        item.like_user.removeAt(position)
+                        if (position >= 0) item.like_user.removeAt(position)
                         adapter.notifyItemChanged(x)
                     } else {
                         item.give_like = 1
@@ -444,7 +444,8 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
                             adapterpos: Int){
         // The list is taken before the request. On success the new comment goes into it and the
         // row at adapterpos is redrawn. If the parsed comment is null, the first page is reloaded.
-        val commentList = adapter.getItem(adapterpos).comment_list ?: ArrayList()
+        if (adapter.getItem(adapterpos).comment_list == null) adapter.getItem(adapterpos).comment_list = ArrayList()
+        val commentList = adapter.getItem(adapterpos).comment_list
         ApiManager.getInstance().commentAle(dynamic_id,parent_id,comment_id , content, team_id)
             .subscribe(object : ProgressNetSubscriber<JSONObject>(requireContext()) {
                 override fun onNext(result: JSONObject) {
