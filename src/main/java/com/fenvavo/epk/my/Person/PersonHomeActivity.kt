@@ -461,7 +461,8 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
     ) {
         // The list is read now, so the reply is added to the item that was at position g when the
         // comment was sent.
-        val entityList: MutableList<NewShowBean.CommentListBean> = adapter.getItem(g).comment_list ?: mutableListOf()
+        if (adapter.getItem(g).comment_list == null) adapter.getItem(g).comment_list = ArrayList()
+        val entityList: MutableList<NewShowBean.CommentListBean> = adapter.getItem(g).comment_list
 
         ApiManager.getInstance().commentAle(
             team_id.toString(), reply_ks_id, comment_id,
