@@ -47,7 +47,7 @@ import logging.Logger2
         Logger2.e(jsonObject)
         // A null payload stores no points and never triggers the upload.
         jsonObject?.let {
-            doAsync {
+            doAsync({ e -> activity.runOnUiThread { this@MiDongSportDetailSubscriber.onError(e) } }) {
                 val gson = Gson()
                 val bean = gson.fromJson<HuMiSportsDetail>(jsonObject.toString(), SportDetailTypeToken().type)
                 val latitudeLongitude = bean.latitudeLongitude
