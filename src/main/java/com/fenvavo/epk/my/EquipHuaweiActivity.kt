@@ -106,8 +106,8 @@ class EquipHuaweiActivity : BaseActivity() {
                             bt_bind_huawei.text = "绑定"
                             authorized = false
                             setTip()
-                            // This closes without a result, unlike the return arrow and back,
-                            // which set one.
+                            // Like the return arrow and back, this hands the flag to the caller.
+                            setResult(RESULT_OK, Intent().putExtra("authorized", authorized))
                             finish()
                         } else {
                             ToastUtils.show("解除绑定失败")
