@@ -147,6 +147,7 @@ class EquipHonorActivity : BaseActivity() {
                         bt_bind_huawei.text = "绑定"
                         authorized = false
                         setTip()
+                        setResult(RESULT_OK, Intent().putExtra("authorized", authorized))
                         finish()
                     } else {
                         ToastUtils.show("解除绑定失败")
