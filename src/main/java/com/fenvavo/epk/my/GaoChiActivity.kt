@@ -133,6 +133,7 @@ class GaoChiActivity : BaseActivity() {
                             bt_bind.visibility = View.VISIBLE
                             btn_sync_gaochi.visibility = View.GONE
                             authorized = false
+                            setResult(Activity.RESULT_OK, Intent().putExtra("authorized", authorized))
                             finish()
                         } else {
                             ToastUtils.show("解除绑定失败")
