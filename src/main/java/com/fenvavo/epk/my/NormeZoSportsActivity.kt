@@ -203,8 +203,7 @@ class NormeZoSportsActivity : BaseActivity() {
                             findViewById<Button>(R.id.bt_bind_xiaomi).visibility = View.VISIBLE
                             findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.GONE
                             isBound = false
-                            // finish() runs without setResult, so on this path the caller gets no
-                            // "authorized" extra.
+                            setResult(RESULT_OK, Intent().putExtra("authorized", isBound))
                             finish()
                         } else {
                             j_2.show("解除绑定失败")
