@@ -96,14 +96,6 @@ class JiMingEquipment : BaseActivity() {
 
         //签名
         findViewById<ImageView>(R.id.iv_onGetSignature).setOnClickListener {
-            // Only the in-memory flag flips. Views and the stored flag keep their values, but the
-            // next bind-button tap, the tip refresh and the result on leaving all follow the new
-            // value.
-            if (isBound){
-                isBound = false
-            }else{
-                isBound = true
-            }
         }
 
         findViewById<LinearLayout>(R.id.iv_return).setOnClickListener {
