@@ -3,6 +3,7 @@ package com.fenvavo.epk.my
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -132,7 +133,7 @@ class EquipmentYiZhun : BaseActivity() {
                     val nickname = userInfo.nickname
                     // The customer id is the account ksid, and the display name is the nickname
                     // joined to that ksid.
-                    mWeb.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1" + "?u_cust_id=" + u_cust_id + "&u_cust_name=" + nickname + "_" + u_cust_id + "&u_custom_info="
+                    mWeb.url = "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1" + "?u_cust_id=" + u_cust_id + "&u_cust_name=" + Uri.encode(nickname) + "_" + u_cust_id + "&u_custom_info="
                     mWeb.title = "客服"
                     otherApp.putExtra("str", com.alibaba.fastjson.JSON.toJSONString(mWeb))
                     startActivity(otherApp)
