@@ -238,4 +238,15 @@ class RunWithTest {
         assertEquals("晨跑团", settings.findViewById<TextView>(R.id.tvPaotuan).text.toString())
         assertEquals("0人", settings.findViewById<TextView>(R.id.tvpingbi).text.toString())
     }
+
+    @Test
+    fun afterTheScreenIsRecreatedSwitchingTabsReloadsTheShownPage() {
+        partnerRunsWithMe()
+        // As a rotation does: the pager shows the fragments the manager restores.
+        val mine = Robolectric.buildActivity(MyBanpaoActivity::class.java).setup().recreate().get()
+        mine.findViewById<ViewPagerscrollable>(R.id.viewpager).currentItem = 1
+        val joined = page<BanpaoFragment2>(mine)
+        waitFor("the runs made with me") { joined.adapter.data.isNotEmpty() }
+        assertEquals("陪跑乙", joined.adapter.data.single().nickname)
+    }
 }
