@@ -535,7 +535,8 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
 
             val file = File(context!!.getExternalFilesDir(null)!!.path + "/epk/log.log")
             if (!file.exists()) {
-                file.mkdir()
+                file.parentFile?.mkdirs()
+                file.createNewFile()
             }
             // The archive name is "<ksid>_<current millis>.zip", so each report gets its own file.
             val zipPath = context!!.getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip"
