@@ -819,7 +819,8 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
 
             val logParentFile = File(context!!.getExternalFilesDir(null)!!.path + "/epk/log.log")
             if (!logParentFile.exists()) {
-                logParentFile.mkdir()
+                logParentFile.parentFile?.mkdirs()
+                logParentFile.createNewFile()
             }
 
             // The zip is named after the user's ksid and the current time in milliseconds, so each
