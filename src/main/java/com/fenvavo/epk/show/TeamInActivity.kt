@@ -183,7 +183,10 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         MmkvHelper.save("upLogTime", TimeUtils.getNowString())
         val logDirPath = "${getExternalFilesDir(null)!!.path}/epk/log.log"
         val logDirFile = File(logDirPath)
-        if (!logDirFile.exists()) logDirFile.mkdir()
+        if (!logDirFile.exists()) {
+            logDirFile.parentFile?.mkdirs()
+            logDirFile.createNewFile()
+        }
 
         // The archive name combines the user's ksid with the current millisecond time, so each
         // upload gets a new file.
