@@ -1800,7 +1800,7 @@ class TeamPKEditActivity : BaseActivity() {
         val tomorrowString = "${TimeUtils.millis2String(tomorrow.timeInMillis, "yyyy-MM-dd")} 00:00"
         mTimerPicker =
                 WheelTimePicker(
-                        this, onTimeSelectedListener, tomorrowString,  "2099-12-31 59:59")
+                        this, onTimeSelectedListener, tomorrowString,  "2099-12-31 23:59")
         mTimerPicker.setCancelable(true)
         mTimerPicker.setDataName("")
         mTimerPicker.setCanShowPreciseTime(false)
