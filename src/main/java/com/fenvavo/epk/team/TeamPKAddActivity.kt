@@ -834,7 +834,7 @@ class TeamPKAddActivity : BaseActivity() {
         val cc = Calendar.getInstance()
         cc.add(Calendar.DATE, 1)
         var str = TimeUtils.millis2String(cc.timeInMillis, "yyyy-MM-dd") + " 00:00"
-        mTimerPicker = WheelTimePicker(this, mTimerListener, str, "2099-12-31 59:59")
+        mTimerPicker = WheelTimePicker(this, mTimerListener, str, "2099-12-31 23:59")
         mTimerPicker.setCancelable(true)
         mTimerPicker.setDataName("")
         mTimerPicker.setCanShowPreciseTime(false)
