@@ -156,7 +156,7 @@ class CreateCarActvity : BaseActivity2() {
                     findViewById<TextView>(com.fenvavo.epk.R.id.online_type).text = getString(R.string.pk_end_time, TimeUtils.millis2String(timestamp, "yyyy-MM-dd"))
                 }
             }
-        }, TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00", "2099-12-31 59:59")
+        }, TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00", "2099-12-31 23:59")
         mTimerPicker.setCancelable(true)
         mTimerPicker.setDataName("")
         mTimerPicker.setCanShowPreciseTime(false)
