@@ -1245,8 +1245,9 @@ class TeamPKEditActivity : BaseActivity() {
         }
         //开始日期与结束日期
         val diffInMillis = calendar.time.time - startCalendar.time.time
-        // This allows one day of slack. An end time up to 24 hours before the start still passes.
-        if (calendar.time.time + 24L * 60 * 60 * 1000 < startCalendar.time.time) {
+        // Compares calendar dates only, so a start later in the day than the end on the same date
+        // still passes.
+        if (TimeUtils.date2String(calendar.time, "yyyy-MM-dd") < TimeUtils.date2String(startCalendar.time, "yyyy-MM-dd")) {
             ToastUtils.show("开始时间不能晚于结束时间")
             return false
         } else if (diffInMillis / (24 * 60 * 60 * 1000) > 100) {
