@@ -401,9 +401,8 @@ class TeamPKAddActivity : BaseActivity() {
                 findViewById<TextView>(R.id.intro).setTextColor(resources.getColor(R.color.red_delete))
                 return false
             }
-            // Rejects only when start lies more than a full day after end. Both calendars normally
-            // sit at midnight, so start equal to end is a one-day event and passes.
-            if ((endCalendar.time.time + 1000 * 60 * 60 * 24) < startCalendar.time.time) {
+            // Compares calendar dates only, so start equal to end is a one-day event and passes.
+            if (TimeUtils.date2String(endCalendar.time, "yyyy-MM-dd") < TimeUtils.date2String(startCalendar.time, "yyyy-MM-dd")) {
                 ToastUtils.show("开始时间不能晚于结束时间")
                 return false
             }
