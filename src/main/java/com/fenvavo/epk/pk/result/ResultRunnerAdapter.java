@@ -29,7 +29,7 @@ public class ResultRunnerAdapter extends ResultAdapterInterface {
         super(activity.getSupportFragmentManager());
 
         // Pages are created once. dataFragment is assigned inline so the photo and share actions
-        // reach the data page.
+        // reach the data page until the pager registers the one it shows.
         fragments = new Fragment[]{dataFragment = ResultDataRunnerFragment.factory.newInstance(record, ksUserInfo, racerRank, teamRank, type), ResultDetailRunnerFragment.factory.newInstance(record)};
         resources = activity.getResources();
     }
@@ -91,15 +91,20 @@ public class ResultRunnerAdapter extends ResultAdapterInterface {
     ResultDataRunnerFragment dataFragment;
 
 
+    private ResultDataRunnerFragment currentDataFragment() {
+        Fragment shown = registeredFragments.get(0);
+        return shown instanceof ResultDataRunnerFragment ? (ResultDataRunnerFragment) shown : dataFragment;
+    }
+
     @Override
     public void onPhoto() {
-        dataFragment.onPhoto();
+        currentDataFragment().onPhoto();
 
     }
 
     @Override
     public void onShare() {
-        dataFragment.onShare();
+        currentDataFragment().onShare();
     }
 
 }
