@@ -83,9 +83,9 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
             // as the non-mile item.
             detailItem as MarathonDetailItem
             val detailMarathon = detailItem.detailMarathon
-            // Time per kilometre is hm divided by 21.0795; e.g. hm 7200 gives about 341.57 before
+            // Time per kilometre is hm divided by 21.0975; e.g. hm 7200 gives about 341.27 before
             // formatting.
-            itemView.findViewById<TextView>(R.id.hmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.hm!! / 21.0795)
+            itemView.findViewById<TextView>(R.id.hmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.hm!! / 21.0975)
             itemView.findViewById<TextView>(R.id.hmTimeValue).text  = TimeUtils.formatTime(detailItem.detailMarathon.hm!!)
             // Same rule as for hm: the full-marathon block is shown only when fm is set and not 0. It is
             // set in both directions because holders are recycled.
@@ -93,7 +93,7 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                 itemView.findViewById<LinearLayout>(R.id.fmLayout).visibility = View.VISIBLE
                 val fmTime = itemView.findViewById<TextView>(R.id.fmTime)
                 fmTime.text = "全马用时"
-                itemView.findViewById<TextView>(R.id.fmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.fm!! / 42.159)
+                itemView.findViewById<TextView>(R.id.fmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.fm!! / 42.195)
                 itemView.findViewById<TextView>(R.id.fmTimeValue).text  = TimeUtils.formatTime(detailItem.detailMarathon.fm!!)
             } else {
                 itemView.findViewById<LinearLayout>(R.id.fmLayout).visibility = View.GONE
