@@ -1,9 +1,12 @@
 package com.fenvavo.epk.pkact
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
@@ -45,6 +48,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import android.widget.ListView
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.widget.Toolbar
 import standin.EpkServer
@@ -197,6 +201,30 @@ class PKMatchTest {
         assertEquals("设置小组数量不能少于1组", ShadowToast.getTextOfLatestToast())
         assertNull(server.last("team.createMatch"))
         assertTrue(!form.isFinishing)
+    }
+
+    /** A start picked on the day after the end date is refused, not sent. */
+    @Test
+    fun quickFormRefusesAStartPickedTheDayAfterTheEnd() {
+        val form = quickForm()
+        form.findViewById<EditText>(R.id.et_number).setText("3")
+        val day = (form.endCalendar.clone() as Calendar).apply { add(Calendar.DATE, 1) }
+        form.findViewById<View>(R.id.startTimeLl).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        fun wheels(v: View): List<NumberPicker> = if (v is NumberPicker) listOf(v)
+            else if (v is ViewGroup) (0 until v.childCount).flatMap { wheels(v.getChildAt(it)) } else emptyList()
+        val (year, month, date) = wheels(dialog.window!!.decorView)
+        year.value = day.get(Calendar.YEAR)
+        month.value = day.get(Calendar.MONTH) + 1
+        date.maxValue = 31
+        date.value = day.get(Calendar.DAY_OF_MONTH)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        form.findViewById<View>(R.id.tv_submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast())
+        assertNull(server.last("team.createMatch"))
     }
 
     @Test
