@@ -21,7 +21,7 @@ internal class MileStonePointInsert(private val milePoint: MileStonePoint) : (SQ
                 MileStonePointTable.TIME to milePoint.time,
                 MileStonePointTable.SP to milePoint.sp,
                 MileStonePointTable.DUR to milePoint.dur,
-                MileStonePointTable.STEPS to milePoint.sysSteps,
+                MileStonePointTable.STEPS to milePoint.steps,
                 MileStonePointTable.STEPF to milePoint.stepf,
                 MileStonePointTable.AVGBPM to milePoint.avgbpm,
                 MileStonePointTable.CLIMB to milePoint.climb,
