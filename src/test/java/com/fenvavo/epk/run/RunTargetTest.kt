@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
@@ -134,6 +135,12 @@ class RunTargetTest {
             val run = shadowOf(app).nextStartedActivity
             assertEquals(BeforOutRunningActivity::class.java.name, run.component!!.className)
             assertEquals("8", run.getStringExtra("type"))
+
+            // 清除目标 in the jump-rope page's saved-target dialog drops the count target.
+            val skipping = runTab.childFragmentManager.fragments.single { it is SkippingFragment }
+            skipping.requireView().findViewById<View>(R.id.rv_runBtn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_remove).performClick()
+            assertEquals(0, DataCache.get("RunSkipTager", 0))
         } finally {
             server.stop()
         }
