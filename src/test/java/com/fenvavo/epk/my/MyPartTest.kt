@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.MainActivity
@@ -121,6 +122,23 @@ class MyPartTest {
             assertTrue(server.my.freshMedals[ksid].isNullOrEmpty())
         } finally {
             // The disk cache is one object for the whole run: leave none of the main screen's answers to later tests.
+            DataCache.get(RuntimeEnvironment.getApplication()).clear()
+        }
+    }
+
+    /** J62: on the middle of three new medals' pages, 下一枚 goes on to the third. */
+    @Test
+    fun theMiddleOfThreeNewMedalsGoesOnToTheThird() {
+        for (name in listOf("首个全马", "首个半马", "首个10公里")) server.my.giveMedal(ksid, "马拉松", name, "")
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val end = Robolectric.buildActivity(RunResultEndActivity::class.java, RecordTestSupport.awaitStarted(main, RunResultEndActivity::class.java)).setup().get()
+            val pager = end.findViewById<ViewPager>(R.id.v_viewpager)
+            pager.setCurrentItem(1, false)
+            shadowOf(Looper.getMainLooper()).idle()
+            RecordTestSupport.touch(end, ArrayList<View>().also { end.listFragment[1].requireView().findViewsWithText(it, "下一枚", View.FIND_VIEWS_WITH_TEXT) }.single { it is TextView })
+            assertEquals(2, pager.currentItem)
+        } finally {
             DataCache.get(RuntimeEnvironment.getApplication()).clear()
         }
     }
