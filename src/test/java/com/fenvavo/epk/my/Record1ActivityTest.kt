@@ -6,7 +6,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
+import com.fenvavo.epk.pk.db.DatabaseOpenHelper
+import com.fenvavo.epk.pk.entity.SummaryTable
 import com.fenvavo.epk.pk.result.RecordTestSupport
+import org.jetbrains.anko.db.insert
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -68,6 +71,28 @@ class Record1ActivityTest {
         assertEquals(listOf("3月", "2026-03-02 07:00:00", "2月", "2026-02-20 07:00:00"), texts(list))
         assertEquals(gone.toString(), server.last("record.delete").str("detailid"))
         assertEquals(2, server.records.runs(account.ksid).size)
+    }
+
+    @Test
+    fun aRunNotUploadedYetIsDeletedFromTheList() {
+        val account = RecordTestSupport.signIn(server, "13800000005")
+        server.records.addRun(account.ksid, run("2026-03-02 07:00:00", 8.0), null, null)
+        // A run of this phone that never reached the server: it has no detail id.
+        DatabaseOpenHelper.getInstance().use {
+            insert(SummaryTable.TABLE_NAME, SummaryTable.ID to 1700000005L, SummaryTable.DATE to "2026-03-09 07:00:00",
+                SummaryTable.DIST to 10.0, SummaryTable.TIME to 3300, SummaryTable.PACE to 330, SummaryTable.TYPE to "1")
+        }
+
+        val activity = Robolectric.buildActivity(Record1Activity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        RecordTestSupport.await { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("3月", "2026-03-09 07:00:00", "2026-03-02 07:00:00"), texts(list))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        RecordTestSupport.await { list.adapter!!.itemCount == 2 }
+
+        assertEquals(listOf("3月", "2026-03-02 07:00:00"), texts(list))
     }
 
     @Test
