@@ -852,7 +852,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 // An empty group stretches the header over the screen below the toolbar so the
                 // add-member prompt fills it. Example at 3 px per dp with a 2000 px screen and a
                 // 168 px toolbar: height 2000 - 570 - 168 = 1262 px, top margin 468 px.
-                val memberCount = group.member.size
+                val memberCount = group.member?.size ?: 0
                 if (memberCount == 0) {
                     //头部布局
                     val screenHeight = ScreenUtil.height(context)
