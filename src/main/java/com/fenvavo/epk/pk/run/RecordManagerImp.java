@@ -393,12 +393,12 @@ public class RecordManagerImp implements RecordManager {
             MarkPoint full = markPoint(num, 0, mps.size());
             full.setType(2);
             full.setDur(full.getTime());
-            full.setSp(full.getDur() == 0 ? 0.0 : Double.parseDouble(FormatUtils.numberFormat(full.getKm() / full.getDur() * 3600, 2)));
+            full.setSp(full.getDur() == 0 ? 0.0 : Double.parseDouble(FormatUtils.numberFormat(full.getKm() / full.getDur() * 3600, 2).replace(',', '.')));
             full.setStepf(full.getDur() == 0 ? 0 : full.getSteps() * 60 / full.getDur());
             full.setPace(full.getDur() / full.getKm());
             MarkPoint segment = markPoint(num, num * 5, mps.size());
             segment.setType(1);
-            segment.setSp(segment.getDur() == 0 ? 0.0 : Double.parseDouble(FormatUtils.numberFormat(5.0 / segment.getDur() * 3600, 2)));
+            segment.setSp(segment.getDur() == 0 ? 0.0 : Double.parseDouble(FormatUtils.numberFormat(5.0 / segment.getDur() * 3600, 2).replace(',', '.')));
             segment.setStepf(segment.getDur() == 0 ? 0 : segment.getSteps() * 60 / segment.getDur());
             segment.setPace(segment.getDur() / 5.0);
             helper().use(new FullMarkPointInsert(full));
@@ -430,8 +430,8 @@ public class RecordManagerImp implements RecordManager {
         mark.setDur(dur);
         mark.setSteps(steps);
         mark.setAvgbpm(avgbpm / (to - from));
-        mark.setClimb(Double.parseDouble(FormatUtils.numberFormat(from == 0 ? lastMile.getClimb() : lastMile.getClimb() - mps.get(from - 1).getClimb(), 1)));
-        mark.setEnergy(Double.parseDouble(FormatUtils.numberFormat(energy, 1)));
+        mark.setClimb(Double.parseDouble(FormatUtils.numberFormat(from == 0 ? lastMile.getClimb() : lastMile.getClimb() - mps.get(from - 1).getClimb(), 1).replace(',', '.')));
+        mark.setEnergy(Double.parseDouble(FormatUtils.numberFormat(energy, 1).replace(',', '.')));
         return mark;
     }
 
