@@ -145,6 +145,7 @@ class EquipVivoActivity : BaseActivity() {
                             (findViewById<View>(R.id.bt_bind_huawei) as Button).text = "绑定"
                             authorized = false
                             // After a successful unbind the screen closes right away.
+                            setResult(RESULT_OK, Intent().putExtra("authorized", authorized))
                             finish()
                         } else {
                             ToastUtils.show("解除绑定失败")
