@@ -47,7 +47,7 @@ public class IndexMonthView extends MonthView {
     protected void v(Canvas canvas, Calendar calendar, int x, int y) {
         paint.setColor(calendar.getSchemeColor());
 
-        canvas.drawBitmap(xingBitmap, x + q/2 - xingBitmap.getWidth()/2, y + p-xingBitmap.getWidth()*2-smallPadding, paint);
+        canvas.drawBitmap(xingBitmap, x + q/2 - xingBitmap.getWidth()/2, y + p-xingBitmap.getHeight()*2-smallPadding, paint);
     }
 
     @Override
