@@ -129,7 +129,7 @@ public class ColorfulWeekView1 extends WeekView {
 
         h.setColor(calendar.getSchemeColor());//如果单独标记颜色、则会使用这个颜色
 
-        canvas.drawBitmap(xingBitmap, x + q/2 - xingBitmap.getWidth()/2, p- xingBitmap.getWidth()*2 - dpToPx(getContext(), 5), h);
+        canvas.drawBitmap(xingBitmap, x + q/2 - xingBitmap.getWidth()/2, p- xingBitmap.getHeight()*2 - dpToPx(getContext(), 5), h);
 
     }
 
