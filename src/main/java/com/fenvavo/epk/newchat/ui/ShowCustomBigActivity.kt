@@ -104,7 +104,7 @@ class ShowCustomBigActivity : GPreviewActivity() {
 
         val values = ContentValues()
         //设置文件存放到系统相册下的epk文件夹下
-        values.put(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(
             MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "epk"
         )
         //设置文件显示名称
@@ -116,9 +116,9 @@ class ShowCustomBigActivity : GPreviewActivity() {
         //设置文件最后一次被修改的时间
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis / 1000)
         //设置文件在24小时后过期（自动删除）
-        values.put(MediaStore.MediaColumns.DATE_EXPIRES, (currentTimeMillis + 86400000) / 1000)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(MediaStore.MediaColumns.DATE_EXPIRES, (currentTimeMillis + 86400000) / 1000)
         //设置文件处于写入等待状态
-        values.put(MediaStore.MediaColumns.IS_PENDING, 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(MediaStore.MediaColumns.IS_PENDING, 1)
 
         //插入系统相册并获取uri
         val resolver: ContentResolver = context.contentResolver
@@ -149,7 +149,7 @@ class ShowCustomBigActivity : GPreviewActivity() {
                 //取消文件24小时后自动过期
                 values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
                 //使系统可以立即更新uri
-                resolver.update(uri, values, null, null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) resolver.update(uri, values, null, null)
                 j_2.show("保存成功！")
                 val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 scanIntent.data = uri
