@@ -60,6 +60,8 @@ class SportsCalendarTest {
     fun savesATargetAndShowsItOnItsDay() {
         val calendar = Robolectric.buildActivity(EPKCActivity::class.java, Intent().putExtra("type", 0)).setup().get()
         idle()
+        // Opened without a tap, the screen shows today's day data.
+        RecordTestSupport.await("today's data") { calendar.findViewById<TextView>(R.id.tvMubiao).text.startsWith("今日累计运动") }
         tap(calendar.findViewById(R.id.tvSHEZHI))
         val toTarget = shadowOf(calendar).nextStartedActivity
         assertEquals(SportTipActivity::class.java.name, toTarget.component!!.className)
@@ -79,7 +81,8 @@ class SportsCalendarTest {
         tapToday(calendar.findViewById(R.id.calendarView))
         RecordTestSupport.await("the day's target") { calendar.findViewById<TextView>(R.id.tvMubiao).text.toString() == "目标里程1公里，今日累计运动3.00公里" }
         assertEquals("修改目标", calendar.findViewById<TextView>(R.id.tvSHEZHI).text.toString())
-        assertEquals(listOf("calendar.CreateTarget", "calendar.home"),
+        assertTrue(calendar.findViewById<TextView>(R.id.tvMubiao2).text.startsWith("目标达成率：300%"))
+        assertEquals(listOf("calendar.home", "calendar.CreateTarget"),
             server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
     }
 
