@@ -2,6 +2,7 @@ package com.fenvavo.epk.my
 
 import android.os.Looper
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -152,6 +153,8 @@ class WeightChartsTest {
         day = openDayPage()
         // 5.5 kg above the target is 11 jin to lose.
         assertEquals("需要减重11.0斤", text(day.requireView(), R.id.tvMubiao))
+        // The bar shows the target over the weight: 60 / 65.5 is 91 %.
+        assertEquals(91, day.requireView().findViewById<ProgressBar>(R.id.proGress).progress)
         idle(1)
     }
 
