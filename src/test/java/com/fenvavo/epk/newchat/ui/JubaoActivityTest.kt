@@ -1,15 +1,21 @@
 package com.fenvavo.epk.newchat.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.utils.DataCache
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +73,26 @@ class JubaoActivityTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
         val report = server.accountSettings.reports.single()
         assertEquals(listOf(account.ksid, "20055", "发广告"), listOf(report.from, report.userId, report.remark))
+    }
+
+    @Test
+    fun backingOutOfTheGalleryKeepsThePickedImages() {
+        val screen = open()
+        val grid = screen.findViewById<RecyclerView>(R.id.cricle_recycleview)
+        fun openGallery(cell: Int) = run {
+            // The picker ignores an open within 800 ms (wall clock) of the last one.
+            DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1080, 1000)
+            grid.getChildAt(cell).findViewById<View>(R.id.fiv).performClick()
+            shadowOf(screen).nextStartedActivityForResult
+        }
+        shadowOf(screen).receiveResult(openGallery(0).intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = "/sdcard/a.jpg"; mimeType = "image/jpeg" })))
+        assertEquals("1", screen.findViewById<TextView>(R.id.tvpicSize).text.toString())
+        // Opened again and left with back.
+        shadowOf(screen).receiveResult(openGallery(1).intent, Activity.RESULT_CANCELED, null)
+        assertEquals("1", screen.findViewById<TextView>(R.id.tvpicSize).text.toString())
     }
 
     @Test
