@@ -66,12 +66,14 @@ class BanpaoFragment2 : BaseFragment() {
             .subscribe(object : ProgressNetSubscriber<JSONObject?>(requireContext()) {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
+                    if (view == null) return
                     // Passing false ends the refresh spinner and marks the attempt as failed.
                     mRefreshLayout.finishRefresh(false)
                 }
 
                 override fun onNext(t: JSONObject?) {
                     super.onNext(t)
+                    if (view == null) return
                     mRefreshLayout.finishRefresh(true)
                     AppLogger.e("jsonobj==$t")
                     AppLogger.e("jsonobj==${t?.toJSONString()}")
