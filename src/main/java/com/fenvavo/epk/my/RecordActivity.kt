@@ -23,6 +23,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.FileUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
@@ -664,10 +665,8 @@ class RecordActivity : BaseActivity() {
             AppLogger.logger(Gson().toJson(RecordConverter.convertToSummaryDomain(mRecordSummary!!)))
             AppLogger.logger(Gson().toJson(RecordConverter.converToMileDomain(idList)))
             val logFile = File(getExternalFilesDir(null)!!.path + "/epk/log.log")
-            if (!logFile.exists()) {
-                logFile.parentFile?.mkdirs()
-                logFile.createNewFile()
-            }
+            // Creates the parent folder and an empty log file when they are missing.
+            FileUtils.createOrExistsFile(logFile)
 
             // The zip name combines the user's ksid with the current millisecond.
             val zip = File(getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip")

@@ -183,10 +183,8 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         MmkvHelper.save("upLogTime", TimeUtils.getNowString())
         val logDirPath = "${getExternalFilesDir(null)!!.path}/epk/log.log"
         val logDirFile = File(logDirPath)
-        if (!logDirFile.exists()) {
-            logDirFile.parentFile?.mkdirs()
-            logDirFile.createNewFile()
-        }
+        // Creates the parent folder and an empty log file when they are missing.
+        com.blankj.utilcode.util.FileUtils.createOrExistsFile(logDirFile)
 
         // The archive name combines the user's ksid with the current millisecond time, so each
         // upload gets a new file.

@@ -816,10 +816,8 @@ class NewRunResultActivity : BaseActivity2() {
             } as List<*>?
             val path1 = getExternalFilesDir(null)!!.path + "/epk/log.log"
             val logFile = File(path1)
-            if (!logFile.exists()) {
-                logFile.parentFile?.mkdirs()
-                logFile.createNewFile()
-            }
+            // Creates the parent folder and an empty log file when they are missing.
+            FileUtils.createOrExistsFile(logFile)
             val path2 = getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip"
             val zipFile = File(path2)
             if (!zipFile.exists()) {

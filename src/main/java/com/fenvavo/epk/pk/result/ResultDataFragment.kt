@@ -25,6 +25,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 
+import com.blankj.utilcode.util.FileUtils
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -818,10 +819,8 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             val mpsList = DatabaseOpenHelper.getInstance().use { mpsQuery(rid) }
 
             val logParentFile = File(context!!.getExternalFilesDir(null)!!.path + "/epk/log.log")
-            if (!logParentFile.exists()) {
-                logParentFile.parentFile?.mkdirs()
-                logParentFile.createNewFile()
-            }
+            // Creates the parent folder and an empty log file when they are missing.
+            FileUtils.createOrExistsFile(logParentFile)
 
             // The zip is named after the user's ksid and the current time in milliseconds, so each
             // report gets its own file.

@@ -33,6 +33,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 
+import com.blankj.utilcode.util.FileUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.AMap
@@ -534,10 +535,8 @@ class ResultDataRunnerFragment : BaseFragment(), View.OnClickListener {
         doAsync {
 
             val file = File(context!!.getExternalFilesDir(null)!!.path + "/epk/log.log")
-            if (!file.exists()) {
-                file.parentFile?.mkdirs()
-                file.createNewFile()
-            }
+            // Creates the parent folder and an empty log file when they are missing.
+            FileUtils.createOrExistsFile(file)
             // The archive name is "<ksid>_<current millis>.zip", so each report gets its own file.
             val zipPath = context!!.getExternalFilesDir(null)!!.path + "/epk/" + EpkApp.get().userInfo.ksid + "_" + System.currentTimeMillis() + ".zip"
             val file1 = File(zipPath)
