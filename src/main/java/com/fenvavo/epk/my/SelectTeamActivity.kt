@@ -17,7 +17,6 @@ import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.bean.TeamHeader
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
-import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.pk.run.BaseActivity2
 
 class SelectTeamActivity : BaseActivity2() {
@@ -114,16 +113,8 @@ class SelectTeamActivity : BaseActivity2() {
 
                 }
 
-                // These overrides pass a failure on to the base handlers, which show its
-                // message; the list stays as it was.
-                override fun handleKsApiException(e: KsApiException?) {
-                    super.handleKsApiException(e)
-                }
-
-                override fun onError(e: Throwable?) {
-                    super.onError(e)
-                }
-
+                // A failure goes to the base handlers, which show its message; the list stays as
+                // it was.
             })
     }
 }

@@ -118,9 +118,7 @@ class CustomBigActivity : GPreviewActivity() {
                 resolver.openOutputStream(it)?.use { out ->
                     file.inputStream().use { inputStream ->
                         inputStream.copyTo(out)
-                        inputStream.close()
                     }
-                    out.close()
                 }
 
                 // Everything went well above, publish it!
