@@ -99,8 +99,12 @@ class ManageGroupMoveActivity : BaseActivity() {
                 }
             }
             for (index in tempList) {
-                // This throws if the target group's member list is null.
-                groupList[index].member!!.addAll(moveList)
+                // A target group without a member list gets a new one holding the moved members.
+                if (groupList[index].member == null) {
+                    groupList[index].member = ArrayList(moveList)
+                } else {
+                    groupList[index].member!!.addAll(moveList)
+                }
             }
         }
         //从之前的组删除
