@@ -253,6 +253,7 @@ class ManagePKMemberActivity : BaseActivity() {
                     quitSign.visibility = View.GONE
                     quitPk.visibility = View.GONE
                 }
+                leaderSign.visibility = View.GONE
                 (members[position] as KSUserInfo).leaderSign?.let { sign ->
                     when (sign) {
                         "1" -> {
