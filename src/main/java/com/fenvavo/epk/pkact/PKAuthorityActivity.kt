@@ -20,14 +20,14 @@ class PKAuthorityActivity : BaseActivity() {
 
     /**
      * The request always sets both flags. This switch supplies auth_add and auth_del comes from
-     * the stored match. match changes only after a successful reply, so a failed request leaves it
+     * the other switch. match changes only after a successful reply, so a failed request leaves it
      * as it was.
      */
     private fun onAddAuthChanged(button: CompoundButton, z: Boolean) {
         val d = ApiManager.getJsonObj("team.setLeaderAuth").also {
             it["matchid"] = match.matchid
             it["auth_add"] = if (z) "1" else "0"
-            it["auth_del"] = match.auth_del_member
+            it["auth_del"] = if (removeCompat.isChecked) "1" else "0"
         }
         ApiManager.getInstance().setPrivacy(d).subscribe(object : BaseNetSubscriber<JSONObject>(context) {
             override fun onNext(jsonObject: JSONObject?) {
@@ -37,13 +37,24 @@ class PKAuthorityActivity : BaseActivity() {
                 match.auth_add_member = d.getString("auth_add")
                 RxBus.getDefault().post(LeaderAuthChangedEvent())
             }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                restoreSwitch(button, !z, this@PKAuthorityActivity::onAddAuthChanged)
+            }
         })
+    }
+
+    private fun restoreSwitch(button: CompoundButton, checked: Boolean, listener: (CompoundButton, Boolean) -> Unit) {
+        button.setOnCheckedChangeListener(null)
+        button.isChecked = checked
+        button.setOnCheckedChangeListener(listener)
     }
 
     private fun onDelAuthChanged(button: CompoundButton, z: Boolean) {
         val d = ApiManager.getJsonObj("team.setLeaderAuth").also {
             it["matchid"] = match.matchid
-            it["auth_add"] = match.auth_add_member
+            it["auth_add"] = if (addCompat.isChecked) "1" else "0"
             it["auth_del"] = if (z) "1" else "0"
         }
         ApiManager.getInstance().setPrivacy(d).subscribe(object : BaseNetSubscriber<JSONObject>(context) {
@@ -51,6 +62,11 @@ class PKAuthorityActivity : BaseActivity() {
                 super.onNext(jsonObject)
                 match.auth_del_member = d.getString("auth_del")
                 RxBus.getDefault().post(LeaderAuthChangedEvent())
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                restoreSwitch(button, !z, this@PKAuthorityActivity::onDelAuthChanged)
             }
         })
     }
