@@ -372,10 +372,8 @@ class PKGroupDetailActivity : BaseActivity() {
                             )
                         )
                     }
-                    // Only a "true" value sets the team flag; nothing here resets it to false.
-                    if (result.getString("combat") == "true") {
-                        setGroupTeam(true)
-                    }
+                    // Only a "true" value sets the team flag; any other value resets it to false.
+                    setGroupTeam(result.getString("combat") == "true")
                     if (result.getString("group_info") != null && result.getString("group_info").isNotEmpty()) {
                         adapter.headerData = JSON.parseObject(
                             result.getString("group_info"),
@@ -697,9 +695,9 @@ class PKGroupDetailActivity : BaseActivity() {
     private fun requestJoinGroup() {
         val params = ApiManager.getJsonObj("team.joinGroup")
         params["groupid"] = groupId
-        // Requires the group header to be loaded; headerData!! throws before the first successful
+        // Uses the loaded group header's match id, or the match's id before the first successful
         // initData.
-        params["matchid"] = adapter.headerData!!.match_id
+        params["matchid"] = adapter.headerData?.match_id ?: match.matchid
         ApiManager.getInstance().getDataJson(params)
             .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(data: Any) {
@@ -1348,6 +1346,8 @@ class PKGroupDetailActivity : BaseActivity() {
                 // The viewer's own row hides the praise button.
                 if (EpkApp.get().userInfo.ksid == info.ks_id) {
                     h.un_praise.visibility = View.GONE
+                } else {
+                    h.un_praise.visibility = View.VISIBLE
                 }
                 // Rounded top on the first data row and rounded bottom on the last. With a header,
                 // data rows sit at positions 1..list.size; without one, at 0..list.size - 1.
@@ -1495,9 +1495,9 @@ class PKGroupDetailActivity : BaseActivity() {
         // With no member list on the group nothing happens, not even the server call.
         val member = group.member
         if (member != null) {
-            // A blank ksid stores "0" as leader. Only the member whose ksid equals the stored
-            // leader keeps leaderSign "1"; every other member is reset to "0".
-            group.leader = if (user.ksid.isNullOrEmpty()) "0" else user.ksid
+            // A cancel (type 2) or a blank ksid stores "0" as leader. Only the member whose ksid
+            // equals the stored leader keeps leaderSign "1"; every other member is reset to "0".
+            group.leader = if (type == 2 || user.ksid.isNullOrEmpty()) "0" else user.ksid
 
             for (i in 0 until member.size) {
                 if (member[i].ksid == group.leader)
