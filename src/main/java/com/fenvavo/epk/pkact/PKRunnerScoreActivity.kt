@@ -260,6 +260,12 @@ class PKRunnerScoreActivity : BaseActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        eventSubscription?.dispose()
+        eventSubscription = null
+        super.onDestroy()
+    }
+
     private class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var nameView: TextView = itemView.findViewById(R.id.name)
         var tipsLayout: View = itemView.findViewById<LinearLayout>(R.id.layouttips)
