@@ -339,8 +339,11 @@ class PkPersonalActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val id = v?.id
-        // Only the four platform ids lead to a share; other clicks routed to this listener do
-        // nothing here.
+        // Only the four platform ids lead to a share; the cancel button dismisses the popup.
+        if (id != null && id == R.id.share_cancel) {
+            popupsharedWindow!!.dismiss()
+            return
+        }
         if (id != null && id == R.id.rl_share_qq ||
             id != null && id == R.id.rl_share_wechat ||
             id != null && id == R.id.rl_share_weibo ||
@@ -370,10 +373,15 @@ class PkPersonalActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadScoreRank() {
-        ApiManager.getInstance().matchScoreRank(match.matchid,searchKey)
+        val requestKey = searchKey
+        ApiManager.getInstance().matchScoreRank(match.matchid,requestKey)
             .subscribe(object : BaseNetSubscriber<JSONObject>(this) {
                 override fun onNext(jsonObject: JSONObject?) {
                     super.onNext(jsonObject)
+                    // A response for a key that is no longer current is dropped.
+                    if (requestKey != searchKey) {
+                        return
+                    }
                     // The fastjson object is turned back into text so Gson can map it onto
                     // MatchScoreRank through the type token.
                     val tScoreRank = Gson().fromJson<MatchScoreRank>(jsonObject.toString(),ScoreRankTypeToken().type) as MatchScoreRank
