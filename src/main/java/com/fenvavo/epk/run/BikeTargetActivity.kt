@@ -2,6 +2,7 @@ package com.fenvavo.epk.run
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -113,6 +114,15 @@ class BikeTargetActivity : BaseActivity() {
                 1 -> runTimeFragment!!
                 else -> runTimeFragment!!
             }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            when (position) {
+                0 -> rundistanceFragment = item as BikedistanceFragment
+                1 -> runTimeFragment = item as RunTimeFragment
+            }
+            return item
         }
 
     }
