@@ -39,7 +39,7 @@ class BikedistanceFragment : BaseFragment(), AdapterView.OnItemClickListener {
         resultGridView.onItemClickListener = this
         lv_index.setOnClickListener { onSelectToggle(it) }
 
-        PrefsToastUtils.set("isBikedistanceTager", 1)
+        PrefsToastUtils.set("isBikedistanceTager", PrefsToastUtils.get("isBikedistanceTager", 1))
 
         saveDis = PrefsToastUtils.get("BikedistanceTager", 0)
 
