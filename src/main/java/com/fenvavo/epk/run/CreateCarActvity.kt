@@ -472,18 +472,29 @@ class CreateCarActvity : BaseActivity2() {
             adName = it.theme_info.area
             address = it.theme_info.address
             // Glide's submit().get() blocks, so both images are converted on a background thread.
-            // Until that finishes, base64p1 and base64p2 stay empty.
+            // Until that finishes, base64p1 and base64p2 stay empty and the submit button is disabled.
+            findViewById<Button>(R.id.start_run).isEnabled = false
             it.doAsync {
-                base64p1 = ImageUtils.bitmapToFileBase64(this@CreateCarActvity, Glide.with(this@CreateCarActvity)
-                        .asBitmap()
-                        .load(it.theme_info.medal_img)
-                        .submit()
-                        .get(), System.currentTimeMillis().toString())
-                base64p2 = ImageUtils.bitmapToFileBase64(this@CreateCarActvity, Glide.with(this@CreateCarActvity)
-                        .asBitmap()
-                        .load(it.theme_info.avatar)
-                        .submit()
-                        .get(), System.currentTimeMillis().toString())
+                var medalBase64 = ""
+                var avatarBase64 = ""
+                try {
+                    medalBase64 = ImageUtils.bitmapToFileBase64(this@CreateCarActvity, Glide.with(this@CreateCarActvity)
+                            .asBitmap()
+                            .load(it.theme_info.medal_img)
+                            .submit()
+                            .get(), System.currentTimeMillis().toString())
+                    avatarBase64 = ImageUtils.bitmapToFileBase64(this@CreateCarActvity, Glide.with(this@CreateCarActvity)
+                            .asBitmap()
+                            .load(it.theme_info.avatar)
+                            .submit()
+                            .get(), System.currentTimeMillis().toString())
+                } finally {
+                    this@CreateCarActvity.runOnUiThread {
+                        if (base64p1.isEmpty()) base64p1 = medalBase64
+                        if (base64p2.isEmpty()) base64p2 = avatarBase64
+                        findViewById<Button>(R.id.start_run).isEnabled = true
+                    }
+                }
             }
             run_mindistance = it.theme_info.dist
             // The stored pace is total seconds; for example, "185" gives 3 minutes and 5 seconds.
