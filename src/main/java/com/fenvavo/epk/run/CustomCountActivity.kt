@@ -101,7 +101,6 @@ class CustomCountActivity : BaseActivity() , AdapterView.OnItemClickListener{
 
             else -> {
                 if (count == 0) {
-                    count = 5
                     return
                 }
                 //点击第一个数字替换0
