@@ -119,7 +119,7 @@ class CustomDisActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         if (dis== "0" && items[position] == "0") {
             return
         }
-        if (dis.contains(".") && items[position] == ".") {
+        if (dis.contains(".") && items[position] == "." && !isGoNumber) {
             return
         }
         // Typing the point frees two slots for the decimals.
@@ -152,6 +152,8 @@ class CustomDisActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                        if (dis=="0"){
                            dis="0"
                            count=2
+                       }else{
+                           count=2-dis.length
                        }
                     ed_dist.text=dis
                         return
