@@ -86,7 +86,7 @@ class CustomTimeActivity : BaseActivity(), AdapterView.OnItemClickListener {
         super.onCreate(savedInstanceState)
         tv_title.text = "自定义时间"
         tv_danwei.text = "小时 ：分钟"
-        ed_dist.text = "00.00"
+        ed_dist.text = "00:00"
         initView()
     }
 
