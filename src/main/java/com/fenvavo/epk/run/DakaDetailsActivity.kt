@@ -30,6 +30,7 @@ import com.amap.api.maps.LocationSource
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.CircleOptions
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
@@ -72,6 +73,7 @@ import java.net.URL
 
 class DakaDetailsActivity : BaseActivity2() {
     var marker: Marker? = null
+    private var circle: Circle? = null
     var marklatLng: LatLng? = null
     var mListener: LocationSource.OnLocationChangedListener? = null
     var mlocationClient: AMapLocationClient? = null
@@ -95,6 +97,7 @@ class DakaDetailsActivity : BaseActivity2() {
     var paixu: String = "1"
     var searche: String = ""
     var page = 1
+    private var requestSeq = 0
     override fun getContentView(): Int {
         return R.layout.activity_daka_details
     }
@@ -167,12 +170,22 @@ class DakaDetailsActivity : BaseActivity2() {
             findViewById<SmartRefreshLayout>(R.id.mRefreshaboutLayout).finishLoadmore()
         }
     }
+
+    private fun isStaleResponse(seq: Int, requestedPage: Int): Boolean {
+        if (seq == requestSeq) return false
+        if (requestedPage > 1) {
+            findViewById<SmartRefreshLayout>(R.id.mRefreshaboutLayout).finishLoadmore()
+        }
+        return true
+    }
     /**
      * Fetches one page of users for match_id, filtered by searche and ordered by paixu. page 1
      * replaces the list, and later pages append to it.
      */
     private fun loadUserList() {
         val requestParams = ApiManager.getJsonObj("theme.getThemeMatchUserList")
+        val requestedPage = page
+        val seq = ++requestSeq
 
         requestParams.put("match_id", match_id)
         requestParams.put("nickname", searche)
@@ -183,8 +196,9 @@ class DakaDetailsActivity : BaseActivity2() {
                 // On a failed request only the first page clears the list and shows the empty
                 // image; rows from earlier pages stay.
                 override fun isErrorHandled(e: Throwable?): Boolean {
+                    if (isStaleResponse(seq, requestedPage)) return true
                     finishRefreshing()
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         mAdapter.setList(null)
                         (findViewById<View>(R.id.ivEmpty) as ImageView).visibility = View.VISIBLE
                     }
@@ -196,8 +210,9 @@ class DakaDetailsActivity : BaseActivity2() {
                     // Error code "15" is handled like an empty result, and other codes go to the
                     // base handling.
                     if (e != null && e.code == "15") {
+                        if (isStaleResponse(seq, requestedPage)) return
                         finishRefreshing()
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             mAdapter.setList(null)
                             (findViewById<View>(R.id.ivEmpty) as ImageView).visibility =
                                 View.VISIBLE
@@ -209,6 +224,7 @@ class DakaDetailsActivity : BaseActivity2() {
 
                 override fun onNext(info: JsonObject) {
                     super.onNext(info)
+                    if (isStaleResponse(seq, requestedPage)) return
                     // code 0 is success. Any other code clears a first page and shows the empty
                     // image.
                     if (info["code"].asInt == 0) {
@@ -221,7 +237,8 @@ class DakaDetailsActivity : BaseActivity2() {
                         // An empty first page shows the empty image and turns load-more off. An
                         // empty later page changes neither the list nor the load-more state.
                         if (jsonarray == null || jsonarray.size() == 0) {
-                            if (page == 1) {
+                            if (requestedPage == 1) {
+                                mAdapter.setList(null)
                                 (findViewById<View>(R.id.ivEmpty) as ImageView).visibility =
                                     View.VISIBLE
                                 val srl: SmartRefreshLayout =
@@ -238,7 +255,7 @@ class DakaDetailsActivity : BaseActivity2() {
                                 findViewById<SmartRefreshLayout>(R.id.mRefreshaboutLayout)
                                     .setEnableLoadmore(true)
                             }
-                            if (page == 1) {
+                            if (requestedPage == 1) {
 
                                 mAdapter.setList(
                                     JSON.parseArray(
@@ -257,7 +274,7 @@ class DakaDetailsActivity : BaseActivity2() {
                         }
                     } else {
                         finishRefreshing()
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             mAdapter.setList(null)
                             (findViewById<View>(R.id.ivEmpty) as ImageView).visibility =
                                 View.VISIBLE
@@ -436,6 +453,7 @@ class DakaDetailsActivity : BaseActivity2() {
         // Glide's submit().get() blocks until the avatar is loaded, so this must stay off the main
         // thread. Map setup waits for the finished icon and runs in uiThread.
         doAsync {
+            try {
 
             val urlStr = EpkApp.get().userInfo.avatar
             val myFileUrl = URL(urlStr)
@@ -462,6 +480,8 @@ class DakaDetailsActivity : BaseActivity2() {
 
             canvas.restore()
             userbitmapDescriptor = BitmapDescriptorFactory.fromBitmap(result)
+            } catch (e: Exception) {
+            }
             uiThread {
                 val settings = findViewById<MapView>(R.id.mapView).map.uiSettings
 
@@ -478,7 +498,7 @@ class DakaDetailsActivity : BaseActivity2() {
                         radiusFillColor(Color.TRANSPARENT)
                         showMyLocation(true)
 
-                        myLocationIcon(userbitmapDescriptor)
+                        userbitmapDescriptor?.let { myLocationIcon(it) }
                         // Puts the bottom centre of the icon on the location point.
                         anchor(0.5f, 1.0f)
                         myLocationType(6)
@@ -715,8 +735,9 @@ class DakaDetailsActivity : BaseActivity2() {
         val stopdesprictorr = BitmapDescriptorFactory.fromBitmap(bitmap)
         val options = MarkerOptions()
         options.icon(stopdesprictorr)
-        // Every call adds a new marker and circle. marker is reassigned to the newest one, and
-        // checkInfoWindow opens the info window on that one.
+        // Every call replaces the previous marker and circle. marker is reassigned to the newest
+        // one, and checkInfoWindow opens the info window on that one.
+        marker?.remove()
         marker = findViewById<MapView>(R.id.mapView).map.addMarker(options)
 
         marklatLng = LatLng(bean!!.theme_info.lat.toDouble(), bean.theme_info.lng.toDouble())
@@ -726,7 +747,8 @@ class DakaDetailsActivity : BaseActivity2() {
         val map = findViewById<MapView>(R.id.mapView).map
         if (null != map) {
 
-            map!!.addCircle(
+            circle?.remove()
+            circle = map!!.addCircle(
                 CircleOptions()
                     .center(marklatLng)
                     .radius(1800.0)
