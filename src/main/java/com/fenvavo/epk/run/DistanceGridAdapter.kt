@@ -14,6 +14,8 @@ class DistanceGridAdapter(val context: Context, val mutableList: MutableList<Str
     inner class ViewHolder(row: View) {
         val tv_value: TextView = row.findViewById(R.id.tv_value)
         val iv_value: ImageView = row.findViewById(R.id.iv_value)
+        val iv_visibility: Int = iv_value.visibility
+        val iv_background = iv_value.background
     }
 
     // total height that is split between the rows
@@ -44,7 +46,14 @@ class DistanceGridAdapter(val context: Context, val mutableList: MutableList<Str
             lp.height = listHeight / line
             view.layoutParams = lp
             viewHolder = ViewHolder(view)
+            view.tag = viewHolder
+        } else {
+            viewHolder = view.tag as ViewHolder
+        }
+        run {
             viewHolder.tv_value.text = mutableList[position]
+            viewHolder.iv_value.visibility = viewHolder.iv_visibility
+            viewHolder.iv_value.background = viewHolder.iv_background
             // The "删除" and "." entries show an icon under their word.
             if (mutableList[position] == "删除") {
                 viewHolder.iv_value.visibility = View.VISIBLE
