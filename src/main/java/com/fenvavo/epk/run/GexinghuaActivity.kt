@@ -299,7 +299,7 @@ class GexinghuaActivity : BaseActivity2(){
         moveMarker=addTouMarker()
         recyclerview.adapter=adapter
         if (PickMapHolder.getPickMap().containsKey(progres)){
-            findViewById<EditText>(R.id.etTextView).setText("")
+            findViewById<EditText>(R.id.etTextView).setText(PickMapHolder.getPickMap()[progres]?.textContent)
             selectList.clear()
             val bean=PickMapHolder.getPickMap()[progres]
             val ll=bean?.pickList
@@ -341,14 +341,17 @@ class GexinghuaActivity : BaseActivity2(){
 
     /**
      * Shows the pictures at the current progress and mirrors them into PickMapHolder. picNum is
-     * counted from the stored lists before this call updates them.
+     * counted from the stored lists of the other points plus selectList for this point.
      */
     fun checkAdapter(){
         var picNum=0
         val map2=PickMapHolder.getPickMap()
         map2.forEach {
-            picNum+=it.value.pickList.size
+            if (it.key!=progres){
+                picNum+=it.value.pickList.size
+            }
         }
+        picNum+=selectList.size
         tvPicNum.text= "图片（$picNum/20）"
         // The add cell is appended only when this point holds fewer than 3 pictures and the total
         // is below 20.
@@ -479,19 +482,23 @@ class GexinghuaActivity : BaseActivity2(){
      */
     fun doUi() {
         doAsync {
+            var newPointList: MutableList<ResultLatLng> = ArrayList(pointList)
+            val newPoints = ArrayList<LatLng>(points)
             record?.points?.forEach {
-                pointList.add(ResultLatLng(it.lat,it.lng,it.state,it.presp.toDouble()))
+                newPointList.add(ResultLatLng(it.lat,it.lng,it.state,it.presp.toDouble()))
             }
-            pointList = aMapHelper.removeNullLatLng(pointList)
-            pointList.forEach {
-                points.add(LatLng(it.lat,it.lng))
+            newPointList = aMapHelper.removeNullLatLng(newPointList)
+            newPointList.forEach {
+                newPoints.add(LatLng(it.lat,it.lng))
             }
             record?.mps?.forEach {
                 markerList.add(ResultMileLatLng(it.lat,it.lng,it.km))
             }
-            aMapHelper.loadRouteLine2(pointList,markerList)
+            aMapHelper.loadRouteLine2(newPointList,markerList)
             // Views and map markers are touched only on the main thread.
             uiThread {
+                pointList = newPointList
+                points = newPoints
                 hideLoading()
                 updateSummary(record?.summary)
                 initMapViewpic()
@@ -553,7 +560,7 @@ class GexinghuaActivity : BaseActivity2(){
                      setOnClickListener { nextScroll.scrollTo((with*2*entry.key).toInt(), 0)  }
                  }
              }
-             if (entry.value.marker==null){
+             if (entry.value.marker==null&&entry.value.pickList.isNotEmpty()){
                  entry.value.marker= addpicMarker(entry.key)
              }
          }
