@@ -377,11 +377,14 @@ class GuijiActivity : BaseActivity2() {
         }
     }
 
+    @Volatile
     var isMapRunning = false
     var mapRunningIndex = 0
     var s4 = System.currentTimeMillis()
     fun mapStart() {
         isMapRunning = true
+        mapRunningIndex = 0
+        lineMarkerList.clear()
         aMapHelper.reset()
         touMarker?.run {
             this.remove()
@@ -466,13 +469,12 @@ class GuijiActivity : BaseActivity2() {
         val photos = point.photo.replace(" ", "").split(",")
         val list = ArrayList<String>()
         var pickCount = 0
+        // pickCount holds the whole map's picture total.
+        for (entry in PickMapHolder.getPickMap().entries) {
+            pickCount += entry.value.pickList.size
+        }
         for (photo in photos) {
             if (FileUtils.isFileExists(photo.trim())) {
-                // The whole map's picture total is added again for every existing photo, so
-                // pickCount exceeds the real count once a second photo is found.
-                for (entry in PickMapHolder.getPickMap().entries) {
-                    pickCount += entry.value.pickList.size
-                }
                 // A point gets at most 3 pictures, and none once pickCount reaches 20.
                 if (list.size < 3 && pickCount < 20) {
                     list.add(photo.trim())
@@ -737,9 +739,9 @@ class GuijiActivity : BaseActivity2() {
             }
 
             if (record == null) {
-                // recordMini and its deitalid must be non-null here. On error only the loading
-                // indicator is hidden; pointList stays empty and play shows the no-track toast.
-                RunRecordDao.downloadRecord(recordMini!!.rid, recordMini?.deitalid!!, recordMini!!.userId).subscribe({ downloaded ->
+                // recordMini must be non-null here; a missing deitalid is sent as 0. On error only the
+                // loading indicator is hidden; pointList stays empty and play shows the no-track toast.
+                RunRecordDao.downloadRecord(recordMini!!.rid, recordMini?.deitalid ?: 0L, recordMini!!.userId).subscribe({ downloaded ->
                     record = downloaded
                     doUi()
                 }, {
@@ -858,6 +860,13 @@ class GuijiActivity : BaseActivity2() {
 
     private var pickKeys = mutableListOf<Float>()
 
+    private fun angleDiff(a: Double, b: Double): Double {
+        var d = (a - b) % 360.0
+        if (d > 180.0) d -= 360.0
+        if (d < -180.0) d += 360.0
+        return d
+    }
+
     fun startLoadMoving() {
         findViewById<TextView>(R.id.tvDistance).text = "0.00"
         touMarker = addTouMarker()
@@ -872,8 +881,8 @@ class GuijiActivity : BaseActivity2() {
             val delay = sleepTime
             while (isMapRunning) {
                 // This loop runs on a background thread until isMapRunning turns false. Once the
-                // index passes the end, moveStop clears the flag and the loop exits after one more
-                // sleep.
+                // index passes the end, the flag is cleared, moveStop runs on the main thread and
+                // the loop exits after one more sleep.
                 if (mapRunningIndex > -1 && mapRunningIndex < points.size) {
                     val current = points[mapRunningIndex]
                     val latLng = LatLng(current.latitude, current.longitude)
@@ -913,15 +922,16 @@ class GuijiActivity : BaseActivity2() {
                                 // The camera turns only when both the direction to the next point
                                 // and the one 20 points ahead differ from it by more than 45
                                 // degrees, so one stray point does not swing the view.
-                                if ((Math.abs(angle) - d2 > 45.0 || Math.abs(angle) - d2 < -45.0)
-                                        && (Math.abs(angle1) - d2 > 45.0 || Math.abs(angle1) - d2 < -45.0)) {
+                                if (Math.abs(angleDiff(angle, d2)) > 45.0
+                                        && Math.abs(angleDiff(angle1, d2)) > 45.0) {
                                     // A large turn is capped to a 45-degree step. With the camera
                                     // at 10 and a target of 100, the difference of 90 exceeds 60,
                                     // so the new bearing is 55.
-                                    if (angle1 - d2 > 60.0) {
+                                    val diff = angleDiff(angle1, d2)
+                                    if (diff > 60.0) {
                                         angle1 = d2 + 45.0
                                     }
-                                    if (angle1 - d2 < -60.0) {
+                                    if (diff < -60.0) {
                                         angle1 = d2 - 45.0
                                     }
                                     LogUtils.e("${map.cameraPosition.bearing}夹角单个$angle1")
@@ -963,7 +973,8 @@ class GuijiActivity : BaseActivity2() {
                     }
                     mapRunningIndex++
                 } else {
-                    moveStop()
+                    isMapRunning = false
+                    uiThread { moveStop() }
                 }
                 SystemClock.sleep(delay.toLong())
             }
@@ -1039,6 +1050,8 @@ class GuijiActivity : BaseActivity2() {
                 fileOutputStream.close()
                 bitmap.recycle()
             } catch (e: Exception) {
+                file2.delete()
+                return
             }
 
         }
