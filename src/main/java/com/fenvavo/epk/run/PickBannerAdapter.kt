@@ -4,6 +4,7 @@ import android.widget.ImageView
 
 import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.fenvavo.epk.R
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -22,11 +23,11 @@ class PickBannerAdapter : BaseBannerAdapter<String>() {
     override fun bindData(holder: BaseViewHolder<String>, data: String?, position: Int, pageSize: Int) {
         if (data != null) {
             // The application context keeps loading independent of any view lifecycle; the
-            // override sets a very large target size instead of the view's size.
+            // override loads the image at its original size instead of the view's size.
             Glide.with(Utils.getApp())
                 .load(data)
                 .dontAnimate()
-                .override(Int.MAX_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .into(holder.findViewById<ImageView>(R.id.bimg))
         }
     }
