@@ -84,7 +84,7 @@ class RunSettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {
         }
 
         switch_setting_step_frequency.isChecked = PrefsToastUtils.get("Metronome", false)
-        if (switch_setting_step_frequency.isChecked) {
+        if (switch_setting_step_frequency.isChecked && choicePos != 4) {
             rl_setting_step_frequency.visibility = View.VISIBLE
         } else {
             rl_setting_step_frequency.visibility = View.GONE
