@@ -52,11 +52,9 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
             )
         }
 
-        // The flag is written here and then read back just below, so the later check sees this
-        // value.
-        DataCache.set("isRundistanceTager", 1)
+        // The flag defaults to on when nothing has been saved yet.
         saveDis = DataCache.get("RundistanceTager", 0)
-        if(DataCache.get("isRundistanceTager",0)==0) {
+        if(DataCache.get("isRundistanceTager",1)==0) {
             requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.drawable.rundistance_false)
             flag=0
         }
@@ -77,6 +75,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
         adapter.setting(
             height,5
         )
+        items.clear()
         items.add("100个")
         items.add("200个")
         items.add("300个")
