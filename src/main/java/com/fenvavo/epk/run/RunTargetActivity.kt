@@ -32,8 +32,8 @@ class RunTargetActivity : BaseActivity() {
      * All fragments are created before the adapter because getItem dereferences them with !!.
      */
     private fun setupViewPager() {
-        rundistanceFragment = RundistanceFragment()
-        runTimeFragment = RunTimeFragment()
+        rundistanceFragment = supportFragmentManager.findFragmentByTag("android:switcher:${viewpager1.id}:0") as? RundistanceFragment ?: RundistanceFragment()
+        runTimeFragment = supportFragmentManager.findFragmentByTag("android:switcher:${viewpager1.id}:1") as? RunTimeFragment ?: RunTimeFragment()
         runSkipCountFragment = RunSkipCountFragment()
 
         // getCount is 2, so only the distance page (0) and the time page (1) are shown.
