@@ -66,7 +66,7 @@ class RundistanceFragment : BaseFragment(), AdapterView.OnItemClickListener {
             }
         }
         // This is written before the check below reads the same key.
-        PrefsToastUtils.set("isRundistanceTager", 1)
+        PrefsToastUtils.set("isRundistanceTager", PrefsToastUtils.get("isRundistanceTager", 1))
 
 
         saveDis = PrefsToastUtils.get("RundistanceTager",0)
