@@ -1,6 +1,7 @@
 package com.fenvavo.epk.run
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -59,6 +60,15 @@ class SkipTargetActivity : BaseActivity() {
 
         override fun getCount(): Int {
             return 2
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (position) {
+                0 -> runSkipCountFragment = fragment as RunSkipCountFragment
+                1 -> runTimeFragment = fragment as RunTimeFragment
+            }
+            return fragment
         }
     }
 
