@@ -103,8 +103,11 @@ class RouteFragment : RefreshFragment() {
         }, AndroidSchedulers.mainThread()
     )
 
+    private var refreshDisposable: Disposable? = null
+
     private fun registerRefreshEvent() {
-        RxBus.getDefault().register(
+        refreshDisposable?.dispose()
+        refreshDisposable = RxBus.getDefault().register(
             RefreshRouteEvent::class.java, {
                 try {
                     RefreshData(team_id)
@@ -130,7 +133,16 @@ class RouteFragment : RefreshFragment() {
         this.team = team
     }
 
+    override fun onDestroy() {
+        disposable1?.dispose()
+        mlocationClient?.onDestroy()
+        mlocationClient = null
+        super.onDestroy()
+    }
+
     override fun onDestroyView() {
+        refreshDisposable?.dispose()
+        refreshDisposable = null
         super.onDestroyView()
 
 
@@ -284,10 +296,11 @@ class RouteFragment : RefreshFragment() {
                         }
                     } else {
                         // A non-zero code on page 1 only stops paging. On later pages the server
-                        // message is shown.
+                        // message is shown and the page number steps back.
                         if (page == 1) {
                             disableLoadMore()
                         } else {
+                            page--
                             j_2.show(jsonObject.getString("msg"))
                         }
                     }
@@ -390,13 +403,16 @@ class RouteFragment : RefreshFragment() {
     fun Location() {
 
         // A new client is created on each call.
+        mlocationClient?.onDestroy()
         mlocationClient = AMapLocationClient(requireContext())
         //初始化定位参数
         val mLocationOption = AMapLocationClientOption()
         //设置定位回调监听
         mlocationClient?.setLocationListener { amapLocation ->
-            lat = amapLocation.latitude.toString()
-            lng = amapLocation.longitude.toString()
+            if (amapLocation != null && amapLocation.errorCode == 0) {
+                lat = amapLocation.latitude.toString()
+                lng = amapLocation.longitude.toString()
+            }
             getData()
             mlocationClient?.stopLocation()
 
