@@ -81,7 +81,7 @@ class CreatTeamUpActivity: BaseActivity2(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //按系统栏的边距设置根布局的内边距
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131363301)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(imeInsets.left, imeInsets.top, imeInsets.right, imeInsets.bottom)
             insets
