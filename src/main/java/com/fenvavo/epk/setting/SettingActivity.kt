@@ -164,6 +164,7 @@ class SettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {
          * 获取通知权限
          */
         val systemModel = DeviceUtils.getSystemModel()
+        news.setOnCheckedChangeListener(null)
         // vivo devices use the DeviceUtils check and jump. Others use NotificationManagerCompat
         // and the system notification screen.
         if (systemModel.contains("vivo")) {
