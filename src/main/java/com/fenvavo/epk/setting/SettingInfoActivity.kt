@@ -193,7 +193,7 @@ class SettingInfoActivity : BaseActivity() {
         var nickname = ""
         val view = View.inflate(this, R.layout.dialog_edit1, null)
         val nicknameEdittext = view.findViewById<EditText>(R.id.edit)
-        nicknameEdittext.inputType = InputType.TYPE_TEXT_VARIATION_PHONETIC
+        nicknameEdittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PHONETIC
         // The filter caps typed input at 10 chars, so the check at 214 rejects nothing typed here.
         nicknameEdittext.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
         nicknameEdittext.addTextChangedListener(object : TextWatcher {
