@@ -39,10 +39,10 @@ class SettingPrivacyActivity : BaseActivity() {
         // On the cached path, bindSwitches runs before these listeners are attached, so setting
         // the initial states sends no update.
         val activity = this
-        findViewById<SwitchCompat>(R.id.creditCompat).setOnCheckedChangeListener { buttonView, isChecked -> toggleRecord(activity, buttonView, isChecked) }
-        findViewById<SwitchCompat>(R.id.speedCompat).setOnCheckedChangeListener { buttonView, isChecked -> toggleBest(activity, buttonView, isChecked) }
-        findViewById<SwitchCompat>(R.id.superRunCompat).setOnCheckedChangeListener { buttonView, isChecked -> toggleBadge(activity, buttonView, isChecked) }
-        findViewById<SwitchCompat>(R.id.privacyChat).setOnCheckedChangeListener { buttonView, isChecked -> toggleChat(activity, buttonView, isChecked) }
+        findViewById<SwitchCompat>(R.id.creditCompat).setOnCheckedChangeListener { buttonView, isChecked -> if (EpkApp.get().privacy != null) toggleRecord(activity, buttonView, isChecked) }
+        findViewById<SwitchCompat>(R.id.speedCompat).setOnCheckedChangeListener { buttonView, isChecked -> if (EpkApp.get().privacy != null) toggleBest(activity, buttonView, isChecked) }
+        findViewById<SwitchCompat>(R.id.superRunCompat).setOnCheckedChangeListener { buttonView, isChecked -> if (EpkApp.get().privacy != null) toggleBadge(activity, buttonView, isChecked) }
+        findViewById<SwitchCompat>(R.id.privacyChat).setOnCheckedChangeListener { buttonView, isChecked -> if (EpkApp.get().privacy != null) toggleChat(activity, buttonView, isChecked) }
     }
 
     /**
