@@ -273,6 +273,10 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         }
 
         tv_shared.setOnClickListener {
+            if (runInfo == null) {
+                j_2.show("无效的约跑或本次约跑已被发布者删除！")
+                return@setOnClickListener
+            }
             Glide.with(this).asBitmap().load(runInfo!!.run_list.avatar).into(object : i_2<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
                     // 分享卡片：上方为约跑头图，下方逐行绘制约跑信息
@@ -440,7 +444,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
     fun configBitmap(savedInstanceState: Bundle?) {
         doAsync {
             val headBitmap =
-                BitmapFactory.decodeStream(URL(EpkApp.get().userInfo.avatar).openStream()) as Bitmap
+                URL(EpkApp.get().userInfo.avatar).openStream().use { BitmapFactory.decodeStream(it) } as Bitmap
             val head = headBitmap.toRoundBitmap()
             val bg = BitmapFactory.decodeResource(
                 resources,
@@ -1077,7 +1081,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                 joinState = "2"
                 iv_shenqing.setBackgroundResource(R.drawable.run_info_shenqing)
                 tv_shenqing.text = "报名"
-                map?.myLocationStyle!!.showMyLocation(false)
+                map?.myLocationStyle?.showMyLocation(false)
                 marker?.hideInfoWindow()
             }
             if (isEnd) {
@@ -1097,7 +1101,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                     }
                     iv_shenqing.setBackgroundResource(R.drawable.run_exit)
                     tv_shenqing.text = "退出"
-                    map?.myLocationStyle!!.showMyLocation(true)
+                    map?.myLocationStyle?.showMyLocation(true)
                     if (runInfo?.run_list?.online == "2") {
                         tvMianduimian.visibility = View.VISIBLE
                     }
@@ -1107,7 +1111,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                     iv_shenqing.setBackgroundResource(R.drawable.run_info_shenqing)
                     tv_shenqing.text = "报名"
                     tvMianduimian.visibility = View.INVISIBLE
-                    map?.myLocationStyle!!.showMyLocation(false)
+                    map?.myLocationStyle?.showMyLocation(false)
                     marker?.hideInfoWindow()
                 }
             }
@@ -1186,6 +1190,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                             if (gpsAccuracyStatus == -1) {
                                 state = "gps信号弱,请移至户外开阔地带,否则约跑打卡不成功"
                                 type = "2"
+                                setEnableFalse()
                             } else if (gpsAccuracyStatus != 0) {
                                 if (joinState != "2") {
                                     start_run.setBackgroundResource(R.drawable.round_color1_radius18)
@@ -1195,6 +1200,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                             } else {
                                 state = "gps信号中,请移至户外开阔地带,否则约跑打卡不成功"
                                 type = "2"
+                                setEnableFalse()
                             }
                         }
 
@@ -1215,17 +1221,17 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
             }
         }
         // mInfoWinAdapter is created in MapSetting, which runs only after the avatar download in
-        // configBitmap has finished.
-        mInfoWinAdapter!!.setContext(state, type)
+        // configBitmap has finished; until then it is null and no text is set.
+        mInfoWinAdapter?.setContext(state, type)
     }
 
     fun setMarker() {
         val markerOption = MarkerOptions()
         markerOption.position(marklatLng)
         if (!isEnd) {
-            mInfoWinAdapter!!.setContext("约跑地点", "1")
+            mInfoWinAdapter?.setContext("约跑地点", "1")
         } else {
-            mInfoWinAdapter!!.setContext("约跑已结束", "2")
+            mInfoWinAdapter?.setContext("约跑已结束", "2")
         }
         markerOption.visible(true)
         //定义 Maker 图标
