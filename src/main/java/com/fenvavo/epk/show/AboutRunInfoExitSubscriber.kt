@@ -19,7 +19,7 @@ class AboutRunInfoExitSubscriber(private val activity: AboutRunInfoActivity) : P
         // map and marker may be null.
         if (activity.runInfo != null) {
             if (activity.runInfo!!.run_list.online.equals("0")) {
-                activity.map?.myLocationStyle!!.showMyLocation(false)
+                activity.map?.myLocationStyle?.showMyLocation(false)
                 activity.marker?.hideInfoWindow()
             }
         }
