@@ -73,15 +73,15 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
         doAsync {
             // The avatar is fetched on the background thread because Android does not allow
             // network access on the main thread.
-            val  bitmap = BitmapFactory.decodeStream(URL(EpkApp.get().userInfo.avatar).openStream()) as Bitmap
-            val bitmapClip = ImageUtils.toRoundBitmap(bitmap)
+            val  bitmap = try { URL(EpkApp.get().userInfo.avatar).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
+            val bitmapClip = bitmap?.let { ImageUtils.toRoundBitmap(it) }
             val bmp = BitmapFactory.decodeResource(resources, R.drawable.run_mark_bg)
             val combineBitmap = Bitmap.createBitmap(bmp.width, bmp.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(combineBitmap)
             canvas.drawBitmap(bmp, 0f, 0f, null)
             // Centers the round avatar horizontally, 16 px below the top of the background; e.g. a
             // 100 px wide background and a 60 px avatar give x = 20.
-            canvas.drawBitmap(bitmapClip, (bmp.width - bitmapClip.width) / 2f, 16f, null)
+            if (bitmapClip != null) canvas.drawBitmap(bitmapClip, (bmp.width - bitmapClip.width) / 2f, 16f, null)
             canvas.save()
             canvas.restore()
             userbitmapDescriptor = BitmapDescriptorFactory.fromBitmap(combineBitmap)
@@ -191,7 +191,8 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
         // extras.
         setIntent()
 
-        configBitmap()
+        // Without coordinates there is no meeting point to draw or measure against.
+        if (marklatLng != null) configBitmap()
         findViewById<RelativeLayout>(R.id.rv_black).setOnClickListener { AppManager.getAppManager().finishActivity() }
 
     }
@@ -258,16 +259,16 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
     }
 
     fun setIntent() {
-        lat = intent.extras?.getString("str").toString()
-        lng = intent.extras?.getString("str2").toString()
+        lat = intent.extras?.getString("str").orEmpty()
+        lng = intent.extras?.getString("str2").orEmpty()
         time = DateUtils.dateToLongMonth(intent.extras?.getString("str3"))
-        isEnd = intent.extras?.getBoolean("str4", false)!!
-        marklatLng = LatLng(lat.toDouble(), lng.toDouble())
+        isEnd = intent.extras?.getBoolean("str4", false) ?: false
 
-        if (lat == "" && lng == "") {
+        if (lat == "" || lng == "") {
             j_2.show("暂无具体坐标，请稍后再试")
             return
         }
+        marklatLng = LatLng(lat.toDouble(), lng.toDouble())
         isvisitilib = intent.extras?.getString("str5").toString()
     }
 
