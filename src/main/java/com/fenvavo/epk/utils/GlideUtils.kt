@@ -386,7 +386,7 @@ class GlideUtils {
         Glide.with(context).load(url).dontAnimate().into(view)
     }
 
-    fun pkcrl(context: Context, urlOld: String, view: ImageView) {
+    fun pkcrl(context: Context, urlOld: String?, view: ImageView) {
         var url = UrlHelper.instance.replaceUrl(urlOld)
         val options = RequestOptions().transform(GlideRoundTransform(context, 4)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE)
 

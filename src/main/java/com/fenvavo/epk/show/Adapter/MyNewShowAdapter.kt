@@ -80,7 +80,7 @@ class MyNewShowAdapter(var inTYpe: Int):BaseQuickAdapter<NewShowBean, BaseViewHo
         GlideUtils.get()
             .pkcrl(context, item.avatar, helper.getView(R.id.iv))
         GlideUtils.get()
-            .pkcrl(context, item.praise_user?.avatar.toString(), helper.getView(R.id.to_other_Avatar))
+            .pkcrl(context, item.praise_user?.avatar, helper.getView(R.id.to_other_Avatar))
         val tvCon: ExpandTextView = helper.getView(R.id.tvContent)
         // The content is highlighted while the copy popup is open and reset to white in
         // beforeDismiss. Returning false leaves the long click unconsumed.
