@@ -36,7 +36,7 @@ internal class PraiseTagAdapter(
         val mark_name = praiseTag.findViewById<View>(R.id.mark_name) as TextView
         // The background is picked at random on each bind, so a tag's colour can change when the
         // row is rebound.
-        when (Random().nextInt(8)) {
+        when (Random().nextInt(9)) {
             0 -> mark_name.background = ResourceUtils.getDrawable(R.drawable.show_mark_1)
             1 -> mark_name.background = ResourceUtils.getDrawable(R.drawable.show_mark_2)
             2 -> mark_name.background = ResourceUtils.getDrawable(R.drawable.show_mark_3)
