@@ -34,7 +34,7 @@ class ShowTagAdapter(
         val tvTag: TextView = mView.findViewById(R.id.mark_name)
         // A fresh random background is chosen on every getView, so chip colours change whenever
         // the tags rebind.
-        val nDraw = Random().nextInt(8)
+        val nDraw = Random().nextInt(9)
         when(nDraw) {
             0 -> {tvTag.background = ResourceUtils.getDrawable(R.drawable.show_mark_1)}
             1 -> {tvTag.background = ResourceUtils.getDrawable(R.drawable.show_mark_2)}
