@@ -45,8 +45,11 @@ class BlackInfoActivity : BaseActivity(), View.OnClickListener {
         val extras = intent.extras
         // The article id comes from the "str" extra. An empty id closes the screen through
         // AppManager.
-        article_id = extras?.getString("str").toString()
-        if (article_id.isEmpty()) AppManager.getAppManager().finishActivity()
+        article_id = extras?.getString("str") ?: ""
+        if (article_id.isEmpty()) {
+            AppManager.getAppManager().finishActivity()
+            return
+        }
         loadDetail()
     }
 
