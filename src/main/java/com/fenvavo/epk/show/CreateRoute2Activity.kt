@@ -355,6 +355,9 @@ class CreateRoute2Activity: BaseActivity2() {
                 } else {
                     uiThread {
                         Toast.makeText(this@CreateRoute2Activity, "解析出错", Toast.LENGTH_SHORT).show()
+                        findViewById<MapView>(R.id.mapView).postDelayed(Runnable {
+                            hideLoadingLater()
+                        },200)
                     }
                 }
             } else {
@@ -367,6 +370,9 @@ class CreateRoute2Activity: BaseActivity2() {
                 } else {
                     uiThread {
                         Toast.makeText(this@CreateRoute2Activity, "解析出错", Toast.LENGTH_SHORT).show()
+                        findViewById<MapView>(R.id.mapView).postDelayed(Runnable {
+                            hideLoadingLater()
+                        },200)
                     }
                 }
             }
