@@ -257,6 +257,9 @@ class CreateRouteActivity : BaseActivity2() {
                     uiThread {
                         val toast = Toast.makeText(this@CreateRouteActivity, "解析出错", Toast.LENGTH_SHORT)
                         toast.show()
+                        findViewById<MapView>(R.id.mapView).postDelayed({
+                            hideLoading()
+                        }, 200)
                     }
                 }
             } else {
@@ -272,6 +275,9 @@ class CreateRouteActivity : BaseActivity2() {
                     uiThread {
                         val toast = Toast.makeText(this@CreateRouteActivity, "解析出错", Toast.LENGTH_SHORT)
                         toast.show()
+                        findViewById<MapView>(R.id.mapView).postDelayed({
+                            hideLoading()
+                        }, 200)
                     }
                 }
             }
