@@ -115,6 +115,7 @@ class DakaMapInfoActvity : BaseActivity2() {
         // Glide's submit().get() blocks and must not run on the main thread, so the avatar is
         // loaded here.
         doAsync {
+            try {
             val url = URL(EpkApp.get().userInfo.avatar)
             val bitmap = Glide.with(this@DakaMapInfoActvity).asBitmap().load(url).submit().get()
             val bt = ImageUtils.toRoundBitmap(bitmap) // 转换成圆形图片
@@ -129,9 +130,12 @@ class DakaMapInfoActvity : BaseActivity2() {
             cv.save()
             cv.restore()
             userbitmapDescriptor = BitmapDescriptorFactory.fromBitmap(newbmp)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
 
-            // The location layer is only enabled once the avatar icon exists, since the style uses
-            // it.
+            // The location layer is enabled after the avatar icon is built or has failed; the style
+            // uses the icon when it exists.
             uiThread {
                 val uiSettings = mapView2.map.uiSettings
                 uiSettings.setZoomControlsEnabled(true)
@@ -144,7 +148,7 @@ class DakaMapInfoActvity : BaseActivity2() {
                 myLocationStyle.strokeColor(Color.TRANSPARENT)//设置定位蓝点精度圆形的边框颜色的方法。
                 myLocationStyle.radiusFillColor(Color.TRANSPARENT)//设置定位蓝点精度圆形的填充颜色的方法。
                 myLocationStyle.showMyLocation(true)
-                myLocationStyle.myLocationIcon(userbitmapDescriptor)
+                userbitmapDescriptor?.let { myLocationStyle.myLocationIcon(it) }
                 // The bottom centre of the icon sits on the user's position.
                 myLocationStyle.anchor(0.5f, 1f)
                 myLocationStyle.myLocationType(6)
@@ -157,7 +161,7 @@ class DakaMapInfoActvity : BaseActivity2() {
                 }
 
                 aMap.setOnMyLocationChangeListener { it ->
-                    val location = it as AMapLocation
+                    val location = it as? AMapLocation ?: AMapLocation(it)
                     // This is stored before checkInfoWindow runs, because the distance is measured
                     // from this field.
                     latLng = LatLng(location.latitude, location.longitude)
