@@ -23,7 +23,7 @@ public class FilterOptionsLoader {
 		items.add(new PopupItem(1, 0, "状态不限","" ));
 		items.add(new PopupItem(2, 0, "报名中", "1"));
 		items.add(new PopupItem(3, 0, "进行中","2" ));
-		items.add(new PopupItem(3, 0, "已结束", "3"));
+		items.add(new PopupItem(4, 0, "已结束", "3"));
 		return items;
 	}
 
