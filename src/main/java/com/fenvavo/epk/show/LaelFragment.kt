@@ -166,6 +166,7 @@ class LaelFragment : BaseFragment() {
                     val bitmap: Bitmap = viewConversionBitmap(image )
                     textStickerView!!.addBitImage(bitmap,currentSelected)
                     mGlobalLayoutEnd = false // 处理完成后，设置为false
+                    textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })
@@ -226,6 +227,7 @@ class LaelFragment : BaseFragment() {
 
 
     override fun onDestroyView() {
+        if (::busSubscription.isInitialized) busSubscription.dispose()
         super.onDestroyView()
     }
 }
