@@ -90,6 +90,7 @@ class LaelTextFragment : BaseFragment() {
                     val bitmap: Bitmap = viewConversionBitmap(image )
                     stickerView!!.addBitImage(bitmap,biID)
                     mGlobalLayoutEnd = false // 处理完成后，设置为false
+                    textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })
