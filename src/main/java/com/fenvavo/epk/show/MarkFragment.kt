@@ -140,6 +140,8 @@ class MarkFragment : BaseFragment(){
                    } else {
                        adapterSelectedPosition--
                    }
+               } else if (this@MarkFragment.runBitmap == null && adapterSelectedPosition >= 6) {
+                   adapterSelectedPosition -= 4
                }
                this@MarkFragment.checkedItems.put(adapterSelectedPosition, false)
                // Rechecks item 0 ("原图") if the removal left nothing else checked.
@@ -225,6 +227,8 @@ class MarkFragment : BaseFragment(){
     }
 
     override fun onDestroyView() {
+        subscription?.dispose()
+        subscription = null
         super.onDestroyView()
     }
 
