@@ -108,9 +108,8 @@ class MarkerShowActivity() : BaseActivity() {
                     //将未选标签同步
                     for (i in 0 until UnSeleceditems.size) {
                         if (demoShowLabelBean.name.equals(UnSeleceditems.get(i).name)) {
-                            // The entry to clear is found by the bean's indext, not by i. getData
-                            // sets indext equal to the marker's position in UnSeleceditems.
-                            UnSeleceditems.get(demoShowLabelBean.indext).isClick = false
+                            // The entry to clear is the one whose name matched at position i.
+                            UnSeleceditems.get(i).isClick = false
                         }
                     }
                     refreshUnselectedTags()
@@ -421,7 +420,7 @@ class MarkerShowActivity() : BaseActivity() {
                     temcolor = sm.color
                     // A name that already exists is marked selected only while fewer than 5 tags
                     // are chosen.
-                    sm.isClick = if (Seleceditems.size < 5) true else false //如果没达到上限就选中
+                    sm.isClick = sm.isClick || Seleceditems.size < 5 //如果没达到上限就选中
                 }
             }
 
@@ -450,7 +449,7 @@ class MarkerShowActivity() : BaseActivity() {
             }
 
             refreshUnselectedTags()
-            if (Seleceditems.size <= 5) {
+            if (ishas_se || marker.isClick) {
                 refreshSelectedTags()
             } else {
                 j_2.show("最多添加5个标签")
