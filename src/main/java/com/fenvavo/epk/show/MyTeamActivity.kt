@@ -121,9 +121,11 @@ class MyTeamActivity: BaseActivity() {
             }
 
             override fun handleKsApiException(e: KsApiException) {
+                refreshLayout.finishRefresh()
             }
 
             override fun onError(e: Throwable) {
+                refreshLayout.finishRefresh()
             }
         })
     }
