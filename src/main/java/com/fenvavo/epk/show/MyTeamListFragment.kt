@@ -165,10 +165,9 @@ class MyTeamListFragment : BaseFragment() {
                                 // After leaving a team, every activity except MainActivity is
                                 // closed. The same happens after a team is deleted.
                                 AppManager.getAppManager().finishAllActivityExcept(MainActivity::class.java)
-                                // Removes the row by the position captured when the menu was
-                                // clicked. The list must not have changed between that click and
-                                // the server reply.
-                                items.removeAt(position)
+                                // Removes the row of the team that was left, found by its id, so
+                                // a reload between the click and the server reply is harmless.
+                                items.removeAll { it.teamid == team.teamid }
                                 requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
                             }
 
@@ -216,22 +215,27 @@ class MyTeamListFragment : BaseFragment() {
     fun getTeamHeaderData() {
         val jsonObj = ApiManager.getJsonObj("team.home")
         ApiManager.getInstance().getInfoJson(jsonObj).subscribe(object : BaseNetSubscriber<JSONObject?>(activity) {
-            // Failures are ignored here and no message is shown. Only a successful reply ends the
-            // pull-to-refresh animation.
-            override fun handleKsApiException(e: KsApiException?) {}
+            // Failures end the pull-to-refresh animation and go through the default handling.
+            override fun handleKsApiException(e: KsApiException?) {
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                super.handleKsApiException(e)
+            }
 
-            override fun onError(e: Throwable?) {}
+            override fun onError(e: Throwable?) {
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                super.onError(e)
+            }
 
             override fun onNext(t: JSONObject?) {
                 super.onNext(t)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 mCache?.put("team.home", t?.toString())
                 // Clearing and refilling in place keeps the list that the adapter holds. The raw
                 // response is cached first, so onResume can show it on a later visit.
                 items.clear()
                 val fromJson = Gson().fromJson<TeamHeader>(t.toString(), object : TypeToken<TeamHeader>() {}.getType())
                 items.addAll(fromJson.team)
-                requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+                view?.findViewById<SwipeRecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
             }
         })
     }
@@ -308,6 +312,7 @@ class MyTeamListFragment : BaseFragment() {
         private fun bindRvTopHeight(holder: RecyclerView.ViewHolder) {
             val layoutParams = (holder as TeamViewHolder).rvTop.layoutParams
             layoutParams.height = holder.rvTop.width / 3
+            holder.rvTop.layoutParams = layoutParams
         }
 
         private fun openTeamDetail(view: MyTeamListFragment, teamBean: Team, view1: View) {
