@@ -698,6 +698,9 @@ class OnCreatRunActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.beijing).visibility = View.VISIBLE
         }
         findViewById<LinearLayout>(R.id.lv_setting).visibility = View.VISIBLE
+        settingcofig = true
+        findViewById<ImageView>(R.id.iv_visibility).background =
+            resources.getDrawable(R.drawable.oncreat_run_top)
 
     }
 
@@ -1000,10 +1003,13 @@ class OnCreatRunActivity : BaseActivity() {
         // Must come before the lines below, because initView sets the lateinit beginTime that they
         // read.
         initView()
-        // This runs after initView, so it replaces any start text that setData wrote.
-        findViewById<TextView>(R.id.run_startTime).text = beginTime
-        findViewById<TextView>(R.id.tvBeijngTime).text =
-            DateTimeUtils.stampToDate2(TimeUtils.string2Millis(beginTime, "yyyy-MM-dd HH:mm"))
+        // Only a new run starts at the current time. An edited run keeps the start text that
+        // setData wrote.
+        if (intent.extras?.getString("str") == "1") {
+            findViewById<TextView>(R.id.run_startTime).text = beginTime
+            findViewById<TextView>(R.id.tvBeijngTime).text =
+                DateTimeUtils.stampToDate2(TimeUtils.string2Millis(beginTime, "yyyy-MM-dd HH:mm"))
+        }
         findViewById<TextView>(R.id.tv_speed).text = getString(
             R.string.unit_speed,
             minMinute.toString(),
