@@ -313,7 +313,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
             @Override
             public void onClick(View view) {
                 //如果用户还没有重新选择跑团，则将当前跑团加入已选列表
-                if (!teamId.equals("-1") && teamAutoAdd) {
+                if (!teamId.equals("-1") && teamAutoAdd && !teamChoice.getTeam().contains(teamId)) {
                     teamChoice.getTeam().add(teamId);
                 }
                 startRouterWithObj("/show/TeamChoiceActivity", teamChoice, "-1", OnCreatShowActivity.this, 1010);
@@ -411,6 +411,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
     }
 
     public void createRun(List<LocalMedia> selList) {
+        encodedImages.clear();
 
         for (LocalMedia media : selList) {
             String sdPath = "";
@@ -475,6 +476,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
                                     @Override
                                     public void onNext(JSONObject result) {
                                         super.onNext(result);
+                                        hideLoading();
                                         if (thankFlag.equals("1")) {
                                             sendMsgToGroup(result.getString("id"));
                                         } else {
