@@ -71,12 +71,15 @@ class OutTeam1Fragment : BaseFragment() {
     }
 
     private fun initView() {
-        // A new instance is created on every onViewCreated and added through childFragmentManager,
-        // so it follows this fragment's view lifecycle.
-        myTeamListFragment = MyTeamListFragment()
+        // An instance already restored in childFragmentManager is reused; otherwise a new one is
+        // created and added, so it follows this fragment's lifecycle.
+        myTeamListFragment = childFragmentManager.findFragmentById(R.id.framlayout) as? MyTeamListFragment
+                ?: MyTeamListFragment()
 
         myTeamListFragment.let {
-            FragmentUtils.add(this@OutTeam1Fragment.childFragmentManager, it, R.id.framlayout)
+            if (!it.isAdded) {
+                FragmentUtils.add(this@OutTeam1Fragment.childFragmentManager, it, R.id.framlayout)
+            }
         }
     }
 
@@ -128,9 +131,10 @@ class OutTeam1Fragment : BaseFragment() {
                             } else {
                                 "您提交加入${bean.team_name}跑团的申请已通过！"
                             }
-                            // Requires the fragment to be hosted by MainActivity, or the cast
-                            // throws.
-                            TeamMessageDialog(getActivity() as MainActivity, msg).show()
+                            // Shown only while the fragment is hosted by MainActivity.
+                            (getActivity() as? MainActivity)?.let { act ->
+                                TeamMessageDialog(act, msg).show()
+                            }
                         }
                         var num = t.refuse_list.size
 
@@ -229,8 +233,8 @@ class OutTeam1Fragment : BaseFragment() {
                     entity.scroll_img, EpkApp.get().authAccount,
                     EpkApp.get().userInfo.nickname
                 )
-                // The click handler is bound only in this cached path, to the entity parsed from
-                // the cache, so taps index into the cached scroll_img list.
+                // The click handler is bound here to the entity parsed from the cache, and is
+                // rebound when the network response arrives.
                 requireView().findViewById<ActionBannerView>(R.id.banner1).setBannerClick {
                     onBannerClick(entity, it)
                 }
@@ -266,6 +270,9 @@ class OutTeam1Fragment : BaseFragment() {
                             entity.scroll_img, EpkApp.get().authAccount,
                             EpkApp.get().userInfo.nickname
                         )
+                        this@OutTeam1Fragment.view?.findViewById<ActionBannerView>(R.id.banner1)?.setBannerClick {
+                            onBannerClick(entity, it)
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
