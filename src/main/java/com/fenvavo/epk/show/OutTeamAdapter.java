@@ -54,7 +54,7 @@ public class OutTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (topData == null) {
             return 1+3;
         } else {
-            return showList.size() + 1+3;
+            return Math.max(showList.size(), 1) + 1+3;
         }
     }
 
@@ -69,7 +69,7 @@ public class OutTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (showList.size() == 0) {
                 return TYPE_NULL;
             } else {
-                if (showList.get(position - 3).getAle_type().equals("10")){
+                if (showList.get(position - 4).getAle_type().equals("10")){
                     return TYPE_SHOP;
                 }else {
                     return TYPE_SHOW;
@@ -96,9 +96,9 @@ public class OutTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ShowNullHolder) holder).showData();
 
         } else if (getItemViewType(position) == TYPE_SHOW) {
-            ((ShowHolder) holder).showData(showList.get(position - 3));
+            ((ShowHolder) holder).showData(showList.get(position - 4));
         }else {
-            ((ShopHolder) holder).showData(showList.get(position - 3));
+            ((ShopHolder) holder).showData(showList.get(position - 4));
         }
     }
 
@@ -146,7 +146,7 @@ public class OutTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void setShowData(List<TeamShowInfo> data) {
         this.showList = data;
-        notifyItemRangeChanged(3 + 1, data.size());
+        notifyDataSetChanged();
 
     }
 
@@ -319,9 +319,6 @@ public class OutTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                        }
                     }
                 });
-                if (position==3) {
-                    motif=false;
-                }
             }
         }
     }
