@@ -202,7 +202,6 @@ class OutTeamFragment :BaseFragment(){
                         items.clear()
                         items.addAll(data.insertceshiData(bean.article, page))
                     }
-                    items.addAll(bean.article)
                     adapter!!.setShowData(items)
 
 
