@@ -173,6 +173,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
                 } else {
                     runOnUiThread {
                         Toast.makeText(this@RouteDetailsActivity, "解析出错", Toast.LENGTH_SHORT).show()
+                        mapView.postDelayed({ hideLoadingLater() }, 200)
                     }
                 }
             } else {
@@ -182,6 +183,7 @@ class RouteDetailsActivity : BaseActivity2(), View.OnClickListener {
                 } else {
                     runOnUiThread {
                         Toast.makeText(this@RouteDetailsActivity, "解析出错", Toast.LENGTH_SHORT).show()
+                        mapView.postDelayed({ hideLoadingLater() }, 200)
                     }
                 }
             }
