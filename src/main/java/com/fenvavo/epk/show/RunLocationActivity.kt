@@ -291,7 +291,7 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
 
     private fun onPoiItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Positions follow the list built in showPoiResults, so position 0 is the "regeo" item for
-        // the map centre and the search hits start at 1.
+        // the map centre when one exists, and the search hits follow it.
         val poiItem = adapter?.getItem(position) as PoiItem
         val latitude = poiItem.latLonPoint.latitude
         val longitude = poiItem.latLonPoint.longitude
@@ -316,11 +316,11 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
 
 
     private fun showPoiResults(poiResults: List<PoiItem>) {
-        // The list always starts with the reverse-geocoded firstItem, followed by the search hits.
-        // firstItem must already be set by onRegeocodeSearched, or the !! throws.
+        // The list starts with the reverse-geocoded firstItem when one exists, followed by the search hits.
+        // firstItem is set by onRegeocodeSearched, and until then only the hits are shown.
         poiItems?.clear()
         adapter?.setSelectedPosition(0)
-        poiItems?.add(firstItem!!)
+        firstItem?.let { poiItems?.add(it) }
         poiItems?.addAll(poiResults)
         // When there is at least one hit, the first hit becomes the default selection before any
         // tap.
@@ -351,7 +351,7 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
                 doAsync {
                     val geocodeSearch = GeocodeSearch(this@RunLocationActivity)
                     val query = RegeocodeQuery(LatLonPoint(latLng.latitude, latLng.longitude), 200f, GeocodeSearch.AMAP)
-                    val ad = geocodeSearch.getFromLocation(query)
+                    val ad = try { geocodeSearch.getFromLocation(query) } catch (e: Exception) { null }
                     uiThread {
                         hideLoading()
                         selectedByUser = true
@@ -363,10 +363,10 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
                                 if(tip.name != "")  tip.name else tip.address,
                                 tip.point.latitude,
                                 tip.point.longitude,
-                                ad.city,
-                                ad.province,
-                                ad.district,
-                                ad.formatAddress
+                                ad?.city ?: "",
+                                ad?.province ?: "",
+                                ad?.district ?: "",
+                                ad?.formatAddress ?: tip.address ?: ""
                             )
                     }
                 }
@@ -480,7 +480,7 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
                 isFirstLocation = false
                 selectedLocation = RunLatlngBean(amapLocation.aoiName,
                     amapLocation.latitude, amapLocation.longitude, amapLocation.city,
-                    amapLocation.province, amapLocation.street, amapLocation.address)
+                    amapLocation.province, amapLocation.district, amapLocation.address)
                 addCenterMarker(myPoint)
                 geoAddress()
             }
