@@ -184,6 +184,8 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
      * screenshot.
      */
     override fun onMapScreenShot(bitmap: Bitmap?, i: Int) {
+        if (pixelBean == null) return
+        pixelPoints.clear()
         for (item in latLngs) {
             val aMapLatLng = LatLng(item.lat, item.lng)
             val screenPosition = aMap?.projection!!.toScreenLocation(aMapLatLng)!!
@@ -330,5 +332,20 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
         } else {
             privacyRecord = "0"
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
+    override fun onDestroy() {
+        mapView?.onDestroy()
+        super.onDestroy()
     }
 }
