@@ -76,6 +76,8 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
      */
     override fun onMapScreenShot(bitmap: Bitmap?, i: Int) {
         hideLoading()
+        if (photoLaunched) return
+        photoLaunched = true
         computePixelPoints()
         val intent = Intent(this, PhotogrephActivity1::class.java)
                 .putExtra("pixelStr", pixelJson)
@@ -95,11 +97,13 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
 
     /**
      * Every finished camera move schedules a screenshot one second later. Its callback opens the
-     * photo screen and finishes this one, so a second camera move before then can launch it twice.
+     * photo screen and finishes this one, once record data is loaded and only if it is not open yet.
      */
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-        Handler().postDelayed({ aMap?.getMapScreenShot(this@RunShowListActivity1) }, 1000)
+        Handler().postDelayed({ if (!photoLaunched && resultJson.isNotEmpty()) aMap?.getMapScreenShot(this@RunShowListActivity1) }, 1000)
     }
+
+    private var photoLaunched = false
 
     // 当前加载的年份
     var year: Int = Calendar.getInstance().get(Calendar.YEAR)
@@ -160,6 +164,8 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").build(),
                 object : com.fenvavo.epk.utils.acp.PermissionCallback {
                     override fun onGranted() {
+                        if (photoLaunched) return
+                        photoLaunched = true
                         computePixelPoints()
                         val intent = Intent(this@RunShowListActivity1, PhotogrephActivity1::class.java)
                                 .putExtra("pixelStr", pixelJson)
@@ -244,8 +250,10 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
         }
         // records is cleared on every call, so allRecords keeps what was loaded before. Only the
         // 2018 pass pushes to the adapter and ends the load-more spinner.
-        if (year == 2018) {
+        if (year < this.year) {
             allRecords.addAll(records)
+        }
+        if (year == 2018) {
             recordAdapter.data = allRecords
             mRefreshblackLayout.finishLoadmore()
         }
@@ -285,9 +293,9 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
 
         //上拉加载
         mRefreshblackLayout.setOnLoadmoreListener {
-            // The extra year loads only on the first pull. Later pulls just stop the spinner.
+            // The earlier years load only on the first pull. Later pulls just stop the spinner.
             if (firstLoad) {
-                loadRecords(2018)
+                for (y in year - 1 downTo 2018) loadRecords(y)
                 firstLoad = false
             } else {
                 mRefreshblackLayout.finishLoadmore()
@@ -324,6 +332,21 @@ class RunShowListActivity1 : BaseActivity(), AMap.OnMapScreenShotListener, AMap.
                 initRecyclerView()
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
+    override fun onDestroy() {
+        mapView.onDestroy()
+        super.onDestroy()
     }
 
     fun accessDb() {
