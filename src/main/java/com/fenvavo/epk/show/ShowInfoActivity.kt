@@ -505,6 +505,7 @@ class ShowInfoActivity : BaseActivity(), View.OnClickListener, ExpressionGridFra
                 // replying to an earlier comment.
                 parent_id = ""
                 comment_id = ""
+                replyTeamId = teamId
 
                 editTextBodyLl.visibility = View.VISIBLE
                 updateEditTextBodyVisible(View.VISIBLE)
@@ -547,7 +548,7 @@ class ShowInfoActivity : BaseActivity(), View.OnClickListener, ExpressionGridFra
      * 分享到所选平台
      */
     private fun onSharePlatformClick(view: View) {
-        popupWindow.dismiss()
+        popupsharedWindow.dismiss()
         val platformName: String = when (view.id) {
             R.id.rl_share_qq -> QQ.NAME
             R.id.rl_share_wechat -> Wechat.NAME
