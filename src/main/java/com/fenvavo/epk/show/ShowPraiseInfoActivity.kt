@@ -100,7 +100,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
                 val tv = view.findViewById<View>(R.id.mark_name) as TextView
                 // Each tag gets a background picked at random, chosen again whenever the adapter
                 // builds its view.
-                val shuzi = Random().nextInt(8)
+                val shuzi = Random().nextInt(9)
                 when (shuzi) {
                     0 -> tv.background = resources.getDrawable(R.drawable.show_mark_1)
                     1 -> tv.background = resources.getDrawable(R.drawable.show_mark_2)
@@ -303,6 +303,7 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
             }, findViewById<LinearLayout>(R.id.iv_return)
         )
         findViewById<LinearLayout>(R.id.iv_more).setOnClickListener {
+            if (!::popupWindow.isInitialized) return@setOnClickListener
             // Focusability is turned off before every show. The anchor view only supplies the
             // window, and CENTER with zero offsets places the full-screen popup over the screen.
             popupWindow.isFocusable = false
