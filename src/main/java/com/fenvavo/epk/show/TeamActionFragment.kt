@@ -138,6 +138,7 @@ class TeamActionFragment : RefreshFragment() {
         private fun adjustImageHeight(imageView: ImageView) {
             val layoutParams = imageView.layoutParams
             layoutParams.height = imageView.width / 3
+            imageView.layoutParams = layoutParams
         }
     }
 
@@ -191,6 +192,7 @@ class TeamActionFragment : RefreshFragment() {
 
 
     private fun finishLoading() {
+        if (view == null) return
         if (page == 1) {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_team_action).finishRefresh()
         } else {
@@ -204,7 +206,7 @@ class TeamActionFragment : RefreshFragment() {
 
             override fun onNext(JsonObj: JsonObject?) {
                 super.onNext(JsonObj)
-                if (JsonObj != null) {
+                if (JsonObj != null && view != null) {
                     val jsonObject = org.json.JSONObject(JsonObj.toString())
                     val code = jsonObject.getString("code")
                     val msg = jsonObject.getString("msg")
@@ -251,6 +253,7 @@ class TeamActionFragment : RefreshFragment() {
     fun setIsVip(themeVip: TeanInInfo) {}
 
     private fun showEmptyView() {
+        if (view == null) return
         mAdapter.addHeaderView(popupView)
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_team_action).setEnableLoadmore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_team_action).setEnableRefresh(false)
