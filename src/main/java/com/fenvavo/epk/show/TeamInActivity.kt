@@ -1178,7 +1178,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
                 false
             }
         } else {
-            false
+            true
         }
     }
 
