@@ -79,7 +79,7 @@ class TestWechatActivity : BaseActivity2() {
                     if (getIntent().getType() == "application/gpx") {
                         val file = UriUtils.uri2File(uri)
                         // The file is copied and parsed only if the resolved file exists.
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             // The copy gets a timestamped name in the KML directory. The extension
                             // chosen here decides which parser jieXi runs.
                             filePath = FileUtils2.kmlDir + "/" + System.currentTimeMillis() + ".gpx"
@@ -91,7 +91,7 @@ class TestWechatActivity : BaseActivity2() {
                         }
                     } else if (getIntent().getType() == "application/vnd.google-earth.kml+xml") {
                         val file = UriUtils.uri2File(uri)
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             filePath = FileUtils2.kmlDir + "/" + System.currentTimeMillis() + ".kml"
                             FileUtils.copy(
                                 file.absolutePath,
