@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,9 +51,10 @@ public class VideoDetailActivity extends AppCompatActivity {
     private String fileName;
     private DownloadManager downloadManager;
     private long downloadId;
+    private volatile DownloadProgressObserver downloadProgressObserver;
     private String videoTitle;
     /**
-     * Registered at the end of onCreate for ACTION_DOWNLOAD_COMPLETE and unregistered in finish().
+     * Registered at the end of onCreate for ACTION_DOWNLOAD_COMPLETE and unregistered in onDestroy().
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -62,6 +64,9 @@ public class VideoDetailActivity extends AppCompatActivity {
         }
     };
     private void queryDownloadStatus() {
+        if (downloadManager == null) {
+            return;
+        }
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
@@ -97,6 +102,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     break;
             }
         }
+        cursor.close();
     }
     /**
      * Runs on the worker thread started in onCreate. downloadId and downloadManager are set here
@@ -117,7 +123,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         downloadId = downloadManager.enqueue(request);
 
         // 注册一个 ContentObserver
-        DownloadProgressObserver downloadProgressObserver = new DownloadProgressObserver(null);
+        downloadProgressObserver = new DownloadProgressObserver(new Handler(Looper.getMainLooper()));
         // Watches every change under the downloads provider, so onChange fires for any download,
         // not only this one. The query by downloadId narrows it.
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadProgressObserver);
@@ -149,14 +155,19 @@ public class VideoDetailActivity extends AppCompatActivity {
             if (cursor != null && cursor.moveToFirst()) {
                 int totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 int downloadedSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                int totalSize = cursor.getInt(totalSizeIndex);
-                int downloadedSize = cursor.getInt(downloadedSizeIndex);
-                // 获取当前下载的百分比
-                float progress = (downloadedSize / (float) totalSize) * 100;
-                // 使用取整方法
-                double roundedNumber = Math.floor(progress);
-                progressText.setText(String.valueOf(Math.round(progress)));
-                progressLines.setProgress( Math.round(progress));
+                long totalSize = cursor.getLong(totalSizeIndex);
+                long downloadedSize = cursor.getLong(downloadedSizeIndex);
+                if (totalSize > 0) {
+                    // 获取当前下载的百分比
+                    float progress = (downloadedSize / (float) totalSize) * 100;
+                    // 使用取整方法
+                    double roundedNumber = Math.floor(progress);
+                    progressText.setText(String.valueOf(Math.round(progress)));
+                    progressLines.setProgress( Math.round(progress));
+                }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -169,13 +180,11 @@ public class VideoDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Unregistering here pairs with the registration in onCreate. The receiver must be registered
-     * before finish() runs.
+     * The receiver registered in onCreate is unregistered in onDestroy().
      */
     @Override
     public void finish() {
         super.finish();
-        unregisterReceiver(downloadReceiver);
     }
 
     /**
@@ -234,6 +243,10 @@ public class VideoDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(downloadReceiver);
+        if (downloadProgressObserver != null) {
+            getContentResolver().unregisterContentObserver(downloadProgressObserver);
+        }
     }
 
     @Override
@@ -286,6 +299,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             } else {
                 progressLayout.setVisibility(View.VISIBLE);
                 customVideoLayout.setVisibility(View.VISIBLE);
+                file.delete();
                 // enqueue and the observer registration run off the main thread.
                 new Thread(new Runnable() {
                     public void run() {
