@@ -168,7 +168,7 @@ class WatermarkresultActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun publishWatermarkImage(path1: String, mode: Int) {
-        val bitmap = BitmapFactory.decodeFile(path1)
+        val bitmap = BitmapFactory.decodeFile(path1) ?: return
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos)
 
