@@ -97,9 +97,8 @@ class DepartCreateSonActivity : BaseActivity() {
                         val msg = json.getString("msg")
                         if (code == "0") {
                             ToastUtils.show(msg)
-                            // Adds whatever the field holds when the response arrives, so this
-                            // must run before the field is cleared below.
-                            adapter.addData(et_departmentCreateSon_name.text.toString())
+                            // Adds the name that was sent with this request.
+                            adapter.addData(deptName[0])
                         } else {
                             ToastUtils.show(msg)
                         }
