@@ -63,8 +63,8 @@ class DepartManageAddRemoveActivity :BaseActivity() {
         }
 
         // Add mode lists candidates from getNoneDeptMember, with refresh, load-more and the search
-        // row rl. Remove mode makes a single request for the current department's members, with no
-        // search.
+        // row rl. Remove mode loads the current department's members, with load-more but no
+        // refresh or search.
         if (type==1){
             toolbar_title.text="添加成员"
             loadCandidateMembers(teamId!!,1)
@@ -79,7 +79,7 @@ class DepartManageAddRemoveActivity :BaseActivity() {
             rl.visibility = View.GONE
         }
 
-        // Attached in both modes, but remove mode turns refresh and load-more off.
+        // Attached in both modes; remove mode turns refresh off and pages through department members.
         smartRefresh.setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadCandidateMembers(teamId!!,1)
@@ -88,7 +88,11 @@ class DepartManageAddRemoveActivity :BaseActivity() {
             override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 // Requests page+1. page only advances when that response succeeds, so a failed
                 // load-more retries the same page.
-                loadCandidateMembers(teamId!!,page+1)
+                if (type==1){
+                    loadCandidateMembers(teamId!!,page+1)
+                }else{
+                    loadRemovableMembers(teamId!!,entId!!,deptId!!,(page+1).toString(),"")
+                }
             }
 
         })
@@ -148,8 +152,15 @@ class DepartManageAddRemoveActivity :BaseActivity() {
                     super.handleKsApiException(e)
                 }
 
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+                    smartRefresh.finishLoadmore()
+                }
+
                 override fun onNext(t: DptMemberBean) {
                     super.onNext(t)
+                    this@DepartManageAddRemoveActivity.page=page.toInt()
+                    smartRefresh.finishLoadmore()
                     smartRefresh.setEnableLoadmore(t.is_page)
                     if (!t.list.isNullOrEmpty()){
                         // Rows are copied into DptMemberAddRemoveBean.list2 with isChoice false,
