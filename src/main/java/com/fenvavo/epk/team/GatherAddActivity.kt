@@ -64,7 +64,7 @@ class GatherAddActivity : BaseActivity() {
                                 ToastUtils.show(msg)
                                 // The list is updated and the field cleared only after the server
                                 // returns code "0". On failure the text stays for retry.
-                                adapter.addData(et_gatherAdd_name.text.toString())
+                                adapter.addData(dep_name[0])
                                 et_gatherAdd_name.setText("")
                             } else {
                                 ToastUtils.show(msg)
