@@ -132,6 +132,7 @@ class GatherManageActivity : BaseActivity() {
         // emptied first so each return does not append the reloaded members after the old ones.
         if (adapter.data.isNotEmpty()){
             adapter.data.clear()
+            adapter.notifyDataSetChanged()
         }
         loadGatherMembers(teamId!!, gatherId!!)
     }
