@@ -74,18 +74,18 @@ class GroupNameActivity : BaseActivity() {
             }
             // List toString output has its brackets swapped, e.g. ["A", "B"] gives "[A, B]" and
             // then "(A, B)". Every bracket is replaced, including any inside a name.
-            departJson!!.put(
+            val outJson = departJson!!.clone()
+            outJson.put(
                 "dept",
                 adapter.data.toString().replace("[", "(").replace("]", ")")
             )
             val intent = Intent(this, CreateGroupActivity::class.java)
-            intent.putExtra("json", departJson.toString())
+            intent.putExtra("json", outJson.toString())
             intent.putExtra("byteImg", imageBytes)
             startActivity(intent)
         }
 
-        // departJson is changed in place by Next, so Skip after an earlier Next still forwards
-        // that "dept" value.
+        // Next puts "dept" on a copy, so Skip forwards departJson as it was received.
         tv_department_skip.setOnClickListener {
             val intent = Intent(this, CreateGroupActivity::class.java)
             intent.putExtra("json", departJson.toString())
