@@ -222,7 +222,7 @@ class MemberAllFragment : BaseFragment() {
     }
 
     private fun registerBusEvents() {
-        // Both subscriptions deliver on the main thread and are disposed in onDestroy.
+        // Both subscriptions deliver on the main thread and are disposed in onDestroyView.
         disposable = RxBus.getDefault().register(MemberRemovedEvent::class.java, { removeMemberById(it) }, a_2.mainThread())
         refreshDisposable = RxBus.getDefault().register(RxEvent.RefreshTeamRefreshMember::class.java, { replaceMember(it) }, a_2.mainThread())
     }
@@ -386,7 +386,7 @@ class MemberAllFragment : BaseFragment() {
 
         private fun onMemberClick(item: Any, fragment: MemberAllFragment, view: View) {
             item as KSUserInfo
-            if (!item.userid.equals(EpkApp.get().userInfo.ks_id)) {
+            if (!item.userid.equals(EpkApp.get().userInfo.userid)) {
                 fragment.startRouterWithObj("/my/RunnerActivity", item.userid, fragment.team.in_team)
             }
         }
@@ -624,5 +624,7 @@ class MemberAllFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable.dispose()
+        refreshDisposable.dispose()
     }
 }
