@@ -78,9 +78,8 @@ class MemberDepartDetailActivity : BaseActivity() {
         recycle_member_departDetail_users.adapter = usersAdapter
 
 
-        // Load-more advances pageNum and goes through the same clearing path, so the lists then
-        // hold only the rows of the new page.
-        smart_member_depart.setOnLoadmoreListener { pageNum++; refreshLists() }
+        // Load-more advances pageNum and appends the next page's rows to the lists already shown.
+        smart_member_depart.setOnLoadmoreListener { pageNum++; loadDeptInfo(team_id, ent_id, dept_id, pageNum.toString() + "", "") }
 
         adapter.setOnItemClickListener({ adapter1, view, position ->
             // 部门有人员时才跳转到该部门详情
@@ -261,8 +260,8 @@ class MemberDepartDetailActivity : BaseActivity() {
                 listOf(ll_departmentHeader1_name, ll_departmentHeader1_create, ll_departmentHeader1_dissolve, ll_departmentHeader2_manage).forEach { it.visibility = admin }
 
 
-                //如果是空就不管集合
-                if (!t.dept_list.isNullOrEmpty()) {
+                //如果是空就不管集合; load-more pages add users only, so departments are not shown twice
+                if (pageNum_Param == "1" && !t.dept_list.isNullOrEmpty()) {
                     adapter.addData(t.dept_list)
                 }
                 //如果是空就不管集合
@@ -275,6 +274,7 @@ class MemberDepartDetailActivity : BaseActivity() {
     }
 
     private fun refreshLists() {
+        pageNum = 1
         // Both lists are emptied before the request because onNext appends with addData; without
         // this a reload would show every row twice.
         if (adapter.data != null && !adapter.data.isEmpty()) {
