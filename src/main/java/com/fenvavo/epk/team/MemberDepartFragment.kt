@@ -90,7 +90,7 @@ class MemberDepartFragment : BaseFragment() {
                     override fun onNext(t: DepartListBean) {
                         super.onNext(t)
                         if (t.is_admin) {
-                            requireView().findViewById<ImageView>(R.id.iv_depart_add).visibility = View.GONE
+                            requireView().findViewById<ImageView>(R.id.iv_depart_add).visibility = View.VISIBLE
                         } else {
                             requireView().findViewById<ImageView>(R.id.iv_depart_add).visibility = View.GONE
                         }
