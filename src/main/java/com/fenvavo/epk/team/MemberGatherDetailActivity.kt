@@ -141,11 +141,11 @@ class MemberGatherDetailActivity : BaseActivity() {
     }
 
     /**
-     * This clears the adapter before the request, so the list then holds only the page numbered
-     * pageIndex. For example, after one load-more it shows page 2 alone. An empty page_size string
-     * is sent as is.
+     * This clears the adapter and resets pageIndex to 1 before the request, so the list then holds
+     * the first page again. An empty page_size string is sent as is.
      */
     private fun reloadMembers() {
+        pageIndex = 1
         if (memberAdapter.data != null && memberAdapter.data.isNotEmpty()) {
             memberAdapter.data.clear()
             memberAdapter.notifyDataSetChanged()
@@ -203,10 +203,11 @@ class MemberGatherDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_member_gatherDetail).adapter = memberAdapter
         // 设置加载更多监听器
         findViewById<SmartRefreshLayout>(R.id.smart_member_gatherDetail).setOnLoadmoreListener {
-            // The page is bumped before reloadMembers so that the request carries the new page
-            // number.
+            // The page is bumped before the request so that it carries the new page number, and
+            // the new rows are appended to the current list.
             pageIndex += 1
-            reloadMembers()
+            loadGatherDetail(teamId!!, gatherId!!, pageIndex.toString(), "")
+            it.finishLoadmore()
         }
         //item点击进入跑步详情
         memberAdapter.setOnItemClickListener { _, _, position ->
