@@ -95,7 +95,10 @@ class MemberGatherFragment : BaseFragment() {
         super.onResume()
         // Clears the previous items first: loadGatherList appends with addData, so each return to
         // this screen would otherwise show the list again.
-        if (adapter.data != null && !adapter.data.isEmpty()) adapter.data.clear()
+        if (adapter.data != null && !adapter.data.isEmpty()) {
+            adapter.data.clear()
+            adapter.notifyDataSetChanged()
+        }
         loadGatherList(team_id)
     }
 
