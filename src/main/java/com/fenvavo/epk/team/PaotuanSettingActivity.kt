@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_paotuan_setting.*
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 class PaotuanSettingActivity : BaseActivity2() {
 
@@ -259,19 +260,19 @@ class PaotuanSettingActivity : BaseActivity2() {
         switch_setting_banpao.setOnClickListener { switch_setting_banpao.isChecked = !switch_setting_banpao.isChecked; setBanpao() }
 
         switch_setting_step_frequency2.setOnClickListener {
-            // The prompt for the join remark opens only when the switch reads unchecked. The other
+            // The prompt for the join remark opens only when the switch reads checked. The other
             // branch saves joincheck straight away and leaves remark unchanged.
-            if (!switch_setting_step_frequency2.isChecked) {
+            if (switch_setting_step_frequency2.isChecked) {
                 showCustomInput(this, 20, "加团审核", "", bean?.remark, "请输入加入跑团身份信息") { text ->
                     tvShenhe.text = text
                     // The switch is read again when the text is confirmed, not when it was tapped.
-                    var intyu = if (!switch_setting_step_frequency2.isChecked) 1 else 0
+                    var intyu = if (switch_setting_step_frequency2.isChecked) 1 else 0
                     bean?.joincheck = intyu
                     bean?.remark = text
                     setInfo()
                 }.show()
             } else {
-                bean?.joincheck = if (!switch_setting_step_frequency2.isChecked) 1 else 0
+                bean?.joincheck = if (switch_setting_step_frequency2.isChecked) 1 else 0
                 setInfo()
             }
         }
@@ -389,7 +390,8 @@ class PaotuanSettingActivity : BaseActivity2() {
             Glide.with(this).load(bean.avatar).into(team_img)
         //头像转成base64，保存设置时作为avatar提交
         bean.doAsync {
-            iss = ImageUtils.bitmapToFileBase64(this@PaotuanSettingActivity, Glide.with(this@PaotuanSettingActivity).asBitmap().load(bean.avatar).submit().get(), System.currentTimeMillis().toString())
+            val encoded = ImageUtils.bitmapToFileBase64(this@PaotuanSettingActivity, Glide.with(this@PaotuanSettingActivity).asBitmap().load(bean.avatar).submit().get(), System.currentTimeMillis().toString())
+            uiThread { if (iss.isNullOrEmpty()) iss = encoded }
         }
         tvTeamid.text = "跑团号：" + bean.team_id
         tvMingcheng.text = bean.name
