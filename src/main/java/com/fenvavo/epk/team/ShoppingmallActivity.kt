@@ -112,7 +112,7 @@ class ShoppingmallActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }
                 //上一页不是初始页面时才后退
-                if (beforeUrl != url) webView.goBack()
+                if (beforeUrl != url) webView.goBack() else finish()
             }
         } else {
             finish()
