@@ -68,7 +68,7 @@ class SimpleTreeRecyclerAdapter : TreeRecyclerAdapter {
             hoder.icon.visibility = View.INVISIBLE //隐藏图标（如若有的话）
         } else {
             hoder.itemView.isEnabled = true
-            hoder.icon.visibility = View.VISIBLE
+            hoder.icon.visibility = if (node.icon == -1) View.INVISIBLE else View.VISIBLE
         }
     }
 
