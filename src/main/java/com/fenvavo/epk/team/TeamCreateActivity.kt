@@ -160,7 +160,7 @@ class TeamCreateActivity : BaseActivity() {
      * matches what is sent.
      */
     private fun pickRandomAvatar() {
-        val index = Random().nextInt(14)
+        val index = Random().nextInt(mMipmapi.size)
         drawable = resources.getDrawable(mMipmapi[index])
         val time =  System.currentTimeMillis().toString()
         photoBase64 =  ImageUtils.drawableToFileBase64(this,mMipmapi[index],time)
@@ -242,13 +242,13 @@ class TeamCreateActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvLocal).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvLocal).text = place?.province + " " + place?.city
                     // When the picked place has the same province and city, adName is used as
-                    // city. Otherwise city takes the province value. latitude and longitude are
+                    // city. Otherwise the place's city is used. latitude and longitude are
                     // then replaced with the picked coordinates.
                     province = place!!.province
                     if (place!!.province == place!!.city) {
                         city = place!!.adName
                     } else {
-                        city = place!!.province
+                        city = place!!.city
                     }
                     latitude = place?.lat!!.toString()
                     longitude = place?.lng!!.toString()
@@ -528,7 +528,7 @@ class TeamCreateActivity : BaseActivity() {
         val ed = inputServer.findViewById<EditText>(R.id.edit_view)
         ed.hint = getString(R.string.team_intro_hint)
         ed.minLines = 2
-        ed.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        ed.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         ed.gravity = Gravity.TOP or Gravity.TOP
         ed.isSingleLine = false
         ed.setHorizontallyScrolling(false)
@@ -542,6 +542,8 @@ class TeamCreateActivity : BaseActivity() {
                     if (introString.length == 0) return@setPositiveButton
                     if (introString.length < 2) {
                         ToastUtils.show("简介过短，请重新输入")
+                    } else {
+                        findViewById<EditText>(R.id.intro).setText(introString)
                     }
                 }
                 .setNegativeButton(R.string.cancel, null)
