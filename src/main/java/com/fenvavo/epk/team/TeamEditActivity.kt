@@ -403,11 +403,11 @@ class TeamEditActivity : BaseActivity() {
                     tv_latlng.text = place?.place
                     province = place!!.province
                     // If the place's province equals its city, adName becomes the city. Otherwise
-                    // city takes the province value.
+                    // city takes the place's city value.
                     city = if (province == place!!.city) {
                         place!!.adName
                     } else {
-                        place!!.province
+                        place!!.city
                     }
                     tv_latlng.visibility = View.VISIBLE
                     // Coordinates are kept as strings because they are sent as strings in
