@@ -180,6 +180,7 @@ class TeamInheritActivity : BaseActivity() {
         // group_id is rebuilt from the checkbox map on every confirm, so a repeated confirm does
         // not add it twice.
         pushTeamInherit.group_id.clear()
+        pushTeamInherit.group_name.clear()
         val positionTop = pushTeamInherit.positionTop
         // Entry i of map is the check state of group i of the team at positionTop.
         for (i in 0 until pushTeamInherit.map.size){
