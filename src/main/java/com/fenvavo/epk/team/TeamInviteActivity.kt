@@ -47,6 +47,7 @@ import com.fenvavo.epk.utils.PermissionAppCompatActivity
 import com.fenvavo.epk.utils.ScreenshotHelper
 import com.fenvavo.epk.utils.ShareSDKUtils
 
+import java.net.MalformedURLException
 import java.net.URL
 
 import toast.ToastUtils
@@ -308,7 +309,7 @@ class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_team_name).text = team!!.name
                     findViewById<TextView>(R.id.tv_team_slogan).text =
                         team!!.introduction
-                    url = URL(team!!.avatar)
+                    url = try { URL(team!!.avatar) } catch (e: MalformedURLException) { null }
                     str = team!!.avatar
                     qrbean.team_id = team!!.teamid
                     qrbean.type = "1"
@@ -358,7 +359,7 @@ class TeamInviteActivity : PermissionAppCompatActivity(), View.OnClickListener {
                             ".",
                             "-"
                         )
-                    url = URL(item!!.avatar)
+                    url = try { URL(item!!.avatar) } catch (e: MalformedURLException) { null }
                     str = item!!.avatar
                     qrbean.team_id = item!!.team_id
                     qrbean.match_id = item!!.matchid
