@@ -56,13 +56,15 @@ class TeamMemberSearchActivity : BaseActivity() {
     // Each response replaces the whole result list; the caller's role from "role_id" is refreshed
     // on every search.
     private fun getData(){
+        val keyword = edit.text.toString()
         val jsonObj = ApiManager.getJsonObj("team.searchUser")
-        jsonObj.put("keyword",edit.text.toString())
+        jsonObj.put("keyword",keyword)
         jsonObj.put("teamid",team.teamid)
        ApiManager.getInstance().getInfoJson(jsonObj)
             .subscribe(object :BaseNetSubscriber<JSONObject>(context){
                 override fun onNext(t: JSONObject) {
                     super.onNext(t)
+                    if (keyword != edit.text.toString()) return
                     items.clear()
                     myRole = t.getString("role_id")
                     items.addAll(JSON.parseArray(t.getString("list"), KSUserInfo::class.java))
@@ -161,6 +163,10 @@ class TeamMemberSearchActivity : BaseActivity() {
                 }
                 "2"-> {
                     viewHolder.type.visibility = View.GONE
+                }
+                else -> {
+                    viewHolder.type.visibility = View.VISIBLE
+                    viewHolder.type.setBackgroundResource(R.color.color_1)
                 }
             }
             // In "TeamChoose" mode the per-member action list is hidden, and a click opens
