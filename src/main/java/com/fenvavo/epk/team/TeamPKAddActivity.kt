@@ -1604,6 +1604,7 @@ class TeamPKAddActivity : BaseActivity() {
                     maxSecondP.displayedValues = null
                     maxSecondP.maxValue = secondRange.size - 1
                     maxSecondP.value = maxSec
+                    mSelectMaxSecond = maxSec.toString()
                 } else {
                     maxSecondP.maxValue = secondRange.size - 1
                     maxSecondP.displayedValues = secondRange
