@@ -125,7 +125,7 @@ class LichengBangFragment : Fragment() {
 
                         else -> { // 里程-个人：显示个人里程
                             GlideUtils.get().avatar(context, if (item.avatar.isNullOrEmpty()) "" else item.avatar, holder.getView<ImageView>(R.id.mingxi))
-                            holder.setText(R.id.tvUnit, "分")
+                            holder.setText(R.id.tvUnit, "km")
                                 .setText(R.id.tvNick, item.nickname)
                                 .setText(R.id.tvJuli, item.sum_dist)
                         }
@@ -151,7 +151,7 @@ class LichengBangFragment : Fragment() {
                 "4" -> { // 接力赛数据
                     if (listType == "1") {
                         GlideUtils.get().avatar(context, if (item.group_avatar.isNullOrEmpty()) "" else item.group_avatar, holder.getView<ImageView>(R.id.mingxi))
-                        holder.setText(R.id.tvUnit, "次")
+                        holder.setText(R.id.tvUnit, "km")
                             .setText(R.id.tvNick, item.group_name)
                             .setText(R.id.tvJuli, item.sum_dist)
                     } else {
@@ -319,6 +319,7 @@ class LichengBangFragment : Fragment() {
                     holder.setGone(R.id.ivTubiao, true)
                         .setGone(R.id.tvXUHAO, false)
                         .setGone(R.id.ivHUn, true)
+                        .setBackgroundResource(R.id.mingxi, 0)
                 }
             }
             // The rank text is set on every row, even when tvXUHAO is hidden.
@@ -587,6 +588,8 @@ class LichengBangFragment : Fragment() {
         ApiManager.getInstance().getNoData(body).subscribe(object :BaseNetSubscriber<JSONObject>(requireContext()){
             override fun onError(e: Throwable) {
                 super.onError(e)
+                val root = this@LichengBangFragment.view ?: return
+                if (root.findViewById<EditText>(R.id.searchText2).text.toString() != searchText) return
                 val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshaboutLayout)
                 refreshLayout.finishRefresh(false)
                 if (page == 1) {
@@ -608,6 +611,8 @@ class LichengBangFragment : Fragment() {
 
             override fun onNext(t: JSONObject) {
                 super.onNext(t)
+                val root = this@LichengBangFragment.view ?: return
+                if (root.findViewById<EditText>(R.id.searchText2).text.toString() != searchText) return
                 val infoBean = GsonUtils.fromJson(t.toString(),LichengBean::class.java)
                 // Completed before the code check, so another load-more can start whatever the
                 // reply says.
