@@ -117,6 +117,7 @@ class RenzhengInfoActivity : BaseActivity2() {
                 SpanUtils.with(tvShenhe)
                         .append(bean.audit_msg)
                         .setClickSpan(Color.parseColor("#FC0101"), false) {}
+                        .append("复制")
                         .setClickSpan(Color.parseColor("#2E85ED"), true) {
                             ClipboardHelper.copyText(this, "wechat-support-example")
                             ToastHelper.show("微信号已复制")
