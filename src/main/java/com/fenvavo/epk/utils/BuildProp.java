@@ -22,7 +22,9 @@ public class BuildProp {
     private BuildProp() throws IOException {
         properties = new Properties();
         // Throws IOException when the file can't be opened or read.
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
+        }
     }
     /**
      * Every call rereads the file; no instance is cached.
