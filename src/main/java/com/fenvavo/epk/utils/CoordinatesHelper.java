@@ -28,6 +28,7 @@ public class CoordinatesHelper {
             locationClient = new AMapLocationClient(context);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         AMapLocationClientOption mAMapLocationOption = new AMapLocationClientOption();
         //设置定位模式为低功耗模式，只定位一次
