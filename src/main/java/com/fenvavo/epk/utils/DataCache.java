@@ -417,6 +417,7 @@ public class DataCache {
 		try (FileOutputStream out = new FileOutputStream(new File(cacheDir, String.valueOf(key.hashCode())))) {
 			out.write(String.valueOf(value).getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
+			new File(cacheDir, String.valueOf(key.hashCode())).delete();
 		}
 	}
 
