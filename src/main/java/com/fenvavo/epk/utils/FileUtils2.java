@@ -239,8 +239,9 @@ public class FileUtils2 {
 			AppLogger.e("_______"+sb.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			filePath = "";
 		}
-		// Returned even when FileNotFoundException left nothing written.
+		// Empty when FileNotFoundException left nothing written.
 		return filePath;
 	}
 
