@@ -52,12 +52,12 @@ public class GeoHash {
     }
 
     /**
-     * bits.length() stops after the highest set bit, so trailing clear bits are not applied. An
-     * empty set returns 0.0.
+     * All PRECISION bits are applied, including trailing clear bits, so an empty set returns a
+     * value near the floor.
      */
     private double decodeBits(BitSet bits, double floor, double ceiling) {
         double midpoint = 0.0;
-        for (int i = 0; i < bits.length(); i++) {
+        for (int i = 0; i < PRECISION; i++) {
             midpoint = (floor + ceiling) / 2;
             if (bits.get(i)) {
                 floor = midpoint;
@@ -144,6 +144,6 @@ public class GeoHash {
             buffer.append(latbits.get(i) ? '1' : '0');
         }
         long value = Long.parseLong(buffer.toString(), 2);
-        return toBase32(value);
+        return String.format("%" + (PRECISION * 2 / 5) + "s", toBase32(value)).replace(' ', '0');
     }
 }
