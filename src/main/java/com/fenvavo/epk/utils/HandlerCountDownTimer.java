@@ -68,9 +68,9 @@ public class HandlerCountDownTimer {
                             RunningKeeper.INSTANCE.startRunningService(Utils.getApp());
                         }
                     }
-                    // The next delay is shortened by the leftover lag. The base here is a fixed
-                    // 1000 ms whatever interval is.
-                    handler.postDelayed(this, 1000L - realDiscrepancy);
+                    // The next delay is shortened by the leftover lag. The base here is the
+                    // configured interval.
+                    handler.postDelayed(this, interval - realDiscrepancy);
                 } else {
                     AppLogger.logger("\u7ed3\u675f\u8ba1\u65f6\u5668");
                 }
