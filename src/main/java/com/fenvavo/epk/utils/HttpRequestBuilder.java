@@ -38,8 +38,6 @@ public class HttpRequestBuilder {
     private Map<String, String> headers;
     private Map<String, Object> params;
 
-    private static volatile Semaphore semaphore = null;
-
     /**
      * 自动适配文件类型
      *
@@ -74,27 +72,14 @@ public class HttpRequestBuilder {
         return new HttpRequestBuilder();
     }
 
-    /**
-     * Lazily creates one zero-permit semaphore that every builder shares. Each callback in async()
-     * releases one permit, and the waiting caller takes it.
-     */
-    private static Semaphore getSemaphore() {
-        synchronized (HttpRequestBuilder.class) {
-            if (null == semaphore) {
-                semaphore = new Semaphore(0);
-            }
-        }
-        return semaphore;
-    }
-
     private void applyHeaders(Request.Builder request) {
         if (headers != null) {
-            try {
-                for (Map.Entry<String, String> next : headers.entrySet()) {
+            for (Map.Entry<String, String> next : headers.entrySet()) {
+                try {
                     request.addHeader(next.getKey(), next.getValue());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
@@ -137,25 +122,29 @@ public class HttpRequestBuilder {
      */
     public String async() {
         StringBuilder result = new StringBuilder("");
+        final Semaphore done = new Semaphore(0);
         this.applyHeaders(this.request);
         Call call = client.newCall(this.request.build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 result.append("请求出错：").append(e.getMessage());
-                getSemaphore().release();
+                done.release();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                result.append(response.body().string());
-                getSemaphore().release();
+                try {
+                    result.append(response.body().string());
+                } finally {
+                    done.release();
+                }
             }
         });
         try {
             // An interrupt ends the wait early, and whatever the buffer holds at that moment,
             // possibly nothing, is returned.
-            getSemaphore().acquire();
+            done.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -323,11 +312,12 @@ public class HttpRequestBuilder {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.body() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // 输入流
 
                     InputStream in = null;
@@ -344,6 +334,7 @@ public class HttpRequestBuilder {
                         out.flush();
                         callback.onSuccessful(call, localFile.getAbsolutePath());
                     } catch (Exception e) {
+                        localFile.delete();
                         callback.onFailure(call, e.getMessage());
                     } finally {
                         try {
