@@ -23,10 +23,12 @@ public class MediaUtils {
      * @param filename 视频文件名称
      */
     public static String copey(String fileDir, String filename){
+        InputStream open = null;
+        FileOutputStream fos = null;
         try {
             // filename is looked up among the app's assets; a missing asset throws IOException,
             // and the method then returns an empty string.
-            InputStream open = Utils.getApp().getAssets().open(filename);
+            open = Utils.getApp().getAssets().open(filename);
             File fileDirectory = new File(fileDir);
             if(!fileDirectory.exists()){
                 //如果没有文件夹就创建文件夹
@@ -40,7 +42,7 @@ public class MediaUtils {
             }
             // Reached only when nothing exists at the target path. An existing file is returned as
             // it is, without comparing its contents.
-            FileOutputStream fos = new FileOutputStream(targetFilePath);
+            fos = new FileOutputStream(targetFilePath);
             byte[] buffer = new byte[1024];
             int len;
             while((len = open.read(buffer))!=-1){
@@ -51,6 +53,9 @@ public class MediaUtils {
             return targetFilePath;
         } catch (IOException e) {
             return "";
+        } finally {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+            try { if (open != null) open.close(); } catch (IOException ignored) { }
         }
     }
 
@@ -58,8 +63,8 @@ public class MediaUtils {
      * 拿到本地视频文件的总时长
      */
     public static int getLocalVideoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             // The duration metadata is in milliseconds and the integer division truncates to whole
             // seconds, e.g. 125900 gives 125. A missing or non-numeric value throws, and the
@@ -72,6 +77,12 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
