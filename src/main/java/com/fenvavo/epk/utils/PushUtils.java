@@ -50,16 +50,15 @@ public class PushUtils {
                 .setNumber(notificationId).setContentIntent(pendingintent);
         // On Android 8.0 and later a notification is only shown when it names a channel.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-            // A new channel is created for every notification, with the same number as its
-            // notification id.
-            NotificationChannel channel = new NotificationChannel(notificationId+"",
+            // All notifications share one channel; creating an existing channel again is a no-op.
+            NotificationChannel channel = new NotificationChannel("mine",
                     "mine",NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
             channel.setShowBadge(true);
-            builder.setChannelId(notificationId+"");
+            builder.setChannelId("mine");
         }
         Notification notification = builder.build();
-        // The same id is used for the badge number, the channel and the notification itself.
+        // The same id is used for the badge number and the notification itself.
         manager.notify(notificationId, notification);
     }
 }
