@@ -124,7 +124,7 @@ object ScreenshotHelper {
         }
 
         for (i in 1 until itemNum) {
-            val itemBitmap = bitmaCache.get(i.toString())
+            val itemBitmap = bitmaCache.get(i.toString()) ?: continue
             // Items stack downward in position order. Anything below the bitmap's height is
             // clipped.
             canvas.drawBitmap(itemBitmap, 25f, top, paint)
@@ -234,7 +234,7 @@ object ScreenshotHelper {
 
 
         for (i in 1 until itemNum) {
-            val itemBitmap = bitmaCache.get(i.toString())
+            val itemBitmap = bitmaCache.get(i.toString()) ?: continue
             canvas.drawBitmap(itemBitmap, 25f, top, paint)
             top += itemBitmap.height.toFloat()
             itemBitmap.recycle()
