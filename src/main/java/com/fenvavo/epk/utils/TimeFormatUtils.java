@@ -74,8 +74,8 @@ public class TimeFormatUtils {
     // 01:00:00
     public static String formatTimeS(long sec) {
         StringBuffer stringBuffer = new StringBuffer();
-        // Up to and including 3600, only mm:ss is produced.
-        if (sec > 3600) {
+        // Below 3600, only mm:ss is produced.
+        if (sec >= 3600) {
             // hour
             long hour = sec / (3600);
 
