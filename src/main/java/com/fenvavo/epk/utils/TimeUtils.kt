@@ -11,5 +11,5 @@ object TimeUtils {
     /** Picks one image from the gallery. */
     @JvmStatic
     fun getGalleryIntent(): Intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        .setType("image/*")
+        .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
 }
