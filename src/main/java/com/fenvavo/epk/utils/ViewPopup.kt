@@ -34,7 +34,7 @@ fun BasePopupView.showCustom() : BasePopupView {
 }
 
 /**
- * The popup stays open (autoDismiss false) until the input is between 2 and 10 characters. Only
+ * The popup stays open (autoDismiss false) until the input is between 2 and maxTextLength characters. Only
  * then is confirmListener called and the popup dismissed. Otherwise a toast is shown.
  */
 fun Context.showCustomInput(
@@ -55,7 +55,7 @@ fun Context.showCustomInput(
                     ToastUtils.show("请输入至少2个文字！")
                     return
                 }
-                if (it.length > 10) {
+                if (it.length > maxTextLength) {
                     ToastUtils.show("输入不能超过${maxTextLength}个文字！")
                     return
                 }
@@ -92,7 +92,7 @@ fun Context.showCustomInput2(
                     ToastUtils.show("请输入至少2个文字！")
                     return
                 }
-                if (it.length > 10) {
+                if (it.length > maxTextLength) {
                     ToastUtils.show("输入不能超过${maxTextLength}个文字！")
                     return
                 }
