@@ -393,7 +393,9 @@ public class GpsManager {
             locationManager.removeGpsStatusListener(gpsStatusListener);
         }
         locationManager.removeUpdates(locationListener);
-        // Clearing this makes a repeated unRegister a no-op. It does not reset registered.
+        // Clearing this makes a repeated unRegister a no-op. Resetting registered lets register
+        // attach again.
         locationManager = null;
+        registered = false;
     }
 }
