@@ -145,6 +145,14 @@ public class GpsStatusTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        gpsManager.removeListener(listener);
+        gpsManager.addListener(listener);
+        updateSignal(gpsManager.getmInUse(), 0);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         gpsManager.removeListener(listener);
