@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.TranslateAnimation
 import android.webkit.SslErrorHandler
@@ -146,14 +147,26 @@ class ActionWebViewActivity : BaseActivity() ,View.OnClickListener{
 
 
     override  fun onDestroy() {
-        super.onDestroy()
+        popupWindow.dismiss()
         webView.loadUrl("about:blank")
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        webView.destroy()
+        super.onDestroy()
     }
     override  fun onPause() {
         super.onPause()
         // Loading a blank page replaces the current one, which stops its scripts and media while
         // the activity is hidden.
         webView.loadUrl("about:blank")
+        blanked = true
+    }
+    private var blanked = false
+    override  fun onResume() {
+        super.onResume()
+        if (blanked) {
+            blanked = false
+            webView.loadUrl(web.url)
+        }
     }
 
 
