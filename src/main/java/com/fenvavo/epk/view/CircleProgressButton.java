@@ -84,7 +84,7 @@ public class CircleProgressButton extends RelativeLayout implements View.OnTouch
     private void initAttributes(AttributeSet attrs) {
         primaryColor = getContext().getResources().getColor(R.color.colorPrimary);
         secondaryColor = getContext().getResources().getColor(R.color.colorPrimary);
-        secondaryColor = getContext().getResources().getColor(R.color.colorPrimary);
+        thirdColor = getContext().getResources().getColor(R.color.colorPrimary);
         darkColor = getContext().getResources().getColor(R.color.colorPrimaryDark);
         textColor = getContext().getResources().getColor(R.color.colorPrimary);
         textSize = 12;
@@ -207,6 +207,10 @@ public class CircleProgressButton extends RelativeLayout implements View.OnTouch
                     touchY = motionEvent.getRawY();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                view.setPressed(false);
+                animateScale(contentLayout, true);
+                break;
         }
 
         if (enabled) {
@@ -251,14 +255,14 @@ public class CircleProgressButton extends RelativeLayout implements View.OnTouch
                 return true;
             }
 
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 progressAnimator.cancel();
                 progressAnimator = ObjectAnimator.ofFloat(progressDrawable, "progress", progressDrawable.getProgress(), 0f);
                 progressAnimator.setDuration((long) (progressDrawable.getProgress() * 300));
                 progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 progressAnimator.start();
             }
-        } else if (clickListener != null) {
+        } else if (clickListener != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
             clickListener.onViewClick();
         }
 
