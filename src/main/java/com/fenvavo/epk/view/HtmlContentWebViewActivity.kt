@@ -220,13 +220,20 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
         super.onPause()
         try {
             mWebView?.let { webView ->
-                webView.javaClass.getMethod("onPause").invoke(webView, null)
+                webView.javaClass.getMethod("onPause").invoke(webView)
                 isOnPause = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
    }
+    override fun onResume() {
+        super.onResume()
+        if (isOnPause) {
+            mWebView?.onResume()
+            isOnPause = false
+        }
+    }
     override fun onDestroy() {
         mWebView?.let {
             // Blank the page and drop history first. Then detach from the parent before destroy(),
