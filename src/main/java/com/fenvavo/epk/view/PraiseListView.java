@@ -138,6 +138,7 @@ public class PraiseListView extends TextView {
             spannableStringBuilder.append(buildLikeIcon());
 
             String name;
+            boolean hasName = false;
             for (int i = 0; i < datas.size(); i++) {
                 if (i > 10) {
                     spannableStringBuilder.append("等觉的很赞");
@@ -146,10 +147,11 @@ public class PraiseListView extends TextView {
                 FavortItem favortItem = datas.get(i);
                 if (null != favortItem) {
                     name = favortItem.getUser_name();
-                    spannableStringBuilder.append(makeClickableName(name, i));
-                    if (i != 10 && i != (datas.size() - 1)) {
+                    if (hasName) {
                         spannableStringBuilder.append(", ");
                     }
+                    spannableStringBuilder.append(makeClickableName(name, i));
+                    hasName = true;
                 }
             }
         }
