@@ -111,6 +111,7 @@ public class RecordButton extends LinearLayout{
                 int duration = player.getDuration() / 1000;
                 finishedListener.onFinishedRecord(outputPath, duration>0?duration:1);
             }
+            player.release();
         }
     }
 
@@ -139,6 +140,11 @@ public class RecordButton extends LinearLayout{
     }
 
     private void startRecord() {
+        if (uiHandler.hasMessages(-100)) {
+            uiHandler.removeMessages(-100);
+            stopRecorder();
+            recordDialog.dismiss();
+        }
         recordStartTime = System.currentTimeMillis();
         recording = true;
         recordDialog = new Dialog(getContext(), R.style.like_toast_dialog_style);
@@ -161,7 +167,8 @@ public class RecordButton extends LinearLayout{
         // The file name is the current time in milliseconds, so each take gets its own file.
         outputPath = FileUtils2.chatDir + "/" + System.currentTimeMillis() + ".aac";
         prepareRecorder();
-        recordDialog.show();
+        if (recording)
+            recordDialog.show();
     }
 
     /**
@@ -190,6 +197,8 @@ public class RecordButton extends LinearLayout{
             e.printStackTrace();
             recorder.release();
             recorder = null;
+            recording = false;
+            new File(outputPath).delete();
         }
     }
 
@@ -275,9 +284,9 @@ public class RecordButton extends LinearLayout{
                 holdHintView.setText("按住说话");
                 if (touchY >= 0 && recording) {
                     finishRecord();
-                } else if (touchY < 0) {
+                } else if (touchY < 0 && recording) {
                     cancelRecord();
-                } else {
+                } else if (recording) {
                     cancelRecord();
                 }
                 break;
