@@ -3,6 +3,7 @@ package com.fenvavo.epk.view;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -99,7 +100,7 @@ public class RunCircularProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        shadePaint.setAlpha(alpha);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class RunCircularProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
     public void setOutlineWidth(int width) {
         outlineWidth = width;
