@@ -351,7 +351,7 @@ public class ShowBannerView extends RelativeLayout implements OnBannerListener {
         if (team.getScroll_img().size() == 0)
             banner.setVisibility(GONE);
         else
-            banner.setVisibility(GONE);
+            banner.setVisibility(VISIBLE);
 
         // "1" shows the honor entry and "0" hides it. Any other value leaves its current
         // visibility unchanged.
