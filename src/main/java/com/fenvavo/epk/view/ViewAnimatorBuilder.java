@@ -34,6 +34,7 @@ public class ViewAnimatorBuilder {
     private AnimationStartListener startListener;
     private AnimationStopListener stopListener;
     private View waitForHeightView = null;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
     private ViewAnimatorBuilder parentAnimator = null;
     /**
      * thenAnimate sets both links. parentAnimator is cleared just before the chained builder
@@ -55,13 +56,18 @@ public class ViewAnimatorBuilder {
 
 
     public void cancel() {
+        ViewAnimatorBuilder next = nextAnimator;
+        nextAnimator = null;
+        if (preDrawListener != null && waitForHeightView != null) {
+            waitForHeightView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            preDrawListener = null;
+        }
         if (animatorSet != null) {
             animatorSet.cancel();
         }
-        if (nextAnimator != null) {
+        if (next != null) {
             // This also cancels the chained builder and drops it from this one.
-            nextAnimator.cancel();
-            nextAnimator = null;
+            next.cancel();
         }
     }
     public ViewAnimatorBuilder duration(@IntRange(from = 1) long duration) {
@@ -175,7 +181,7 @@ public class ViewAnimatorBuilder {
             animatorSet = createAnimatorSet();
             if (null != waitForHeightView) {
                 final ViewTreeObserver observer = waitForHeightView.getViewTreeObserver();
-                observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         animatorSet.start();
@@ -185,7 +191,8 @@ public class ViewAnimatorBuilder {
                         // the animation running.
                         return false;
                     }
-                });
+                };
+                observer.addOnPreDrawListener(preDrawListener);
             } else {
                 animatorSet.start();
             }
