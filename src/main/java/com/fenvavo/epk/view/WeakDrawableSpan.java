@@ -52,7 +52,7 @@ public class WeakDrawableSpan extends ImageSpan {
         int transY = 0;
         if (mVerticalAlignment == ALIGN_BASELINE) {
             // 底部对齐基线
-            transY = 0 - paint.getFontMetricsInt().descent;
+            transY = bottom - b.getBounds().bottom - paint.getFontMetricsInt().descent;
         } else if (mVerticalAlignment == ALIGN_BOTTOM) {
             // This lines up the drawable's bottom with the bottom of the line.
             transY = bottom - b.getBounds().bottom;
