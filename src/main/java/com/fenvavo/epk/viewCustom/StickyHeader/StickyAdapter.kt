@@ -75,8 +75,8 @@ class StickyAdapter(private val context: Context, items: List<Record>) : Recycle
         for (record in displayedRecords) {
             if (record.type != null) {
                 when (record.type) {
-                    "1", "701", "801", "901", "903", "601", "501", "503", "504" -> outdoorRecords.add(record)
-                    "2", "3", "702", "802", "902", "904", "602", "502" -> treadmillRecords.add(record)
+                    "1", "701", "801", "901", "903", "601", "501", "503", "504", "1101", "1103", "1104", "1105" -> outdoorRecords.add(record)
+                    "2", "3", "702", "802", "902", "904", "602", "502", "1102" -> treadmillRecords.add(record)
                     else -> {
                     }
                 }
@@ -101,6 +101,7 @@ class StickyAdapter(private val context: Context, items: List<Record>) : Recycle
             monthRecordHolder.rootMonth.visibility = View.VISIBLE
             // The tag tells the sticky-header logic whether this row starts a month group.
             holder.itemView.tag = FIRST_STICKY_VIEW
+            monthRecordHolder.imageView.visibility = View.VISIBLE
             // Percent of the monthly target run, truncated. For example, run 37.5 with target 50
             // gives 75. A target of 0 or -1 gives 0, which avoids dividing by zero.
             monthRecordHolder.progressBar.progress = if (record.month.target != 0 && record.month.target != -1) (record.month.run.toFloat() / record.month.target.toFloat() * 100).toInt() else 0
@@ -305,8 +306,8 @@ class StickyAdapter(private val context: Context, items: List<Record>) : Recycle
         for (record in items) {
             if (record.type != null) {
                 when (record.type) {
-                    "1", "701", "801", "901", "903", "601", "501", "503", "504" -> outdoorRecords.add(record)
-                    "2", "702", "802", "902", "904", "602", "502", "3" -> treadmillRecords.add(record)
+                    "1", "701", "801", "901", "903", "601", "501", "503", "504", "1101", "1103", "1104", "1105" -> outdoorRecords.add(record)
+                    "2", "702", "802", "902", "904", "602", "502", "3", "1102" -> treadmillRecords.add(record)
                     else -> {
                     }
                 }
