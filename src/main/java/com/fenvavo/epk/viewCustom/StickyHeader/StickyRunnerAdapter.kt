@@ -84,11 +84,11 @@ class StickyRunnerAdapter(private val context: Context, items: MutableList<Recor
         notifyDataSetChanged()
     }
 
-    //按类型重新拆分当前数据集
+    //按类型重新拆分全部记录
     fun notifyYearRecord() {
         type1Data.clear()
         type2Data.clear()
-        for (item in displayData) {
+        for (item in localRecord) {
             if (item.type == "1") {
                 type1Data.add(item)
             } else if (item.type == "2") {
@@ -106,6 +106,7 @@ class StickyRunnerAdapter(private val context: Context, items: MutableList<Recor
             position == 0 -> {
                 holder.root_month.visibility = View.VISIBLE
                 holder.itemView.tag = FIRST_STICKY_VIEW //设置tag标记粘性标题类型
+                holder.imageView.visibility = View.VISIBLE
                 // The percentage is truncated, so a distance of 37.5 against a target of 50 gives
                 // 75. A target of "0" or "-1" shows 0 and avoids dividing by zero.
                 holder.progressBar.progress = if (item.monthEntity!!.target != "0" && item.monthEntity!!.target != "-1") (item.monthEntity!!.distance!!.toFloat() / item.monthEntity!!.target!!.toFloat() * 100).toInt() else 0
