@@ -135,7 +135,9 @@ public class CalendarViewFragment extends DialogFragment implements OnDateSelect
         //延时消失视图
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                selfDialog.dismiss();
+                if (selfDialog.isAdded()) {
+                    selfDialog.dismissAllowingStateLoss();
+                }
             }
         }, 1000);
     }
