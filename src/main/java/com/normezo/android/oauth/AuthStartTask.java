@@ -47,14 +47,23 @@ public class AuthStartTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize>
       String opkUrl = UrlResolver.getPublicKeyUrl();
       URL url = new URL(opkUrl);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      String publicKeyPEM;
+      try {
       if (connection.getResponseCode() != 200) {
         Logger2.error("Pem file download failed");
         return openAuthorize;
       }
       InputStream inputStream = connection.getInputStream();
+      try {
       byte[] bytes = AuthUtils.inputStreamToByte(inputStream);
-      String publicKeyPEM = new String(bytes).replace("-----BEGIN PUBLIC KEY-----\n", "")
+      publicKeyPEM = new String(bytes).replace("-----BEGIN PUBLIC KEY-----\n", "")
           .replace("-----END PUBLIC KEY-----", "");
+      } finally {
+        inputStream.close();
+      }
+      } finally {
+        connection.disconnect();
+      }
       byte[] data = RsaUtils.encrypt(key.getBytes(), publicKeyPEM);
       String encrypted_key = RsaUtils.encodeToString(data);
       OpenAuthorize.setSessionKey(key);
