@@ -92,6 +92,7 @@ public final class ScreenCaptureHelper {
                 : new File(config.getOutputDir(), System.currentTimeMillis() + ".mp4");
         outFile.getParentFile().mkdirs();
         MediaRecorder r = new MediaRecorder();
+        try {
         if (withAudio) {
             r.setAudioSource(MediaRecorder.AudioSource.MIC);
         }
@@ -112,6 +113,10 @@ public final class ScreenCaptureHelper {
         });
         r.setOutputFile(outFile.getPath());
         r.prepare();
+        } catch (IOException | RuntimeException e) {
+            r.release();
+            throw e;
+        }
         return r;
     }
 
