@@ -21,7 +21,7 @@ public class SensorEventHandler implements SensorEventListener {
 
     private StepListener listener;
 
-    private float lastValue = 0;
+    private float lastValue = Float.NaN;
     private float valley = 0;
     private boolean rising = false;
     private long lastStepTime = 0;
