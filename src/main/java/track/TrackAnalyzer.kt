@@ -42,12 +42,11 @@ class TrackAnalyzer {
      */
     fun checkElE(E: Double, latLng: LatLng) {
         //1.1计算起终点正负高程值;
-        if (mostClimb <= 0 || E > mostClimb) {
-            // A stored value of 0 or below counts as unset, so altitudes below sea level are
-            // replaced by each new point.
+        if (preAl == null || E > mostClimb) {
+            // The first point sets the range, whatever its altitude.
             mostClimb = E
         }
-        if (lastClimb <= 0 || E < lastClimb) {
+        if (preAl == null || E < lastClimb) {
             lastClimb = E
         }
         if (preLatLng == null) {
@@ -113,7 +112,9 @@ class TrackAnalyzer {
                 diffE.add(df)
             }
         }
-        // Diffs are added onto totals from earlier calls and are not reset here.
+        // Totals are recomputed from the whole sequence on every call.
+        climb = 0.0
+        subClimb = 0.0
         diffE.forEach {
             if (it >= 0) {
                 climb += it
@@ -191,7 +192,7 @@ class TrackAnalyzer {
             val trkpts = trksegs[0].getElementsByTag("trkpt")
             trkpts.forEach {
                 val e = it.getElementsByTag("ele").text()
-                E = e.toDouble()
+                E = if (e.isEmpty()) E else e.toDouble()
                 val map = it.attributes()
                 val lat = map["lat"]
                 val lng = map["lon"]
@@ -212,10 +213,9 @@ class TrackAnalyzer {
             try {
                 val beginTime = trkpts[0].getElementsByTag("time").text()
                 val endTime = trkpts[trkpts.size - 1].getElementsByTag("time").text()
-                // The 'Z' is a literal, so both times are read in the device zone and shift
-                // equally. Times with fractional seconds fail to parse and leave runTimeSecond
-                // unchanged.
-                val sdfgpx = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                // No zone is parsed, so both times are read in the device zone and shift
+                // equally. Trailing text after the seconds, such as fractions or Z, is ignored.
+                val sdfgpx = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 // The millisecond difference cast to Int overflows beyond about 24.8 days.
                 val runtime = ((sdfgpx.parse(endTime).time - sdfgpx.parse(beginTime).time).toInt()) / 1000
                 runTimeSecond = runtime
@@ -305,8 +305,8 @@ class TrackAnalyzer {
                 converter.coord(LatLng(lat, lng))
                 val latLng = converter.convert()
                 boundsBuilder.include(latLng)
-                // A point without altitude throws here, and the whole parse returns an empty name.
-                val altidute = split[2].toDouble()
+                // A point without altitude is taken at 0 m, the format's default.
+                val altidute = split.getOrNull(2)?.toDouble() ?: 0.0
                 checkElE(altidute, latLng)
 
                 if (latLng.latitude > 0 && latLng.longitude > 0) {
