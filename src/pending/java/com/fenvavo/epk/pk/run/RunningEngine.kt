@@ -116,6 +116,7 @@ class RunningEngine(private val ctx: Context, var controller: NotificationContro
     private val jiePaiEventSubscription: Disposable
     private lateinit var previousPoint: Point
     private var bSaveStartPoint = false
+    private var musicPausedByRun = false
 
     val recordManager: RecordManagerImp
         get() = RecordManagerImp.getInstance(ctx)
@@ -1001,9 +1002,10 @@ class RunningEngine(private val ctx: Context, var controller: NotificationContro
                 recordManager.liveInfo.action += "#" + isStatus
                 val songInfo = StarrySky.with().getNowPlayingSongInfo()
                 // The placeholder song id "-1" set in stop() is never restored.
-                if (songInfo?.songId != "-1" && StarrySky.with().isPlaying()) {
+                if (songInfo?.songId != "-1" && musicPausedByRun) {
                     StarrySky.with().restoreMusic()
                 }
+                musicPausedByRun = false
             }
             1 -> {
                 if (voiceSettings.spInRun) {
@@ -1025,6 +1027,7 @@ class RunningEngine(private val ctx: Context, var controller: NotificationContro
                 recordManager.liveInfo.action += "#" + isStatus
                 if (StarrySky.with().isPlaying()) {
                     StarrySky.with().pauseMusic()
+                    musicPausedByRun = true
                 }
             }
             2 -> {
@@ -1124,7 +1127,7 @@ class RunningEngine(private val ctx: Context, var controller: NotificationContro
                     if (recordManager.runningInfo.type == "8") {
                         recordManager.runningInfo.runTagerStart = 1
                         recordManager.doDBAction()
-                        recordManager.runningInfo.meter = mRundistanceTager.toDouble()
+                        if (mRundistanceTager != 0) recordManager.runningInfo.meter = mRundistanceTager.toDouble()
                         recordManager.runningInfo.runTagerStart = 1
                         recordManager.runningInfo.isAutoPause = true
                         AppEventBus.getDefault().post(RunStatusEvent(1))
