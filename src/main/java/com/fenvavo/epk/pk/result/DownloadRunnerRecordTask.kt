@@ -48,11 +48,11 @@ class DownloadRunnerRecordTask(
                 }
                 activity.setData()
             } else {
-                // recordMini and its deitalid must both be non-null here, or this throws.
+                // recordMini must be non-null here; a missing deitalid is sent as 0.
                 RunRecordDao
                     .downloadRecord(
                         activity.recordMini!!.rid,
-                        activity.recordMini?.deitalid!!,
+                        activity.recordMini?.deitalid ?: 0L,
                         activity.recordMini!!.userId
                     )
                     .subscribe(
