@@ -324,4 +324,31 @@ class PKMatchTest {
         assertEquals("追风队", page.get().adapter.headerData!!.name)
         page.pause().stop().destroy()
     }
+
+    /** A scanned group of a match that asks to join (switch_7) can be joined before its page has loaded. */
+    @Test
+    fun aScannedGroupJoinedBeforeItsPageLoadsIsJoined() {
+        val matchId = post("team.createMatch", JSONObject().fluentPut("teamid", teamId).fluentPut("title", "五月团队PK")
+            .fluentPut("switch_7", "1")
+            .fluentPut("group_data", listOf(mapOf("groupname" to "飞毛腿"), mapOf("groupname" to "追风队"))))
+            .getJSONObject("data").getJSONObject("info").getString("matchid")
+        val match = server.matches.match(matchId)!!
+        val group = match.groups[1]
+        val info = post("team.getMatchInfo", JSONObject().fluentPut("matchid", matchId)).getJSONObject("data").getJSONObject("info")
+        // The group's own load is held until the runner has confirmed.
+        val gate = java.util.concurrent.CountDownLatch(1)
+        val groupScore = server.served("team.getGroupScore")
+        server.serve("team.getGroupScore") { gate.await(); groupScore.call(it) }
+        try {
+            val obj = JSONObject().fluentPut("groupId", group.id).fluentPut("match", info.toJSONString()).fluentPut("groupList", "[]")
+            Robolectric.buildActivity(PKGroupDetailActivity::class.java, Intent(app, PKGroupDetailActivity::class.java)
+                .putExtra("str", obj.toJSONString()).putExtra("str1", "0").putExtra("str2", "0").putExtra("str3", "QRActivity")).setup()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+            waitFor("team.joinGroup") { server.last("team.joinGroup") != null }
+            assertEquals(matchId, server.last("team.joinGroup")!!.str("matchid"))
+            waitFor("the membership") { match.groupOf(ksid)?.id == group.id }
+        } finally {
+            gate.countDown()
+        }
+    }
 }
