@@ -209,4 +209,33 @@ class DakaTest {
             waitFor("${expected[i].first} card") { shown() == expected[i].second }
         }
     }
+
+    /** A search that no runner's name matches leaves the detail's list empty. */
+    @Test
+    fun aSearchMatchingNoRunnerEmptiesTheList() {
+        server.setTeamPaid(teamId, true)
+        val leader = server.accounts.byPhone("13800000061")
+        val theme = call(leader, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡", "lat" to "30.259", "lng" to "120.151",
+            "start_time" to "2026-03-01", "end_time" to "2026-03-31", "dist" to "1", "pace_min" to "300", "pace_max" to "480")
+            .getJSONObject("info").getString("match_id")
+        server.checkins.checkIn(theme, account(server, "13800000070", "小刘").ksid, "0", 2.0)
+
+        val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
+        val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
+        waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
+        checkIns.measure(0, 0)
+        checkIns.layout(0, 0, 1080, 1920)
+        checkIns.getChildAt(0).performClick()
+        val details = Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = details.findViewById<RecyclerView>(R.id.run_recycle)
+        fun shown(): List<String> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.userName)?.text?.toString() }
+        }
+        waitFor("the runner") { shown() == listOf("小刘") }
+        details.findViewById<EditText>(R.id.etSearch).setText("小赵")
+        waitFor("theme.getThemeMatchUserList for 小赵") { server.last("theme.getThemeMatchUserList")?.str("nickname") == "小赵" }
+        waitFor("the empty list") { shown().isEmpty() }
+    }
 }
