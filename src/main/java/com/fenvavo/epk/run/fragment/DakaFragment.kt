@@ -41,6 +41,11 @@ class DakaFragment : RefreshFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun onDestroy() {
+        disposable1?.dispose()
+        super.onDestroy()
+    }
     /**
      * Registered when the fragment is constructed. Any IdHolder event reloads from the first page,
      * and exceptions from that reload are swallowed.
@@ -112,7 +117,7 @@ class DakaFragment : RefreshFragment() {
                         //没有数据
                         if (e?.getCode() == "15") {
                             finishLoading()
-                            if (page == 1) showEmpty()
+                            if (page == 1) showEmpty() else page--
                         } else {
                             super.handleKsApiException(e)
                         }
@@ -120,6 +125,7 @@ class DakaFragment : RefreshFragment() {
 
                     override fun onNext(t: JSONObject) {
                         super.onNext(t)
+                        if (view == null) return
                         AppLogger.e("list==" + t)
                         finishLoading()
                         // Hidden on every reply. A first-page failure below shows it again through
@@ -131,6 +137,7 @@ class DakaFragment : RefreshFragment() {
                             // again as DakaItemBean below.
                             val array = JSON.parseArray(t.getJSONObject("data").getString("list"))
                             if (array != null && array.size != 0) {
+                                requireView().findViewById<SmartRefreshLayout>(R.id.srl_team_action).setEnableRefresh(true)
 
                                 // is_page false means there are no further pages, so load-more is
                                 // turned off on both the adapter module and the refresh layout.
@@ -150,10 +157,13 @@ class DakaFragment : RefreshFragment() {
                                 if (page == 1) showEmpty()
                             }
                         } else {
-                            // A non-zero code empties the first page. On later pages it only shows
-                            // the server message.
+                            // A non-zero code empties the first page. On later pages it shows
+                            // the server message and steps the page number back.
                             if (page == 1) showEmpty()
-                            else j_2.show(t.getString("msg"))
+                            else {
+                                page--
+                                j_2.show(t.getString("msg"))
+                            }
                         }
                     }
                 })
