@@ -128,7 +128,7 @@ class RunResultActivity : BaseActivity2() {
         if (recordMini.cache != -1) {
             menuInflater.inflate(R.menu.result_delete, menu)
             // delete item of the result_delete menu
-            menu.findItem(2131362248).setOnMenuItemClickListener { onDeleteMenuItem(it) }
+            menu.findItem(R.id.delete).setOnMenuItemClickListener { onDeleteMenuItem(it) }
         }
         return super.onCreateOptionsMenu(menu)
     }
