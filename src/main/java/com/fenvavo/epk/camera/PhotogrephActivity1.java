@@ -83,7 +83,7 @@ public class PhotogrephActivity1 extends BaseActivity2 implements SavePicCallbac
         previewImage = (ImageView) findViewById(R.id.image_btn);
         retakeText = (TextView) findViewById(R.id.tvChongpai);
         useText = (TextView) findViewById(R.id.tvUse);
-        backLayout = (LinearLayout) findViewById(2131362820);
+        backLayout = (LinearLayout) findViewById(R.id.iv_return);
         picLayout = (LinearLayout) findViewById(R.id.layoutPic);
         flipButton = (Button) findViewById(R.id.flip);
         cameraContainer = (CameraContainer) findViewById(R.id.camera_container);
