@@ -42,6 +42,7 @@ class RundistanceFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 5
             )
 
+            items.clear()
             items.add("全马")
             items.add("半马")
             items.add("15公里")
