@@ -162,14 +162,13 @@ class MyFragment : BaseFragment() {
                         // values on screen.
                         try {
                             if (!result!!.isEmpty()) {
-                                // The raw response is cached before it is parsed. A response that
-                                // fails to parse is still cached and is read back on the next
-                                // visit.
-                                mCache?.put("user.getMyInfo", result!!.toString())
+                                // The raw response is cached only after it parses, so a response
+                                // that fails to parse is not read back on the next visit.
                                 val myInfoBeanCache: UserCenterBean = Gson().fromJson(
                                     result!!.toString(),
                                     object : TypeToken<UserCenterBean>() {}.type
                                 )
+                                mCache?.put("user.getMyInfo", result!!.toString())
                                 requireView().findViewById<TextView>(R.id.tvXiuchang).text =
                                     myInfoBeanCache.article_cnt
                                 requireView().findViewById<TextView>(R.id.tvKuazan).text =
@@ -218,6 +217,7 @@ class MyFragment : BaseFragment() {
                         mCache?.put("user.getMyMonthRecord", result.toString())
                         val monthCnt = result.getString("month_cnt")
                         val lastDist = result.getString("last_dist")
+                        if (this@MyFragment.view == null) return
                         requireView().findViewById<TextView>(R.id.tvNum).text = monthCnt
                         requireView().findViewById<TextView>(R.id.tvDis).text =
                             "最近运动${lastDist}公里"
@@ -460,8 +460,9 @@ class MyFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Only the user-info subscription is disposed here.
+        // The user-info and message-bus subscriptions are disposed here.
         disposable.dispose()
+        busSubscription.dispose()
     }
 
     override fun onResume() {
