@@ -74,6 +74,7 @@ class RunningEngine : RunEngine() {
     var suspended = DataCache.get<Int>("isRundistanceTager", 0)
     var is_tager = DataCache.get<Int>("for_the_time_being", 0)
     var skip_count_tager = DataCache.get<Int>("RunSkipTager", 0)
+    private var musicPausedByRun = false
 
     //用户画像哪里的数据
     var userCapacityBean: UserCapacityBean? = null
@@ -195,9 +196,10 @@ class RunningEngine : RunEngine() {
                 RunningLiveInfo.sIntance.runningInfoBean.action += "#$status"
                 // Song id "-1" is the placeholder that onStop plays to empty the player. Only real
                 // music is restored.
-                if (MusicPlayer.with().nowPlayingSongInfo?.songId != "-1" && MusicPlayer.with().isPlaying) {
+                if (MusicPlayer.with().nowPlayingSongInfo?.songId != "-1" && musicPausedByRun) {
                     MusicPlayer.with().restoreMusic()
                 }
+                musicPausedByRun = false
             }
             1 -> {
                 RecordManagerImp.instance2?.onPause()
@@ -219,6 +221,7 @@ class RunningEngine : RunEngine() {
                 RunningLiveInfo.sIntance.runningInfoBean.action += "#$status"
                 if (MusicPlayer.with().isPlaying) {
                     MusicPlayer.with().pauseMusic()
+                    musicPausedByRun = true
                 }
             }
             2 -> {
