@@ -50,4 +50,15 @@ class TrackAnalyzerTest {
         assertEquals(3, analyzer.coordinateList.size)
         assertEquals(1001f, analyzer.dist, 2f)
     }
+
+    @Test
+    fun kmlPointsWithoutAltitudeAreLoaded() {
+        val file = folder.newFile("flat.kml")
+        file.writeText("<kml><Document><name>Flat</name><Placemark><LineString><coordinates>2.0,48.0 2.0,48.0045 2.0,48.009</coordinates></LineString></Placemark></Document></kml>")
+        val analyzer = TrackAnalyzer()
+        assertEquals("Flat", analyzer.parseKml(file.path))
+        assertEquals(3, analyzer.coordinateList.size)
+        assertEquals(1001f, analyzer.dist, 2f)
+    }
+
 }
