@@ -61,4 +61,13 @@ class TrackAnalyzerTest {
         assertEquals(1001f, analyzer.dist, 2f)
     }
 
+    @Test
+    fun gpxPointWithoutElevationIsLoaded() {
+        val file = folder.newFile("noele.gpx")
+        file.writeText("""<gpx><metadata><name>Evening</name></metadata><trk><trkseg><trkpt lat="48.0" lon="2.0"><ele>100</ele></trkpt><trkpt lat="48.0045" lon="2.0"></trkpt><trkpt lat="48.009" lon="2.0"><ele>104</ele></trkpt></trkseg></trk></gpx>""")
+        val analyzer = TrackAnalyzer()
+        assertEquals("Evening", analyzer.parseGPX(file.path))
+        assertEquals(3, analyzer.coordinateList.size)
+        assertEquals(1001f, analyzer.dist, 2f)
+    }
 }
