@@ -117,7 +117,7 @@ class NewShowAdapter(team_id: String, in_team: String)
         }
         GlideUtils.get().pkcrl(context, item.avatar, helper.getView(R.id.iv))
         // When praise_user or its avatar is null, toString() passes the text "null" to the loader.
-        GlideUtils.get().pkcrl(context, item.praise_user?.avatar.toString(), helper.getView(R.id.to_other_Avatar))
+        GlideUtils.get().pkcrl(context, item.praise_user?.avatar, helper.getView(R.id.to_other_Avatar))
         // The like list is only filled when it has entries; layoutZAN is hidden otherwise.
         item.like_user?.let {
             if (it.isNotEmpty()) {
