@@ -1273,7 +1273,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                 getData()
                 runInfo?.let {
                     if (it.run_list.online == "0" || it.run_list.online == "2") {
-                        map?.myLocationStyle!!.showMyLocation(true)
+                        map?.myLocationStyle?.showMyLocation(true)
                     }
                 }
 
