@@ -290,7 +290,7 @@ class AboutRunnFramgent : RefreshFragment() {
             viewHolder.tv_count.setText("人数：" + item.user)
             viewHolder.tv_person.setText("发起人：" + item.initiateur?.nickname)
             var sportTypes = ""
-            item.motion_type?.split(",")?.forEach {
+            item.motion_type?.split(",")?.filter { it.isNotEmpty() }?.forEach {
                 sportTypes += this.t[it.toInt() - 1] + "、"
             }
 
