@@ -321,7 +321,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                         // motion_type is a comma-separated list of 1-based indexes into runList.
                         // "1,3" gives "户外跑、越野" once the trailing 、 is cut. A value that is not a
                         // number from 1 to 4 throws.
-                        runInfo?.run_list?.motion_type?.split(",")?.forEachIndexed { _, str ->
+                        runInfo?.run_list?.motion_type?.split(",")?.filter { it.isNotEmpty() }?.forEachIndexed { _, str ->
                             runStr += runList[str.toInt() - 1] + "、"
                         }
                         lines.add("运动类型:" + runStr.substringBeforeLast("、"))
