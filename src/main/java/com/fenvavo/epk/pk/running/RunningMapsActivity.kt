@@ -538,7 +538,7 @@ class RunningMapsActivity : BaseActivity2() {
                                         // trailing "、" is cut off. This line is added only when
                                         // online is not "1"; filterNotNull drops it otherwise.
                                         var result = ""
-                                        runInfo?.run_list?.motion_type?.split(",")?.forEach {
+                                        runInfo?.run_list?.motion_type?.split(",")?.filter { it.isNotEmpty() }?.forEach {
                                             result += get(it.toInt() - 1) + "、"
                                         }
                                         result
