@@ -74,7 +74,7 @@ class AboutRunFragment2 : BaseFragment() {
             var typeStart: String = ""
 
             if (item.motion_type != null) {
-                for (value in item.motion_type.split(",")) {
+                for (value in item.motion_type.split(",").filter { it.isNotEmpty() }) {
                     // Each comma-separated motion_type value is a 1-based index into typeNames, so
                     // "2,3" becomes "室内跑、越野、". A value outside 1..typeNames.size throws, and a
                     // non-numeric value fails toInt().
