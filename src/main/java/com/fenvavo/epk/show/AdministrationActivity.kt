@@ -240,6 +240,7 @@ class AdministrationActivity : BaseActivity() {
                 dropDownMenu.closeMenu()
                 page = 1
                 items.clear()
+                recycle.adapter?.notifyDataSetChanged()
                 // The menu holds a single entry, so choosing it (index 0) switches type to "1" and
                 // loads the getGameAle list from page 1.
                 when (id) {
@@ -268,12 +269,14 @@ class AdministrationActivity : BaseActivity() {
         val textView = TextView(this)
         textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dropDownMenu.setDropDownMenu(headers, popupViews, textView)
-        // Each IdHolder event clears the list and reloads the getGameAle list at the current page,
-        // whatever type is selected; any exception thrown here is swallowed.
+        // Each IdHolder event clears the list and reloads the list of the selected type from
+        // page 1; any exception thrown here is swallowed.
         disposable = RxBus.getDefault().register(IdHolder::class.java, Consumer<IdHolder> { idHolder ->
             try {
+                page = 1
                 items.clear()
-                loadGameAleList()
+                recycle.adapter?.notifyDataSetChanged()
+                if (type == "1") loadGameAleList() else loadShowArticles()
             }catch (e: Exception){
             }
         }, AndroidSchedulers.mainThread())
