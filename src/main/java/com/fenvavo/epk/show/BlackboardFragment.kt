@@ -125,9 +125,9 @@ class BlackboardFragment : BaseFragment() {
                             return
                         }
                         // Code "15" is handled here as an empty result: it shows the empty view
-                        // and skips the base handling.
+                        // when no items are listed, and skips the base handling.
                         if (e?.code == "15") {
-                            rv_null.setVisibility(View.VISIBLE)
+                            if (items.size == 0) rv_null.setVisibility(View.VISIBLE)
                             finishLoading()
 
                         } else {
