@@ -138,10 +138,10 @@ class MarkerShowActivity() : BaseActivity() {
                 if (demoShowLabelBean.isClick) {
                     randm = demoShowLabelBean.color
                 } else {
-                    // nextInt(8) gives 0..7, so branch 8 is reached only by a selected tag whose
-                    // stored color is already 8. The color is drawn again on every getView call,
-                    // so an unselected tag may change color each time the list is redrawn.
-                    randm = random.nextInt(8)
+                    // nextInt(9) gives 0..8, one per branch below. The color is drawn again on
+                    // every getView call, so an unselected tag may change color each time the list
+                    // is redrawn.
+                    randm = random.nextInt(9)
                 }
 
                 when (randm) {
@@ -410,7 +410,7 @@ class MarkerShowActivity() : BaseActivity() {
             var ishas_uns = false
             var ishas_se = false
             var temindggs = result
-            var temcolor = Random().nextInt(8)
+            var temcolor = Random().nextInt(9)
             var temindex = UnSeleceditems.size - 1
             for (sm in UnSeleceditems) {
                 if (result.equals(sm.name)) {
