@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 import standin.Teams
@@ -128,6 +129,20 @@ class GroupRunTest {
         waitFor("run.joinRun") { server.groupRuns.run(runId).runners.containsKey(me.ksid) }
         waitFor("the joined state") { screen.findViewById<TextView>(R.id.tv_shenqing).text.toString() == "退出" }
         assertEquals(runId, server.last("run.joinRun").str("run_id"))
+    }
+
+    /** A run its starter deleted: the page gets no details, and a finger on 分享 only says so. */
+    @Test
+    fun sharingADeletedRunSaysSo() {
+        val runId = startRun(friend, "周日长距离")
+        call(friend, "run.deleteRun", "run_id" to runId)
+        signIn(me)
+        val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent()
+            .putExtra("str", runId).putExtra("str2", friend.ksid)).setup().get()
+        waitFor("the refused details") { ShadowToast.getTextOfLatestToast() == "约跑不存在" }
+        page.findViewById<View>(R.id.tv_shared).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("无效的约跑或本次约跑已被发布者删除！", ShadowToast.getTextOfLatestToast())
     }
 
     /** J46: on a phone outside UTC+8 the team's run list shows the run's times in the phone's zone. */
