@@ -258,7 +258,8 @@ class NearTeamFragment : BaseFragment() {
             if (GpsUtils.isOPen(getActivity())) {
                 PermissionRequester.getInstance(getActivity())
                         .request(PermissionRequest.Builder()
-                                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                                        Manifest.permission.ACCESS_FINE_LOCATION)
                                 .setDeniedMessage("您拒绝权限申请，Epk部分功能将不能正常使用，您可以去设置页面重新授权")
                                 .build(), object : PermissionCallback {
                             override fun onDenied(permissions: MutableList<String>) {
