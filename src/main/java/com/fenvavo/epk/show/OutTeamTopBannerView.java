@@ -166,7 +166,6 @@ public class OutTeamTopBannerView extends RelativeLayout implements OnBannerList
     bannerList = data.getScroll_img();
     authAccount = DataCache.get("auth_account", AuthAccount.class, null);
     userInfo = DataCache.get("user_info", KSUserInfo.class, null);
-    emptyLayout.setVisibility(GONE);
     List<String> images = new ArrayList<>();
     List<String> path_uri = new ArrayList<>();
     images.clear();
