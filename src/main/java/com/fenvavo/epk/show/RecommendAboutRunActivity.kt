@@ -177,7 +177,7 @@ class RecommendAboutRunActivity : BaseActivity2(),View.OnClickListener {
                     getData(conditions)
                 }
             }
-            findViewById<TextView>(R.id.tv_select2).isSelected=false
+            findViewById<LinearLayout>(R.id.lv_select2).isSelected=false
         }
 
         val popupOneView2 = LayoutInflater.from(this).inflate(R.layout.popup_one_layout, null)
@@ -193,7 +193,7 @@ class RecommendAboutRunActivity : BaseActivity2(),View.OnClickListener {
                     getData(conditions)
                 }
             }
-            findViewById<TextView>(R.id.tv_select3).isSelected=false
+            findViewById<LinearLayout>(R.id.lv_select3).isSelected=false
         }
 
         val popupOneView3 = LayoutInflater.from(this).inflate(R.layout.popup_one_layout, null)
@@ -209,7 +209,7 @@ class RecommendAboutRunActivity : BaseActivity2(),View.OnClickListener {
                     getData(conditions)
                 }
             }
-            findViewById<TextView>(R.id.tv_select4).isSelected=false
+            findViewById<LinearLayout>(R.id.lv_select4).isSelected=false
         }
 
     }
@@ -223,6 +223,7 @@ class RecommendAboutRunActivity : BaseActivity2(),View.OnClickListener {
             ApiManager.getInstance().getRecommendRun(page.toString(),str)
                     .subscribe(object : BaseNetSubscriber<JsonArray>(this) {
                         override fun isErrorHandled(e: Throwable?): Boolean {
+                            finishRefreshing()
                             if (page > 1) page--
                             return false
                         }
