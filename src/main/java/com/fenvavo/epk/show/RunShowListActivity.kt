@@ -107,10 +107,13 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
                 }
             }
         }
-        // Only the load-more call passes 2018. It appends to the records already shown and ends
-        // the load-more state; the first call leaves the adapter to initRecyclerView.
-        if (paramYear == 2018) {
+        // Load-more passes each earlier year down to 2018, appended to the records already shown;
+        // the 2018 pass ends the load-more state. The first call leaves the adapter to
+        // initRecyclerView.
+        if (paramYear < year) {
             allRecords.addAll(records)
+        }
+        if (paramYear == 2018) {
             recordAdapter.data = allRecords
             mRefreshblackLayout.finishLoadmore()
         }
@@ -274,16 +277,16 @@ class RunShowListActivity : BaseActivity(), AMap.OnMapScreenShotListener, AMap.O
 
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this)
-        // allRecords starts as a copy of the current-year list, so the 2018 page is added after
-        // it.
+        // allRecords starts as a copy of the current-year list, so the earlier years are added
+        // after it.
         recordAdapter = RunShowListAdapter(this, records)
         allRecords.addAll(records)
         recyclerView.adapter = recordAdapter
         mRefreshblackLayout.setOnLoadmoreListener {
-            // Load-more fetches the 2018 records only once. Later pulls just end the loading
-            // state.
+            // Load-more fetches the earlier years' records only once. Later pulls just end the
+            // loading state.
             if (firstLoad) {
-                loadRecords(2018)
+                for (y in year - 1 downTo 2018) loadRecords(y)
                 firstLoad = false
             } else {
                 mRefreshblackLayout.finishLoadmore()
