@@ -211,4 +211,30 @@ class GroupRunTest {
         waitFor("the edit") { server.groupRuns.run(runId).str("title") == "西湖晨跑" }
         assertEquals("1", server.last("run.editRun").str("motion_type"))
     }
+
+    /** A run edited without touching its start keeps its start (the editor shows and sends the run's own). */
+    @Test
+    fun anEditedRunKeepsItsStart() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            val start = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() + 86_400_000)) + " 07:00"
+            val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
+                "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
+                "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
+            signIn(me)
+            val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
+            waitFor("the run") { page.runInfo != null }
+            page.onClick(View(page).also { it.id = R.id.rl_bianji })
+            val editor = Robolectric.buildActivity(OnCreatRunActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+            // The detail gives the start with its seconds.
+            assertEquals(start, editor.findViewById<TextView>(R.id.run_startTime).text.toString().take(16))
+            editor.findViewById<TextView>(R.id.run_name).text = "西湖晨跑"
+            editor.findViewById<View>(R.id.submit_oncreat).performClick()
+            waitFor("the edit") { server.groupRuns.run(runId).str("title") == "西湖晨跑" }
+            assertEquals(start, server.last("run.editRun").str("start").take(16))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
 }
