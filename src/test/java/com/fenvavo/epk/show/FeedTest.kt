@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ImSocketManager
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.R
@@ -36,6 +38,7 @@ import org.jetbrains.anko.db.insert
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -350,5 +353,16 @@ class FeedTest {
         screen.findViewById<View>(R.id.iv_showSetting_save).performClick()
         assertEquals("至少选择一个", ShadowToast.getTextOfLatestToast())
         assertTrue(server.last("article.editArticleTeam") == null)
+    }
+
+    /** A pan of the record list's map before a record is confirmed leaves the list open. */
+    @Test
+    fun aPanOfTheRecordMapBeforeAPickKeepsTheList() {
+        signIn(me)
+        DatabaseOpenHelper.getInstance().clear()
+        val records = Robolectric.buildActivity(RunShowListActivity::class.java).setup().get()
+        records.findViewById<MapView>(R.id.mapView).map.moveCamera(CameraUpdateFactory.zoomTo(15f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(records.isFinishing)
     }
 }
