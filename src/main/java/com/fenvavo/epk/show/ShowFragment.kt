@@ -593,6 +593,7 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
     }
 
     override fun onDestroyView() {
+        busDisposable?.dispose()
         super.onDestroyView()
     }
 
