@@ -63,8 +63,8 @@ class TeamPkFragment1 : BaseFragment() {
         // Both arguments come from newInstance; a fragment built without them throws here.
         team_id = arguments?.getString("team_id")!!
         in_team = arguments?.getString("in_team")!!
-        // The first request starts before the adapter is attached; onNext installs a new adapter
-        // anyway, so this order does not lose results.
+        // The first request starts before the adapter is attached; onNext installs an adapter
+        // if none is set yet, so this order does not lose results.
         getData()
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.setHasFixedSize(true)
@@ -86,11 +86,13 @@ class TeamPkFragment1 : BaseFragment() {
 
 
     private fun onLoadMore() {
-        // The page advances even when no request follows; getData only runs once a first page has
+        // The page advances only when a request follows; getData only runs once a first page has
         // filled items.
-        page++
         if (items.size != 0) {
+            page++
             getData()
+        } else {
+            mRefreshLayout.finishLoadmore()
         }
     }
 
@@ -236,7 +238,9 @@ class TeamPkFragment1 : BaseFragment() {
                     rv_null.visibility = View.GONE
                 }
 
-                mRecyclerView.adapter = Adapter(mRecyclerView.context, items)
+                if (mRecyclerView.adapter == null) {
+                    mRecyclerView.adapter = Adapter(mRecyclerView.context, items)
+                }
                 (mRecyclerView.adapter as Adapter).notifyDataSetChanged()
 
                 // Holds the ids of every loaded row, not just this page, and the set drops
