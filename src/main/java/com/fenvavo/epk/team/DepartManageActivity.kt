@@ -21,8 +21,8 @@ class DepartManageActivity:BaseActivity() {
     private var deptName :String?=null
     private var entId :String?=null
 
-    // Page sent to getDeptMember as a string. It starts at 1 and only the load-more listener
-    // raises it.
+    // Page sent to getDeptMember as a string. It starts at 1, only the load-more listener
+    // raises it, and onResume sets it back to 1.
     private var page =1
     private lateinit var adapter:DepartManageAdapter
     override fun getContentView(): Int {
@@ -98,6 +98,7 @@ class DepartManageActivity:BaseActivity() {
         ApiManager.getInstance().getDeptMember(teamId,entId,deptId, page, search)
             .subscribe(object : ProgressNetSubscriber<DptMemberBean>(this) {
                 override fun isErrorHandled(e: Throwable?): Boolean {
+                    smart_depart_manage.finishLoadmore()
                     if (this@DepartManageActivity.page > 1) this@DepartManageActivity.page--
                     return super.isErrorHandled(e)
                 }
@@ -113,6 +114,7 @@ class DepartManageActivity:BaseActivity() {
 
                 override fun onNext(t: DptMemberBean) {
                     super.onNext(t)
+                    smart_depart_manage.finishLoadmore()
                     tv_departManage_name.text=t.dept_info.title
                     // Throws if the title is empty.
                     tv_departManage_header.text=t.dept_info.title.substring(0,1)
@@ -130,12 +132,14 @@ class DepartManageActivity:BaseActivity() {
     }
 
     // Runs after onCreate and again on every return from the add/remove screen. The list is
-    // cleared first so the reload does not append duplicate rows.
+    // cleared first and reloaded from page 1, so the reload does not append duplicate rows.
     override fun onResume() {
         super.onResume()
         if (adapter.data.isNotEmpty()){
             adapter.data.clear()
+            adapter.notifyDataSetChanged()
         }
+        page=1
         loadDeptMembers(teamId!!,entId!!,deptId!!,page.toString(),"")
     }
 }
