@@ -243,4 +243,25 @@ class DepartGatherTest {
         assertEquals("研发部", rows(edit.findViewById(R.id.recyclerView))[1].findViewById<TextView>(R.id.tv_group).text.toString())
         assertEquals(rd, edit.groups[1].dept_map.single()["id"])
     }
+
+    /** Back on a department's member management (as from its add or remove screen), a finger on a row before the reload answers opens nothing, and the reload lists the member again. */
+    @Test
+    fun aRowTouchedBeforeTheReloadAnswersOpensNothing() {
+        val leader = leader("13800000328")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val runner = server.accounts.create("13800000329", "e10adc3949ba59abbe56e057f20f883e")
+        team.members[runner.ksid] = Teams.MEMBER
+        val dept = server.teams.groups().addDept(team.id, "0", "研发部", runner.ksid)
+        val manage = Robolectric.buildActivity(DepartManageActivity::class.java,
+            Intent(app, DepartManageActivity::class.java).putExtra("team_id", team.id)
+                .putExtra("dept_id", dept).putExtra("ent_id", "-1").putExtra("dept_name", "研发部")).setup()
+        val list = manage.get().findViewById<RecyclerView>(R.id.recycle_departManage)
+        RecordTestSupport.await { list.adapter!!.itemCount == 1 }
+        val row = rows(list).single()
+
+        manage.pause().resume()
+        row.performClick()
+        assertNull(shadowOf(manage.get()).nextStartedActivity)
+        RecordTestSupport.await { list.adapter!!.itemCount == 1 }
+    }
 }
