@@ -2,18 +2,25 @@ package com.fenvavo.epk.pkact
 
 import android.Manifest
 import android.app.Application
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.PathUtils
 import com.fenvavo.epk.R
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.result.RecordTestSupport.await
 import com.fenvavo.epk.show.VideoDetailActivity
+import com.fenvavo.epk.utils.DataCache
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,8 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import standin.DiscoverServices
 import standin.EpkServer
+import java.io.File
 
 /** Training courses: the course classes become tabs, a class lists its videos with their pictures, a video plays and its 返回 closes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +82,19 @@ class StudyActivityTest {
         val video = Robolectric.buildActivity(VideoDetailActivity::class.java, started).setup().get()
         RecordTestSupport.touch(video, "返回")
         assertTrue(video.isFinishing)
+    }
+
+    /** A video already downloaded plays from its file, and another download finishing meanwhile leaves its page open. */
+    @Test
+    fun aDownloadedVideoStaysOpenWhenAnotherDownloadFinishes() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        File(PathUtils.getExternalDownloadsPath(), "warmup.mp4").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
+        DataCache.setNoClearBoolean("mp4", true)
+        val app = RuntimeEnvironment.getApplication()
+        val video = Robolectric.buildActivity(VideoDetailActivity::class.java,
+            Intent(app, VideoDetailActivity::class.java).putExtra("info", "https://video.example/warmup.mp4")).setup().get()
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(video.isFinishing)
     }
 }
