@@ -79,7 +79,7 @@ class MemberDepartDetailActivity : BaseActivity() {
 
 
         // Load-more advances pageNum and appends the next page's rows to the lists already shown.
-        smart_member_depart.setOnLoadmoreListener { pageNum++; loadDeptInfo(team_id, ent_id, dept_id, pageNum.toString() + "", "") }
+        smart_member_depart.setOnLoadmoreListener { pageNum++; loadDeptInfo(team_id, ent_id, dept_id, pageNum.toString() + "", ""); it.finishLoadmore() }
 
         adapter.setOnItemClickListener({ adapter1, view, position ->
             // 部门有人员时才跳转到该部门详情
