@@ -235,6 +235,7 @@ class MemberDepartDetailActivity : BaseActivity() {
         //拿到部门信息
         ApiManager.getInstance().getTeamDeptInfo(team_id_Parma, ent_id_Parma, dept_id_Parma, pageNum_Param, search_text).subscribe(object : ProgressNetSubscriber<MemberDepartDetailBean>(this@MemberDepartDetailActivity) {
             override fun isErrorHandled(e: Throwable?): Boolean {
+                if (pageNum > 1) pageNum--
                 return super.isErrorHandled(e)
             }
 
