@@ -59,8 +59,11 @@ class TeamChooseActivity : BaseActivity() {
             override fun onNext(t: JSONObject) {
                 super.onNext(t)
                 stopRefreshing()
-                // Page 1 replaces the shown list; later pages append to it.
-                if (pageNo == 1) items.clear()
+                // Page 1 replaces the shown list and clears the choice; later pages append to it.
+                if (pageNo == 1) {
+                    items.clear()
+                    selectedIndex = -1
+                }
                 items.addAll(
                     listKSUserInfoManager(
                         items,
