@@ -272,7 +272,7 @@ class TeamMemberActivity : BaseActivity() {
                     }
                 }
                 holder.itemView.setOnClickListener {
-                    if (!item.userid.equals(EpkApp.get().userInfo.ks_id)) {
+                    if (!item.userid.equals(EpkApp.get().userInfo.userid)) {
                         (context as BaseActivity).startRouterWithObj("/my/RunnerActivity", item.userid, (context as TeamMemberActivity).team.in_team)
                     }
                 }
