@@ -189,8 +189,8 @@ class TeamNewsActivity : BaseActivity2() {
             obs.subscribe(object : BaseNetSubscriber<Any>(adapter.context) {
                 override fun onNext(o: Any?) {
                     super.onNext(o)
-                    // This reloads at the current `page` without resetting it, unlike the invite
-                    // handlers, which set page 1 first.
+                    // Reset to page 1 so the reload replaces the list, as the invite handlers do.
+                    activity.page = 1
                     activity.teamId?.let { activity.loadMessages(it) }
                 }
             })
@@ -206,6 +206,7 @@ class TeamNewsActivity : BaseActivity2() {
             obs.subscribe(object : BaseNetSubscriber<Any>(adapter.context) {
                 override fun onNext(o: Any?) {
                     super.onNext(o)
+                    activity.page = 1
                     activity.teamId?.let { activity.loadMessages(it) }
                 }
             })
