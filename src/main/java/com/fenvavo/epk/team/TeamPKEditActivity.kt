@@ -13,7 +13,6 @@ import com.fenvavo.epk.bean.AddPkPaceBean
 import com.fenvavo.epk.bean.Match
 import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.utils.AvatarPicker
-import com.fenvavo.epk.utils.TimeFormatUtils
 import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import com.fenvavo.epk.viewCustom.calendar.CalendarViewFragment
 import java.text.SimpleDateFormat
@@ -455,11 +454,8 @@ class TeamPKEditActivity : BaseActivity() {
 
         private fun showDeadlinePicker(activity: TeamPKEditActivity, it: View?) {
             // Once the current time is past the deadline shown on screen, editing is locked. The
-            // label text is parsed with the full date-time pattern.
-            if(System.currentTimeMillis()>TimeFormatUtils.getStringToDate(
-                    activity.findViewById<TextView>(R.id.deadLineTime).text.toString(),
-                    "yyyy-MM-dd HH:mm:ss"
-                )) return
+            // deadline is read from deadlineCalendar, which the label shows.
+            if(System.currentTimeMillis()>activity.deadlineCalendar.timeInMillis) return
             // Selectable dates run from today to one year ahead.
             var endCalendar = Calendar.getInstance()
             endCalendar.time = Date()
@@ -491,10 +487,7 @@ class TeamPKEditActivity : BaseActivity() {
         }
         private fun showStartTimePicker(activity: TeamPKEditActivity, it: View?) {
             // Start and end times are locked after the deadline, just like the deadline itself.
-            if(System.currentTimeMillis()>TimeFormatUtils.getStringToDate(
-                    activity.findViewById<TextView>(R.id.deadLineTime).text.toString(),
-                    "yyyy-MM-dd HH:mm:ss"
-                )) return
+            if(System.currentTimeMillis()>activity.deadlineCalendar.timeInMillis) return
             // One time picker is shared by start and end. This flag records which of the two is
             // being edited: 1 for start, 2 for end.
             activity.selectDateType =1
@@ -502,10 +495,7 @@ class TeamPKEditActivity : BaseActivity() {
 
         }
         private fun showEndTimePicker(activity: TeamPKEditActivity, it: View?) {
-            if(System.currentTimeMillis()>TimeFormatUtils.getStringToDate(
-                    activity.findViewById<TextView>(R.id.deadLineTime).text.toString(),
-                    "yyyy-MM-dd HH:mm:ss"
-                )) return
+            if(System.currentTimeMillis()>activity.deadlineCalendar.timeInMillis) return
             activity.selectDateType =2
             activity.mTimerPicker?.show(TimeUtils.millis2String(activity.calendar.timeInMillis))
 
@@ -713,7 +703,7 @@ class TeamPKEditActivity : BaseActivity() {
             if (match.switch_6 == "1") {
                 findViewById<SwitchCompat>(R.id.sw_time).isChecked = true
                 findViewById<RelativeLayout>(R.id.limittime1).visibility = View.VISIBLE
-                match.week_score?.let { limitTime = it.toInt() }
+                match.later_upload?.toIntOrNull()?.let { limitTime = it }
             }
         if (match.group_user_max != null) {
             if (match.group_user_max != "0") {
