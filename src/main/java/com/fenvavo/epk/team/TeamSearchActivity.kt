@@ -194,6 +194,8 @@ class TeamSearchActivity : BaseActivity() {
         val jsonObj = ApiManager.getJsonObj("team.search")
         jsonObj["keyword"] = edit.text.toString()
         jsonObj["page"] = page.toString()
+        val requestPage = page
+        val requestKeyword = edit.text.toString()
         ApiManager.getInstance().getInfoJson(jsonObj).subscribe(object : BaseNetSubscriber<JSONObject>(context) {
 
             // Stops the indicator, then returns false so the base subscriber still handles the
@@ -212,6 +214,8 @@ class TeamSearchActivity : BaseActivity() {
             override fun onNext(jsonObject: JSONObject) {
                 super.onNext(jsonObject)
                 finishRefreshing()
+                // A reply for a page or keyword since replaced is dropped.
+                if (requestPage != page || requestKeyword != edit.text.toString()) return
                 // Page 1 replaces the list, while later pages append to it for load-more.
                 if (page == 1) {
                     items.clear()
