@@ -282,7 +282,7 @@ class TeamEditActivity : BaseActivity() {
         introEditText.hint = this@TeamEditActivity.getString(R.string.team_intro_hint)
         introEditText.minLines = 2
         //以下属性的作用是使TextView显示多行且文本左对齐（顶部对齐）
-        introEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        introEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         introEditText.gravity = Gravity.TOP
         introEditText.isSingleLine = false
         introEditText.setHorizontallyScrolling(false)
