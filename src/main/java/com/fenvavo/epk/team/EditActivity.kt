@@ -56,7 +56,7 @@ class EditActivity : BaseActivity() {
         when (type) {
             TEAM_INTRO -> {
                 edit.setHint(getString(R.string.pk_intro_input_hint))
-                edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 edit.gravity = Gravity.TOP
                 edit.setSingleLine(false)
                 edit.setHorizontallyScrolling(false)
@@ -66,7 +66,7 @@ class EditActivity : BaseActivity() {
             }
             CARE_CAR -> {
                 edit.setHint(getString(R.string.pk_intro_input_hint2))
-                edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 edit.gravity = Gravity.TOP
                 edit.setSingleLine(false)
                 edit.setHorizontallyScrolling(false)
@@ -77,7 +77,7 @@ class EditActivity : BaseActivity() {
             GROUP_SLOGAN -> {
                 title = "小组口号"
                 edit.setHint(getString(R.string.group_slogan_edit_hint))
-                edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 edit.gravity = Gravity.TOP
                 edit.setSingleLine(false)
                 edit.setHorizontallyScrolling(false)
@@ -86,7 +86,7 @@ class EditActivity : BaseActivity() {
             PAOTUAN -> {
                 title = "跑团简介"
                 edit.hint = "让大家更了解跑团，再多做些介绍吧（1000字以内）"
-                edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 edit.gravity = Gravity.TOP
                 edit.setSingleLine(false)
                 edit.filters = arrayOf<InputFilter>(LengthFilter(1000))
@@ -95,7 +95,7 @@ class EditActivity : BaseActivity() {
             CREATETEAM -> {
                 title = "请输入企业组织介绍"
                 edit.hint = "请输入企业组织简介(最大不超过1000文字)"
-                edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 edit.gravity = Gravity.TOP
                 edit.setSingleLine(false)
                 edit.filters = arrayOf<InputFilter>(LengthFilter(1000))
