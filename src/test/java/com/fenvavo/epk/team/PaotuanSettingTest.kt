@@ -147,6 +147,19 @@ class PaotuanSettingTest {
     }
 
     @Test
+    fun turningJoinReviewOffSavesItOff() {
+        val leader = signIn("13800000309")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        team.fields.put("joincheck", "1")
+        val screen = open(team.id)
+        val review = screen.findViewById<CompoundButton>(R.id.switch_setting_step_frequency2)
+        assertTrue(review.isChecked)
+        review.performClick()
+        waitFor("team.editTeamInfo") { team.fields.getString("joincheck") == "0" }
+        assertFalse(review.isChecked)
+    }
+
+    @Test
     fun paidTeamsBenefitsShowItsPeriodAndCap() {
         val leader = signIn("13800000307")
         val team = server.teams.lead(leader.ksid, "城东跑团")
