@@ -119,6 +119,18 @@ class TeamInviteTest {
     }
 
     @Test
+    fun aTeamWithoutAnAvatarOpensItsPoster() {
+        val member = server.accounts.create("13800000354", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "token-354" }
+        EpkApp.get().updateAccount(AuthAccount().also { it.ksid = member.ksid; it.token = member.token })
+        EpkApp.get().saveUserInfo(KSUserInfo().also { it.ks_id = member.ksid; it.nickname = "小李"; it.avatar = "" })
+        val team = server.teams.lead(member.ksid, "城东跑团")
+        val info = Team().also { it.teamid = team.id; it.name = "城东跑团"; it.avatar = "" }
+
+        val poster = poster(info, "1")
+        assertEquals("城东跑团", poster.findViewById<TextView>(R.id.tv_team_name).text.toString())
+    }
+
+    @Test
     fun aGroupPosterCarriesTheGroupCode() {
         val member = server.accounts.create("13800000353", "e10adc3949ba59abbe56e057f20f883e").also { it.token = "token-353" }
         EpkApp.get().updateAccount(AuthAccount().also { it.ksid = member.ksid; it.token = member.token })
