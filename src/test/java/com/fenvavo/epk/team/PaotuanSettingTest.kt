@@ -113,6 +113,17 @@ class PaotuanSettingTest {
         assertEquals("城东跑团", team.fields.getString("name"))
     }
 
+    /** A company's full name past 10 characters (its row takes 50) goes to the server. */
+    @Test
+    fun leaderGivesTheCompanysFullName() {
+        val leader = signIn("13800000309")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        val screen = open(team.id)
+        screen.findViewById<View>(R.id.qiyeJianjie).performClick()
+        answerInput("杭州城东跑步运动俱乐部有限公司")
+        waitFor("team.editTeamInfo") { team.fields.getString("ent_name") == "杭州城东跑步运动俱乐部有限公司" }
+    }
+
     @Test
     fun memberLeavesTheTeam() {
         val leader = server.accounts.create("13800000303", "e10adc3949ba59abbe56e057f20f883e")
