@@ -28,6 +28,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.run.fragment.RouteFragment
+import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.lxj.xpopup.impl.ConfirmPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 import java.io.File
+import okhttp3.OkHttpClient
 import java.time.Duration
 
 /**
@@ -211,6 +213,26 @@ class CreateRouteTest {
         val route = server.routes.routes().single()
         assertEquals(listOf("5", "4"), listOf(route.str("location_id"), route.str("road_id")))
         waitFor("the edited route in the tab") { tab.mAdapter.data.map { it.name } == listOf("西湖环线") }
+    }
+
+    /** A track the host failed to send is not kept as the route's file, so the route's next visit loads it. */
+    @Test
+    fun aTrackTheHostFailedToSendLoadsOnTheNextVisit() {
+        saveFromRecord("断桥环线")
+        val route = server.routes.routes().single()
+        val kept = route.trackName
+        route.trackName = "missing-$kept"
+        val visit = {
+            Robolectric.buildActivity(RouteDetailsActivity::class.java, Intent(app, RouteDetailsActivity::class.java)
+                .putExtra("team_id", teamId).putExtra("route_id", route.id)
+                .putExtra("team", Team().also { it.teamid = teamId; it.name = "晨跑团" }).putExtra("lat", "30.25").putExtra("lng", "120.15")).setup().get()
+        }
+        val first = visit()
+        val client = HttpRequestBuilder::class.java.getDeclaredField("client").also { it.isAccessible = true }
+        waitFor("the failed download") { first.dataBean != null && (client.get(null) as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        route.trackName = kept
+        val second = visit()
+        waitFor("the route's track") { second.readKml.coordinateList.size == 3 }
     }
 
     /** 里程牌 hides the distance marks, 地图 shows the map background, and 复位 then asks to hide it first. */
