@@ -2,6 +2,8 @@ package com.fenvavo.epk.my
 
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvavo.epk.R
+import com.fenvavo.epk.bean.Month
+import com.fenvavo.epk.bean.Record
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.utils.DataCache
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.EpkServer
 import standin.Watches
 import java.util.TimeZone
@@ -64,5 +67,18 @@ class RecordWatchPullTest {
         RecordTestSupport.await("the list") { (list.adapter as StickyAdapter).getData().any { it.date == DateTimeUtils.stampToDate(start) } }
         assertEquals(2, watches.requests.count { it.endsWith("/sports") })
         assertEquals(1, server.calls().count { it.service == "record.upload" })
+    }
+
+    /** A Honor watch's outdoor run (1101) and treadmill run (1102) are listed under the records screen's outdoor and treadmill filters. */
+    @Test
+    fun honorWatchRunsAreListedUnderTheirFilter() {
+        val month = Month("05", 2024)
+        val outdoor = Record(1, "2024-05-03 07:00:00", 1800, 300, 5.0, month, "1101", 11L, 0)
+        val treadmill = Record(2, "2024-05-02 07:00:00", 1800, 300, 5.0, month, "1102", 12L, 0)
+        val adapter = StickyAdapter(RuntimeEnvironment.getApplication(), listOf(outdoor, treadmill))
+        adapter.notifyDataChanged(1)
+        assertEquals(listOf(outdoor), adapter.getData())
+        adapter.notifyDataChanged(2)
+        assertEquals(listOf(treadmill), adapter.getData())
     }
 }
