@@ -412,7 +412,7 @@ class CreateCarActvity : BaseActivity2() {
 
                         this.province = (place as RunLatlngBean).province
                         this.adName = (place as RunLatlngBean).adName
-                        this.city = if (province == place!!.city) place!!.adName else place!!.province
+                        this.city = if (province == place!!.city) place!!.adName else place!!.city
                         this.lat = this.place!!.lat
                         this.lng = this.place!!.lng
                         this.marklatLng = LatLng(this.lat, this.lng)
@@ -453,7 +453,7 @@ class CreateCarActvity : BaseActivity2() {
             this.place = latlngBean2
             this.province = place!!.province
             this.adName = place!!.adName
-            this.city = if (this.province == place!!.city) place!!.adName else place!!.province
+            this.city = if (this.province == place!!.city) place!!.adName else place!!.city
             this.lat = place!!.lat
             this.lng = place!!.lng
             this.marklatLng = LatLng(lat, lng)
