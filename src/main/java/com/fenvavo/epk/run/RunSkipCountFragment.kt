@@ -52,7 +52,8 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
             )
         }
 
-        // The flag defaults to on when nothing has been saved yet.
+        // A flag saved earlier is kept; when nothing has been saved yet it is stored as on.
+        DataCache.set("isRundistanceTager", DataCache.get("isRundistanceTager", 1))
         saveDis = DataCache.get("RundistanceTager", 0)
         if(DataCache.get("isRundistanceTager",1)==0) {
             requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.drawable.rundistance_false)
