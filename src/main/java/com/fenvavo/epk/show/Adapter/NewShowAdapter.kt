@@ -116,7 +116,7 @@ class NewShowAdapter(team_id: String, in_team: String)
             helper.getView<View>(R.id.layoutGroup).visibility = View.GONE
         }
         GlideUtils.get().pkcrl(context, item.avatar, helper.getView(R.id.iv))
-        // When praise_user or its avatar is null, toString() passes the text "null" to the loader.
+        // When praise_user or its avatar is null, Glide gets null and clears the picture.
         GlideUtils.get().pkcrl(context, item.praise_user?.avatar, helper.getView(R.id.to_other_Avatar))
         // The like list is only filled when it has entries; layoutZAN is hidden otherwise.
         item.like_user?.let {
