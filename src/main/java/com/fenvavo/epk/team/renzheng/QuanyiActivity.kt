@@ -44,10 +44,10 @@ class QuanyiActivity : BaseActivity2() {
         findViewById<TextView>(R.id.shengji4).setOnClickListener { onUpgradeClick4(it) }
         findViewById<TextView>(R.id.tvSehngji).setOnClickListener { onUpgradeClick5(it) }
         // The underline is added to the existing paint flags, keeping the others as they are.
-        findViewById<TextView>(R.id.shengji1).paint.flags = findViewById<TextView>(R.id.shengji1).paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(R.id.shengji2).paint.flags = findViewById<TextView>(R.id.shengji2).paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(R.id.shengji3).paint.flags = findViewById<TextView>(R.id.shengji3).paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(R.id.shengji4).paint.flags = findViewById<TextView>(R.id.shengji4).paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.shengji1).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.shengji2).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.shengji3).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.shengji4).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun onUpgradeClick1(views: View?) {
