@@ -77,6 +77,26 @@ class DakaTest {
         return team
     }
 
+    /** The leader's check-in theme 断桥晨跑打卡 (March 2026) on the team, made paid; returns its match id. */
+    private fun createTheme(): String {
+        server.setTeamPaid(teamId, true)
+        val leader = server.accounts.byPhone("13800000061")
+        return call(leader, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡", "lat" to "30.259", "lng" to "120.151",
+            "start_time" to "2026-03-01", "end_time" to "2026-03-31", "dist" to "1", "pace_min" to "300", "pace_max" to "480")
+            .getJSONObject("info").getString("match_id")
+    }
+
+    /** Opens the check-in tab and taps its one theme; returns the theme's detail page. */
+    private fun openThemeDetails(): DakaDetailsActivity {
+        val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
+        val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
+        waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
+        checkIns.measure(0, 0)
+        checkIns.layout(0, 0, 1080, 1920)
+        checkIns.getChildAt(0).performClick()
+        return Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
     /** Opens the team page on its check-in tab and taps the create button. */
     private fun tapCreate(): TeamInActivity {
         val team = openCheckInTab()
@@ -161,11 +181,7 @@ class DakaTest {
 
     @Test
     fun detailTabsRankRunnersByCountDistanceAndEarliestCheckIn() {
-        server.setTeamPaid(teamId, true)
-        val leader = server.accounts.byPhone("13800000061")
-        val theme = call(leader, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡", "lat" to "30.259", "lng" to "120.151",
-            "start_time" to "2026-03-01", "end_time" to "2026-03-31", "dist" to "1", "pace_min" to "300", "pace_max" to "480")
-            .getJSONObject("info").getString("match_id")
+        val theme = createTheme()
         val times = mapOf("小刘" to "2026-03-03 07:00:00", "小李" to "2026-03-02 07:00:00", "小王" to "2026-03-01 07:00:00")
         val runs = mapOf("小刘" to listOf(2.0, 2.0, 2.0), "小李" to listOf(10.0), "小王" to listOf(1.0, 1.0))
         runs.keys.forEachIndexed { i, name ->
@@ -175,13 +191,7 @@ class DakaTest {
             }
         }
 
-        val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
-        val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
-        waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
-        checkIns.measure(0, 0)
-        checkIns.layout(0, 0, 1080, 1920)
-        checkIns.getChildAt(0).performClick()
-        val details = Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val details = openThemeDetails()
         val tabs = details.findViewById<TabLayout>(R.id.toolbar_tab)
         val list = details.findViewById<RecyclerView>(R.id.run_recycle)
         fun shown(): List<String> {
@@ -213,20 +223,10 @@ class DakaTest {
     /** A search that no runner's name matches leaves the detail's list empty. */
     @Test
     fun aSearchMatchingNoRunnerEmptiesTheList() {
-        server.setTeamPaid(teamId, true)
-        val leader = server.accounts.byPhone("13800000061")
-        val theme = call(leader, "theme.createThemeMatch", "team_id" to teamId, "name" to "断桥晨跑打卡", "lat" to "30.259", "lng" to "120.151",
-            "start_time" to "2026-03-01", "end_time" to "2026-03-31", "dist" to "1", "pace_min" to "300", "pace_max" to "480")
-            .getJSONObject("info").getString("match_id")
+        val theme = createTheme()
         server.checkins.checkIn(theme, account(server, "13800000070", "小刘").ksid, "0", 2.0)
 
-        val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
-        val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
-        waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
-        checkIns.measure(0, 0)
-        checkIns.layout(0, 0, 1080, 1920)
-        checkIns.getChildAt(0).performClick()
-        val details = Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val details = openThemeDetails()
         val list = details.findViewById<RecyclerView>(R.id.run_recycle)
         fun shown(): List<String> {
             list.measure(0, 0)

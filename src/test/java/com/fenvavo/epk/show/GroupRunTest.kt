@@ -115,6 +115,17 @@ class GroupRunTest {
             "introduction" to "一起跑").getJSONObject("info").getString("id")
     }
 
+    /** My offline run 西湖夜跑 at [start], without limits, opened on its page as its starter; returns its id and page. */
+    private fun openMyOfflineRun(start: String): Pair<String, AboutRunInfoActivity> {
+        val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
+            "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
+            "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
+        signIn(me)
+        val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
+        waitFor("the run") { page.runInfo != null }
+        return runId to page
+    }
+
     @Test
     fun aMemberJoinsAGroupRun() {
         val runId = startRun(friend, "周日长距离")
@@ -182,12 +193,7 @@ class GroupRunTest {
     fun theRunPageOpensItsMapAndItsEditor() {
         // Tomorrow at 07:00: the editor refuses a run that ends after 23:00, as one starting in an hour would after 21:30.
         val start = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() + 86_400_000)) + " 07:00"
-        val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
-            "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
-            "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
-        signIn(me)
-        val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
-        waitFor("the run") { page.runInfo != null }
+        val (runId, page) = openMyOfflineRun(start)
 
         page.onMapClick(null)
         val map = Robolectric.buildActivity(AboutRunMapActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
@@ -219,12 +225,7 @@ class GroupRunTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
         try {
             val start = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() + 86_400_000)) + " 07:00"
-            val runId = call(me, "run.createRun", "team_id" to teamId, "title" to "西湖夜跑", "avatar" to "https://static.example/show/1.jpg",
-                "start" to start, "run_time" to 1800, "online" to 0, "site" to "断桥", "lat" to 30.25, "lng" to 120.15, "motion_type" to "1",
-                "pace_min" to "", "pace_max" to "", "min_dist" to "", "introduction" to "一起跑").getJSONObject("info").getString("id")
-            signIn(me)
-            val page = Robolectric.buildActivity(AboutRunInfoActivity::class.java, Intent().putExtra("str", runId).putExtra("str2", me.ksid)).setup().get()
-            waitFor("the run") { page.runInfo != null }
+            val (runId, page) = openMyOfflineRun(start)
             page.onClick(View(page).also { it.id = R.id.rl_bianji })
             val editor = Robolectric.buildActivity(OnCreatRunActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
             // The detail gives the start with its seconds.
