@@ -15,7 +15,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.SPStaticUtils as b0_2
+import com.blankj.utilcode.util.SPStaticUtils
 import com.danikula.videocache.HttpProxyCacheServer
 import com.igexin.sdk.PushManager
 import com.fenvavo.epk.bean.AuthAccount
@@ -46,7 +46,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 
-import com.lzx.starrysky.StarrySky as MusicPlayer
+import com.lzx.starrysky.StarrySky
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter
 import com.scwang.smartrefresh.layout.api.RefreshHeader
@@ -395,7 +395,7 @@ open class EpkApp private constructor() {
 
     /**
      * Clears preferences with apply, which writes asynchronously; unlike accountLogout2 it also
-     * clears b0_2 and calls removeAuthAccount.
+     * clears SPStaticUtils and calls removeAuthAccount.
      */
     fun accountLogout() {
         accountToken = ""
@@ -407,7 +407,7 @@ open class EpkApp private constructor() {
         DatabaseOpenHelper.getInstance().clear()
         PrefsToastUtils.getPreferences().edit().clear().apply()
 
-        b0_2.clear()
+        SPStaticUtils.clear()
 
         removeAuthAccount()
 
@@ -464,13 +464,13 @@ open class EpkApp private constructor() {
 
 
         private fun initMusicCache() {
-            MusicPlayer.init(ctx)
+            StarrySky.init(ctx)
                 .setAutoManagerFocus(false)
                 .setOpenCache(true)
                 .setCacheDestFileDir(FileUtils2.MUSIC)
                 .apply()
 
-            val with = MusicPlayer.with()
+            val with = StarrySky.with()
 
             with?.setRepeatMode(100, true)
 
