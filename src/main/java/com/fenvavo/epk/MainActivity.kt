@@ -127,7 +127,7 @@ import app.update.UpdateListenerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/epk/MainActivity")
 class MainActivity : BaseActivity2(), View.OnClickListener {
@@ -495,7 +495,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
         //注册点击底部tab的事件
         busSubscription = RxBus.getDefault().register(
             ChildPositionHolder::class.java,
-            { o -> onRefreshEvent(this, o) }, UiSchedulers.mainThread()
+            { o -> onRefreshEvent(this, o) }, AndroidSchedulers.mainThread()
         )
     }
 
