@@ -3,7 +3,7 @@ package com.fenvavo.epk
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.newchat.db.DaysDao
 import com.fenvavo.epk.utils.DataCache
-import rx.schedulers.Schedulers as RxSchedulers
+import rx.schedulers.Schedulers
 
 object RecordsManager {
 
@@ -17,7 +17,7 @@ object RecordsManager {
         // value.
         val timestamp = DataCache.get("record3timetamp", "")
         ApiManager.getInstance().getAllUsersRecords(userId.toString(), timestamp)
-            .observeOn(RxSchedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(AllRecordsSubscriber())
     }
 
