@@ -45,7 +45,7 @@ import com.fenvavo.epk.my.calendar.EPKCActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.HttpApiException
-import com.fenvavo.epk.pk.AppLogger as PkLog
+import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.choose.DevelopActivity
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.entity.RecordResponse
@@ -75,7 +75,6 @@ import com.fenvavo.epk.viewCustom.dialog.BindHuaweiDialog
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import logging.Logger2 as AppLog
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
 import com.fenvavo.epk.utils.acp.PermissionCallback
@@ -364,7 +363,7 @@ class ActionFramgent() : BaseFragment() {
         ApiManager.getInstance().checkDiffRecord(list).subscribe(object : BaseNetSubscriber<JsonArray>(activity) {
             override fun onNext(jsonObject: JsonArray?) {
                 super.onNext(jsonObject)
-                AppLog.e(jsonObject)
+                Logger2.e(jsonObject)
                 duplicatelist.clear()
                 val duplicates = Gson().fromJson<List<Duplicate>>(jsonObject.toString(), object : TypeToken<List<Duplicate>>() {
 
@@ -445,7 +444,7 @@ class ActionFramgent() : BaseFragment() {
             override fun onNext(jsonArray: JsonArray?) {
                 super.onNext(jsonArray)
                 if (jsonArray != null) {
-                    AppLog.e(jsonArray)
+                    Logger2.e(jsonArray)
                     mCache?.put("find.getScrollImg", jsonArray.toString())
                     bean = Gson().fromJson(jsonArray.toString(), object : TypeToken<ArrayList<BannerBean>>() {}.type)
                     findCachedView<ActionBannerView>(R.id.banner1)?.setData(bean, EpkApp.get().authAccount, EpkApp.get().userInfo.nickname)
@@ -638,7 +637,7 @@ class ActionFramgent() : BaseFragment() {
                         val tag = Tag()
                         tag.setName(problemInfo.user_tag[i] as String?)
                         tags[i] = tag
-                        PkLog.e("PushService调用打标签的方法" + problemInfo.user_tag[i])
+                        AppLogger.e("PushService调用打标签的方法" + problemInfo.user_tag[i])
                     }
                 }
                 // trackId becomes milliseconds by appending three zeros to its text, e.g. "1700"
