@@ -28,7 +28,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.TargetMatchIdHolder
 import com.fenvavo.epk.viewCustom.ViewPagerForScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
 
@@ -106,7 +106,7 @@ class MyActFragment(viewpager1: ViewPagerForScrollView) : BaseFragment() {
         if (::disposable.isInitialized) disposable.dispose()
         disposable =
             RxBus.getDefault().register(
-                IdHolder::class.java, ::onReloadEvent, MainSchedulers.mainThread()
+                IdHolder::class.java, ::onReloadEvent, AndroidSchedulers.mainThread()
             )
     }
 
