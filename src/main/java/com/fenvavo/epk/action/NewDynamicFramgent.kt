@@ -1,6 +1,6 @@
 package com.fenvavo.epk.action
 
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -79,7 +79,7 @@ class NewDynamicFramgent : BaseFragment() {
             Consumer<TargetMatchIdHolder> {
                 getDynamic()
             },
-            MainSchedulers.mainThread()
+            AndroidSchedulers.mainThread()
         )
 
         getDynamic()
