@@ -37,7 +37,7 @@ import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.fenvavo.epk.utils.acp.PermissionCallback
 import com.fenvavo.epk.utils.acp.PermissionRequest
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import kotlinx.android.synthetic.main.f_saishi.*
 
@@ -57,10 +57,10 @@ class StudyFramgent : BaseFragment() {
         // The adapter is handed this same list, so the clear/addAll in getData plus
         // notifyDataSetChanged is all it takes to update rows.
         recycle.adapter = Adapter(activity as Context, items)
-        mRefreshaLayout.setOnRefreshListener { refreshLayout: h_2? ->
+        mRefreshaLayout.setOnRefreshListener { refreshLayout: RefreshLayout? ->
             resetAndLoad(refreshLayout)
         }
-        mRefreshaLayout.setOnLoadmoreListener { refreshLayout: h_2? -> loadNextPage(refreshLayout) }
+        mRefreshaLayout.setOnLoadmoreListener { refreshLayout: RefreshLayout? -> loadNextPage(refreshLayout) }
         getData()
     }
 
@@ -70,13 +70,13 @@ class StudyFramgent : BaseFragment() {
     }
 
     // Old rows stay on screen until the page-1 response arrives; onNext clears them then.
-    private fun resetAndLoad(refreshLayout: h_2?) {
+    private fun resetAndLoad(refreshLayout: RefreshLayout?) {
         page = 1
         getData()
 
     }
 
-    private fun loadNextPage(refreshLayout: h_2?) {
+    private fun loadNextPage(refreshLayout: RefreshLayout?) {
         // The page counter is advanced before the request and is stepped back if the request
         // fails.
         page++
