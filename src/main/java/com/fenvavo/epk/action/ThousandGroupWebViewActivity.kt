@@ -82,8 +82,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.a_webview3.*
-import toast.ToastUtils as j_2
-import logging.Logger2 as a_2
+import toast.ToastUtils
+import logging.Logger2
 import java.io.File
 import java.net.URLEncoder
 
@@ -330,7 +330,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                     Glide.with(this).asFile().load(shareImageUrl).into(object : SimpleTarget<File>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            j_2.show("加载图片失败")
+                            ToastUtils.show("加载图片失败")
                         }
 
                         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
@@ -369,7 +369,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
         } else {
             toolbar.visibility = View.VISIBLE
         }
-        a_2.i(web)
+        Logger2.i(web)
 
         mAgentWeb = AgentWeb.with(this).setAgentWebParent(webViewlayout, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator()
                 .setMainFrameErrorView(R.layout.layout_no_net, R.id.autopaly)
@@ -665,11 +665,11 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
             if (url.contains("base64,")) {
                 val list = url.split(",")
                 if (list.size == 2) {
-                    j_2.show("保存成功")
+                    ToastUtils.show("保存成功")
                     ImageUtils.stringtoBitmap(this@ThousandGroupWebViewActivity, list[1])
                 }
             } else {
-                j_2.show("保存成功")
+                ToastUtils.show("保存成功")
                 ImageUtils.url2bitmap(this@ThousandGroupWebViewActivity, url)
             }
         }
@@ -878,7 +878,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
     private class ShareImageTarget internal constructor(private val content: String, private val activity: ThousandGroupWebViewActivity) : SimpleTarget<File>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            j_2.show("加载图片失败")
+            ToastUtils.show("加载图片失败")
         }
 
         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
@@ -981,7 +981,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
     internal class TeamJoinSubscriber internal constructor(private val activity: ThousandGroupWebViewActivity, private val teamId: String) : BaseNetSubscriber<JsonObject>(activity) {
 
         override fun onError(e: Throwable) {
-            j_2.show(e.message)
+            ToastUtils.show(e.message)
         }
 
         override fun onNext(jsonObject: JsonObject?) {
@@ -1011,7 +1011,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
                 ApiManager.getInstance().signIn(wbJson).subscribe(object : ProgressNetSubscriber<JSONObject>(activity.context) {
                     override fun onNext(jsonObject: JSONObject?) {
                         super.onNext(jsonObject)
-                        j_2.show("绑定成功")
+                        ToastUtils.show("绑定成功")
                     }
                 })
             }
@@ -1021,7 +1021,7 @@ class ThousandGroupWebViewActivity : BaseActivity(), View.OnClickListener {
             LogUtils.e("登录" + i + throwable?.message)
             ThreadUtils.runOnUiThread {
                 activity.hideLoading()
-                j_2.show(R.string.auth_failed)
+                ToastUtils.show(R.string.auth_failed)
             }
 
         }
