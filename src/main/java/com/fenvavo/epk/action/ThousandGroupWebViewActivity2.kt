@@ -70,7 +70,7 @@ import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.fenvavo.epk.viewCustom.webView.ProgressWebView
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
 import logging.Logger2
@@ -107,7 +107,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
                         webView.loadUrl("javascript:reload()")
                     } catch (e: Exception) {
                     }
-                }, MainSchedulers.mainThread())
+                }, AndroidSchedulers.mainThread())
         // position 为 1 时关闭页面
         secondDisposable = RxBus.getDefault()
                 .register(ItemPositionHolder::class.java, Consumer<Any> { event ->
@@ -117,7 +117,7 @@ class ThousandGroupWebViewActivity2 : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                     }
-                }, MainSchedulers.mainThread())
+                }, AndroidSchedulers.mainThread())
     }
 
     override fun onCreate(bundle: Bundle?) {
