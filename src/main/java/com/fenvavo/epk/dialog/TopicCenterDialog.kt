@@ -6,7 +6,7 @@ import com.contrarywind.view.WheelView
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.TopicItemBean
 import com.lxj.xpopup.core.CenterPopupView
-import com.bigkoo.pickerview.adapter.ArrayWheelAdapter as a_2
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 
 class TopicCenterDialog(
     context: Context,
@@ -39,7 +39,7 @@ class TopicCenterDialog(
         }
         // Appended after all topics, so its wheel index equals list.size.
         strings.add("不选择话题词")
-        view.setAdapter(a_2(strings))
+        view.setAdapter(ArrayWheelAdapter(strings))
         view.setItemsVisibleCount(5)
         view.textSize = 16f
         view.setOnItemSelectedListener { index: Int -> }
