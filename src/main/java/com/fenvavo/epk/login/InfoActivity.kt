@@ -33,11 +33,11 @@ import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.a_info.*
 import kotlinx.android.synthetic.main.a_info.nickname as nickname_value
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/login/InfoActivity")
+@Route(path = "/login/InfoActivity")
 class InfoActivity : BaseActivity() {
 
     private var gender: String = ""
@@ -55,14 +55,14 @@ class InfoActivity : BaseActivity() {
         when {
             nickname.isEmpty() -> {
 
-                j_2.show(getString(R.string.nickname_hint))
+                ToastUtils.show(getString(R.string.nickname_hint))
                 confirm.setBackgroundResource(R.drawable.round_color6_radius18)
                 confirm.setTextColor(resources.getColor(R.color.text_color_3_0x99))
                 confirm.isEnabled = false
             }
 
             nickname.length < 2 -> {
-                j_2.show("请输入至少2个文字！")
+                ToastUtils.show("请输入至少2个文字！")
                 confirm.setBackgroundResource(R.drawable.round_color6_radius18)
                 confirm.setTextColor(resources.getColor(R.color.text_color_3_0x99))
                 confirm.isEnabled = false
@@ -106,7 +106,7 @@ class InfoActivity : BaseActivity() {
     private fun onConfirmClicked(v: View) {
         // Confirm never submits without a nickname, even if the button was left enabled.
         if (nickname.isEmpty()) {
-            j_2.show(getString(R.string.nickname_hint))
+            ToastUtils.show(getString(R.string.nickname_hint))
             return
         }
         // 保存个人信息
@@ -172,7 +172,7 @@ class InfoActivity : BaseActivity() {
                         AppManager.getAppManager().finishActivity(InfoActivity::class.java)
                     } catch (e: Exception) {
                         logging.Logger2.i(e.toString())
-                        j_2.show("保存失败，请重试")
+                        ToastUtils.show("保存失败，请重试")
                     }
                 }
             }
@@ -202,11 +202,11 @@ class InfoActivity : BaseActivity() {
                 mNickname = editText.text.toString()
                 when {
                     mNickname.isEmpty() -> {
-                        j_2.show("请输入昵称")
+                        ToastUtils.show("请输入昵称")
                         return@setPositiveButton
                     }
                     mNickname.length < 2 -> {
-                        j_2.show("请输入至少2个文字！")
+                        ToastUtils.show("请输入至少2个文字！")
                         return@setPositiveButton
                     }
                     else -> {
