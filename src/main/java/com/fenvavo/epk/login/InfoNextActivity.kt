@@ -28,10 +28,10 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger2
 
-@a_2(path = "/login/InfoNextActivity")
+@Route(path = "/login/InfoNextActivity")
 class InfoNextActivity: BaseActivity() {
 
     /**
