@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.bean.RunInfo
@@ -33,14 +32,14 @@ class AboutRunFragment2 : BaseFragment() {
     var page: Int = 1
     
     private class AboutRunViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var titleView: TextView = itemView.findViewById(ViewIds.tv_title)
-        var countView: TextView = itemView.findViewById(ViewIds.tv_count)
-        var timeView: TextView = itemView.findViewById(ViewIds.tv_time)
-        var bgImage: ImageView = itemView.findViewById(ViewIds.iv_bg)
-        var statusView: TextView = itemView.findViewById(ViewIds.tv_tapy)
-        var teamNameView: TextView = itemView.findViewById(ViewIds.tv_team_name)
-        var personView: TextView = itemView.findViewById(ViewIds.tv_person)
-        var stickyButton: ImageView = itemView.findViewById(ViewIds.stickyButton)
+        var titleView: TextView = itemView.findViewById(R.id.tv_title)
+        var countView: TextView = itemView.findViewById(R.id.tv_count)
+        var timeView: TextView = itemView.findViewById(R.id.tv_time)
+        var bgImage: ImageView = itemView.findViewById(R.id.iv_bg)
+        var statusView: TextView = itemView.findViewById(R.id.tv_tapy)
+        var teamNameView: TextView = itemView.findViewById(R.id.tv_team_name)
+        var personView: TextView = itemView.findViewById(R.id.tv_person)
+        var stickyButton: ImageView = itemView.findViewById(R.id.stickyButton)
     }
 
     inner class Adapter(private val context: Context, private val items: ArrayList<RunInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
