@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.TargetMatchIdHolder
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.a_all_group.*
 import toast.ToastUtils
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/my/AllGroupActActivity")
@@ -130,7 +130,7 @@ class AllGroupActActivity : BaseActivity() {
                 loadData()
             } catch (e: Exception) {
             }
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
     }
 
     var targetMatchId = ""
