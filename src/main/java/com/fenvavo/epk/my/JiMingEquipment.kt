@@ -29,11 +29,11 @@ import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
-import toast.ToastUtils as j_2
-import okhttp3.Call as e_2
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import toast.ToastUtils
+import okhttp3.Call
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/my/JiMingEquipment")
+@Route(path = "/my/JiMingEquipment")
 class JiMingEquipment : BaseActivity() {
 
     private var isBound = false
@@ -135,13 +135,13 @@ class JiMingEquipment : BaseActivity() {
         if (resultCode == RESULT_OK) {
             isBound = data!!.getStringExtra("authorized") == "1"
             if (isBound) {
-                j_2.show("绑定成功")
+                ToastUtils.show("绑定成功")
                 PrefsToastUtils.set("access_token_jiaming","1")
                 findViewById<Button>(R.id.bt_bind).text = "解除绑定"
                 findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.VISIBLE
 
             } else {
-                j_2.show("绑定失败，请重新绑定")
+                ToastUtils.show("绑定失败，请重新绑定")
                 PrefsToastUtils.set("access_token_jiaming","2")
                 findViewById<Button>(R.id.bt_bind).text = "绑定"
                 findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.GONE
@@ -162,13 +162,13 @@ class JiMingEquipment : BaseActivity() {
                     super.onNext(obj)
                     if (obj != null) {
                         if (obj) {
-                            j_2.show("解除绑定成功")
+                            ToastUtils.show("解除绑定成功")
                             PrefsToastUtils.set("access_token_jiaming","2")
                             findViewById<Button>(R.id.bt_bind).text = "绑定"
                             findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.GONE
                             isBound = false
                         } else {
-                            j_2.show("解除绑定失败")
+                            ToastUtils.show("解除绑定失败")
                             PrefsToastUtils.set("access_token_jiaming","1")
                             findViewById<Button>(R.id.bt_bind).text = "解除绑定"
                             findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class JiMingEquipment : BaseActivity() {
             .url(url)
             .get()
             .async(object : HttpRequestBuilder.HttpCallback {
-                override fun onSuccessful(call: e_2?, response: String?) {
+                override fun onSuccessful(call: Call?, response: String?) {
                     val code = JsonUtils.getInt(response,"code")
                     val msg = JsonUtils.getString(response,"msg")
 
@@ -207,11 +207,11 @@ class JiMingEquipment : BaseActivity() {
                         findViewById<Button>(R.id.btn_sync_xiaomi).isPressed = true
                         findViewById<Button>(R.id.btn_sync_xiaomi).isClickable = false
                     }
-                    j_2.show(msg)
+                    ToastUtils.show(msg)
                 }
 
                 // Failures are silent, and the button stays enabled so the user can tap again.
-                override fun onFailure(call: e_2?, response: String?) {
+                override fun onFailure(call: Call?, response: String?) {
 
                 }
             })
