@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import logging.Logger2 as Logger
+import logging.Logger2
 
 import com.google.gson.JsonObject
 import com.fenvavo.epk.R
@@ -123,7 +123,7 @@ class MyEquipment : BaseActivity() {
                     super.onError(e)
                     // On failure nothing is written, so every row keeps the state loaded from
                     // prefs in initView.
-                    Logger.e(e)
+                    Logger2.e(e)
                 }
 
                 override fun onNext(json: JsonObject) {
