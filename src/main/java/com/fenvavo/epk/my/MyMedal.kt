@@ -35,15 +35,15 @@ import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import kotlinx.android.synthetic.main.a_medal.*
-import com.alibaba.android.arouter.facade.annotation.Route as RoutePath
-import com.flyco.tablayout.listener.CustomTabEntity as TabItem
-import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectionListener
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Medal screen: a banner of recently earned medals and one tab per medal category, with the
  * category's medals shown in a 3-column grid.
  */
-@RoutePath(path = "/my/MyMedal")
+@Route(path = "/my/MyMedal")
 class MyMedal : BaseActivity2() {
 
     var items: List<MyMedalBean.ListBean> = ArrayList<MyMedalBean.ListBean>()
@@ -213,14 +213,14 @@ class MyMedal : BaseActivity2() {
      */
     fun initTagLayout(map: Map<String, MeadalMBean>){
 
-        val tabs = arrayListOf<TabItem>()
+        val tabs = arrayListOf<CustomTabEntity>()
         for (entry in map.entries) {
             val tab = TabEnty(entry.key)
             tabs.add(tab)
         }
 
         tabLayout.setTabData(tabs)
-        tabLayout.setOnTabSelectListener(object : TabSelectionListener {
+        tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
 
                 val title = tabs.get(position).getTabTitle()
