@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.StatusBarUtils
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 import org.json.JSONObject
 
 /**
@@ -132,14 +132,14 @@ class NormeZoSportsActivity : BaseActivity() {
                         val json = JSONObject(t.toString())
                         val code = json.getString("code")
                         if (code == "0"){
-                            j_2.show("同步数据成功")
+                            ToastUtils.show("同步数据成功")
                             // After one successful sync, the button stays locked for the life of
                             // this screen.
                             findViewById<Button>(R.id.btn_sync_xiaomi).text = "已同步"
                             findViewById<Button>(R.id.btn_sync_xiaomi).isPressed = true
                             findViewById<Button>(R.id.btn_sync_xiaomi).isClickable = false
                         }else{
-                            j_2.show(json.getString("msg"))
+                            ToastUtils.show(json.getString("msg"))
                         }
                     }
                 }
@@ -157,7 +157,7 @@ class NormeZoSportsActivity : BaseActivity() {
             // treated as a failed binding.
             isBound = data!!.getStringExtra("authorized") == "1"
             if (isBound) {
-                j_2.show("绑定成功")
+                ToastUtils.show("绑定成功")
                 // "access_token_xiaomi" holds "1" for bound and "2" for unbound, not a token.
                 PrefsToastUtils.set("access_token_xiaomi","1")
                 findViewById<Button>(R.id.bt_bind_xiaomi).text = "解除绑定"
@@ -165,7 +165,7 @@ class NormeZoSportsActivity : BaseActivity() {
                 findViewById<Button>(R.id.btn_sync_xiaomi).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_xiaomi_cancel).visibility = View.VISIBLE
             } else {
-                j_2.show("绑定失败，请重新绑定")
+                ToastUtils.show("绑定失败，请重新绑定")
                 PrefsToastUtils.set("access_token_xiaomi","2")
                 findViewById<Button>(R.id.bt_bind_xiaomi).text = "绑定"
                 findViewById<Button>(R.id.bt_bind_xiaomi).visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class NormeZoSportsActivity : BaseActivity() {
                         val json = JSONObject(obj.toString())
                         val mSuccess = json.getString("code")
                         if (mSuccess == "0") {
-                            j_2.show("解除绑定成功")
+                            ToastUtils.show("解除绑定成功")
                             PrefsToastUtils.set("access_token_xiaomi","2")
                             findViewById<Button>(R.id.bt_bind_xiaomi).text = "绑定"
                             findViewById<Button>(R.id.bt_bind_xiaomi).visibility = View.VISIBLE
@@ -206,7 +206,7 @@ class NormeZoSportsActivity : BaseActivity() {
                             setResult(RESULT_OK, Intent().putExtra("authorized", isBound))
                             finish()
                         } else {
-                            j_2.show("解除绑定失败")
+                            ToastUtils.show("解除绑定失败")
                             // On any non-zero code the stored flag is rewritten as bound.
                             PrefsToastUtils.set("access_token_xiaomi","1")
                             findViewById<Button>(R.id.bt_bind_xiaomi).text = "解除绑定"
