@@ -72,7 +72,7 @@ import com.fenvavo.epk.view.photo.nine_weichat.NineGridLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
 import com.alibaba.android.arouter.facade.annotation.Route
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 import java.io.File
@@ -288,7 +288,7 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
         // disposed in onDestroy.
         disposable = RxBus.getDefault().register(LikeCountHolder::class.java, { o ->
             onFavorEvent(this@PersonHomeActivity, o)
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
 
         adapter.addChildClickViewIds(
             R.id.iv_avatar,
