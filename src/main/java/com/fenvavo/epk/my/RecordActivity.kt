@@ -69,7 +69,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.a_record.*
-import logging.Logger2 as DebugLogger
+import logging.Logger2
 import org.jetbrains.anko.db.classParser
 import org.jetbrains.anko.db.delete
 import org.jetbrains.anko.db.parseList
@@ -79,7 +79,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import rx.Subscriber
 import app.net.convert.RxHelper
-import rx.schedulers.Schedulers as AppSchedulers
+import rx.schedulers.Schedulers
 import toast.ToastUtils
 
 class RecordActivity : BaseActivity() {
@@ -400,7 +400,7 @@ class RecordActivity : BaseActivity() {
         // The callback refreshes the un-uploaded banner when the DAO invokes it.
         RunRecordDao.getAllRecords(this) { updateUnUploadLayout() }
                 .compose(RxHelper.rxSchedulerHelper())
-                .observeOn(AppSchedulers.immediate())
+                .observeOn(Schedulers.immediate())
                 .subscribe(object : BaseNetSubscriber<JsonObject>(getContext()) {
                     override fun onCompleted() {
                         mRefreshLayout.finishRefresh()
@@ -687,7 +687,7 @@ class RecordActivity : BaseActivity() {
                 .subscribe(object : BaseNetSubscriber<JsonArray>(this) {
                     override fun onNext(o: JsonArray?) {
                         super.onNext(o)
-                        DebugLogger.e(o)
+                        Logger2.e(o)
                         // 清空数组
                         duplicatelist.clear()
                         val duplicate = Gson().fromJson<List<Duplicate>>(o.toString(), object : TypeToken<List<Duplicate>>() {}.type) as List<Duplicate>
