@@ -35,10 +35,10 @@ import com.fenvavo.epk.viewCustom.StickyHeader.StickyAdapter
 import com.fenvavo.epk.viewCustom.StickyHeader.StickyRunnerAdapter
 import kotlinx.android.synthetic.main.a_record.*
 import java.util.Calendar
-import com.alibaba.android.arouter.facade.annotation.Route as a
-import toast.ToastUtils as j
+import com.alibaba.android.arouter.facade.annotation.Route
+import toast.ToastUtils
 
-@a(path = "/my/RecordRunnerActivity")
+@Route(path = "/my/RecordRunnerActivity")
 class RecordRunnerActivity : BaseActivity() {
 
     /**
@@ -244,7 +244,7 @@ class RecordRunnerActivity : BaseActivity() {
                     override fun handleKsApiException(ksApiException: KsApiException) {
                         when (ksApiException.code) {
                             "15" -> {
-                                j.show("暂无记录")
+                                ToastUtils.show("暂无记录")
 
                                 // Code "15" means there are no records. The list is emptied, and
                                 // the header is hidden but still keeps its space.
