@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonObject
@@ -434,7 +434,7 @@ class ChooseBanpaoActivity : BaseActivity2() {
             it.setText("取消组合")
             it.setTextSize(14)
             it.setTextColor(Color.WHITE)
-            width = h0_2.dp2px(80f)
+            width = SizeUtils.dp2px(80f)
             it.setWidth(width)
             it.setHeight(height)
         }
