@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ClickUtils
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -16,7 +16,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.DecimalMath
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 import ui.TextColorHelper
 import yanzhikai.ruler.BooheeRuler
 
@@ -152,11 +152,11 @@ class EditWeightActivity : BaseActivity2() {
     fun saveData() {
         // The type is checked before the weight, so a missing type is reported first.
         if (mtype <= 0) {
-            j_2.show("请先设置管理目标")
+            ToastUtils.show("请先设置管理目标")
             return
         }
         if (tizhong <= 0) {
-            j_2.show("请先设置目标体重")
+            ToastUtils.show("请先设置目标体重")
             return
         }
 
@@ -173,7 +173,7 @@ class EditWeightActivity : BaseActivity2() {
                 obj ?: return
                 // Shows the server message, then closes the screen only when the response body is
                 // non-null.
-                j_2.show(obj.getString("msg"))
+                ToastUtils.show(obj.getString("msg"))
                 finish()
             }
         })
@@ -189,35 +189,35 @@ class EditWeightActivity : BaseActivity2() {
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv1), Color.parseColor("#9966CC"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv2), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv3), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#9966CC"))
-                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#9966CC"))
+                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
             }
 
             2 -> {
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv1), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv2), Color.parseColor("#9966CC"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv3), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#9966CC"))
-                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#9966CC"))
+                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
             }
 
             3 -> {
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv1), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv2), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv3), Color.parseColor("#9966CC"))
-                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#9966CC"))
+                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#9966CC"))
             }
             else -> {
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv1), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv2), Color.parseColor("#666666"))
                 TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv3), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
-                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(h0_2.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv1).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv2).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
+                (findViewById<TextView>(R.id.tv3).background as GradientDrawable).setStroke(SizeUtils.dp2px(1f), Color.parseColor("#666666"))
             }
         }
     }
