@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.bean.WeightHisItem
 import com.fenvavo.epk.bean.WeightHistoryItem
 import com.fenvavo.epk.net.ApiManager
@@ -63,7 +62,7 @@ class HistoryActivity : BaseActivity2() {
             .fitsSystemWindows(true)
             .autoDarkModeEnable(true)
             .init()
-        findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         getData()
     }
 
