@@ -15,7 +15,6 @@ import com.contrarywind.view.WheelView
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
@@ -33,25 +32,25 @@ class InputWeightActivity : BaseActivity2() {
     var pvTime: TimePickerView? = null
     private fun onViewClick(view: View) {
         when (view) {
-            findViewById<TextView>(ViewIds.tvDate) -> {
+            findViewById<TextView>(R.id.tvDate) -> {
                 pvDate?.show()
             }
 
-            findViewById<TextView>(ViewIds.tvTime) -> {
+            findViewById<TextView>(R.id.tvTime) -> {
                 pvTime?.show()
             }
 
             // Icon rotation mirrors the panel state returned by checkZhifang: 45° while the fat
             // panel is visible, 0° once hidden.
-            findViewById<ImageView>(ViewIds.addZhifang) -> {
+            findViewById<ImageView>(R.id.addZhifang) -> {
                 if (checkZhifang()) {
-                    findViewById<ImageView>(ViewIds.addZhifang).rotation = 45f
+                    findViewById<ImageView>(R.id.addZhifang).rotation = 45f
                 } else {
-                    findViewById<ImageView>(ViewIds.addZhifang).rotation = 0f
+                    findViewById<ImageView>(R.id.addZhifang).rotation = 0f
                 }
             }
 
-            findViewById<TextView>(ViewIds.tvSave) -> {
+            findViewById<TextView>(R.id.tvSave) -> {
                 saveData()
             }
         }
@@ -60,11 +59,11 @@ class InputWeightActivity : BaseActivity2() {
     private fun onTizhongChanged(value: Float) {
         // The ruler value is multiplied by 0.1, so 655 shows as 65.5; saveData sends this text as
         // the weight.
-        findViewById<TextView>(ViewIds.tvTizhong).text = DecimalMath.mul(value.toString(), "0.1", 1).toString()
+        findViewById<TextView>(R.id.tvTizhong).text = DecimalMath.mul(value.toString(), "0.1", 1).toString()
     }
 
     private fun onZhifangChanged(value: Float) {
-        findViewById<TextView>(ViewIds.tvZhifang).text = DecimalMath.mul(value.toString(), "0.1", 1).toString()
+        findViewById<TextView>(R.id.tvZhifang).text = DecimalMath.mul(value.toString(), "0.1", 1).toString()
     }
 
     /**
@@ -72,11 +71,11 @@ class InputWeightActivity : BaseActivity2() {
      * has just been made visible.
      */
     fun checkZhifang(): Boolean {
-        if (findViewById<LinearLayout>(ViewIds.layoutZHIFANG).visibility == View.GONE) {
-            findViewById<LinearLayout>(ViewIds.layoutZHIFANG).visibility = View.VISIBLE
+        if (findViewById<LinearLayout>(R.id.layoutZHIFANG).visibility == View.GONE) {
+            findViewById<LinearLayout>(R.id.layoutZHIFANG).visibility = View.VISIBLE
             return true
         } else {
-            findViewById<LinearLayout>(ViewIds.layoutZHIFANG).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layoutZHIFANG).visibility = View.GONE
             return false
         }
     }
@@ -91,10 +90,10 @@ class InputWeightActivity : BaseActivity2() {
         // Debounced so a quick double tap on save does not send addWeightInfo twice.
         ClickUtils.applyGlobalDebouncing(
             arrayOf(
-                findViewById<TextView>(ViewIds.tvDate),
-                findViewById<TextView>(ViewIds.tvTime),
-                findViewById<ImageView>(ViewIds.addZhifang),
-                findViewById<TextView>(ViewIds.tvSave)
+                findViewById<TextView>(R.id.tvDate),
+                findViewById<TextView>(R.id.tvTime),
+                findViewById<ImageView>(R.id.addZhifang),
+                findViewById<TextView>(R.id.tvSave)
             )
         ) {
             onViewClick(it)
@@ -102,22 +101,22 @@ class InputWeightActivity : BaseActivity2() {
         // Pickers stay null until these run; the ?.show() calls make an earlier tap do nothing.
         setDate()
         setTime()
-        findViewById<BooheeRuler>(ViewIds.brTizhong).setCallback {
+        findViewById<BooheeRuler>(R.id.brTizhong).setCallback {
             onTizhongChanged(it)
         }
-        findViewById<BooheeRuler>(ViewIds.br_top_head).setCallback {
+        findViewById<BooheeRuler>(R.id.br_top_head).setCallback {
             onZhifangChanged(it)
         }
-        findViewById<BooheeRuler>(ViewIds.br_top_head).refreshRuler()
+        findViewById<BooheeRuler>(R.id.br_top_head).refreshRuler()
     }
 
     fun saveData() {
-        val weight = findViewById<TextView>(ViewIds.tvTizhong).text.toString()
+        val weight = findViewById<TextView>(R.id.tvTizhong).text.toString()
         // A hidden fat panel sends an empty string, so a value left on its ruler is not saved.
-        val zhifang =  if (findViewById<LinearLayout>(ViewIds.layoutZHIFANG).visibility == View.GONE) "" else findViewById<TextView>(ViewIds.tvZhifang).text.toString()
+        val zhifang =  if (findViewById<LinearLayout>(R.id.layoutZHIFANG).visibility == View.GONE) "" else findViewById<TextView>(R.id.tvZhifang).text.toString()
         // Joined as "yyyy/MM/dd HH:mm" from the two labels: the day comes only from the date
         // label, the hour and minute only from the time label.
-        val date = "${findViewById<TextView>(ViewIds.tvDate).text} ${findViewById<TextView>(ViewIds.tvTime).text}"
+        val date = "${findViewById<TextView>(R.id.tvDate).text} ${findViewById<TextView>(R.id.tvTime).text}"
         ApiManager.getInstance().addWeightInfo(weight, date, zhifang).subscribe(object : ProgressNetSubscriber<JsonObject>(this) {
             override fun onNext(t: JsonObject) {
                 hideLoading()
@@ -139,7 +138,7 @@ class InputWeightActivity : BaseActivity2() {
         val endDate = Calendar.getInstance()
         // The range ends now, so a future day cannot be picked.
         endDate.time = Date() //系统当前时间
-        val timeStringTextView = findViewById<TextView>(ViewIds.tvDate)
+        val timeStringTextView = findViewById<TextView>(R.id.tvDate)
         timeStringTextView.text = TimeUtils.date2String(selectedDate.time, "yyyy/MM/dd")
         pvDate = TimePickerBuilder(
             this
@@ -172,7 +171,7 @@ class InputWeightActivity : BaseActivity2() {
         startDate[2013, 1] = 1
         val endDate = Calendar.getInstance()
         endDate.time = Date() //系统当前时间
-        val timeStringTextView = findViewById<TextView>(ViewIds.tvTime)
+        val timeStringTextView = findViewById<TextView>(R.id.tvTime)
         timeStringTextView.text = TimeUtils.date2String(selectedDate.time, "HH:mm")
         // Only hour and minute wheels are shown; the date part this picker returns is dropped,
         // since only "HH:mm" is kept.
