@@ -17,8 +17,8 @@ import com.github.mikephil.charting.data.PieEntry
 import com.fenvavo.epk.bean.WeekItemBean
 import com.fenvavo.epk.pk.entity.ResultLatLng
 import com.fenvavo.epk.run.SpeedLineChart
-import com.github.mikephil.charting.formatter.IAxisValueFormatter as a_2
-import com.github.mikephil.charting.formatter.PercentFormatter as g_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.formatter.PercentFormatter
 import java.util.ArrayList
 
 object WeightChartHelper {
@@ -58,7 +58,7 @@ object WeightChartHelper {
         pieChart.setDrawEntryLabels(false)
         pieChart.setDrawCenterText(false)
         data.setDrawValues(false)
-        data.setValueFormatter(g_2())
+        data.setValueFormatter(PercentFormatter())
         data.setValueTextSize(10f)
         data.setValueTextColor(Color.DKGRAY)
         pieChart.data = data
@@ -206,7 +206,7 @@ object WeightChartHelper {
     }
 
 
-    class WeekLabelFormatter : a_2 {
+    class WeekLabelFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase): String {
             // The index is truncated, so 6.0 maps to "周日". Values from 7 upward get an empty label
             // rather than overflowing the array.
@@ -218,7 +218,7 @@ object WeightChartHelper {
         }
     }
 
-    class MonthLabelFormatter : a_2 {
+    class MonthLabelFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase): String {
             // Labels are one-based, so index 0 shows "1" and index 29 shows "30".
             return (value.toInt() + 1).toString()
