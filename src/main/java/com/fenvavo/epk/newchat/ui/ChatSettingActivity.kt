@@ -27,10 +27,10 @@ import com.fenvavo.epk.utils.ChatDeletedEvent
 import com.fenvavo.epk.utils.RxBus
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 import ui.statusbar.LightStatusBarHelper
 
-@a_2(path = "/chat/ChatSettingActivity")
+@Route(path = "/chat/ChatSettingActivity")
 class ChatSettingActivity : BaseActivity() {
 
     /**
