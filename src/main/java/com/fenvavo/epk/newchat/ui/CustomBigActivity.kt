@@ -19,9 +19,9 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.viewCustom.dialog.QMUITipDialog
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.view.BasePhotoFragment
-import toast.ToastUtils as j_2
-import com.bumptech.glide.request.target.SimpleTarget as i_2
-import com.bumptech.glide.request.transition.Transition as d_2
+import toast.ToastUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -66,7 +66,7 @@ class CustomBigActivity : GPreviewActivity() {
                     }
 
                     override fun onDenied() {
-                        j_2.show("请先开启存储权限")
+                        ToastUtils.show("请先开启存储权限")
                     }
                 }).request()
         }
@@ -126,7 +126,7 @@ class CustomBigActivity : GPreviewActivity() {
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) resolver.update(it, values, null, null)
-                j_2.show("保存成功！")
+                ToastUtils.show("保存成功！")
 
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             }
@@ -138,7 +138,7 @@ class CustomBigActivity : GPreviewActivity() {
                     resolver.delete(orphanUri, null)
                 }
             }
-            j_2.show("保存失败！")
+            ToastUtils.show("保存失败！")
         }
     }
 
@@ -153,16 +153,16 @@ class CustomBigActivity : GPreviewActivity() {
         dialogTip?.show()
         // Glide resolves the URL to a local file. That file is then copied into MediaStore.
         Glide.with(this).asFile().load(saveUrl)
-             .into(object : i_2<File>() {
+             .into(object : SimpleTarget<File>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         dialogTip?.dismiss()
-                        j_2.show("保存失败！")
+                        ToastUtils.show("保存失败！")
                     }
 
                     override fun onResourceReady(
                         resource: File,
-                        transition: d_2<in File>?
+                        transition: Transition<in File>?
                     ) {
                         saveImageToGallery2(this@CustomBigActivity, resource)
                         dialogTip?.dismiss()
