@@ -37,7 +37,7 @@ import java.io.File
 
 import toast.ToastUtils
 
-import com.luck.picture.lib.config.PictureMimeType as MimeTypes
+import com.luck.picture.lib.config.PictureMimeType
 
 class JubaoActivity : BaseActivity() {
     lateinit var adapter: GridImageAdapter
@@ -123,7 +123,7 @@ class JubaoActivity : BaseActivity() {
         // step.
         if (selectedMedia.size > 0) {
             val pictureType = selectedMedia[position].mimeType
-            val mediaType = MimeTypes.getMimeType(pictureType)
+            val mediaType = PictureMimeType.getMimeType(pictureType)
             // Only media type 1 opens the preview; any other type does nothing.
             when (mediaType) {
                 1 ->                 // 预览图片
@@ -269,7 +269,7 @@ class JubaoActivity : BaseActivity() {
         // Passing selectedMedia back via selectionMedia keeps earlier picks checked when the
         // gallery reopens.
         PictureSelector.create(this)
-            .openGallery(MimeTypes.ofImage())
+            .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine)
             .maxSelectNum(maxSelectNum)
             .minSelectNum(1)
