@@ -12,12 +12,12 @@ import com.fenvavo.epk.newchat.db.SendUserDao
 import com.fenvavo.epk.utils.JsonHolder2
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.StringSetHolder
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_message_list.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import com.alibaba.android.arouter.launcher.ARouter as a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Lists chat groups from the local database and reloads them on view creation, resume, unhide,
@@ -55,7 +55,7 @@ class MessageListFragment : BaseFragment() {
     /**
      * 主动刷新
      */
-    private fun onRefreshLayoutRefresh(refreshLayout: h_2) {
+    private fun onRefreshLayoutRefresh(refreshLayout: RefreshLayout) {
         getData()
     }
 
@@ -72,7 +72,7 @@ class MessageListFragment : BaseFragment() {
         // userItem may be null, which passes null title and avatar extras.
         val userItem = userItemDbManager.getUserInfo(data.chatId.toLong())
         changeRead(data.chatId)
-        a_2.getInstance().build("/chat/NewChatActivity")
+        ARouter.getInstance().build("/chat/NewChatActivity")
             .withString("chatId", data.chatId)
             .withString("title", userItem?.nickname)
             .withInt("type", data.type)
