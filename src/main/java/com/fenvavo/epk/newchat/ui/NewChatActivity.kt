@@ -50,9 +50,9 @@ import com.fenvavo.epk.utils.RxEvent
 import com.fenvavo.epk.view.RecordButton
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.previewlibrary.GPreviewBuilder
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
-import org.greenrobot.eventbus.EventBus as c_2
-import org.greenrobot.eventbus.Subscribe as l_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.chat.ImSocketManager
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -121,7 +121,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         // Must run before any GPreviewBuilder preview is opened from an image tap.
         com.previewlibrary.ZoomMediaLoader.getInstance().init(PreviewImageLoader())
         // Paired with the unregister call in onDestroy; receive() is the handler.
-        c_2.getDefault().register(this)
+        EventBus.getDefault().register(this)
         picUtil = AvatarPicker(this, CropPhotoActivity.typeThumbnail)
         setStatusBarColor(this)
 
@@ -253,7 +253,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
     /**
      * Loads the next older page of 20; getData prepends it.
      */
-    private fun onSwipeRefresh(refresh: h_2) {
+    private fun onSwipeRefresh(refresh: RefreshLayout) {
         page++
         getData()
     }
@@ -546,7 +546,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
         disposable0?.dispose()
         disposable1?.dispose()
         disposable2?.dispose()
-        c_2.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -582,7 +582,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
     /**
      * Each delivery re-syncs the current chat through getYuepaomesge.
      */
-    @l_2
+    @Subscribe
     fun receive(item: MessageItem) {
         getYuepaomesge(chatId)
     }
