@@ -20,9 +20,9 @@ import com.fenvavo.epk.viewCustom.dialog.QMUITipDialog
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.view.BasePhotoFragment
 import kotlinx.android.synthetic.main.activity_custom_big.*
-import toast.ToastUtils as j_2
-import com.bumptech.glide.request.target.SimpleTarget as i_2
-import com.bumptech.glide.request.transition.Transition as d_2
+import toast.ToastUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -52,7 +52,7 @@ class ShowCustomBigActivity : GPreviewActivity() {
                 }
 
                 override fun onDenied() {
-                    j_2.show("请先开启存储权限")
+                    ToastUtils.show("请先开启存储权限")
                 }
             }).request()
     }
@@ -150,7 +150,7 @@ class ShowCustomBigActivity : GPreviewActivity() {
                 values.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
                 //使系统可以立即更新uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) resolver.update(uri, values, null, null)
-                j_2.show("保存成功！")
+                ToastUtils.show("保存成功！")
                 val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 scanIntent.data = uri
                 sendBroadcast(scanIntent)
@@ -161,7 +161,7 @@ class ShowCustomBigActivity : GPreviewActivity() {
                     // versions the pending row is left to expire.
                     resolver.delete(uri, null)
                 }
-                j_2.show("保存失败！")
+                ToastUtils.show("保存失败！")
             }
         }
     }
@@ -180,14 +180,14 @@ class ShowCustomBigActivity : GPreviewActivity() {
         Glide.with(this)
             .asFile()
             .load(url)
-            .into(object : i_2<File>() {
+            .into(object : SimpleTarget<File>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
                     dialogTip?.dismiss()
-                    j_2.show("保存失败！")
+                    ToastUtils.show("保存失败！")
                 }
 
-                override fun onResourceReady(result: File, transition: d_2<in File>?) {
+                override fun onResourceReady(result: File, transition: Transition<in File>?) {
                     // Glide calls this on the main thread, so the gallery copy runs there too.
                     saveImageToGallery2(this@ShowCustomBigActivity, result)
                     dialogTip?.dismiss()
