@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.polidea.rxandroidble.scan.ScanResult as BleDevice
+import com.polidea.rxandroidble.scan.ScanResult
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.pk.run.BaseActivity2
@@ -23,7 +23,7 @@ import com.fenvavo.epk.utils.PermissionUtils2
 import com.polidea.rxandroidble.RxBleClient
 import com.polidea.rxandroidble.scan.ScanSettings
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers as UiSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 //连接设备
@@ -303,8 +303,8 @@ class ScanActivity : BaseActivity2() {
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .build()
         )
-            .observeOn(UiSchedulers.mainThread())
-            .subscribe({ result: BleDevice -> onScanResult(result) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result: ScanResult -> onScanResult(result) }
             ) { error: Throwable ->
                 logError(
                     error
@@ -312,7 +312,7 @@ class ScanActivity : BaseActivity2() {
             }
     }
 
-    private fun onScanResult(result: BleDevice) {
+    private fun onScanResult(result: ScanResult) {
         resultsAdapter.addScanResult(result)
     }
 }
