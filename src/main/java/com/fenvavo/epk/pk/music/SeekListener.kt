@@ -3,7 +3,7 @@ package com.fenvavo.epk.pk.music
 import android.annotation.SuppressLint
 import android.widget.SeekBar
 
-import com.lzx.starrysky.StarrySky as e_2
+import com.lzx.starrysky.StarrySky
 
 @SuppressLint("AppCompatCustomView")
 class SeekListener : SeekBar.OnSeekBarChangeListener {
@@ -14,9 +14,9 @@ class SeekListener : SeekBar.OnSeekBarChangeListener {
      * passed as a Long position.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        if (e_2.with().getDuration() > 0) {
+        if (StarrySky.with().getDuration() > 0) {
             if (seekBar != null) {
-                e_2.with().seekTo(seekBar.progress.toLong())
+                StarrySky.with().seekTo(seekBar.progress.toLong())
             }
         }
     }
