@@ -25,11 +25,11 @@ import com.fenvavo.epk.newchat.db.ListenSongRecordDao
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.lzx.starrysky.SongInfo
 
-import com.lzx.starrysky.OnPlayProgressListener as c_2
-import com.lzx.starrysky.OnPlayerEventListener as d_2
-import com.lzx.starrysky.StarrySky as e_2
+import com.lzx.starrysky.OnPlayProgressListener
+import com.lzx.starrysky.OnPlayerEventListener
+import com.lzx.starrysky.StarrySky
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 class SongDetailsActivity : BaseActivity2() {
     var songDbManger: ListenSongRecordDao = ListenSongRecordDao()
@@ -60,8 +60,8 @@ class SongDetailsActivity : BaseActivity2() {
 
             override fun onNext(t: JSONObject?) {
                 if (t?.getIntValue("cnt")!! <= 0) {
-                    j_2.show("剩余播放次数不足")
-                    e_2.with().pauseMusic()
+                    ToastUtils.show("剩余播放次数不足")
+                    StarrySky.with().pauseMusic()
                 }
             }
 
@@ -75,13 +75,13 @@ class SongDetailsActivity : BaseActivity2() {
      */
     override fun finish() {
         super.finish()
-        e_2.with().removePlayerEventListener("mmmhhh")
+        StarrySky.with().removePlayerEventListener("mmmhhh")
 
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        e_2.with().removePlayerEventListener("mmmhhh")
+        StarrySky.with().removePlayerEventListener("mmmhhh")
         // Going back also closes SonglistActivity and SongActivity, so neither stays under this
         // screen.
         ActivityUtils.finishActivity(SonglistActivity::class.java)
@@ -97,7 +97,7 @@ class SongDetailsActivity : BaseActivity2() {
         // Max is set before progress because SeekBar clamps progress to the current max. Otherwise
         // a new position could be cut to the old length.
         val activityRef = WeakReference(this)
-        e_2.with().setOnPlayProgressListener(object : c_2 {
+        StarrySky.with().setOnPlayProgressListener(object : OnPlayProgressListener {
             override fun onPlayProgress(currPos: Long, duration: Long) {
                 val activity = activityRef.get() ?: return
                 activity.findViewById<TextView>(R.id.tvTime).text = TimeUtils.stringForTime(currPos.toInt())
@@ -127,35 +127,35 @@ class SongDetailsActivity : BaseActivity2() {
             // ivPause and layoutXUnhuan call setState right away, so the icons change without
             // waiting for a stage event.
             if (it == findViewById<LinearLayout>(R.id.tvPre)) {
-                e_2.with().skipToPrevious()
+                StarrySky.with().skipToPrevious()
             } else if (it == findViewById<LinearLayout>(R.id.tvNext)) {
-                e_2.with().skipToNext()
+                StarrySky.with().skipToNext()
             } else if (it == findViewById<ImageView>(R.id.ivBack)) {
                 onBackPressed()
             } else if (it == findViewById<ImageView>(R.id.ivPause)) {
-                if (e_2.with().isPlaying()) {
-                    e_2.with().pauseMusic()
+                if (StarrySky.with().isPlaying()) {
+                    StarrySky.with().pauseMusic()
                 } else {
-                    e_2.with().restoreMusic()
+                    StarrySky.with().restoreMusic()
                 }
                 setState()
             } else if (it == findViewById<LinearLayout>(R.id.tvList)) {
                 startActivity(Intent(this@SongDetailsActivity, SongActivity::class.java))
             } else if (it == findViewById<LinearLayout>(R.id.layoutXUnhuan)) {
                 // 在单曲循环（200）与列表循环（100）之间切换
-                val repeatMode = e_2.with().getRepeatMode()
+                val repeatMode = StarrySky.with().getRepeatMode()
                 // Modes other than 100 and 200 are left unchanged.
                 if (repeatMode.repeatMode == 200) {
-                    e_2.with().setRepeatMode(100, true)
+                    StarrySky.with().setRepeatMode(100, true)
                 } else if (repeatMode.repeatMode == 100) {
-                    e_2.with().setRepeatMode(200, true)
+                    StarrySky.with().setRepeatMode(200, true)
                 }
                 setState()
             }
         }
         // Each stage change redraws the song text and controls. It is registered under "mmmhhh",
         // which finish and onBackPressed remove.
-        e_2.with().addPlayerEventListener(object : d_2 {
+        StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
             override fun onPlaybackStageChange(stage: com.lzx.starrysky.manager.PlaybackStage) {
                 val songInfo = stage.songInfo
                 setData2(songInfo)
@@ -166,7 +166,7 @@ class SongDetailsActivity : BaseActivity2() {
         findViewById<SeekBar>(R.id.progress).setOnSeekBarChangeListener(SeekListener())
 
         // Fills the labels for a song that is already playing without waiting for a stage change.
-        setData2(e_2.with().getNowPlayingSongInfo())
+        setData2(StarrySky.with().getNowPlayingSongInfo())
 
         // Only switching off acts; switching on does nothing here.
         findViewById<SwitchCompat>(R.id.switchView).setOnCheckedChangeListener { compoundButton, b ->
@@ -175,10 +175,10 @@ class SongDetailsActivity : BaseActivity2() {
                 val songInfo = SongInfo()
                 songInfo.songUrl = "http://"
                 songInfo.songId = "-1"
-                e_2.with().playMusicByInfo(songInfo)
-                e_2.with().stopMusic()
-                e_2.with().stopMusic()
-                e_2.with().clearPlayList()
+                StarrySky.with().playMusicByInfo(songInfo)
+                StarrySky.with().stopMusic()
+                StarrySky.with().stopMusic()
+                StarrySky.with().clearPlayList()
                 ActivityUtils.finishActivity(SonglistActivity::class.java)
                 ActivityUtils.finishActivity(SongActivity::class.java)
                 finish()
@@ -196,7 +196,7 @@ class SongDetailsActivity : BaseActivity2() {
      */
     override fun onResume() {
         super.onResume()
-        setData2(e_2.with().getNowPlayingSongInfo())
+        setData2(StarrySky.with().getNowPlayingSongInfo())
         setState()
     }
 
@@ -228,8 +228,8 @@ class SongDetailsActivity : BaseActivity2() {
 
     }
     fun setState() {
-        val playbackState = e_2.with().playbackState().value!!
-        if (playbackState.stage === "BUFFERING" || e_2.with()
+        val playbackState = StarrySky.with().playbackState().value!!
+        if (playbackState.stage === "BUFFERING" || StarrySky.with()
                 .playbackState().value!!.stage === "PLAYING"
         ) {
             // Resumes if paused and starts if never started. A running animator gets neither, so
@@ -246,7 +246,7 @@ class SongDetailsActivity : BaseActivity2() {
             // current song's headData.
             checkNums(
                 0,
-                e_2.with().getNowPlayingSongInfo()?.headData?.get("team_id")
+                StarrySky.with().getNowPlayingSongInfo()?.headData?.get("team_id")
             )
         } else {
             rotationAnimator!!.pause()
@@ -254,8 +254,8 @@ class SongDetailsActivity : BaseActivity2() {
             tiltCitou()
         }
         // Max is again set before progress, so the new position is not clamped to an old length.
-        val totalDuration = e_2.with().getDuration()
-        val currentPosition = e_2.with().getPlayingPosition()
+        val totalDuration = StarrySky.with().getDuration()
+        val currentPosition = StarrySky.with().getPlayingPosition()
         findViewById<TextView>(R.id.tvTime).text = TimeUtils.stringForTime(currentPosition.toInt())
         findViewById<TextView>(R.id.tvTime2).text =
             TimeUtils.stringForTime(totalDuration.toInt())
@@ -263,7 +263,7 @@ class SongDetailsActivity : BaseActivity2() {
         findViewById<SeekBar>(R.id.progress).progress = currentPosition.toInt()
 
         // 200 为单曲循环，100 为列表循环
-        val repeatMode = e_2.with().getRepeatMode()
+        val repeatMode = StarrySky.with().getRepeatMode()
         // Modes other than 100 and 200 leave the icon and label as they were.
         if (repeatMode.repeatMode == 200) {
             findViewById<ImageView>(R.id.ivXUnhuan).setImageResource(R.mipmap.one_xunhuan)
