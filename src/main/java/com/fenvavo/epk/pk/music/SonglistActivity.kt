@@ -25,10 +25,10 @@ import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.GlideUtils
 import com.lzx.starrysky.SongInfo
 
-import com.lzx.starrysky.StarrySky as MusicPlayer
-import com.lzx.starrysky.OnPlayerEventListener as PlaybackListener
+import com.lzx.starrysky.StarrySky
+import com.lzx.starrysky.OnPlayerEventListener
 
-import com.lzx.starrysky.manager.PlaybackStage as PlaybackState
+import com.lzx.starrysky.manager.PlaybackStage
 
 import toast.ToastUtils
 
@@ -54,7 +54,7 @@ class SonglistActivity : BaseActivity2() {
         override fun convert(holder: BaseViewHolder, item: SongDetailsBean.MusicListBean) {
             // The row whose j_id equals the playing songId gets the playing icon. Rows are redrawn
             // on every "SWITCH" stage, so the icon follows the current song.
-            val nowPlayingSongInfo = MusicPlayer.with().getNowPlayingSongInfo()
+            val nowPlayingSongInfo = StarrySky.with().getNowPlayingSongInfo()
             holder.setText(R.id.tvName, item.name)
                 .setText(R.id.tvAuthor, item.singer)
             if (item.j_id == nowPlayingSongInfo?.songId) {
@@ -70,7 +70,7 @@ class SonglistActivity : BaseActivity2() {
         super.finish()
         // The key must match the one passed to addPlayerEventListener in onCreate, or this
         // listener is not removed.
-        MusicPlayer.with().removePlayerEventListener("SongListActivity")
+        StarrySky.with().removePlayerEventListener("SongListActivity")
     }
 
     fun getData() {
@@ -121,7 +121,7 @@ class SonglistActivity : BaseActivity2() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        MusicPlayer.with().removePlayerEventListener("SongListActivity")
+        StarrySky.with().removePlayerEventListener("SongListActivity")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -170,11 +170,11 @@ class SonglistActivity : BaseActivity2() {
                     if (mutableListOf.size <= 0) {
                         return@applyGlobalDebouncing
                     } else {
-                        MusicPlayer.with().clearPlayList()
-                        MusicPlayer.with().updatePlayList(mutableListOf)
+                        StarrySky.with().clearPlayList()
+                        StarrySky.with().updatePlayList(mutableListOf)
                         // The play button always starts from the first song.
                         val it1 = mutableListOf.get(0)
-                        MusicPlayer.with().playMusicByInfo(it1)
+                        StarrySky.with().playMusicByInfo(it1)
                         // Records the started song together with the team_id it was played under.
                         songDbManger.addAndUp(it1.songId,"$team_id")
                         val intent = Intent(this, SongDetailsActivity::class.java)
@@ -215,10 +215,10 @@ class SonglistActivity : BaseActivity2() {
             if (mutableListOf.size <= 0) {
                 return@setOnItemClickListener
             } else {
-                MusicPlayer.with().clearPlayList()
-                MusicPlayer.with().updatePlayList(mutableListOf)
+                StarrySky.with().clearPlayList()
+                StarrySky.with().updatePlayList(mutableListOf)
                 val it1 = mutableListOf.get(position)
-                MusicPlayer.with().playMusicByInfo(it1)
+                StarrySky.with().playMusicByInfo(it1)
                 songDbManger.addAndUp(it1.songId,"$team_id")
                 val intent = Intent(this, SongDetailsActivity::class.java)
                 startActivity(intent)
@@ -237,8 +237,8 @@ class SonglistActivity : BaseActivity2() {
 
 
 
-        MusicPlayer.with().addPlayerEventListener(object : PlaybackListener {
-            override fun onPlaybackStageChange(stage: PlaybackState) {
+        StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
+            override fun onPlaybackStageChange(stage: PlaybackStage) {
 
                 when (stage.stage) {
                     "SWITCH" -> {
