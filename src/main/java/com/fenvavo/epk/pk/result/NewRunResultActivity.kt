@@ -43,8 +43,8 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.SPStaticUtils as b0_2
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.mikephil.charting.charts.BarChart
@@ -120,7 +120,7 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.lihang.ShadowLayout
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.util.SmartGlideImageLoader as e_2
+import com.lxj.xpopup.util.SmartGlideImageLoader
 
 import java.io.File
 import java.util.ArrayList
@@ -288,7 +288,7 @@ class NewRunResultActivity : BaseActivity2() {
             val view = b.findViewById<ImageView>(R.id.resultTopBg)
             val headbitmap = ScreenshotHelper.takeScreenShotOfView(view)
             // Overlap of 50dp between header and summary, in px for the current density.
-            val bleedPad = h0_2.dp2px(50f)
+            val bleedPad = SizeUtils.dp2px(50f)
             val finalBitmap = mergeTwoImages(base, headbitmap, bleedPad)
             val fileName = System.currentTimeMillis().toString()
             val filFile = ImageUtils.saveBmp2Gallery(b, finalBitmap, fileName)
@@ -299,7 +299,7 @@ class NewRunResultActivity : BaseActivity2() {
         } else {
             b.findViewById<TextureMapView>(R.id.mapView).map.getMapScreenShot(object : AMap.OnMapScreenShotListener {
                 override fun onMapScreenShot(headbitmap: Bitmap, i: Int) {
-                    val bleedPad = h0_2.dp2px(50f)
+                    val bleedPad = SizeUtils.dp2px(50f)
                     // Worked out before branching so the compare image can stack below this
                     // height.
                     val finalHeight = base.height + headbitmap.height - bleedPad
@@ -710,7 +710,7 @@ class NewRunResultActivity : BaseActivity2() {
     ): Boolean {
         AnalyticsUtils.upLoadEvent("0007")
 
-        val popupView = XPopup.Builder(a).asImageViewer(null, 0, a.picList[marker] as List<Any>?, null, e_2())
+        val popupView = XPopup.Builder(a).asImageViewer(null, 0, a.picList[marker] as List<Any>?, null, SmartGlideImageLoader())
         popupView.isShowSaveButton(false)
         popupView.show()
         // Returning true consumes the click, so AMap does not run its default marker handling.
@@ -957,7 +957,7 @@ class NewRunResultActivity : BaseActivity2() {
     }
 
     fun checkAndUpBanpao(detail_id: String) {
-        val jsonBanpanBean = b0_2.getString("banpanBean")
+        val jsonBanpanBean = SPStaticUtils.getString("banpanBean")
         AppLogger.e("伴跑查询" + jsonBanpanBean)
         if (jsonBanpanBean != null && !jsonBanpanBean.isEmpty()) {
             val banpanBean = GsonUtils.fromJson(jsonBanpanBean, RunPBbEAN::class.java)
@@ -1526,7 +1526,7 @@ class NewRunResultActivity : BaseActivity2() {
         mapView?.onCreate(savedInstanceState)
 
         // The map area fills the screen minus 320dp.
-        findViewById<FrameLayout>(R.id.topview).layoutParams.height = ScreenUtils.getScreenHeight() - h0_2.dp2px(320f)
+        findViewById<FrameLayout>(R.id.topview).layoutParams.height = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(320f)
 
         // The map helper and grid adapter must exist before initIntent. Its download path reaches
         // setData and populateResultItems, which use both.
