@@ -47,13 +47,13 @@ import com.fenvavo.epk.pk.entity.ResultLatLng
 import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteOverlayManager
-import com.fenvavo.epk.pk.utils.DeviceAppUtils as TrackUtils
+import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.show.OnCreatShowActivity
 import com.fenvavo.epk.show.SharedRunResultDataActivity
 import com.fenvavo.epk.show.VideoDetailActivity
 import com.fenvavo.epk.utils.DensityUtils
 import com.fenvavo.epk.utils.DetailsRidRef
-import com.fenvavo.epk.utils.EncryptUtils as DeviceAppUtils
+import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.FontUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.RxBus
@@ -77,7 +77,7 @@ import org.jetbrains.anko.uiThread
 
 import com.fenvavo.epk.utils.acp.PermissionCallback
 import com.fenvavo.epk.utils.acp.PermissionRequest
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 class ResultDataFragment : BaseFragment(), View.OnClickListener {
@@ -130,7 +130,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         // detailId is 0 until bindResultData has run with a non-null detailid, so the share popup
         // cannot open before the record has loaded.
         if (detailId != 0L) {
-            TrackUtils.recordClick(
+            DeviceAppUtils.recordClick(
                     context,
                     imageView9,
                     "跑步记录分享"
@@ -193,7 +193,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             override fun onShot(imagePath: String?) {
                 AppLogger.e("-----------------监听到截屏行为" + imagePath)
                 val topActivityName =
-                        DeviceAppUtils.getInstance().getTopActivityName(context!!)
+                        EncryptUtils.getInstance().getTopActivityName(context!!)
                 // Screenshots are acted on only while the top activity is RunResultActivity; the
                 // watcher is unregistered in onDestroy.
                 if (imagePath != null && topActivityName == "RunResultActivity") {
@@ -212,7 +212,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
                             AppLogger.e("收到信息" + detailsRidRef.detailsId)
                             createThumber(aMap, detailsRidRef.rid, detailsRidRef.detailsId)
                         },
-                        UiSchedulers.mainThread()
+                        AndroidSchedulers.mainThread()
                 )
         aMap = mapView?.map
         doAsync {
@@ -380,7 +380,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
         } else if (v.id == R.id.share_cancel) {
             popupWindow.dismiss()
         } else if (v.id == R.id.lv_lashen) {
-            TrackUtils.recordClick(
+            DeviceAppUtils.recordClick(
                     getActivity(),
                     lv_lashen,
                     "RunDetailDataStretchClick",
@@ -435,7 +435,7 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
             val dialog = ProblemDialog(getActivity() as Context)
             dialog.setOnSelectListener(object : ProblemDialog.FeedbackListener {
                 override fun feedback(result: String?) {
-                    TrackUtils.recordClick(
+                    DeviceAppUtils.recordClick(
                             getActivity(),
                             errorRecordTip,
                             "RunDetailDataProblemClick",
