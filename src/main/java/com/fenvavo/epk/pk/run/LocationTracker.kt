@@ -8,10 +8,10 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.Utils
 import com.fenvavo.epk.utils.DataCache
-import locatehelper.LocateDelegate as LocationHelper
-import locatehelper.DefaultLocateDelegate as LocationHelperImpl
-import locatehelper.NetworkUtil as NetworkHelper
-import locatehelper.PowerManagerUtil as ScreenHelper
+import locatehelper.LocateDelegate
+import locatehelper.DefaultLocateDelegate
+import locatehelper.NetworkUtil
+import locatehelper.PowerManagerUtil
 
 /**
  * Location starts in the constructor. stop() tears the client down and drops the callback.
@@ -23,7 +23,7 @@ class LocationTracker internal constructor(
 ) : BaseRunner(context, recordManager) {
 
 
-    private val locationHelper: LocationHelper = LocationHelperImpl()
+    private val locationHelper: LocateDelegate = DefaultLocateDelegate()
     private var mocker = MockLocationGenerator()
 
     private lateinit var locationClient: AMapLocationClient
@@ -136,11 +136,11 @@ class LocationTracker internal constructor(
 
             if (tracker.helperReady == true) {
                 if (aMapLocation.errorCode == 0) {
-                    (tracker.locationHelper.onLocateSuccess(Utils.getApp(), ScreenHelper.getInstance().isScreenOn(
-                        Utils.getApp()), NetworkHelper.getInstance().isMobileAva(Utils.getApp())))
+                    (tracker.locationHelper.onLocateSuccess(Utils.getApp(), PowerManagerUtil.getInstance().isScreenOn(
+                        Utils.getApp()), NetworkUtil.getInstance().isMobileAva(Utils.getApp())))
                 } else {
-                    tracker.locationHelper.onLocateFail(Utils.getApp(), aMapLocation.errorCode, ScreenHelper.getInstance()
-                        .isScreenOn(Utils.getApp()), NetworkHelper.getInstance().isWifiCon(Utils.getApp()))
+                    tracker.locationHelper.onLocateFail(Utils.getApp(), aMapLocation.errorCode, PowerManagerUtil.getInstance()
+                        .isScreenOn(Utils.getApp()), NetworkUtil.getInstance().isWifiCon(Utils.getApp()))
                 }
             }
             var mLocation: AMapLocation
