@@ -19,9 +19,9 @@ import com.fenvavo.epk.pk.utils.Logger
 import com.fenvavo.epk.receiver.PowerButtonReceiver
 import com.fenvavo.epk.utils.RunningKeeper
 import com.lzx.starrysky.SongInfo
-import com.lzx.starrysky.StarrySky as MusicPlayer
-import com.lzx.starrysky.OnPlayerEventListener as PlaybackListener
-import com.lzx.starrysky.manager.PlaybackStage as PlaybackState
+import com.lzx.starrysky.StarrySky
+import com.lzx.starrysky.OnPlayerEventListener
+import com.lzx.starrysky.manager.PlaybackStage
 import toast.ToastUtils
 
 /**
@@ -124,7 +124,7 @@ class RunningService : LocationService() {
 
         // This must be the same tag that initMusicListener registered with, or the listener stays
         // attached after destroy.
-        MusicPlayer.with().removePlayerEventListener(tag)
+        StarrySky.with().removePlayerEventListener(tag)
 
 
         // 释放通知和 MediaPlayer
@@ -143,8 +143,8 @@ class RunningService : LocationService() {
 
 
     fun initMusicListener(){
-        MusicPlayer.with().addPlayerEventListener(object :PlaybackListener{
-            override fun onPlaybackStageChange(stage: PlaybackState) {
+        StarrySky.with().addPlayerEventListener(object :OnPlayerEventListener{
+            override fun onPlaybackStageChange(stage: PlaybackStage) {
                 // Only a SWITCH event triggers the play-count check for the new song.
                 if(stage.stage=="SWITCH"){
                     AppLogger.e("开始切歌")
@@ -186,7 +186,7 @@ class RunningService : LocationService() {
                 } else {
 
                     ToastUtils.show("剩余播放次数不足")
-                    MusicPlayer.with().pauseMusic()
+                    StarrySky.with().pauseMusic()
                 }
             }
         })
