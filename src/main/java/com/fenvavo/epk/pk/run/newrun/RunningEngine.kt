@@ -34,9 +34,9 @@ import com.fenvavo.epk.utils.IntStatusHolder
 import com.fenvavo.epk.utils.TargetReachedEvent
 import com.fenvavo.epk.utils.RxBus
 import com.lzx.starrysky.SongInfo
-import com.lzx.starrysky.StarrySky as MusicPlayer
+import com.lzx.starrysky.StarrySky
 import rx.Subscriber
-import locatehelper.PowerManagerUtil as ScreenWaker
+import locatehelper.PowerManagerUtil
 import java.util.Random
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -196,8 +196,8 @@ class RunningEngine : RunEngine() {
                 RunningLiveInfo.sIntance.runningInfoBean.action += "#$status"
                 // Song id "-1" is the placeholder that onStop plays to empty the player. Only real
                 // music is restored.
-                if (MusicPlayer.with().nowPlayingSongInfo?.songId != "-1" && musicPausedByRun) {
-                    MusicPlayer.with().restoreMusic()
+                if (StarrySky.with().nowPlayingSongInfo?.songId != "-1" && musicPausedByRun) {
+                    StarrySky.with().restoreMusic()
                 }
                 musicPausedByRun = false
             }
@@ -219,15 +219,15 @@ class RunningEngine : RunEngine() {
                     }
                 }
                 RunningLiveInfo.sIntance.runningInfoBean.action += "#$status"
-                if (MusicPlayer.with().isPlaying) {
-                    MusicPlayer.with().pauseMusic()
+                if (StarrySky.with().isPlaying) {
+                    StarrySky.with().pauseMusic()
                     musicPausedByRun = true
                 }
             }
             2 -> {
                 jiepai()
-                if (MusicPlayer.with().nowPlayingSongInfo?.songId != "-1") {
-                    MusicPlayer.with().restoreMusic()
+                if (StarrySky.with().nowPlayingSongInfo?.songId != "-1") {
+                    StarrySky.with().restoreMusic()
                 }
             }
             3 -> {
@@ -259,10 +259,10 @@ class RunningEngine : RunEngine() {
             songUrl = "http://"
             songId = "-1"
             AppLogger.e("StarrySky")
-            MusicPlayer.with().playMusicByInfo(this)
-            MusicPlayer.with().stopMusic()
-            MusicPlayer.with().stopMusic()
-            MusicPlayer.with().clearPlayList()
+            StarrySky.with().playMusicByInfo(this)
+            StarrySky.with().stopMusic()
+            StarrySky.with().stopMusic()
+            StarrySky.with().clearPlayList()
         }
         RecordManagerImp.instance2!!.onGenerateMilePointProblem()
         // Type "2" gets no closing "#3" action.
@@ -358,7 +358,7 @@ class RunningEngine : RunEngine() {
 
     private fun wakeScreenForTimer() {
         AppLogger.logger("定时唤醒语音")
-        ScreenWaker.getInstance().wakeUpScreen(Utils.getApp())
+        PowerManagerUtil.getInstance().wakeUpScreen(Utils.getApp())
     }
 
 
@@ -384,7 +384,7 @@ class RunningEngine : RunEngine() {
 
         private fun wakeScreenTimed() {
             AppLogger.logger("定时唤醒")
-            ScreenWaker.getInstance().wakeUpScreen(Utils.getApp())
+            PowerManagerUtil.getInstance().wakeUpScreen(Utils.getApp())
         }
 
         private fun tickRunningState(time: Long) {
