@@ -85,12 +85,12 @@ import com.lxj.xpopup.XPopup
 
 import track.TrackAnalyzer
 
-import com.lzx.starrysky.StarrySky as e_2
+import com.lzx.starrysky.StarrySky
 
 import java.util.Timer
 import java.util.TimerTask
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_befor_out_running.*
 import org.jetbrains.anko.doAsync
@@ -98,8 +98,7 @@ import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.CustomZoomButtonsController
 
-import org.osmdroid.views.overlay.Marker as d_2
-import org.osmdroid.views.overlay.Polyline as h_2
+import org.osmdroid.views.overlay.Polyline
 
 /**
  * Pre-run screen for an outdoor activity. It shows the current position on both an AMap view and
@@ -323,7 +322,7 @@ class BeforOutRunningActivity : BaseActivity() {
         }
         ClickUtils.applyGlobalDebouncing(layoutSong) {
             // With no playlist yet, the song picker opens; otherwise the current list opens.
-            val playList = e_2.with().playList
+            val playList = StarrySky.with().playList
             if (playList == null || playList.isEmpty()) {
                 startActivity(
                     Intent(
@@ -831,7 +830,7 @@ class BeforOutRunningActivity : BaseActivity() {
                     // pb_status 1 blocks the start and names what is lacking; any other value
                     // registers the companion run.
                     if (beans.pb_status == 1) {
-                        j_2.show("您${beans.pb_name}不足，无法使用伴跑，请调整伴跑人员后再开始运动")
+                        ToastUtils.show("您${beans.pb_name}不足，无法使用伴跑，请调整伴跑人员后再开始运动")
                     } else {
                         upPb()
                     }
@@ -1326,13 +1325,13 @@ class BeforOutRunningActivity : BaseActivity() {
             locationClient!!.startLocation()
         // Refreshes the music row, since a song may have been picked in the activities opened from
         // it.
-        val playList = e_2.with().playList
+        val playList = StarrySky.with().playList
         if (playList == null || playList.isEmpty()) {
             ivMusic.setImageResource(R.mipmap.yinle)
             tvAutor.visibility = View.GONE
             tvSongName.text = "跑步音乐"
         } else {
-            val song = e_2.with().nowPlayingSongInfo
+            val song = StarrySky.with().nowPlayingSongInfo
             if (song != null) {
                 GlideUtils.get().pkcrl3(this@BeforOutRunningActivity, song.songCover, ivMusic)
                 tvAutor.visibility = View.VISIBLE
@@ -1430,7 +1429,7 @@ class BeforOutRunningActivity : BaseActivity() {
      * Draws the route on both maps and frames the osmdroid view to it with a 50 dp margin.
      */
     private fun drawRoute(lat_lngs: List<LatLng>, context: BeforOutRunningActivity) {
-        val polyline = h_2()
+        val polyline = Polyline()
         val pointList: MutableList<GeoPoint> = mutableListOf<GeoPoint>()
 
         lat_lngs.forEach {
@@ -1460,7 +1459,7 @@ class BeforOutRunningActivity : BaseActivity() {
         // A single-point route puts the start and end markers on the same spot.
         if (readKml.coordinateList.size > 0) {
             //起点
-            val startMarker = d_2(osMap)
+            val startMarker = org.osmdroid.views.overlay.Marker(osMap)
             val geoPoint = toWgs84(readKml.coordinateList[0])
             startMarker.setPosition(GeoPoint(geoPoint.latitude, geoPoint.longitude))
             // 设置起点的图标
@@ -1468,7 +1467,7 @@ class BeforOutRunningActivity : BaseActivity() {
             startMarker.setAnchor(0.5f, 0.5f)
             osMap.overlays.add(startMarker)
             //终点
-            val endMarker = d_2(osMap)
+            val endMarker = org.osmdroid.views.overlay.Marker(osMap)
             val geoPoint2 = toWgs84(readKml.coordinateList[readKml.coordinateList.size - 1])
             endMarker.setPosition(GeoPoint(geoPoint2.latitude, geoPoint2.longitude))
             // 设置终点的图标
