@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.SPStaticUtils as b0_2
+import com.blankj.utilcode.util.SPStaticUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -19,7 +19,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.HttpRequestBuilder
 import com.fenvavo.epk.utils.PrefsToastUtils
-import okhttp3.Call as e_2
+import okhttp3.Call
 import org.json.JSONObject
 
 /**
@@ -59,7 +59,7 @@ class NewRunOutFragment : BaseFragment() {
             .url(System.getProperty("epk.seniverse.url", "https://api.seniverse.com/") + "v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=$latitudef:$longitudef&language=zh-Hans&unit=c")
             .get()
             .async(object : HttpRequestBuilder.HttpCallback {
-                override fun onSuccessful(call: e_2, body: String?) {
+                override fun onSuccessful(call: Call, body: String?) {
                     try {
                         if (body != null && body.isNotEmpty()) {
                             // Any parse error, missing view or other exception in this callback is
@@ -78,7 +78,7 @@ class NewRunOutFragment : BaseFragment() {
                                     requireView().findViewById<TextView>(R.id.tvWeh).setText(it.text)
                                     // The current weather is also stored under "Tweather", with an
                                     // empty third field.
-                                    b0_2.put("Tweather", GsonUtils.toJson(WeaBean(it.text, it.temperature, "")))
+                                    SPStaticUtils.put("Tweather", GsonUtils.toJson(WeaBean(it.text, it.temperature, "")))
                                 }
                             }
                         }
@@ -86,7 +86,7 @@ class NewRunOutFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailure(call: e_2, body: String?) {}
+                override fun onFailure(call: Call, body: String?) {}
             })
 
         // 空气质量
@@ -94,7 +94,7 @@ class NewRunOutFragment : BaseFragment() {
             .url(System.getProperty("epk.waqi.url", "https://api.waqi.info/") + "feed/geo:$latitudef;$longitudef/?token=YOUR_WAQI_TOKEN")
             .get()
             .async(object : HttpRequestBuilder.HttpCallback {
-                override fun onSuccessful(call: e_2, body: String?) {
+                override fun onSuccessful(call: Call, body: String?) {
                     try {
                         if (body != null && body.isNotEmpty()) {
                             // The label is set only when status is "ok" and data is present. A
@@ -121,7 +121,7 @@ class NewRunOutFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailure(call: e_2, body: String?) {}
+                override fun onFailure(call: Call, body: String?) {}
             })
     }
 
