@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.location.Location
 import android.view.animation.LinearInterpolator
-import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer as LocationListener2
-import org.osmdroid.views.overlay.mylocation.IMyLocationProvider as LocationProvider
+import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer
+import org.osmdroid.views.overlay.mylocation.IMyLocationProvider
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Overlay
@@ -18,9 +18,9 @@ import org.osmdroid.views.overlay.Overlay
  * 位置数据通过 LocationProvider 回调接收
  */
 class PulseLocationOverlay(
-    private val locationProvider: LocationProvider,
+    private val locationProvider: IMyLocationProvider,
     private val mapView: MapView
-) : Overlay(), LocationListener2 {
+) : Overlay(), IMyLocationConsumer {
 
     private val centerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = 0xFF409EFF.toInt()
@@ -141,7 +141,7 @@ class PulseLocationOverlay(
         locationProvider.startLocationProvider(this)
     }
 
-    override fun onLocationChanged(location: Location?, source: LocationProvider?) {
+    override fun onLocationChanged(location: Location?, source: IMyLocationProvider?) {
         // A null location is ignored, and the last known point stays on the map.
         location?.let {
             lastLocation = GeoPoint(it.latitude, it.longitude)
