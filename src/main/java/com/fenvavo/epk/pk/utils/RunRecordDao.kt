@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.SPStaticUtils as b0_2
+import com.blankj.utilcode.util.SPStaticUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -373,7 +373,7 @@ object RunRecordDao {
             try {
                 // A route id is attached only when the stored "route_line" entry belongs to this
                 // rid. Any parse failure uploads without a route.
-                val routeUpBean = b0_2.getString("route_line")
+                val routeUpBean = SPStaticUtils.getString("route_line")
                 val json: RouteUpBean? = GsonUtils.fromJson(routeUpBean, RouteUpBean::class.java)
                 if (json != null && json.rid == rid.toString()) routeid = json.route_id
             } catch (e: Exception) {
@@ -464,7 +464,7 @@ object RunRecordDao {
             var uploadRecord = DatabaseOpenHelper.getInstance().use(RunRecordQuery(rid))
             var routeid: String? = null
             try {
-                val routeUpBean = b0_2.getString("route_line")
+                val routeUpBean = SPStaticUtils.getString("route_line")
                 val json: RouteUpBean? = GsonUtils.fromJson(routeUpBean, RouteUpBean::class.java)
                 if (json != null && json.rid == rid.toString()) routeid = json.route_id
             } catch (e: Exception) {
@@ -495,7 +495,7 @@ object RunRecordDao {
             transaction(recordTransaction(it, rid))
             timeStamp = it.timestamp
             reLoadAlldata(rid, it.detailid)
-            val json = b0_2.getString("yuepao")
+            val json = SPStaticUtils.getString("yuepao")
             if (!json.isNullOrEmpty()) {
                 val fromList = GsonUtils.fromJson(
                     json,
