@@ -3,7 +3,7 @@ package com.fenvavo.epk.pk.running
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 
 class BanpaoItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -11,7 +11,7 @@ class BanpaoItemDecoration : RecyclerView.ItemDecoration() {
         // Every item after the first is pulled 10dp left so neighbours overlap. The first item
         // keeps its position.
         if (parent.getChildPosition(view) != 0) {
-            outRect.left = h0_2.dp2px(10f) * -1
+            outRect.left = SizeUtils.dp2px(10f) * -1
         }
     }
 }

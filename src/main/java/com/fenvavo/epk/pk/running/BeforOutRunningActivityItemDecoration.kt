@@ -3,7 +3,7 @@ package com.fenvavo.epk.pk.running
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 
 class BeforOutRunningActivityItemDecoration:RecyclerView.ItemDecoration(){
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -12,7 +12,7 @@ class BeforOutRunningActivityItemDecoration:RecyclerView.ItemDecoration(){
         if (parent.getChildPosition(view) != 0) {
             // A negative left offset shifts the view left. Position 0 keeps zero so the row starts
             // flush.
-            outRect.left = h0_2.dp2px(10f) * -1
+            outRect.left = SizeUtils.dp2px(10f) * -1
         }
     }
 }
