@@ -46,7 +46,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.utils.acp.PermissionRequester
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.TextColorHelper
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
@@ -172,7 +172,7 @@ class ManageGroup1Activity : BaseActivity() {
                 } catch (e: Exception) {
                 }
             },
-            MainSchedulers.mainThread()
+            AndroidSchedulers.mainThread()
         )
     }
 

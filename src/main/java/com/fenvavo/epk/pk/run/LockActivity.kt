@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.a_lock.*
 import io.reactivex.Observable
 import com.alibaba.android.arouter.facade.annotation.Route
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.TextColorHelper
 import java.util.concurrent.TimeUnit
 
@@ -237,7 +237,7 @@ class LockActivity : BaseActivity2() {
      */
     private fun startTimer() {
         disposable = Observable.interval(1, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (resumed) {
                     updateRunData()

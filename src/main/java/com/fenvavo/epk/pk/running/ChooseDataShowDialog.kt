@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.fenvavo.epk.R
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.run.BaseActivity2
@@ -107,7 +107,7 @@ class ChooseDataShowDialog : BaseActivity2() {
         // Live values are re-read on every IntStatusHolder event, delivered on the main thread.
         disposable = RxBus.getDefault().register(IntStatusHolder::class.java,{
             refreshShowing(defaultShowingArray,positionSrc)
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
     }
 
     override fun onDestroy() {
