@@ -30,11 +30,11 @@ import com.fenvavo.epk.utils.DensityUtils
 import com.fenvavo.epk.utils.ShareSDKUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/ActionBannerReportActivity")
+@Route(path = "/team/ActionBannerReportActivity")
 class ActionBannerReportActivity : BaseReportWebActivity(), View.OnClickListener {
 
     var popupsharedView: View? = null
@@ -159,7 +159,7 @@ class ActionBannerReportActivity : BaseReportWebActivity(), View.OnClickListener
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.contains("epk://oauthSuccess")) {
-                    j_2.show("提交成功，感谢您的配合")
+                    ToastUtils.show("提交成功，感谢您的配合")
                     AppManager.getAppManager().finishActivity()
                 }
                 return false
