@@ -9,9 +9,9 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Web
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/BaseReportWebActivity")
+@Route(path = "/team/BaseReportWebActivity")
 open class BaseReportWebActivity : BaseActivity() {
 
     lateinit var web: Web

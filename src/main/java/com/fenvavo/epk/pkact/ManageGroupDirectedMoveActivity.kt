@@ -26,9 +26,9 @@ import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.WeakDataHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/pkact/ManageGroupDirectedMoveActivity")
+@Route(path = "/pkact/ManageGroupDirectedMoveActivity")
 class ManageGroupDirectedMoveActivity : BaseActivity() {
     private lateinit var step2JSONObject: JSONObject
     private lateinit var group: Group

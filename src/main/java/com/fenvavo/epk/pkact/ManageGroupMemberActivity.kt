@@ -26,9 +26,9 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 
 import kotlinx.android.synthetic.main.a_manage_group_member.*
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/pkact/ManageGroupMemberActivity")
+@Route(path = "/pkact/ManageGroupMemberActivity")
 class ManageGroupMemberActivity : BaseActivity() {
     private lateinit var memberList: ArrayList<KSUserInfo>
     private lateinit var noGroupMember: ArrayList<KSUserInfo>
