@@ -7,15 +7,15 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.net.ApiManager
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlin.jvm.internal.Ref
-import com.yanzhenjie.recyclerview.SwipeMenu as ItemMenu
-import com.yanzhenjie.recyclerview.SwipeMenuCreator as MenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
 
 /**
  * The flags are Ref.BooleanRef, so changes made by the owner apply to the next menu built.
  */
-class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private val removeMember: Ref.BooleanRef, private val groupActivity: PKGroupDetailActivity) : MenuCreator {
+class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private val removeMember: Ref.BooleanRef, private val groupActivity: PKGroupDetailActivity) : SwipeMenuCreator {
 
-    override fun onCreateMenu(leftMenu: ItemMenu?, rightMenu: ItemMenu?, position: Int) {
+    override fun onCreateMenu(leftMenu: SwipeMenu?, rightMenu: SwipeMenu?, position: Int) {
         // With neither right, rows get no swipe menu.
         if (!manageLeader.element && !removeMember.element) {
             return
