@@ -12,7 +12,7 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 import org.json.JSONObject
 
@@ -37,11 +37,11 @@ class GroupNoticeAddActivity : BaseActivity() {
             // Content must be 2 to 1000 characters inclusive, counted on the raw text including
             // spaces.
             if (findViewById<EditText>(R.id.ed_noticeAdd_content).text.length < 2) {
-                j_2.show("请输入至少2个文字！")
+                ToastUtils.show("请输入至少2个文字！")
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.ed_noticeAdd_content).text.length > 1000) {
-                j_2.show("公告内容不能超过1000字")
+                ToastUtils.show("公告内容不能超过1000字")
                 return@setOnClickListener
             }
             if (findViewById<SwitchCompat>(R.id.switch_noticeAdd_isTop).isChecked) {
@@ -66,10 +66,10 @@ class GroupNoticeAddActivity : BaseActivity() {
                         // "0" means success, so the screen closes. Any other code shows the server
                         // message and keeps the text for editing.
                         if (code == "0") {
-                            j_2.show(msg)
+                            ToastUtils.show(msg)
                             finish()
                         } else {
-                            j_2.show(msg)
+                            ToastUtils.show(msg)
                         }
                     }
                 })

@@ -83,7 +83,7 @@ import java.io.IOException
 import java.util.Date
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.a_pk_group_detail.*
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 /**
  * 小组详情
@@ -702,7 +702,7 @@ class PKGroupDetailActivity : BaseActivity() {
             .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(data: Any) {
                     RxBus.getDefault().post(GroupChangedEvent())
-                    j_2.show("加入成功")
+                    ToastUtils.show("加入成功")
                     joinStatus = "1"
                     hideJoinButton()
                 }
@@ -745,7 +745,7 @@ class PKGroupDetailActivity : BaseActivity() {
                 }
 
                 override fun onNext(obj: JsonObject) {
-                    j_2.show(obj.get("msg").asString)
+                    ToastUtils.show(obj.get("msg").asString)
                     initData()
                     RxBus.getDefault().post(GroupChangedEvent())
                 }
@@ -777,7 +777,7 @@ class PKGroupDetailActivity : BaseActivity() {
                 }
 
                 override fun onNext(obj: JsonObject) {
-                    j_2.show(obj.get("msg").asString)
+                    ToastUtils.show(obj.get("msg").asString)
                     initData()
                     RxBus.getDefault().post(GroupChangedEvent())
                 }
@@ -889,23 +889,23 @@ class PKGroupDetailActivity : BaseActivity() {
             // An empty name is ignored without a message.
             if (mName.isEmpty()) return@OnClickListener
             if (mName.length < 2) {
-                j_2.show("请输入至少2个文字！")
+                ToastUtils.show("请输入至少2个文字！")
                 return@OnClickListener
             }
             if (mName.length > 10) {
-                j_2.show("输入不能超过10个文字！")
+                ToastUtils.show("输入不能超过10个文字！")
                 return@OnClickListener
             }
             // Accepts ASCII letters, digits, hyphen, underscore and CJK ideographs U+4E00–U+9FA5,
             // as the error message states. Example: "跑团_A1" passes and "A B" fails on the space.
             val regEx = "^[a-zA-Z0-9-_\u4E00-\u9FA5]+$"
             if (!Pattern.matches(regEx, mName)) {
-                j_2.show("格式错误，只能包含中英文、数字、下划线或减号")
+                ToastUtils.show("格式错误，只能包含中英文、数字、下划线或减号")
                 return@OnClickListener
             }
             // A name is rejected when checkGroupName returns true for the local groupList.
             if (EpkApp.get().teamManager.checkGroupName(groupList, mName)) {
-                j_2.show(getString(R.string.group_name_title_exist))
+                ToastUtils.show(getString(R.string.group_name_title_exist))
                 return@OnClickListener
             }
             et.text = mName
@@ -972,7 +972,7 @@ class PKGroupDetailActivity : BaseActivity() {
                     override fun onNext(data: Any) {
                         (this@Adapter.context as PKGroupDetailActivity).joinStatus = "1"
                         RxBus.getDefault().post(GroupChangedEvent())
-                        j_2.show("加入成功")
+                        ToastUtils.show("加入成功")
                     }
                 })
         }
@@ -1175,7 +1175,7 @@ class PKGroupDetailActivity : BaseActivity() {
                                 web.url = url
                                 (context as PKGroupDetailActivity).startRouterWithObj("/pkact/PKGroupReportActivity", web)
                             } else {
-                                j_2.show("开赛一天后可查看日报")
+                                ToastUtils.show("开赛一天后可查看日报")
                             }
                         }
                     }
@@ -1277,7 +1277,7 @@ class PKGroupDetailActivity : BaseActivity() {
                                 mActivity.startActivity(intent)
                             }
                         } else {
-                            h.groupChatBtn.setOnClickListener { j_2.show("请先加入该小组") }
+                            h.groupChatBtn.setOnClickListener { ToastUtils.show("请先加入该小组") }
                             //初始化背景为边框
                             h.groupChatBtn.setBackgroundResource(R.drawable.round_white_radius2)
                             h.groupChatBtn.setTextColor(context.resources.getColor(R.color.text_color_3))
@@ -1292,7 +1292,7 @@ class PKGroupDetailActivity : BaseActivity() {
                         // Without a cropped image in encodedImage, the user is prompted and
                         // nothing is saved.
                         if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
-                            j_2.show("请设置小组头像")
+                            ToastUtils.show("请设置小组头像")
                         } else {
                             headerData?.apply {
                                 avatar = FileUtils2.getInstance().getFilePath(context, uri)
