@@ -40,23 +40,23 @@ import com.fenvavo.epk.bean.Match
 import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
-import com.fenvavo.epk.net.ApiManager as WeatherService
+import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.team.EditActivity
 import com.fenvavo.epk.utils.AppEventBus
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.DensityUtil
-import com.fenvavo.epk.utils.FileUtils2 as FilePathUtil
+import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.GroupUpdateEvent
 import com.fenvavo.epk.utils.MaxLengthFilter
-import com.fenvavo.epk.utils.AvatarPicker as PicUtil
+import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.ScreenUtil
 import com.fenvavo.epk.utils.WeakDataHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import kotlinx.android.synthetic.main.a_manage_group_create.*
-import toast.ToastUtils as ToastUtil
+import toast.ToastUtils
 import java.io.ByteArrayOutputStream
 import java.util.regex.Pattern
 
@@ -153,7 +153,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         groupMemberLeader.setOnClickListener {
             //设置组长
             if (adapter.select.size != 1) {
-                ToastUtil.show(R.string.group_leader_tip)
+                ToastUtils.show(R.string.group_leader_tip)
                 return@setOnClickListener
             }
             group.member?.let { memberList ->
@@ -197,7 +197,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         1008
                     )
             } else {
-                ToastUtil.show(R.string.group_select_member_tip)
+                ToastUtils.show(R.string.group_select_member_tip)
             }
         }
         groupMemberAdd.setOnClickListener {
@@ -392,11 +392,11 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 when (match.type) {
                     "3" -> {
                         pruneDeleteList()
-                        val json = WeatherService.getJsonObj("team.addGroupUser")
+                        val json = ApiManager.getJsonObj("team.addGroupUser")
                         json.put("userid", addUserIds.toTypedArray())
                         json.put("matchid", match.matchid)
                         json.put("groupid", group.groupid)
-                        WeatherService.getInstance().getDataJson(json)
+                        ApiManager.getInstance().getDataJson(json)
                             .subscribe(object :
                                 ProgressNetSubscriber<Any>(context) {
 
@@ -426,11 +426,11 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     }
 
     private fun addUsersToGroup() {
-        val json = WeatherService.getJsonObj("team.addGroupUser")
+        val json = ApiManager.getJsonObj("team.addGroupUser")
         json.put("userid", addUserIds.toTypedArray())
         json.put("matchid", match.matchid)
         json.put("groupid", group.groupid)
-        WeatherService.getInstance().getDataJson(json)
+        ApiManager.getInstance().getDataJson(json)
             .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(o: Any) {
                     submitGrouping()
@@ -439,7 +439,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     }
 
     private fun submitGrouping() {
-        val json = WeatherService.getJsonObj("team.matchGrouping")
+        val json = ApiManager.getJsonObj("team.matchGrouping")
         json.put("matchid", match.matchid)
         // Unique ids from noGroupMember, minus anyone now in the current group.
         val emulateNoGroup = ArrayList<String>()
@@ -479,7 +479,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
             // A group with a null name stops the whole submit before any request is sent. The
             // toast counts groups from 1.
             if (groupList[i].name == null) {
-                ToastUtil.show(
+                ToastUtils.show(
                     "您的第" + (i + 1) + "小组名称为空请检查设置"
                 )
                 return
@@ -510,7 +510,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         //打印合并分组
         AppLogger.logger("--------访问-----$onList")
         json.put("data", onList.toTypedArray())
-        WeatherService.getInstance().getInfoJson(json)
+        ApiManager.getInstance().getInfoJson(json)
             .subscribe(object : ProgressNetSubscriber<JSONObject>(context) {
                 override fun isErrorHandled(e: Throwable): Boolean {
                     hideLoading()
@@ -536,7 +536,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     }
 
     private fun editGroupUsers() {
-        val json = WeatherService.getJsonObj("team.editGroupUser")
+        val json = ApiManager.getJsonObj("team.editGroupUser")
         when (match.type) {
             "1" -> {
                 json.put("adduserid", addUserIds.toTypedArray())
@@ -553,7 +553,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         json.put("deluserid", deleteUserIds.toTypedArray())
         json.put("matchid", match.matchid)
         json.put("groupid", group.groupid)
-        WeatherService.getInstance().getDataJson(json)
+        ApiManager.getInstance().getDataJson(json)
             .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(o: Any) {
                     if (newGroupName.isEmpty() && newAvatarPath.isEmpty()
@@ -569,7 +569,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     }
 
     private fun editGroupInfo() {
-        val json = WeatherService.getJsonObj("team.editGroup")
+        val json = ApiManager.getJsonObj("team.editGroup")
         json.put("groupid", group.groupid)
         // Empty new values mean unchanged, so the current group fields are sent instead and the
         // request always carries a name, a slogan and an avatar.
@@ -610,7 +610,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
         } else {
             json.put("avatar", group.avatar)
         }
-        WeatherService.getInstance().getDataJson(json)
+        ApiManager.getInstance().getDataJson(json)
             .subscribe(object : ProgressNetSubscriber<Any>(context) {
                 override fun onNext(o: Any) {
                     AppEventBus.getDefault().post(GroupUpdateEvent())
@@ -668,7 +668,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
 
     class Adapter(private val context: Context, private val group: Group) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var select: ArrayList<KSUserInfo> = ArrayList() //选中的哪个成员的。
-        var picUtil: PicUtil = PicUtil(context, CropPhotoActivity.typeThumbnail)
+        var picUtil: AvatarPicker = AvatarPicker(context, CropPhotoActivity.typeThumbnail)
         private var headerView: View? = null
         private var footerView: View? = null
         private val normalType = 1000
@@ -828,15 +828,15 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                 // Registered again on every header bind. The callback needs
                 // CropPhotoActivity.encodedImage to be non-empty; otherwise it only shows a toast
                 // and the avatar stays as it was.
-                picUtil.setAvatarCallback(object : PicUtil.AvatarCallback {
+                picUtil.setAvatarCallback(object : AvatarPicker.AvatarCallback {
                     override fun setAvatar(uri: Uri) {
                         if (CropPhotoActivity.encodedImage.isNullOrEmpty()) {
-                            ToastUtil.show("请设置小组头像")
+                            ToastUtils.show("请设置小组头像")
                             return
                         }
                         // group.avatar now holds a local path, which is encoded at submit in
                         // editGroupInfo or editGroups.
-                        group.avatar = FilePathUtil.getInstance().getFilePath(context, uri)
+                        group.avatar = FileUtils2.getInstance().getFilePath(context, uri)
                         (context as ManageGroupDirectedCreateActivity).newAvatarPath  = group.avatar!!
                         (context as ManageGroupDirectedCreateActivity).step2JsonObject.put("mEditGroup", JSON.toJSONString(group))
                         for (i in (context).groupList.indices) {
@@ -846,7 +846,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                                 break
                             }
                         }
-                        GlideUtils.get().displayFromSDCard(context, FilePathUtil.getInstance().getFilePath(context, uri), headHolder.groupAvatarView, false)
+                        GlideUtils.get().displayFromSDCard(context, FileUtils2.getInstance().getFilePath(context, uri), headHolder.groupAvatarView, false)
                     }
                 })
                 // An empty group stretches the header over the screen below the toolbar so the
@@ -961,17 +961,17 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                     if (egroupname.isEmpty()) return@OnClickListener
                     // Names must be 2 to 16 characters, counted as UTF-16 units; "A" is too short.
                     if (egroupname.length < 2) {
-                        ToastUtil.show("名称过短，请重新输入")
+                        ToastUtils.show("名称过短，请重新输入")
                         return@OnClickListener
                     }
                     if (egroupname.length > 16) {
-                        ToastUtil.show("已达到最大字数限制")
+                        ToastUtils.show("已达到最大字数限制")
                         return@OnClickListener
                     }
                     // Accepts ASCII letters, digits, '-', '_' and CJK ideographs in the range 一-龥.
                     // "队伍_1" passes; "my team" fails on the space.
                     if (!Pattern.matches("^[a-zA-Z0-9-_一-龥]+$", egroupname)) {
-                        ToastUtil.show("格式错误，只能包含中英文、数字、下划线或减号")
+                        ToastUtils.show("格式错误，只能包含中英文、数字、下划线或减号")
                         return@OnClickListener
                     }
                     //检查当前分组名字不存在
@@ -1010,7 +1010,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         notifyDataSetChanged()
                         dialog.dismiss()
                     } else {
-                        ToastUtil.show(context.getString(R.string.group_name_title_exist))
+                        ToastUtils.show(context.getString(R.string.group_name_title_exist))
                     }
                 }).setNegativeButton(R.string.cancel, null).show()
         }
@@ -1213,7 +1213,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
     private fun editGroups(emulateGroup: ArrayList<Group>) {
         savedGroups = 0
         for (i in emulateGroup.indices) {
-            val json = WeatherService.getJsonObj("team.editGroup")
+            val json = ApiManager.getJsonObj("team.editGroup")
             json.put("groupid", emulateGroup[i].groupid)
             // If a returned group has no match in groupList, its request carries only the groupid.
             for (j in groupList.indices) {
@@ -1253,7 +1253,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                     }
                 }
             }
-            WeatherService.getInstance().getDataJson(json)
+            ApiManager.getInstance().getDataJson(json)
                 .subscribe(object : ProgressNetSubscriber<Any>(context) {
                     override fun isErrorHandled(e: Throwable): Boolean {
                         hideLoading()
@@ -1272,7 +1272,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         savedGroups++
                         if (savedGroups == groupList.size) {
                             AppEventBus.getDefault().post(GroupUpdateEvent())
-                            ToastUtil.show("修改成功")
+                            ToastUtils.show("修改成功")
                             AppManager.getAppManager().finishActivity()
                         }
                     }
