@@ -40,7 +40,7 @@ import kotlin.math.min
 import toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger2
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/pkact/PKRunnerScoreActivity")
 class PKRunnerScoreActivity : BaseActivity() {
@@ -156,7 +156,7 @@ class PKRunnerScoreActivity : BaseActivity() {
                     loadScoreLog(user_id, match_id)
                 } catch (e: Exception) {
                 }
-            }, MainSchedulers.mainThread())
+            }, AndroidSchedulers.mainThread())
         //提示文字 点击弹窗
         findViewById<ImageView>(R.id.ivTiop).setOnClickListener {
             XPopup.Builder(this)
