@@ -65,7 +65,7 @@ import com.fenvavo.epk.utils.VipUtils
 import com.fenvavo.epk.view.InfoWinAdapter
 import com.lxj.xpopup.XPopup
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -652,7 +652,7 @@ class DakaDetailsActivity : BaseActivity2() {
                 } catch (e: Exception) {
 
                 }
-            }, MainSchedulers.mainThread()
+            }, AndroidSchedulers.mainThread()
         )
 
 
