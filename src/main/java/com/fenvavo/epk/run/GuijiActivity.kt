@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvavo.epk.view.ViewAnimatorBuilder as ViewAnimation
 import app.media.RecordCallback
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.sina.weibo.SinaWeibo
@@ -601,11 +600,11 @@ class GuijiActivity : BaseActivity2() {
         if (!bean.textContent.isNullOrEmpty()) {
             val tvText = findViewById<TextView>(R.id.tvTEXT)
             tvText.text = bean.textContent
-            ViewAnimation.animate(tvText).startDelay(200).onStart {
+            ViewAnimatorBuilder.animate(tvText).startDelay(200).onStart {
                 tvText.visibility = View.VISIBLE
             }.alpha(0F, 1F).slideTopIn().duration(300).onStop {
                 if (pics.isEmpty()) {
-                    ViewAnimation.animate(tvText).startDelay(1500).fadeOut().duration(500).onStop {
+                    ViewAnimatorBuilder.animate(tvText).startDelay(1500).fadeOut().duration(500).onStop {
                         tvText.visibility = View.INVISIBLE
                         isMapRunning = true
                         startNewOver()
@@ -694,17 +693,17 @@ class GuijiActivity : BaseActivity2() {
         tvRunTime.alpha = 0F
         tvRunTime.post {
             tvRunTime.alpha = 1F
-            ViewAnimation.animate(tvRunTime).alpha(0F, 1F).slideRightIn().duration(500).onStop {
+            ViewAnimatorBuilder.animate(tvRunTime).alpha(0F, 1F).slideRightIn().duration(500).onStop {
                 layoutPeisu.visibility = View.VISIBLE
                 layoutPeisu.alpha = 0F
                 layoutPeisu.post {
                     layoutPeisu.alpha = 1F
-                    ViewAnimation.animate(layoutPeisu).alpha(0F, 1F).slideRightIn().slideRightIn().duration(500).onStop {
+                    ViewAnimatorBuilder.animate(layoutPeisu).alpha(0F, 1F).slideRightIn().slideRightIn().duration(500).onStop {
                         findViewById<LinearLayout>(R.id.layoutXiaohao).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.layoutXiaohao).alpha = 0F
                         findViewById<LinearLayout>(R.id.layoutXiaohao).post {
                             findViewById<LinearLayout>(R.id.layoutXiaohao).alpha = 1F
-                            ViewAnimation.animate(findViewById<LinearLayout>(R.id.layoutXiaohao)).alpha(0F, 1F).slideRightIn().duration(500).onStop {
+                            ViewAnimatorBuilder.animate(findViewById<LinearLayout>(R.id.layoutXiaohao)).alpha(0F, 1F).slideRightIn().duration(500).onStop {
                                 stopScreenRecord()
                             }.start()
                         }
