@@ -12,7 +12,7 @@ import com.zhpan.bannerview.BannerViewPager
 
 import kotlin.jvm.internal.Ref
 
-import com.fenvavo.epk.view.ViewAnimatorBuilder as ViewAnimations
+import com.fenvavo.epk.view.ViewAnimatorBuilder
 
 /**
  * Pages and banner live in Ref boxes, so the values read when a page is selected are whatever the
@@ -39,10 +39,10 @@ class PickPageChangeCallback(
             if(pickBean?.textContent.isNullOrEmpty() == false)
              // The text fades only when there is content, running 3000 to 3500 ms alongside the
              // layout zoom-out.
-             ViewAnimations.animate(activity.findViewById<TextView>(R.id.tvTEXT)).startDelay(3000).fadeOut().duration(500).start()
+             ViewAnimatorBuilder.animate(activity.findViewById<TextView>(R.id.tvTEXT)).startDelay(3000).fadeOut().duration(500).start()
 
             // 隐藏整个布局
-            ViewAnimations.animate(activity.findViewById<FrameLayout>(R.id.layoutPick))
+            ViewAnimatorBuilder.animate(activity.findViewById<FrameLayout>(R.id.layoutPick))
                 .onStart {
                     // The layout is made visible when the animation starts so the zoom-out can be
                     // seen.
