@@ -29,9 +29,9 @@ import kotlinx.android.synthetic.main.a_run_setting.*
 
 import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as RouterPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@RouterPath(path = "/run/RunSettingActivity")
+@Route(path = "/run/RunSettingActivity")
 class RunSettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {
 
     // 运动类型：0、1、2 跑步；3 健走；4 骑行；5 跳绳
