@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.utils.DataCache
 
@@ -36,7 +35,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
 
     private fun initView() {
         adapter = DistanceGridAdapter(activity!!, items)
-        val gridView = requireView().findViewById<GridView>(ViewIds.resultGridView);
+        val gridView = requireView().findViewById<GridView>(R.id.resultGridView);
         gridView.setAdapter(adapter);
         // Posted so it runs after layout, when the grid's height is known and can be passed to the
         // adapter.
@@ -46,7 +45,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
         }
         gridView.onItemClickListener = this
 
-        requireView().findViewById<LinearLayout>(ViewIds.lv_index).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.lv_index).setOnClickListener {
             toggleSelect(
                 it
             )
@@ -56,11 +55,11 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
         DataCache.set("isRundistanceTager", DataCache.get("isRundistanceTager", 1))
         saveDis = DataCache.get("RundistanceTager", 0)
         if(DataCache.get("isRundistanceTager",1)==0) {
-            requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.drawable.rundistance_false)
+            requireView().findViewById<ImageView>(R.id.iv_select).setBackgroundResource(R.drawable.rundistance_false)
             flag=0
         }
         else{
-            requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.mipmap.rundistance)
+            requireView().findViewById<ImageView>(R.id.iv_select).setBackgroundResource(R.mipmap.rundistance)
             flag = 1
         }
     }
@@ -70,7 +69,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
      * entry.
      */
     private fun populateItems() {
-        val gridView = requireView().findViewById<GridView>(ViewIds.resultGridView)
+        val gridView = requireView().findViewById<GridView>(R.id.resultGridView)
         val height: Int = gridView.height
         Log.e("RundistanceFragment", "height: $height")
         adapter.setting(
@@ -91,11 +90,11 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
      */
     private fun toggleSelect(view: View) {
         if (flag == 0) {
-            requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.mipmap.rundistance)
+            requireView().findViewById<ImageView>(R.id.iv_select).setBackgroundResource(R.mipmap.rundistance)
             flag =1
         }
         else{
-            requireView().findViewById<ImageView>(ViewIds.iv_select).setBackgroundResource(R.drawable.rundistance_false)
+            requireView().findViewById<ImageView>(R.id.iv_select).setBackgroundResource(R.drawable.rundistance_false)
             flag = 0
         }
     }
@@ -107,7 +106,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
                 startActivity(Intent(getActivity(), CustomCountActivity::class.java))
         }
         else{
-            requireView().findViewById<TextView>(ViewIds.runData1).text = items.get(position).substring(0,items.get(position).length-1)
+            requireView().findViewById<TextView>(R.id.runData1).text = items.get(position).substring(0,items.get(position).length-1)
         }
     }
 
@@ -115,7 +114,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
         super.onResume()
         // Runs on every resume, including the return from CustomCountActivity, so a cached
         // "saveCount" replaces the grid choice shown before.
-        requireView().findViewById<TextView>(ViewIds.runData1).text = DataCache.get<String>("saveCount", "0")
+        requireView().findViewById<TextView>(R.id.runData1).text = DataCache.get<String>("saveCount", "0")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,7 +127,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
     }
 
     fun remove() {
-        requireView().findViewById<TextView>(ViewIds.runData1).text = "0"
+        requireView().findViewById<TextView>(R.id.runData1).text = "0"
         saveDis = 0
     }
 
@@ -136,7 +135,7 @@ class RunSkipCountFragment :  BaseFragment(), AdapterView.OnItemClickListener{
      * The shown text must be a plain integer such as "200" or "0", or toInt throws.
      */
     fun saveTime() {
-        DataCache.set("RunSkipTager",requireView().findViewById<TextView>(ViewIds.runData1).text.toString().toInt())
+        DataCache.set("RunSkipTager",requireView().findViewById<TextView>(R.id.runData1).text.toString().toInt())
         DataCache.set("isRundistanceTager", flag)
     }
 
