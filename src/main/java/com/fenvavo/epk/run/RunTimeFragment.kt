@@ -8,7 +8,6 @@ import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.TextView
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as ViewIds
 import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.TimeFormatUtils
@@ -44,7 +43,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     private fun initView() {
         adapter = DistanceGridAdapter(activity!!, items)
-        val gridView = requireView().findViewById<GridView>(ViewIds.resultGridView)
+        val gridView = requireView().findViewById<GridView>(R.id.resultGridView)
         gridView.adapter = adapter
         gridView.post {
             // 填充数据
@@ -57,7 +56,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
         saveTime = timeTager
         if (timeTager != 0L) {
             uiTime = TimeFormatUtils.formatTimeH(saveTime)
-            requireView().findViewById<TextView>(ViewIds.runData1).setText(uiTime)
+            requireView().findViewById<TextView>(R.id.runData1).setText(uiTime)
 
         }
     }
@@ -69,7 +68,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
      */
     private fun populateItems() {
         adapter.setting(
-            requireView().findViewById<GridView>(ViewIds.resultGridView).getHeight(),
+            requireView().findViewById<GridView>(R.id.resultGridView).getHeight(),
             5
         )
         items.add("60分钟")
@@ -121,7 +120,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 }
                 else -> {}
             }
-            requireView().findViewById<TextView>(ViewIds.runData1).text = uiTime
+            requireView().findViewById<TextView>(R.id.runData1).text = uiTime
         }
     }
 
@@ -137,13 +136,13 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     fun remove() {
-        requireView().findViewById<TextView>(ViewIds.runData1).text = "00:00"
+        requireView().findViewById<TextView>(R.id.runData1).text = "00:00"
         saveTime = 0
     }
 
     fun saveTime() {
         if (saveTime == 0L) {
-            requireView().findViewById<TextView>(ViewIds.runData1).text = "00:00"
+            requireView().findViewById<TextView>(R.id.runData1).text = "00:00"
             saveTime = 0
         }
         DataCache.set("RunTimeTager", saveTime)
@@ -182,7 +181,7 @@ class RunTimeFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 uiTime = TimeFormatUtils.formatTimeH(saveTime)
             }
         }
-        requireView().findViewById<TextView>(ViewIds.runData1).text = uiTime
+        requireView().findViewById<TextView>(R.id.runData1).text = uiTime
     }
 
 }
