@@ -2,14 +2,14 @@ package com.fenvavo.epk.run
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.service.SerializationService
-import com.alibaba.android.arouter.facade.template.ISyringe as g_2
-import com.alibaba.android.arouter.launcher.ARouter as a_2
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
-class `RunTargetActivity$$ARouter$$Autowired` : g_2 {
+class `RunTargetActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
         serializationService =
-            a_2.getInstance().navigation(SerializationService::class.java)
+            ARouter.getInstance().navigation(SerializationService::class.java)
         val targetT =
             target as RunTargetActivity
         // bundle is assigned only when the extra is present. Otherwise the lateinit stays unset
