@@ -12,10 +12,10 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.utils.DataCache
 import com.fenvavo.epk.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.a_run_target.*
-import toast.ToastUtils as j_2
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import toast.ToastUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/run/RunTargetActivity")
+@Route(path = "/run/RunTargetActivity")
 class RunTargetActivity : BaseActivity() {
 
     var rundistanceFragment : RundistanceFragment? = null
@@ -78,7 +78,7 @@ class RunTargetActivity : BaseActivity() {
         }else{
             runTimeFragment!!.remove()
         }
-        j_2.show("清除成功")
+        ToastUtils.show("清除成功")
     }
 
 
