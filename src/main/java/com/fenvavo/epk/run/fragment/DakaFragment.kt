@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,7 +28,7 @@ import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.RxBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 class DakaFragment : RefreshFragment() {
     var mAdapter: BaseQuickAdapter<DakaItemBean, BaseViewHolder>
@@ -58,10 +58,10 @@ class DakaFragment : RefreshFragment() {
 
             } catch (e: Exception) {
             }
-        }, a_2.mainThread())
+        }, AndroidSchedulers.mainThread())
         // Built in init so the adapter exists before onViewCreated attaches it and sets its
         // listeners.
-        mAdapter = object : BaseQuickAdapter<DakaItemBean, BaseViewHolder>(R.layout.item_team_daka), d_2 {
+        mAdapter = object : BaseQuickAdapter<DakaItemBean, BaseViewHolder>(R.layout.item_team_daka), LoadMoreModule {
 
             override fun convert(holder: BaseViewHolder, item: DakaItemBean) {
                 GlideUtils.get().pkBg(this@DakaFragment.requireContext(), item.avatar, holder.getView(R.id.iv_item_team_action))
@@ -162,7 +162,7 @@ class DakaFragment : RefreshFragment() {
                             if (page == 1) showEmpty()
                             else {
                                 page--
-                                j_2.show(t.getString("msg"))
+                                ToastUtils.show(t.getString("msg"))
                             }
                         }
                     }
@@ -276,7 +276,7 @@ class DakaFragment : RefreshFragment() {
             override fun onNext(t: JsonObject) {
                 super.onNext(t)
                 if (t.get("code").asInt == 0) {
-                    j_2.show(t.get("msg").asString)
+                    ToastUtils.show(t.get("msg").asString)
                     RefreshData(team_id)
                 }
             }
@@ -294,7 +294,7 @@ class DakaFragment : RefreshFragment() {
             override fun onNext(t: JsonObject) {
                 super.onNext(t)
                 if (t.get("code").asInt == 0) {
-                    j_2.show(t.get("msg").asString)
+                    ToastUtils.show(t.get("msg").asString)
                     RefreshData(team_id)
                 }
             }
