@@ -42,7 +42,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.route_fragment.*
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 class RouteFragment : RefreshFragment() {
 
@@ -163,7 +163,7 @@ class RouteFragment : RefreshFragment() {
                     super.onNext(jsonObject)
                     // Only code 0 shows the message and reloads the list from page 1.
                     if (jsonObject.get("code").asInt == 0) {
-                        j_2.show(jsonObject.get("msg").asString)
+                        ToastUtils.show(jsonObject.get("msg").asString)
                         RefreshData(team_id)
                     }
                 }
@@ -180,7 +180,7 @@ class RouteFragment : RefreshFragment() {
                 override fun onNext(jsonObject: JsonObject) {
                     super.onNext(jsonObject)
                     if (jsonObject.get("code").asInt == 0) {
-                        j_2.show(jsonObject.get("msg").asString)
+                        ToastUtils.show(jsonObject.get("msg").asString)
                         RefreshData(team_id)
                     }
                 }
@@ -301,7 +301,7 @@ class RouteFragment : RefreshFragment() {
                             disableLoadMore()
                         } else {
                             page--
-                            j_2.show(jsonObject.getString("msg"))
+                            ToastUtils.show(jsonObject.getString("msg"))
                         }
                     }
                 }
