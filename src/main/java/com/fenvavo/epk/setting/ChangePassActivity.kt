@@ -17,7 +17,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.EncryptUtils
-import toast.ToastUtils as ToastHelper
+import toast.ToastUtils
 
 class ChangePassActivity : BaseActivity2() {
     override fun getContentView(): Int {
@@ -44,7 +44,7 @@ class ChangePassActivity : BaseActivity2() {
                         AppManager.getAppManager().finishAllActivityExcept(SignInActivity::class.java)
                         finish()
                     }
-                    ToastHelper.show(t.getString("msg"))
+                    ToastUtils.show(t.getString("msg"))
                 }
             })
     }
