@@ -35,7 +35,7 @@ import com.fenvavo.epk.newchat.db.MessageItem
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.newchat.db.SendUserDao
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.pk.utils.DeviceAppUtils as ClickTracker
+import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.utils.AnalyticsUtils
 import com.fenvavo.epk.utils.ChildPositionHolder
 import com.fenvavo.epk.utils.DataCache
@@ -46,9 +46,9 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoChangedEvent
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import io.reactivex.functions.Consumer as EventConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.math.abs
 
 @SensorsDataFragmentTitle(title = "我的")
@@ -254,8 +254,8 @@ class MyFragment : BaseFragment() {
         GlideUtils.get().avatar(requireActivity(), EpkApp.get().userInfo!!.avatar, requireActivity().findViewById(R.id.myAvatar))
         view.findViewById<View>(R.id.setting).setOnClickListener {
             // The tracked view can differ from the clicked one. Several handlers below pass a
-            // different id to ClickTracker than the one they listen on.
-            ClickTracker.recordClick(activity, requireView().findViewById(R.id.setting), "MyMainSettingClick", "设置")
+            // different id to DeviceAppUtils than the one they listen on.
+            DeviceAppUtils.recordClick(activity, requireView().findViewById(R.id.setting), "MyMainSettingClick", "设置")
             (activity as BaseActivity).startRouter("/setting/SettingActivity")
         }
         view.findViewById<View>(R.id.rv_run_about).setOnClickListener {
@@ -264,7 +264,7 @@ class MyFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.rv_run_history).setOnClickListener {
             AnalyticsUtils.onEvent(activity, "my-best")
-            ClickTracker.recordClick(
+            DeviceAppUtils.recordClick(
                 activity, requireView().findViewById(R.id.record_best), "MyMainDataDetail", "数据统计"
             )
             (activity as BaseActivity).startRouter("/my/RecordBestActivity")
@@ -279,12 +279,12 @@ class MyFragment : BaseFragment() {
         }
         view.findViewById<TextView>(R.id.tvMyte).text = "我的奖品&拍品"
         view.findViewById<View>(R.id.llyMycalendar).setOnClickListener {
-            ClickTracker.recordClick(activity, requireView().findViewById(R.id.pkAct), "MyMainPKDetail", "PK活动")
+            DeviceAppUtils.recordClick(activity, requireView().findViewById(R.id.pkAct), "MyMainPKDetail", "PK活动")
             (activity as BaseActivity).startRouter("/my/AllGroupActActivity")
         }
         view.findViewById<View>(R.id.rv_changetuijian)
             .setOnClickListener {
-                ClickTracker.recordClick(
+                DeviceAppUtils.recordClick(
                     activity, requireView().findViewById(R.id.rv_dongtai), "MyMainNoticeClick", "动态通知"
                 )
                 (activity as BaseActivity).startRouterWithObj(
@@ -293,7 +293,7 @@ class MyFragment : BaseFragment() {
                 )
             }
         view.findViewById<View>(R.id.rv_xiuchang).setOnClickListener {
-            ClickTracker.recordClick(
+            DeviceAppUtils.recordClick(
                 activity, requireView().findViewById(R.id.rv_show), "MyMainShowClick", "我的秀场"
             )
             (activity as BaseActivity).startRouterWithObj(
@@ -302,7 +302,7 @@ class MyFragment : BaseFragment() {
             )
         }
         view.findViewById<View>(R.id.rv_about_run).setOnClickListener {
-            ClickTracker.recordClick(
+            DeviceAppUtils.recordClick(
                 activity, requireView().findViewById(R.id.rv_about_run), "MyMainAboutDetail", "我的约跑"
             )
             (activity as BaseActivity).startRouterWithObj(
@@ -317,7 +317,7 @@ class MyFragment : BaseFragment() {
             (activity as BaseActivity).startRouter("/my/RecordBestActivity")
         }
         view.findViewById<View>(R.id.rv_equipment).setOnClickListener {
-            ClickTracker.recordClick(
+            DeviceAppUtils.recordClick(
                 activity, requireView().findViewById(R.id.rv_equipment), "MyMainEquipmentDetail", "我的设备"
             )
             (activity as BaseActivity).startRouter("/my/MyEquipment")
@@ -326,7 +326,7 @@ class MyFragment : BaseFragment() {
             startActivity(Intent(mContext, GuanliActivity::class.java))
         }
         view.findViewById<View>(R.id.rv_head).setOnClickListener {
-            ClickTracker.recordClick(
+            DeviceAppUtils.recordClick(
                 activity, requireView().findViewById(R.id.rv_head), "MyMainView", "我的主页面"
             )
             (activity as BaseActivity).startRouter("/setting/SettingInfoActivity")
@@ -378,11 +378,11 @@ class MyFragment : BaseFragment() {
         busSubscription = RxBus.getDefault().register(
             DynamicMsgEvent::class.java,
             { onMainActivityMessage(it) },
-            MainSchedulers.mainThread()
+            AndroidSchedulers.mainThread()
         )
         view.findViewById<View>(R.id.record_char)
             .setOnClickListener {
-                ClickTracker.recordClick(
+                DeviceAppUtils.recordClick(
                     activity,
                     requireView().findViewById(R.id.record_char),
                     "MyMainEPKSecretary",
@@ -403,14 +403,14 @@ class MyFragment : BaseFragment() {
         disposable = RxBus.getDefault()
             .register(
                 UserInfoChangedEvent::class.java,
-                EventConsumer { event: UserInfoChangedEvent? ->
+                Consumer { event: UserInfoChangedEvent? ->
                     GlideUtils.get().avatar(requireActivity(), EpkApp.get().userInfo!!.avatar, requireActivity().findViewById(R.id.myAvatar))
                     view.findViewById<TextView>(R.id.tvSloan).text = if (EpkApp.get().userInfo!!.my_slogan.isEmpty()) getString(R.string.setting_no_setting) else EpkApp.get().userInfo!!.my_slogan
                     view.findViewById<TextView>(R.id.tvAddress).text =
                         "${EpkApp.get().userInfo!!.province} ${EpkApp.get().userInfo!!.city}"
                     view.findViewById<TextView>(R.id.tvName).text = EpkApp.get().userInfo!!.nickname
                 },
-                MainSchedulers.mainThread()
+                AndroidSchedulers.mainThread()
             )
     }
 
