@@ -39,7 +39,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 import logging.Logger2
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -274,9 +274,9 @@ class SettingBindActivity : BaseActivity(){
         // Both subscriptions deliver on the main thread because the handlers touch views. They are
         // lateinit and disposed in onDestroy, which assumes onCreate reached this point.
         disposable = RxBus.getDefault().register(EmptyMarkerOne::class.java,
-                Consumer<EmptyMarkerOne> { this.onBindChangedEvent(it) }, MainSchedulers.mainThread())
+                Consumer<EmptyMarkerOne> { this.onBindChangedEvent(it) }, AndroidSchedulers.mainThread())
         disposableE = RxBus.getDefault().register(EStudentInfoHolder::class.java,
-                Consumer<EStudentInfoHolder> { this.onEStudentEvent(it) }, MainSchedulers.mainThread())
+                Consumer<EStudentInfoHolder> { this.onEStudentEvent(it) }, AndroidSchedulers.mainThread())
     }
 
     override fun onDestroy() {
