@@ -7,7 +7,7 @@ import com.contrarywind.view.WheelView
 import com.fenvavo.epk.R
 import com.fenvavo.epk.utils.DataCache
 import com.xinlan.imageeditlibrary.BaseActivity
-import com.bigkoo.pickerview.adapter.ArrayWheelAdapter as a_2
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 
 class SettingStepFreActivity : BaseActivity() {
 
@@ -32,7 +32,7 @@ class SettingStepFreActivity : BaseActivity() {
 
         // A stored value outside 160..230 makes indexOf return -1.
         findViewById<WheelView>(R.id.wheelView).setCurrentItem(list.indexOf(DataCache.get("stepFrequency", 180)))
-        findViewById<WheelView>(R.id.wheelView).setAdapter(a_2(list))
+        findViewById<WheelView>(R.id.wheelView).setAdapter(ArrayWheelAdapter(list))
         findViewById<WheelView>(R.id.wheelView).setItemsVisibleCount(3)
         findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener { index -> saveStepFrequency(list, index) }
 
