@@ -22,9 +22,9 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.DeviceUtils
 import com.fenvavo.epk.utils.PermissionUtils2
 import kotlinx.android.synthetic.main.a_permission.*
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/setting/PermissionsActivity")
+@Route(path = "/setting/PermissionsActivity")
 class PermissionsActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.a_permission
     var items = ArrayList<String>()

@@ -31,12 +31,12 @@ import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import kotlinx.android.synthetic.main.a_setting.*
 import org.json.JSONObject
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 设置
  */
-@a_2(path = "/setting/SettingActivity")
+@Route(path = "/setting/SettingActivity")
 class SettingActivity : BaseActivity(), ClickUtils.ClickAction<View> {
     override fun getContentView(): Int = R.layout.a_setting
     var isOPEN :Boolean = false

@@ -11,9 +11,9 @@ import com.fenvavo.epk.bean.Privacy
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.ProgressNetSubscriber
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/setting/SettingPrivacyActivity")
+@Route(path = "/setting/SettingPrivacyActivity")
 class SettingPrivacyActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.a_setting_privacy
 

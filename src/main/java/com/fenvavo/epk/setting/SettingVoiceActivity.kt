@@ -6,9 +6,9 @@ import androidx.appcompat.widget.SwitchCompat
 import voice.VoiceSettings
 import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/setting/SettingVoiceActivity")
+@Route(path = "/setting/SettingVoiceActivity")
 class SettingVoiceActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.a_setting_voice
 
