@@ -101,9 +101,9 @@ import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.a_aboutrun1.*
-import toast.ToastUtils as j_2
-import com.bumptech.glide.request.target.SimpleTarget as i_2
-import com.bumptech.glide.request.transition.Transition as d_2
+import toast.ToastUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -241,7 +241,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
 
         tv_baoming.setOnClickListener {
             if (runInfo == null) {
-                j_2.show("无效的约跑或本次约跑已被发布者删除！")
+                ToastUtils.show("无效的约跑或本次约跑已被发布者删除！")
                 return@setOnClickListener
             }
             if (joinState == "2") {
@@ -274,11 +274,11 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
 
         tv_shared.setOnClickListener {
             if (runInfo == null) {
-                j_2.show("无效的约跑或本次约跑已被发布者删除！")
+                ToastUtils.show("无效的约跑或本次约跑已被发布者删除！")
                 return@setOnClickListener
             }
-            Glide.with(this).asBitmap().load(runInfo!!.run_list.avatar).into(object : i_2<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
+            Glide.with(this).asBitmap().load(runInfo!!.run_list.avatar).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // 分享卡片：上方为约跑头图，下方逐行绘制约跑信息
                     val cover = ImageUtils.zoomImage(resource, 800)
                     // A fixed 800 x 640 canvas filled white, so the later JPEG compression has no
@@ -499,7 +499,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         ApiManager.getInstance().deleteRun(runId).subscribe(object : ProgressNetSubscriber<JsonObject>(this) {
             override fun onNext(t: JsonObject?) {
                 super.onNext(t)
-                j_2.show("删除成功！")
+                ToastUtils.show("删除成功！")
                 RxBus.getDefault().post(
                     IdHolder(
                         "2"
@@ -1269,7 +1269,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
             ProgressNetSubscriber<JsonObject>(this) {
             override fun onNext(t: JsonObject?) {
                 super.onNext(t)
-                j_2.show("加入成功！")
+                ToastUtils.show("加入成功！")
                 getData()
                 runInfo?.let {
                     if (it.run_list.online == "0" || it.run_list.online == "2") {
@@ -1316,7 +1316,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
                             startRouterWithObj("/team/TeamJoinActivity", runInfo!!.run_list.team_id)
                         }.setCancelable(false).show()
                 } else {
-                    j_2.show(apiException.msg)
+                    ToastUtils.show(apiException.msg)
                 }
             }
         })
@@ -1385,7 +1385,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
 
         val platform = ShareSDKUtils.getSharePlatform(this, platformName)
         if (runInfo == null) {
-            j_2.show("无效的约跑或本次约跑已被发布者删除！")
+            ToastUtils.show("无效的约跑或本次约跑已被发布者删除！")
             return
         }
         // No bitmap is passed here, so the share uses the remote image.
