@@ -32,16 +32,16 @@ import com.fenvavo.epk.utils.DateUtils
 import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.fenvavo.epk.view.InfoWinAdapter
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.net.URL
 
 /**
  * 约跑地图
  */
-@a_2(path = "/show/AboutRunMapActivity")
+@Route(path = "/show/AboutRunMapActivity")
 class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListener {
 
     var markerOptions: MarkerOptions?= null
@@ -265,7 +265,7 @@ class AboutRunMapActivity : BaseActivity2(), LocationSource, AMapLocationListene
         isEnd = intent.extras?.getBoolean("str4", false) ?: false
 
         if (lat == "" || lng == "") {
-            j_2.show("暂无具体坐标，请稍后再试")
+            ToastUtils.show("暂无具体坐标，请稍后再试")
             return
         }
         marklatLng = LatLng(lat.toDouble(), lng.toDouble())

@@ -13,11 +13,11 @@ import kotlinx.android.synthetic.main.a_custommarker.*
 
 import java.util.regex.Pattern
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/CustomMarkerActivity")
+@Route(path = "/team/CustomMarkerActivity")
 class CustomMarkerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,12 +40,12 @@ class CustomMarkerActivity : BaseActivity() {
         // Length counts UTF-16 chars; each CJK char in the allowed range is one, so up to 6
         // Chinese characters pass.
         if (mark.length > 6) {
-            j_2.show("标签最多添加6个字")
+            ToastUtils.show("标签最多添加6个字")
             return
         }
 
         if (mark.isEmpty()) {
-            j_2.show("无法添加空标签")
+            ToastUtils.show("无法添加空标签")
             return
         }
 
@@ -59,7 +59,7 @@ class CustomMarkerActivity : BaseActivity() {
         AppLogger.e("-----------------" + m.matches())
 
         if (!m.matches()) {
-            j_2.show("不符合标签添加规则")
+            ToastUtils.show("不符合标签添加规则")
             return
         }
 

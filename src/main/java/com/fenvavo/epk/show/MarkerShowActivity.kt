@@ -34,11 +34,11 @@ import java.util.Random
 
 import kotlinx.android.synthetic.main.a_marker.*
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/MarkerShowActivity")
+@Route(path = "/team/MarkerShowActivity")
 class MarkerShowActivity() : BaseActivity() {
     /**
      * Set in loadUserInfo during onCreate; PushMark reads its ks_id.
@@ -257,7 +257,7 @@ class MarkerShowActivity() : BaseActivity() {
                     // Tapping an already selected tag only shows a notice. Removal happens from
                     // the selected list.
                     if (demoShowLabelBean.isClick) {
-                        j_2.show("标签已添加")
+                        ToastUtils.show("标签已添加")
                     } else {
 
                         //如果是自定义标签
@@ -269,7 +269,7 @@ class MarkerShowActivity() : BaseActivity() {
                             // This cap check comes before the state change, so a rejected tap
                             // leaves isClick false.
                             if (Seleceditems.size >= 5) {
-                                j_2.show("最多添加5个标签")
+                                ToastUtils.show("最多添加5个标签")
                                 return@setOnClickListener
                             }
 
@@ -323,7 +323,7 @@ class MarkerShowActivity() : BaseActivity() {
             override fun onNext(entiry: JSONObject) {
                 super.onNext(entiry)
 
-                j_2.show("夸赞成功请到秀场查看")
+                ToastUtils.show("夸赞成功请到秀场查看")
                 // The RxBus event is posted before this screen is finished.
                 RxBus.getDefault().post(IdHolder("1"))
                 AppManager.getAppManager().finishActivity()
@@ -384,7 +384,7 @@ class MarkerShowActivity() : BaseActivity() {
 
         // An empty selection never reaches the network call.
         if (Seleceditems.size==0){
-            j_2.show("请选择标签")
+            ToastUtils.show("请选择标签")
             return
         }
         var msg = ""
@@ -452,7 +452,7 @@ class MarkerShowActivity() : BaseActivity() {
             if (ishas_se || marker.isClick) {
                 refreshSelectedTags()
             } else {
-                j_2.show("最多添加5个标签")
+                ToastUtils.show("最多添加5个标签")
             }
 
 
