@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.fenvavo.epk.MainActivity
@@ -46,7 +46,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 /**
  * 我的跑团界面
@@ -113,7 +113,7 @@ class MyTeamListFragment : BaseFragment() {
         item2.textSize = 14
         item2.setTextColor(Color.WHITE)
         // The menu item is 80 dp wide and as tall as the row.
-        item2.width = h0_2.dp2px(80F)
+        item2.width = SizeUtils.dp2px(80F)
         item2.height = ViewGroup.LayoutParams.MATCH_PARENT
         rightMenu?.addMenuItem(item2) // 在Item右侧添加一个菜单。
     }
@@ -203,7 +203,7 @@ class MyTeamListFragment : BaseFragment() {
                     // After a deletion the whole list is reloaded from the server instead of
                     // removing one row by position.
                     getTeamHeaderData()
-                    j_2.show("删除跑团成功")
+                    ToastUtils.show("删除跑团成功")
                     // Other screens are told through RxBus that a team was deleted.
                     RxBus.getDefault().post(TeamDeletedEvent())
                     AppManager.getAppManager().finishAllActivityExcept(MainActivity::class.java)

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.EncodeUtils
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonObject
@@ -35,7 +35,7 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.lxj.xpopup.interfaces.XPopupCallback
 import com.previewlibrary.GPreviewBuilder
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 /**
  * Binds one show post per row. The delete button appears only when inTYpe is 1, and team_id is
@@ -143,7 +143,7 @@ class MyNewShowAdapter(var inTYpe: Int):BaseQuickAdapter<NewShowBean, BaseViewHo
                     // Copies the displayed text, which for link_status 1 already has the link URL
                     // appended.
                     clipboardManager!!.text = tvCon.contentText.text.toString()
-                    j_2.show("已复制到剪切板")
+                    ToastUtils.show("已复制到剪切板")
                 }
                 .show()
             false
@@ -183,7 +183,7 @@ class MyNewShowAdapter(var inTYpe: Int):BaseQuickAdapter<NewShowBean, BaseViewHo
                         .atView(view)
                         .popupAnimation(null)
                         .popupPosition(PopupPosition.Right)
-                        .offsetX(h0_2.dp2px(140f))
+                        .offsetX(SizeUtils.dp2px(140f))
                         .asAttachList(strMenu, null,
                             OnSelectListener { idx, text ->
                                 if (idx == 0) {
@@ -196,7 +196,7 @@ class MyNewShowAdapter(var inTYpe: Int):BaseQuickAdapter<NewShowBean, BaseViewHo
                                     val mClipData = ClipData.newPlainText("custom_song", strText)
                                     // Set it as primary clip data to copy text to the clipboard
                                     clipboard.setPrimaryClip(mClipData)
-                                    j_2.show("已复制")
+                                    ToastUtils.show("已复制")
                                 } else if (idx == 1) {
                                     XPopup.Builder(context)
                                         .asConfirm(
