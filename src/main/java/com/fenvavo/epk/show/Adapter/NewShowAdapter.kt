@@ -33,8 +33,8 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
 import com.previewlibrary.GPreviewBuilder
-import com.lxj.xpopup.interfaces.OnSelectListener as OnItemSelectListener
-import com.lxj.xpopup.interfaces.XPopupCallback as PopupCallback
+import com.lxj.xpopup.interfaces.OnSelectListener
+import com.lxj.xpopup.interfaces.XPopupCallback
 import toast.ToastUtils
 
 class NewShowAdapter(team_id: String, in_team: String)
@@ -62,7 +62,7 @@ class NewShowAdapter(team_id: String, in_team: String)
                 .hasShadowBg(false) 
                 .popupAnimation(PopupAnimation.NoAnimation) 
                 .isDestroyOnDismiss(true)
-                .setPopupCallback(object : PopupCallback {
+                .setPopupCallback(object : XPopupCallback {
                     override fun onShow(popupView: BasePopupView?) {
 
                     }
@@ -160,7 +160,7 @@ class NewShowAdapter(team_id: String, in_team: String)
                     .offsetX(SizeUtils.dp2px(140f))
                     .asAttachList(
                         ss,
-                        null, object : OnItemSelectListener {
+                        null, object : OnSelectListener {
                             override fun onSelect(position: Int, text: String?) {
                                 // Position 1 exists only when the menu has the delete entry.
                                 when (position) {
