@@ -45,7 +45,7 @@ import com.fenvavo.epk.utils.RouteChangedEvent
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.RxBus
 
-import org.jsoup.Jsoup as DocumentParser
+import org.jsoup.Jsoup
 
 import track.MileStone
 import track.TrackAnalyzer
@@ -458,7 +458,7 @@ class CreateRouteActivity : BaseActivity2() {
             if (!FileUtils.isFileExists(savePathTem)) {
                 AssetUtils.copyFileFromAssets(this@CreateRouteActivity, "epk.kml", FileUtils2.kmlDir, "epkTem.kml")
             }
-            val document = DocumentParser.parse(File(savePathTem), "utf-8")
+            val document = Jsoup.parse(File(savePathTem), "utf-8")
 
             // Points go into the first coordinates element of the template. get(0) throws if the
             // template has none.
