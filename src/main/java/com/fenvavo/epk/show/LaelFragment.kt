@@ -20,7 +20,7 @@ import com.fenvavo.epk.bean.MarkLaelBean
 import com.fenvavo.epk.utils.PositionHolder
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.view.TextStickerView
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
@@ -78,7 +78,7 @@ class LaelFragment : BaseFragment() {
                 } catch (e: Exception) {
                 }
 
-            }, MainSchedulers.mainThread()
+            }, AndroidSchedulers.mainThread()
         )
 
 

@@ -23,7 +23,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.SlotPositionHolder
 import com.fenvavo.epk.view.StickerView
 
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -151,7 +151,7 @@ class MarkFragment : BaseFragment(){
            }catch (e:Exception){
 
            }
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
 
     }
 
