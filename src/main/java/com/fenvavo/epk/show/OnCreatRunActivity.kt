@@ -54,8 +54,8 @@ import com.fenvavo.epk.utils.wheel.WheelTimePicker
 import com.fenvavo.epk.view.popup.RunTypeSelect
 import com.fenvavo.epk.viewCustom.calendar.CalendarViewFragment
 import com.lxj.xpopup.XPopup
-import toast.ToastUtils as j_2
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import toast.ToastUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
@@ -66,7 +66,7 @@ import kotlin.math.abs
  * Screen for creating or editing a group run. The "str" extra picks the mode: "1" creates a run
  * for team "str2"; anything else edits the run whose JSON is in "str2".
  */
-@a_2(path = "/show/OnCreatRunActivity")
+@Route(path = "/show/OnCreatRunActivity")
 class OnCreatRunActivity : BaseActivity() {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
     private var longitude: Double = 0.0
@@ -134,16 +134,16 @@ class OnCreatRunActivity : BaseActivity() {
 
     private fun checkAndSetName(mName: String): Boolean {
         if (mName.isEmpty()) {
-            j_2.show("名称不能为空")
+            ToastUtils.show("名称不能为空")
             return false
         } else if (mName.length > 20) {
-            j_2.show("输入不能超过20个文字！")
+            ToastUtils.show("输入不能超过20个文字！")
             return false
         } else if (mName.length < 2) {
-            j_2.show("请输入至少2个文字！")
+            ToastUtils.show("请输入至少2个文字！")
             return false
         } else if (mName != mName.trim()) {
-            j_2.show("格式错误，前后不能包含空格")
+            ToastUtils.show("格式错误，前后不能包含空格")
             return false
         }
         findViewById<TextView>(R.id.run_name).text = mName
@@ -268,11 +268,11 @@ class OnCreatRunActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_pohoto).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_pohoto)
                 .setBackgroundResource(R.drawable.bg_publish_pk_false)
-            j_2.show("请设置活动封面")
+            ToastUtils.show("请设置活动封面")
             return false
         }
         if (findViewById<TextView>(R.id.run_name).text.toString().isEmpty()) {
-            j_2.show("名称不能为空")
+            ToastUtils.show("名称不能为空")
             findViewById<TextView>(R.id.run_name).setHintTextColor(resources.getColor(R.color.red_delete))
             return false
         }
@@ -280,46 +280,46 @@ class OnCreatRunActivity : BaseActivity() {
         // (1) runs do not.
         if (onLine == 0 || onLine == 2) {
             if (popDialog.getIds().isNullOrEmpty()) {
-                j_2.show("运动类型不能为空")
+                ToastUtils.show("运动类型不能为空")
                 return false
             }
         }
 
         if (findViewById<TextView>(R.id.run_name).text.toString().length < 2) {
-            j_2.show("请输入至少2个文字！")
+            ToastUtils.show("请输入至少2个文字！")
             findViewById<TextView>(R.id.run_name).setHintTextColor(resources.getColor(R.color.red_delete))
             return false
         } else if (findViewById<TextView>(R.id.run_name).text.toString().length > 20) {
-            j_2.show("输入不能超过20个文字！")
+            ToastUtils.show("输入不能超过20个文字！")
             findViewById<TextView>(R.id.run_name).setHintTextColor(resources.getColor(R.color.red_delete))
             return false
         } else if (findViewById<TextView>(R.id.run_name).text.toString() != findViewById<TextView>(
                 R.id.run_name
             ).text.toString().trim()
         ) {
-            j_2.show("格式错误，前后不能包含空格")
+            ToastUtils.show("格式错误，前后不能包含空格")
             findViewById<TextView>(R.id.run_name).setHintTextColor(resources.getColor(R.color.red_delete))
             return false
         }
         if (intro.isEmpty()) {
-            j_2.show("活动介绍不能为空")
+            ToastUtils.show("活动介绍不能为空")
             findViewById<TextView>(R.id.run_intro).setHintTextColor(resources.getColor(R.color.red_delete))
             return false
         }
         if (findViewById<TextView>(R.id.run_startTime).text.isEmpty()) {
-            j_2.show("请设置活动开始时间")
+            ToastUtils.show("请设置活动开始时间")
             return false
         }
         // Face-to-face runs have a fixed length, sent as 600 seconds, so the duration row is
         // hidden and is not checked.
         if (findViewById<TextView>(R.id.tv_run_TimeLl).text.isEmpty() && onLine != 2) {
-            j_2.show("请设置活动进行时长")
+            ToastUtils.show("请设置活动进行时长")
             return false
         }
         if (onLine == 0 || onLine == 2) {
             if (findViewById<TextView>(R.id.run_place).text.isEmpty()) {
                 findViewById<TextView>(R.id.run_place).setHintTextColor(resources.getColor(R.color.red_delete))
-                j_2.show("请设置活动地点")
+                ToastUtils.show("请设置活动地点")
                 return false
             }
         }
@@ -327,19 +327,19 @@ class OnCreatRunActivity : BaseActivity() {
         // count, capped at 1024.
         val strLength = EncryptUtils.getInstance().getStrLength(intro)
         if (strLength < 2 || intro.length > 1024) {
-            j_2.show("活动介绍过短，或介绍超过最大字数限制，请重新输入")
+            ToastUtils.show("活动介绍过短，或介绍超过最大字数限制，请重新输入")
             return false
         }
         // Paces are seconds per km, so the faster pace must be the smaller number. For example,
         // 3:00 and 15:00 give 180 ≤ 900, which passes. This only applies while the pace switch is
         // on.
         if (findViewById<SwitchCompat>(R.id.run_speed).isChecked && minMinute * 60 + minSecond > maxMinute * 60 + maxSecond) {
-            j_2.show("最快配速不能慢于最慢配速")
+            ToastUtils.show("最快配速不能慢于最慢配速")
             return false
        }
         // Duration is passed in hours, so 30 minutes becomes 0.5 and 90 minutes becomes 1.5.
         if (!datetime.DateUtils.judgmentDate(startTime, run_minCurrent / 60f)) {
-            j_2.show("约跑结束时间不能超过23点")
+            ToastUtils.show("约跑结束时间不能超过23点")
             return false
         }
         return true
