@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_outfragment.*
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import rx.Observable
 
 @SensorsDataFragmentTitle(title = "外部跑团首页")
@@ -74,7 +74,7 @@ class OutTeamFragment :BaseFragment(){
 
                 } catch (e: Exception) {
                 }
-            }, MainSchedulers.mainThread())
+            }, AndroidSchedulers.mainThread())
     }
     /**
      * Picks which indicator to stop by page. Page 1 means a pull-to-refresh, any other page means
