@@ -25,7 +25,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.StatusBarUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.BuglyLog
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class RecommendPkActivity : BaseActivity2() {
     var page: Int = 1
@@ -136,14 +136,14 @@ class RecommendPkActivity : BaseActivity2() {
         }
     }
 
-    private fun onRefresh(activity: RecommendPkActivity, h: h_2) {
+    private fun onRefresh(activity: RecommendPkActivity, h: RefreshLayout) {
         // Resetting to 1 makes onNext clear the list before adding, so a refresh replaces the
         // rows.
         activity.page = 1
         activity.getData()
     }
 
-    private fun onLoadMore(activity: RecommendPkActivity, h: h_2) {
+    private fun onLoadMore(activity: RecommendPkActivity, h: RefreshLayout) {
         // The page is raised before the request, so the response for it is appended after existing
         // rows.
         activity.page++
