@@ -54,7 +54,7 @@ import com.luck.picture.lib.permissions.RequstPermissDialog
 import kotlinx.android.synthetic.main.a_runoaction.*
 import kotlinx.android.synthetic.main.a_runoaction.map as mapView
 
-import toast.ToastUtils as ToastHelper
+import toast.ToastUtils
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -254,7 +254,7 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
             setResult(Activity.RESULT_OK, intent)
             AppManager.getAppManager().finishActivity()
         }else{
-            ToastHelper.show("先选择地址")
+            ToastUtils.show("先选择地址")
         }
     }
 
