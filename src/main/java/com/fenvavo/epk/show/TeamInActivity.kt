@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -88,16 +88,16 @@ import com.fenvavo.epk.view.TeamOnCreatYueP
 import com.luck.picture.lib.permissions.RequstPermissDialog
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.File
 import kotlinx.android.synthetic.main.a_team1.*
-import logging.Logger2 as Logger
-import toast.ToastUtils as j_2
+import logging.Logger2
+import toast.ToastUtils
 import q.rorbin.badgeview.QBadgeView
 import app.net.convert.RxHelper
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Team page with four to six pager tabs. Startup is chained: getRecoment fills listBean, then
@@ -272,7 +272,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         tabLaout.setViewPager(viewpager, titles)
         // Splits the screen width evenly over the tabs. For example, 1080 px / 6 = 180 px per tab,
         // converted to dp for setTabWidth.
-        tabLaout.setTabWidth(h0_2.px2dp((ScreenUtils.getScreenWidth() / titles.size).toFloat()).toFloat())
+        tabLaout.setTabWidth(SizeUtils.px2dp((ScreenUtils.getScreenWidth() / titles.size).toFloat()).toFloat())
         // In the six-tab layout currentPos is used as is. showMatch "2" opens the PK tab at index
         // 1, and "1" opens the custom tab at 0.
         if (fragmentList.size == 6) {
@@ -409,7 +409,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
                 }
             } catch (e: Exception) {
             }
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
 
         // Index 1 in the six-tab layout and index 0 in the five-tab layout are both the PK page.
         // The right popup is closed only while that page is selected. The current page is then
@@ -433,12 +433,12 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
                 fragmentList[viewpager.currentItem].RefreshData(team_id!!)
             } catch (e: Exception) {
             }
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
 
         // Reloads team data in place without rebuilding the fragments.
         refreshTeamSubscription = RxBus.getDefault().register(RefreshTeamEvent::class.java, Consumer<Any> {
             pullTeam(team_id!!)
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
     }
 
     private fun onMenuPkClick() {
@@ -524,7 +524,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
     /**
      * Reloads both the team header and the currently visible page.
      */
-    private fun onRefreshLayoutRefresh(h: h_2) {
+    private fun onRefreshLayoutRefresh(h: RefreshLayout) {
         pullTeam(team_id!!)
         fragmentList[viewpager.currentItem].RefreshData(team_id!!)
     }
@@ -555,7 +555,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
     }
 
     private fun onCreatPkClick() {
-        Logger.e(viewpager.currentItem.toString())
+        Logger2.e(viewpager.currentItem.toString())
         if (titles.size == 5 && viewpager.currentItem == 0
             || titles.size == 6 && viewpager.currentItem == 1
         ) {
@@ -931,7 +931,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         // The right popup is refreshed only while it is open. Otherwise it reads msgBean when it
         // is next created.
         if (rightPopDialog != null && rightPopDialog!!.isShow) {
-            Logger.e("刷新右侧红点")
+            Logger2.e("刷新右侧红点")
             rightPopDialog?.refreshHondian(bean)
         }
         val info = bean.info
@@ -1118,7 +1118,7 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
                         intent.putExtra("teamName", team?.name)
                         intent.putExtra("team_id", team_id)
                         startActivity(intent)
-                    } else j_2.show("文件类型有误,请重新选择")
+                    } else ToastUtils.show("文件类型有误,请重新选择")
 
 
                     LogUtils.e("文件路径", file.absolutePath)
