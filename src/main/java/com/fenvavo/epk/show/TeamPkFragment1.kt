@@ -30,7 +30,7 @@ import com.fenvavo.epk.utils.RxBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.f_pk.*
 
@@ -289,6 +289,6 @@ class TeamPkFragment1 : BaseFragment() {
         initView()
         // Events are delivered on the main thread, so the reload can touch views directly.
         disposable1 = RxBus.getDefault()
-            .register(IdHolder::class.java, { o -> onRefreshEvent(o) }, MainSchedulers.mainThread())
+            .register(IdHolder::class.java, { o -> onRefreshEvent(o) }, AndroidSchedulers.mainThread())
     }
 }
