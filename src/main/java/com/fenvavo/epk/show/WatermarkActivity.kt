@@ -49,10 +49,10 @@ import bitmap.BitmapUtils
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 import mark.MarkUtils
 
-@a_2(path = "/show/WatermarkActivity")
+@Route(path = "/show/WatermarkActivity")
 class WatermarkActivity : BaseActivity() {
 
     var mStickerView: StickerView? = null
