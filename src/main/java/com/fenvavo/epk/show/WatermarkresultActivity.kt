@@ -40,13 +40,13 @@ import bitmap.BitmapUtils
 
 import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import java.io.ByteArrayOutputStream
 
 import org.json.JSONObject
 
-@a_2(path = "/show/WatermarkresultActivity")
+@Route(path = "/show/WatermarkresultActivity")
 class WatermarkresultActivity : BaseActivity(), View.OnClickListener {
 
     private var halfWidth = 0
