@@ -8,11 +8,11 @@ import com.fenvavo.epk.utils.ItemPositionHolder
 import com.fenvavo.epk.utils.IdHolder
 import com.fenvavo.epk.utils.RxBus
 import toast.ToastUtils
-import logging.Logger2 as Logger
+import logging.Logger2
 
 class AddPkSubscriber(private val activity: TeamPKAddActivity, context: Activity): ProgressNetSubscriber<JSONObject>(context) {
     override fun onNext(t: JSONObject?) {
-        Logger.e(t)
+        Logger2.e(t)
         // Group type "1" gets its own literal message; every other type uses the string resource.
         if(activity.groupType == "1") {
             ToastUtils.show("发布成功")
