@@ -21,9 +21,9 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener as d_2
-import toast.ToastUtils as j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
+import toast.ToastUtils
 import org.json.JSONObject
 
 /**
@@ -87,13 +87,13 @@ class GatherManageAddRemoveActivity : BaseActivity() {
         /*
         * 刷新加载监听
         * */
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadmoreListener(object : d_2 {
-            override fun onLoadmore(refreshlayout: h_2?) {
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
+            override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 // E.g. after pages 1 and 2 have loaded, currentPage is 2 and this requests page 3.
                 loadNotGatherMembers(teamId!!,currentPage+1)
             }
 
-            override fun onRefresh(refreshlayout: h_2?) {
+            override fun onRefresh(refreshlayout: RefreshLayout?) {
                 loadNotGatherMembers(teamId!!,1)
             }
         })
@@ -135,7 +135,7 @@ class GatherManageAddRemoveActivity : BaseActivity() {
             }
 
             if (selectedList.isEmpty()) {
-                j_2.show("请先选择成员")
+                ToastUtils.show("请先选择成员")
                 return
             }
 
@@ -219,10 +219,10 @@ class GatherManageAddRemoveActivity : BaseActivity() {
                     // GatherManageActivity then reloads in onResume. Any other code shows msg and
                     // keeps the selection for another try.
                     if (code == "0") {
-                        j_2.show(msg)
+                        ToastUtils.show(msg)
                         finish()
                     } else {
-                        j_2.show(msg)
+                        ToastUtils.show(msg)
                     }
                 }
             })
@@ -241,10 +241,10 @@ class GatherManageAddRemoveActivity : BaseActivity() {
                     val code = json.getString("code")
                     val msg = json.getString("msg")
                     if (code == "0") {
-                        j_2.show(msg)
+                        ToastUtils.show(msg)
                         finish()
                     } else {
-                        j_2.show(msg)
+                        ToastUtils.show(msg)
                     }
                 }
             })
