@@ -17,7 +17,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import kotlinx.android.synthetic.main.activity_gruop_tree_list.*
 import toast.ToastUtils
-import com.multilevel.treelist.Node as TreeNode
+import com.multilevel.treelist.Node
 import java.util.ArrayList
 
 /**
@@ -29,7 +29,7 @@ class GruopTreeListActivity : BaseActivity() {
     }
 
     lateinit var adapter: SimpleTreeRecyclerAdapter
-    var mList: MutableList<TreeNode<String, GroupTreeBean>> = ArrayList()
+    var mList: MutableList<Node<String, GroupTreeBean>> = ArrayList()
     var teamId: String? = ""
     var remove_dept_list: String? = null
     var remove_dept_str: String? = null
@@ -40,7 +40,7 @@ class GruopTreeListActivity : BaseActivity() {
      */
     fun forData(list: List<GroupTreeBean>) {
         for (i in list.indices) {
-            val aa: TreeNode<String, GroupTreeBean> = TreeNode(
+            val aa: Node<String, GroupTreeBean> = Node(
                 list.get(i).id,
                 list.get(i).parentId, list.get(i).title, list.get(i)
             )
