@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.JsonObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
@@ -45,10 +45,10 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_member_all.*
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import com.yanzhenjie.recyclerview.SwipeMenu as d_2
-import com.yanzhenjie.recyclerview.SwipeMenuCreator as e_2
-import toast.ToastUtils as j_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import toast.ToastUtils
 import java.util.ArrayList
 import java.util.regex.Pattern
 
@@ -153,27 +153,27 @@ class MemberAllFragment : BaseFragment() {
         }
         // Role "2" is what cancelManager sets, and it gets no swipe menu. A "4" gets nothing on
         // another "4". Nobody gets a menu on a "1" or on their own row.
-        val swipeMenuCreator = e_2 { leftMenu: d_2?, rightMenu: d_2?, position: Int ->
+        val swipeMenuCreator = SwipeMenuCreator { leftMenu: SwipeMenu?, rightMenu: SwipeMenu?, position: Int ->
             if (myRole == "2") {
-                return@e_2
+                return@SwipeMenuCreator
             }
             val item = items[position]
             val deleteItem: SwipeMenuItem
 
             // 管理员不能操作其他管理员
             if (myRole == "4" && item.role_id == "4") {
-                return@e_2
+                return@SwipeMenuCreator
             }
             // 团长和自己没有操作菜单
             if (item.role_id == "1" || item.userid == EpkApp.get().userInfo.userid) {
-                return@e_2
+                return@SwipeMenuCreator
             }
             deleteItem = SwipeMenuItem(context)
                     .setBackgroundColor(Color.parseColor("#e3e3e3"))
                     .setText("移除")
                     .setTextSize(14)
                     .setTextColor(Color.WHITE)
-                    .setWidth(h0_2.dp2px(70f))
+                    .setWidth(SizeUtils.dp2px(70f))
                     .setHeight(-1)
             //创建者身份
             if (myRole == "1") {
@@ -183,7 +183,7 @@ class MemberAllFragment : BaseFragment() {
                             .setText("取消管理")
                             .setTextSize(14)
                             .setTextColor(Color.WHITE)
-                            .setWidth(h0_2.dp2px(70f))
+                            .setWidth(SizeUtils.dp2px(70f))
                             .setHeight(-1)
                     rightMenu?.addMenuItem(cancelPermission)
                 } else {
@@ -192,7 +192,7 @@ class MemberAllFragment : BaseFragment() {
                             .setText("设为管理")
                             .setTextSize(14)
                             .setTextColor(Color.WHITE)
-                            .setWidth(h0_2.dp2px(70f))
+                            .setWidth(SizeUtils.dp2px(70f))
                             .setHeight(-1)
                     rightMenu?.addMenuItem(manageMember)
                 }
@@ -223,8 +223,8 @@ class MemberAllFragment : BaseFragment() {
 
     private fun registerBusEvents() {
         // Both subscriptions deliver on the main thread and are disposed in onDestroyView.
-        disposable = RxBus.getDefault().register(MemberRemovedEvent::class.java, { removeMemberById(it) }, a_2.mainThread())
-        refreshDisposable = RxBus.getDefault().register(RxEvent.RefreshTeamRefreshMember::class.java, { replaceMember(it) }, a_2.mainThread())
+        disposable = RxBus.getDefault().register(MemberRemovedEvent::class.java, { removeMemberById(it) }, AndroidSchedulers.mainThread())
+        refreshDisposable = RxBus.getDefault().register(RxEvent.RefreshTeamRefreshMember::class.java, { replaceMember(it) }, AndroidSchedulers.mainThread())
     }
 
     private fun removeMemberById(it: Any) {
@@ -378,7 +378,7 @@ class MemberAllFragment : BaseFragment() {
                 override fun onNext(t: JSONObject?) {
                     super.onNext(t)
                     if (t!=null){
-                        j_2.show(t.getString("msg"))
+                        ToastUtils.show(t.getString("msg"))
                     }
                 }
             })
@@ -419,11 +419,11 @@ class MemberAllFragment : BaseFragment() {
             dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener(View.OnClickListener {
                 //添加业务卡接口
                 if (text.text.toString().length < 2 && text.text.toString().isNotEmpty()) {
-                    j_2.show("请输入至少2个文字！")
+                    ToastUtils.show("请输入至少2个文字！")
                     return@OnClickListener
                 }
                 if (text.text.toString().length > 10) {
-                    j_2.show("输入不能超过10个文字！")
+                    ToastUtils.show("输入不能超过10个文字！")
                     return@OnClickListener
                 }
                 nickname = text.text.toString()
