@@ -3,7 +3,7 @@ package com.fenvavo.epk.team
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 import java.util.regex.Pattern
 
 /**
@@ -26,7 +26,7 @@ class NameTextWatcher(private val editText: EditText) : TextWatcher {
             // so skipped, so this does not loop.
             editText.setText(beforeString)
             editText.setSelection(editText.text.toString().length)
-            j_2.show("格式错误，只能包含中英文、数字、下划线或减号")
+            ToastUtils.show("格式错误，只能包含中英文、数字、下划线或减号")
         }
     }
 
