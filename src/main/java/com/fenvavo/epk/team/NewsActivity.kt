@@ -35,11 +35,11 @@ import com.fenvavo.epk.utils.RxEvent
 
 import kotlinx.android.synthetic.main.a_news.*
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/NewsActivity")
+@Route(path = "/team/NewsActivity")
 class NewsActivity : BaseActivity2() {
     var newsList: ArrayList<News> = ArrayList()
     lateinit var adapter: Adapter
@@ -61,7 +61,7 @@ class NewsActivity : BaseActivity2() {
                         // indicator is stopped first, so both branches end the pull-to-refresh.
                         if (apiException.code == "15") {
                             teamNewsLayout.visibility = View.GONE
-                            j_2.show("暂无消息")
+                            ToastUtils.show("暂无消息")
                             return
                         } else {
                             super.handleKsApiException(apiException)
