@@ -40,9 +40,9 @@ import com.fenvavo.epk.utils.DateUtils2
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/PKLogActivity")
+@Route(path = "/team/PKLogActivity")
 class PKLogActivity : BaseActivity2() {
 
     private val logItems = mutableListOf<PKLogItem>()
