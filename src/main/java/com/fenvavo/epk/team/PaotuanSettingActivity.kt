@@ -1,6 +1,6 @@
 package com.fenvavo.epk.team
 
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -293,7 +293,7 @@ class PaotuanSettingActivity : BaseActivity2() {
             } catch (e: Exception) {
 
             }
-        }, MainSchedulers.mainThread())
+        }, AndroidSchedulers.mainThread())
         //解散跑团
         tvJiesan.setOnClickListener {
             // A user with user_role 1 goes to the dismiss screen. Everyone else gets the quit
