@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Constraints
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.SizeUtils as h0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.GroupTreeBean
 import com.multilevel.treelist.TreeRecyclerAdapter
@@ -22,7 +22,7 @@ class SimpleTreeRecyclerAdapter : TreeRecyclerAdapter {
     /**
      * Indent step in pixels, converted from 30dp.
      */
-    var size = h0_2.dp2px(30f)
+    var size = SizeUtils.dp2px(30f)
 
     constructor(mTree: RecyclerView, context: Context, datas: List<Node<String, GroupTreeBean>>, defaultExpandLevel: Int,
                 iconExpand: Int, iconNoExpand: Int) : super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand) {
