@@ -53,12 +53,12 @@ import com.luck.picture.lib.permissions.RequstPermissDialog
 import toast.ToastUtils
 import com.fenvavo.epk.utils.acp.PermissionCallback
 import com.fenvavo.epk.utils.acp.PermissionRequest
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.util.Random
 import java.util.regex.Pattern
 import ui.TextColorHelper
 
-@a_2(path = "/team/TeamCreateActivity")
+@Route(path = "/team/TeamCreateActivity")
 class TeamCreateActivity : BaseActivity() {
     //图片
     var photoBase64:String = ""
