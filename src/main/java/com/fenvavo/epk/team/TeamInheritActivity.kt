@@ -40,7 +40,7 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.view.XCDropDownListView
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import kotlinx.android.synthetic.main.a_inherit_group_directed.*
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 import java.util.regex.Pattern
 
 /**
@@ -195,7 +195,7 @@ class TeamInheritActivity : BaseActivity() {
         // At least one group in total is required, counting new and inherited: 0 new plus 0
         // checked refuses.
         if(groupList.size+pushTeamInherit.group_id.size<1){
-            j_2.show("最少分为1个组进行PK")
+            ToastUtils.show("最少分为1个组进行PK")
             return false
         }
 
@@ -203,7 +203,7 @@ class TeamInheritActivity : BaseActivity() {
         if(pushTeamInherit.group_name!=null){
             // Refuses when getDiffrent3 reports an inherited name that clashes with a new group.
             if(FileUtils2.getDiffrent3(pushTeamInherit.group_name,groupList)){
-                j_2.show("继承跑组名与新添跑组相同，请修改后保存")
+                ToastUtils.show("继承跑组名与新添跑组相同，请修改后保存")
                 return false;
             }
         }
@@ -216,7 +216,7 @@ class TeamInheritActivity : BaseActivity() {
                     map["groupid"] = groupList[i].groupid
                 }
                 if(groupList[i].name==null){
-                    j_2.show("您的第${i+1}小组名称为空请检查设置")
+                    ToastUtils.show("您的第${i+1}小组名称为空请检查设置")
                     return false
                 }else{
                     if (groupList[i].name != null) {
@@ -225,7 +225,7 @@ class TeamInheritActivity : BaseActivity() {
                 }
                 map["slogan"] = groupList[i].slogan
         if(groupList[i].sort==null){
-            j_2.show("您的第${i+1}小组编辑有误请重新设置")
+            ToastUtils.show("您的第${i+1}小组编辑有误请重新设置")
             return false
         }else{
             if (groupList[i].sort != null) {
@@ -392,7 +392,7 @@ class TeamInheritActivity : BaseActivity() {
 
                     // No avatar is stored until the crop step has produced an image.
                     if (TextUtils.isEmpty(CropPhotoActivity.encodedImage)) {
-                        j_2.show("请设置小组头像")
+                        ToastUtils.show("请设置小组头像")
                         return
                     } else {
 
@@ -484,24 +484,24 @@ class TeamInheritActivity : BaseActivity() {
                         // clashes. Any failure leaves the name unchanged.
                         if (mName.isEmpty()) return@setPositiveButton
                         if (mName.length < 2) {
-                            j_2.show("请输入至少2个文字！")
+                            ToastUtils.show("请输入至少2个文字！")
                             return@setPositiveButton
                         }
 
                         if (mName.length > 10) {
-                            j_2.show("输入不能超过10个文字！")
+                            ToastUtils.show("输入不能超过10个文字！")
                             return@setPositiveButton
                         }
                         // Allows ASCII letters, digits, '-', '_' and CJK ideographs U+4E00 to
                         // U+9FA5.
                         val regex = "^[a-zA-Z0-9-_\u4e00-\u9fa5]+\$"
                         if (!Pattern.matches(regex, mName)) {
-                            j_2.show("格式错误，只能包含中英文、数字、下划线或减号")
+                            ToastUtils.show("格式错误，只能包含中英文、数字、下划线或减号")
                             return@setPositiveButton
                         }
                         // The name must also be free among the current groups.
                         if (EpkApp.get().teamManager.checkGroupName(items, mName)) {
-                            j_2.show(context.getString(R.string.group_name_title_exist))
+                            ToastUtils.show(context.getString(R.string.group_name_title_exist))
                         } else {
                             if((context as TeamInheritActivity)._visibility){
                                 items[i].name = mName
@@ -510,7 +510,7 @@ class TeamInheritActivity : BaseActivity() {
                             }else{
                                 // inherited group names must not be reused either
                                 if(EpkApp.get().teamManager.checkGroupName1(inheritTeamdata!!.get((context as TeamInheritActivity).pushTeamInherit.positionTop).group, mName)){
-                                    j_2.show(context.getString(R.string.group_name_title_exist))
+                                    ToastUtils.show(context.getString(R.string.group_name_title_exist))
                                 }else{
                                     items[i].name = mName
                                     holder.name.text = mName
