@@ -30,13 +30,13 @@ import com.fenvavo.epk.utils.TeamHolder
 import com.fenvavo.epk.viewCustom.glide.CircleImageView
 import io.reactivex.disposables.Disposable
 import toast.ToastUtils
-import com.alibaba.android.arouter.facade.annotation.Route as PageRoute
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Page reached through the router under this path; it expects the team id in the "str" extra.
  */
-@PageRoute(path = "/team/TeamJoinActivity")
+@Route(path = "/team/TeamJoinActivity")
 class TeamJoinActivity : BaseActivity() {
     /**
      * Assigned either by the team-info response in pullTeam or by a TeamHolder event. join and
@@ -68,7 +68,7 @@ class TeamJoinActivity : BaseActivity() {
     private lateinit var disposable: Disposable
 
     private fun subscribeTeamEvent() {
-        disposable = RxBus.getDefault().register(TeamHolder::class.java, { onTeamInfoEvent(it as TeamHolder) }, MainSchedulers.mainThread())
+        disposable = RxBus.getDefault().register(TeamHolder::class.java, { onTeamInfoEvent(it as TeamHolder) }, AndroidSchedulers.mainThread())
     }
 
     private fun onTeamInfoEvent(teamHolder: TeamHolder) {
