@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject
 import com.google.gson.JsonObject
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
-import com.fenvavo.epk.R.id as IdRes
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
@@ -80,7 +79,7 @@ class TeamMemberActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_member, menu)
-        menu.findItem(IdRes.member).setOnMenuItemClickListener {
+        menu.findItem(R.id.member).setOnMenuItemClickListener {
             showFilterMenu()
             true
         }
@@ -108,15 +107,15 @@ class TeamMemberActivity : BaseActivity() {
     private var sortOrder: String = RANK_BY_DEFAULT
 
     private fun showFilterMenu() {
-        PopupMenu(this, findViewById(IdRes.member), Gravity.END).apply {
+        PopupMenu(this, findViewById(R.id.member), Gravity.END).apply {
             menuInflater.inflate(R.menu.filter_member, menu)
             setOnMenuItemClickListener {
                 when (it.itemId) {
-                    IdRes.rankByDefault -> {
+                    R.id.rankByDefault -> {
                         sortOrder = RANK_BY_DEFAULT
                         reload()
                     }
-                    IdRes.rankByDistance -> {
+                    R.id.rankByDistance -> {
                         sortOrder = RANK_BY_DISTANCE
                         reload()
                     }
@@ -170,14 +169,14 @@ class TeamMemberActivity : BaseActivity() {
     private fun initView() {
         val titleName = getString(R.string.team_member_name)
         setTitle(titleName)
-        findViewById<EditText>(IdRes.edit).setOnClickListener {
+        findViewById<EditText>(R.id.edit).setOnClickListener {
             startRouterWithObj("/team/TeamMemberSearchActivity", team, "TeamMember")
         }
-        findViewById<RecyclerView>(IdRes.recyclerView).run {
+        findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(this@TeamMemberActivity)
             adapter = this@TeamMemberActivity.adapter
         }
-        findViewById<SmartRefreshLayout>(IdRes.refreshLayout).apply {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
             setOnRefreshListener { reload() }
             setOnLoadmoreListener {
                 // The page is advanced before the request, so the response appends as the next
@@ -190,24 +189,24 @@ class TeamMemberActivity : BaseActivity() {
 
     private fun finishRefreshing() {
         if (page == 1) {
-            findViewById<SmartRefreshLayout>(IdRes.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(IdRes.refreshLayout).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
         }
     }
 
     private class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var name: TextView = itemView.findViewById(IdRes.name)
-        internal var sign: TextView = itemView.findViewById(IdRes.sign)
-        internal var type: TextView = itemView.findViewById(IdRes.type)
-        internal var type1: TextView = itemView.findViewById(IdRes.type1)
-        internal var dis: TextView = itemView.findViewById(IdRes.count)
-        internal var text1: TextView = itemView.findViewById(IdRes.text1)
-        internal var addBusinessCard: TextView = itemView.findViewById(IdRes.addBusinessCard)
-        internal var avatar: ImageView = itemView.findViewById(IdRes.avatar)
-        internal var gender: ImageView = itemView.findViewById(IdRes.gender)
-        internal var action: RecyclerView = itemView.findViewById(IdRes.recycle_action)
-        internal var lv_recycle: LinearLayout = itemView.findViewById(IdRes.lv_recycle)
+        internal var name: TextView = itemView.findViewById(R.id.name)
+        internal var sign: TextView = itemView.findViewById(R.id.sign)
+        internal var type: TextView = itemView.findViewById(R.id.type)
+        internal var type1: TextView = itemView.findViewById(R.id.type1)
+        internal var dis: TextView = itemView.findViewById(R.id.count)
+        internal var text1: TextView = itemView.findViewById(R.id.text1)
+        internal var addBusinessCard: TextView = itemView.findViewById(R.id.addBusinessCard)
+        internal var avatar: ImageView = itemView.findViewById(R.id.avatar)
+        internal var gender: ImageView = itemView.findViewById(R.id.gender)
+        internal var action: RecyclerView = itemView.findViewById(R.id.recycle_action)
+        internal var lv_recycle: LinearLayout = itemView.findViewById(R.id.lv_recycle)
     }
 
     inner class Adapter(private val context: Context, private val items: ArrayList<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -494,7 +493,7 @@ class TeamMemberActivity : BaseActivity() {
     }
 
     private class ActionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var tv_action: TextView = itemView.findViewById(IdRes.tv_action)
+        internal var tv_action: TextView = itemView.findViewById(R.id.tv_action)
     }
 
     inner class Action(private val context: Context, private val items: ArrayList<TeamAction>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
