@@ -37,11 +37,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlinx.android.synthetic.main.a_team_news.*
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
-import com.alibaba.android.arouter.facade.annotation.Route as a_2
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@a_2(path = "/team/TeamNewsActivity")
+@Route(path = "/team/TeamNewsActivity")
 class TeamNewsActivity : BaseActivity2() {
     private var teamId: String? = null
     lateinit var adapter: Adapter
@@ -53,7 +53,7 @@ class TeamNewsActivity : BaseActivity2() {
         ApiManager.getInstance().deleteMsgList().subscribe(object : BaseNetSubscriber<JsonObject>(this) {
             override fun onNext(jsonObject: JsonObject?) {
                 super.onNext(jsonObject)
-                j_2.show("删除成功")
+                ToastUtils.show("删除成功")
                 items.clear()
                 adapter.notifyDataSetChanged()
             }
@@ -230,7 +230,7 @@ class TeamNewsActivity : BaseActivity2() {
                             // The server message is shown whenever a result arrives. The list is
                             // reloaded only when `code` is 0.
                             if (result != null) {
-                                j_2.show(result.getString("msg"))
+                                ToastUtils.show(result.getString("msg"))
                                 val code = result.getInteger("code")
                                 if (code != null && code == 0) {
                                     // Reset to page 1 so the reload replaces the list rather than
@@ -253,7 +253,7 @@ class TeamNewsActivity : BaseActivity2() {
                         override fun onNext(result: JSONObject?) {
                             super.onNext(result)
                             if (result != null) {
-                                j_2.show(result.getString("msg"))
+                                ToastUtils.show(result.getString("msg"))
                                 val code = result.getInteger("code")
                                 if (code != null && code == 0) {
                                     activity.page = 1
