@@ -35,7 +35,7 @@ import com.fenvavo.epk.team.task.TaskCenterActivity
 import com.fenvavo.epk.team.top.LichengTopActivity
 import com.fenvavo.epk.utils.showVIPTip
 import com.lxj.xpopup.core.DrawerPopupView
-import toast.ToastUtils as AppToast
+import toast.ToastUtils
 import q.rorbin.badgeview.QBadgeView
 import java.io.Serializable
 
@@ -586,7 +586,7 @@ class RightPopDialog(
         // 把剪切数据放到剪切板
         clipboardManager.primaryClip = clipData
 
-        AppToast.show("已复制")
+        ToastUtils.show("已复制")
     }
 
 
