@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.GsonUtils
@@ -37,9 +37,9 @@ import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.VipUtils
 import com.fenvavo.epk.view.kf.WebViewKf
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import java.net.URLEncoder
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 class LichengBangFragment : Fragment() {
     private var listType: String? = null
@@ -59,7 +59,7 @@ class LichengBangFragment : Fragment() {
      * Binds one row: menuType picks the fields and unit shown, and listType picks which value or
      * whether the row is a group or a member.
      */
-    private inner class LichengAdapter : BaseQuickAdapter<LichengBean.InfoBean,BaseViewHolder>(R.layout.licheng_item), d_2 {
+    private inner class LichengAdapter : BaseQuickAdapter<LichengBean.InfoBean,BaseViewHolder>(R.layout.licheng_item), LoadMoreModule {
 
         override fun convert(holder: BaseViewHolder, item: LichengBean.InfoBean) {
             // The VIP icon is shown only when member_type is above zero; otherwise the view is
@@ -535,7 +535,7 @@ class LichengBangFragment : Fragment() {
     /**
      * The layout argument is unused; a pull always reloads page 1.
      */
-    private fun onRefresh(refreshLayout: h_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         getData(1)
     }
 
@@ -672,7 +672,7 @@ class LichengBangFragment : Fragment() {
                     if (infoBean.code==15){
                         adapter.loadMoreModule.loadMoreEnd(false)
                     }else{
-                        j_2.show(infoBean.msg)
+                        ToastUtils.show(infoBean.msg)
                     }
                 }
             }
