@@ -21,7 +21,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.pk.run.BaseActivity2
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 /**
  * Shows the daily task rules for one team, fetched by team_id, with a popup for copying the
@@ -67,7 +67,7 @@ class TaskGuizeActivity : BaseActivity2() {
         // This copied text must match the ID shown in showWechatDialog; change both together.
         val clipData: ClipData = ClipData.newPlainText("registerCode", "service_wx_000")
         clipboardManager.setPrimaryClip(clipData)
-        j_2.show("已复制")
+        ToastUtils.show("已复制")
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
