@@ -29,9 +29,9 @@ import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.view.ClipboardHelper
 import com.fenvavo.epk.view.kf.WebViewKf
 
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 
-import toast.ToastUtils as j_2
+import toast.ToastUtils
 
 /**
  * Form to add or edit a team's enterprise certification. It sends text fields plus two picked
@@ -67,7 +67,7 @@ class AddRenzhengActivity : BaseActivity2() {
     }
     private fun onCopyDownloadUrl(v: View?) {
         ClipboardHelper.copyText(this, "https://www.runclub.example/custom/ent/downloadfile")
-        j_2.show("下载地址已复制")
+        ToastUtils.show("下载地址已复制")
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -210,40 +210,40 @@ class AddRenzhengActivity : BaseActivity2() {
         // Checks run in form order and stop at the first gap, so only one prompt shows. English
         // name, remark, weixin and area are never required.
         if (ent_name.isEmpty()){
-            j_2.show("请输入企业全称")
+            ToastUtils.show("请输入企业全称")
             return
         }
         if(enterprise_id.isEmpty()){
-            j_2.show("请输入企业统一社会信用代码")
+            ToastUtils.show("请输入企业统一社会信用代码")
             return
         }
         if(province.isEmpty()){
-            j_2.show("请选择地区")
+            ToastUtils.show("请选择地区")
             return
         }
         if (detail_address.isEmpty()){
-            j_2.show("请输入详细地址")
+            ToastUtils.show("请输入详细地址")
             return
         }
         if(contact.isEmpty()){
-            j_2.show("请输入联系人姓名")
+            ToastUtils.show("请输入联系人姓名")
             return
         }
         if (phone.isEmpty()){
-            j_2.show("请输入联系人手机号")
+            ToastUtils.show("请输入联系人手机号")
             return
         }
         if (email.isEmpty()){
-            j_2.show("请输入联系人邮箱")
+            ToastUtils.show("请输入联系人邮箱")
             return
         }
         // The images are checked last, after all text fields pass.
         if (iss.isNullOrEmpty()){
-            j_2.show("请选择营业执照")
+            ToastUtils.show("请选择营业执照")
             return
         }
         if (iss2.isNullOrEmpty()){
-            j_2.show("请选择申请公函")
+            ToastUtils.show("请选择申请公函")
             return
         }
 
@@ -254,13 +254,13 @@ class AddRenzhengActivity : BaseActivity2() {
                 // On code 0 it posts RenzhengEvent to listeners, opens the info page for this team
                 // and closes the form.
                 if (jsonObject!=null && jsonObject.getIntValue("code") == 0) {
-                    c_2.getDefault().post(RenzhengEvent())
+                    EventBus.getDefault().post(RenzhengEvent())
                     startActivity(Intent(this@AddRenzhengActivity,
                         RenzhengInfoActivity::class.java).putExtra("team_id",team_id))
                     finish()
                 }
                 // The server message is shown on success and on failure alike.
-                j_2.show(jsonObject?.getString("msg"))
+                ToastUtils.show(jsonObject?.getString("msg"))
             }
         })
 
