@@ -15,9 +15,9 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.view.ClipboardHelper
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.util.SmartGlideImageLoader as e_2
+import com.lxj.xpopup.util.SmartGlideImageLoader
 import kotlinx.android.synthetic.main.activity_renzheng_info.*
-import toast.ToastUtils as ToastHelper
+import toast.ToastUtils
 
 class RenzhengInfoActivity : BaseActivity2() {
 
@@ -68,12 +68,12 @@ class RenzhengInfoActivity : BaseActivity2() {
         // from that view.
         ivyingye.setOnClickListener {
             XPopup.Builder(this)
-                    .asImageViewer(ivyingye, bean.license, e_2())
+                    .asImageViewer(ivyingye, bean.license, SmartGlideImageLoader())
                     .show()
         }
         ivGonghang.setOnClickListener {
             XPopup.Builder(this)
-                    .asImageViewer(ivGonghang, bean.authorization, e_2())
+                    .asImageViewer(ivGonghang, bean.authorization, SmartGlideImageLoader())
                     .show()
         }
         // Any status other than 0, 1 or 2 leaves these views as the layout defines them.
@@ -86,7 +86,7 @@ class RenzhengInfoActivity : BaseActivity2() {
                         .append("复制")
                         .setClickSpan(Color.parseColor("#2E85ED"), true) {
                             ClipboardHelper.copyText(this, "wechat-support-example")
-                            ToastHelper.show("微信号已复制")
+                            ToastUtils.show("微信号已复制")
                         }
                         .create()
                 // Under review there is no action button, so the details cannot be edited.
@@ -120,7 +120,7 @@ class RenzhengInfoActivity : BaseActivity2() {
                         .append("复制")
                         .setClickSpan(Color.parseColor("#2E85ED"), true) {
                             ClipboardHelper.copyText(this, "wechat-support-example")
-                            ToastHelper.show("微信号已复制")
+                            ToastUtils.show("微信号已复制")
                         }
                         .create()
                 tvStart1.visibility = View.VISIBLE
