@@ -9,10 +9,10 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.RenzhengEvent
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.view.ClipboardHelper
-import org.greenrobot.eventbus.EventBus as EventHub
-import org.greenrobot.eventbus.Subscribe as OnEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_renzheng_tip.*
-import toast.ToastUtils as ToastHelper
+import toast.ToastUtils
 
 class RenzhengTipActivity : BaseActivity2() {
 
@@ -21,7 +21,7 @@ class RenzhengTipActivity : BaseActivity2() {
         return R.layout.activity_renzheng_tip
     }
 
-    @OnEvent
+    @Subscribe
     fun addSucc(ev: RenzhengEvent) {
         finish()
     }
@@ -29,7 +29,7 @@ class RenzhengTipActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registering lets addSucc close this tip screen once a RenzhengEvent is posted.
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
         toolbar_title.text = "跑团认证"
         // The caller must pass "team_id"; the `!!` throws without it.
         team_id = intent.getStringExtra("team_id")!!
@@ -38,7 +38,7 @@ class RenzhengTipActivity : BaseActivity2() {
                 .append("企业认证申请公函")
                 .setClickSpan(Color.parseColor("#2E85ED"), true) {
                     ClipboardHelper.copyText(this, "https://download.example/custom/ent/downloadfile")
-                    ToastHelper.show("下载地址已复制")
+                    ToastUtils.show("下载地址已复制")
                 }
                 .append("(点击下载模板)扫描件或照片,文件大小不超过10M,格式为png、jepg、jpg")
                 .create()
@@ -56,7 +56,7 @@ class RenzhengTipActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the register call in onCreate.
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
