@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.fenvavo.epk.dialog.CustomInputPop
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.interfaces.OnInputConfirmListener as ConfirmListener
+import com.lxj.xpopup.interfaces.OnInputConfirmListener
 import toast.ToastUtils
 
 /**
@@ -43,12 +43,12 @@ fun Context.showCustomInput(
     content: String?,
     inputContent: String?,
     hint: String?,
-    confirmListener: ConfirmListener
+    confirmListener: OnInputConfirmListener
 ): BasePopupView {
     val csPop = CustomInputPop(this, maxTextLength)
     csPop.setTitleContent(title, content, hint)
     csPop.inputStr = inputContent
-    csPop.setListener(object : ConfirmListener {
+    csPop.setListener(object : OnInputConfirmListener {
         override fun onConfirm(text: String) {
             text?.let {
                 if (it.length < 2 ) {
@@ -79,12 +79,12 @@ fun Context.showCustomInput2(
     content: String?,
     inputContent: String?,
     hint: String?,
-    confirmListener: ConfirmListener
+    confirmListener: OnInputConfirmListener
 ): BasePopupView {
     val csPop = CustomInputPop(this, maxTextLength)
     csPop.setTitleContent(title, content, hint)
     csPop.inputStr = inputContent
-    csPop.setListener(object : ConfirmListener {
+    csPop.setListener(object : OnInputConfirmListener {
         override fun onConfirm(text: String) {
             text?.let {
                 // Rejects a single character, while an empty string passes through.
@@ -124,7 +124,7 @@ fun showCustomInput(
     content: String?,
     inputContent: String?,
     hint: String?,
-    confirmListener: ConfirmListener
+    confirmListener: OnInputConfirmListener
 ): BasePopupView = context.showCustomInput(maxTextLength, title, content, inputContent, hint, confirmListener)
 
 /**
@@ -138,5 +138,5 @@ fun showCustomInput2(
     content: String?,
     inputContent: String?,
     hint: String?,
-    confirmListener: ConfirmListener
+    confirmListener: OnInputConfirmListener
 ): BasePopupView = context.showCustomInput2(maxTextLength, title, content, inputContent, hint, confirmListener)
