@@ -39,7 +39,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import java.util.HashSet
 
-import org.jsoup.Jsoup as HtmlParser
+import org.jsoup.Jsoup
 
 class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
     var mWebView: WebView? = null
@@ -120,7 +120,7 @@ class HtmlContentWebViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadHtmlContent(view: WebView) {
-        val document = HtmlParser.parse(htmlStr)
+        val document = Jsoup.parse(htmlStr)
         for (element in document.getElementsByTag("embed")){
             element.attr("width","100%").attr("height","auto")
         }
