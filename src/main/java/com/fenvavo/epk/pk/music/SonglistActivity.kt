@@ -33,7 +33,7 @@ import com.lzx.starrysky.manager.PlaybackStage
 import toast.ToastUtils
 
 /**
- * Lists the songs of one song list and hands playback to MusicPlayer. It opens SongDetailsActivity
+ * Lists the songs of one song list and hands playback to StarrySky. It opens SongDetailsActivity
  * once a song starts.
  */
 class SonglistActivity : BaseActivity2() {
