@@ -7,7 +7,6 @@ import android.view.View
 typealias ClickTracker = DeviceAppUtils
 typealias BuriedPointUtil = DeviceAppUtils
 typealias RecordActivityClicks = DeviceAppUtils
-typealias TrackUtils = DeviceAppUtils
 typealias ClickRecorder = DeviceAppUtils
 
 fun recordClick(context: Context?, view: View?, clickkey: String?, clickvalue: String?) =
