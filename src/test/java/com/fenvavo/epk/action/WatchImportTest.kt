@@ -24,7 +24,7 @@ import standin.EpkServer
 import standin.Watches
 
 /**
- * J17: with a MiDong watch account bound, loading the Discover tab pulls the watch's new runs, asks
+ * With a MiDong watch account bound, loading the Discover tab pulls the watch's new runs, asks
  * once, downloads each track and uploads it as a record; a second pull uploads nothing again.
  */
 @RunWith(RobolectricTestRunner::class)

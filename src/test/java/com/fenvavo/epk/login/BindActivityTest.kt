@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J03: a WeChat sign-in answered with code 137 routes to the bind-phone screen with type "bind" and
+ * A WeChat sign-in answered with code 137 routes to the bind-phone screen with type "bind" and
  * the sign-in request as "json"; there the runner binds the WeChat account to a phone by SMS code.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 import java.time.Duration
 
-/** J04 register, sign in and reset by e-mail; J07 a link opened from outside while signed out. */
+/** Register, sign in and reset by e-mail; a link opened from outside while signed out. */
 @RunWith(RobolectricTestRunner::class)
 class EmailAccountTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 
-/** J06: a first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
+/** A first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSetupTest {
 

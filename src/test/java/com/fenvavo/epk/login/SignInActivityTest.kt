@@ -32,7 +32,7 @@ import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 
-/** J02: signing in by phone and password from the sign-in screen, against the server stand-in. */
+/** Signing in by phone and password from the sign-in screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInActivityTest {
 
@@ -139,7 +139,7 @@ class SignInActivityTest {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.tvConfirm)
 
     /**
-     * J03: signing in with WeChat sends the platform account; one that no phone is bound to yet gets
+     * Signing in with WeChat sends the platform account; one that no phone is bound to yet gets
      * code 137 (the app then routes to binding a phone) and no session is stored.
      */
     @Test
@@ -161,7 +161,7 @@ class SignInActivityTest {
         }
     }
 
-    /** J03: a QQ sign-in asks QQ for the unionid of the token QQ gave, and sends it with the openid. */
+    /** A QQ sign-in asks QQ for the unionid of the token QQ gave, and sends it with the openid. */
     @Test
     fun aQqSignInSendsTheUnionidQqGivesForItsToken() {
         ShareSDK.setAccount(QQ.NAME, server.qq.signIn("qq-openid-3", "QQ跑友"))

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
-/** J05: registering by phone with the SMS code the stand-in sent, from the sign-up screen. */
+/** Registering by phone with the SMS code the stand-in sent, from the sign-up screen. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpActivityTest {
 

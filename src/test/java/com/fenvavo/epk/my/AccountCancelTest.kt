@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 
-/** J61 cancelling the account (and the club leader who may not); J65 the about page's help link. */
+/** Cancelling the account (and the club leader who may not); the about page's help link. */
 @RunWith(RobolectricTestRunner::class)
 class AccountCancelTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 import standin.EpkServer
 
-/** The run-with block list (J50: a team member blocked shows, a removed one goes) and the chat's black and do-not-disturb lists (J54). */
+/** The run-with block list (a team member blocked shows, a removed one goes) and the chat's black and do-not-disturb lists. */
 @RunWith(RobolectricTestRunner::class)
 class BlockListsTest {
 

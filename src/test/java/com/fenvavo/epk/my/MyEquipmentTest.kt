@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J20, sports platforms: My devices shows a platform bound at the server as bound, and unbinding it
+ * Sports platforms: My devices shows a platform bound at the server as bound, and unbinding it
  * on the platform's screen ends the binding at the server and on My devices; a bind on the vendor's
  * page, the syncs, and an unbind the server refuses.
  */

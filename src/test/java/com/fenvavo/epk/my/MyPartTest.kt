@@ -39,7 +39,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
-/** J63 weight entry and history, J62 medal wall, time wall and new-medal pop-up, J50 a run-with group made with a team partner. */
+/** Weight entry and history, medal wall, time wall and new-medal pop-up, a run-with group made with a team partner. */
 @RunWith(RobolectricTestRunner::class)
 class MyPartTest {
 
@@ -126,7 +126,7 @@ class MyPartTest {
         }
     }
 
-    /** J62: on the middle of three new medals' pages, 下一枚 goes on to the third. */
+    /** On the middle of three new medals' pages, 下一枚 goes on to the third. */
     @Test
     fun theMiddleOfThreeNewMedalsGoesOnToTheThird() {
         for (name in listOf("首个全马", "首个半马", "首个10公里")) server.my.giveMedal(ksid, "马拉松", name, "")

@@ -89,7 +89,7 @@ class MyShowActivityTest {
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.show_recycle).adapter!!.itemCount)
     }
 
-    /** J53: a comment notice, long-pressed on the notices' comment tab and confirmed, is deleted. */
+    /** A comment notice, long-pressed on the notices' comment tab and confirmed, is deleted. */
     @Test
     fun aCommentNoticeIsDeletedByALongPress() {
         val friend = server.accounts.create("13800000072", "e10adc3949ba59abbe56e057f20f883e")

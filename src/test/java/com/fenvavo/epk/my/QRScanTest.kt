@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import standin.EpkServer
 import java.io.File
 
-/** J07 a team's invitation code picked from the gallery opens the team's join page. */
+/** A team's invitation code picked from the gallery opens the team's join page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRScanTest {

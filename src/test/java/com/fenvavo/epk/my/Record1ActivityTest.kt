@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 
-/** J16: the history list shows the runs the server keeps, month by month; a delete removes one. */
+/** The history list shows the runs the server keeps, month by month; a delete removes one. */
 @RunWith(RobolectricTestRunner::class)
 class Record1ActivityTest {
 

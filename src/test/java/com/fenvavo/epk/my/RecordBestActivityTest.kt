@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.EpkServer
 
-/** J18: the personal bests screen shows the totals and bests of the runner's records. */
+/** The personal bests screen shows the totals and bests of the runner's records. */
 @RunWith(RobolectricTestRunner::class)
 class RecordBestActivityTest {
 

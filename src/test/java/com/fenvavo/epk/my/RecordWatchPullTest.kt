@@ -21,7 +21,7 @@ import standin.EpkServer
 import standin.Watches
 import java.util.TimeZone
 
-/** J17: with a MiDong watch bound, the records screen's refresh pulls the watch's new run, uploads it once and lists it. */
+/** With a MiDong watch bound, the records screen's refresh pulls the watch's new run, uploads it once and lists it. */
 @RunWith(RobolectricTestRunner::class)
 class RecordWatchPullTest {
 

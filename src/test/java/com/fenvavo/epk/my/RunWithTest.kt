@@ -56,7 +56,7 @@ import standin.EpkServer
 import java.time.Duration
 
 /**
- * J50 and the pre-run row of J08: a runner in a team EPK opened run-with for picks the team, then
+ * A runner in a team EPK opened run-with for picks the team, then
  * the recommended partner group before a run; the group shows in the pre-run row, the run starts
  * with it, and the run made with it lists under "my run-with"; a run a partner made with the
  * runner lists under the runs the runner took part in; one's own row in the run's comparison

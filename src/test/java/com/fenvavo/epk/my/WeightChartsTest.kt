@@ -40,7 +40,7 @@ import yanzhikai.ruler.BooheeRuler
 import java.time.Duration
 import java.util.Calendar
 
-/** J63: the weight and body fat entered show on the day page, the week/month/year charts, the indicators and the target. */
+/** The weight and body fat entered show on the day page, the week/month/year charts, the indicators and the target. */
 @RunWith(RobolectricTestRunner::class)
 class WeightChartsTest {
 

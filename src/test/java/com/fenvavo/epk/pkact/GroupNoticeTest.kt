@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J34: the leader of a paid team posts a notice from the team menu's notices and sees it listed;
+ * The leader of a paid team posts a notice from the team menu's notices and sees it listed;
  * a notice under 2 characters gets the form's own answer; an unpaid team's leader gets the VIP tip.
  */
 @RunWith(RobolectricTestRunner::class)

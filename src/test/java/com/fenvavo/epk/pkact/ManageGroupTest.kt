@@ -44,7 +44,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J42: a match's handler manages its groups and members — moves a runner from one group to another
+ * A match's handler manages its groups and members — moves a runner from one group to another
  * and saves, takes a runner out of the match, lists the team's members not yet in the match to add,
  * and names the groups of a new match, which the created match keeps.
  */

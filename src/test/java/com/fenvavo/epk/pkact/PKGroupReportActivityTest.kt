@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PKGroupReportActivityTest {
 
-    /** J43: a group's daily report opens the page the group screen names, under the match title. */
+    /** A group's daily report opens the page the group screen names, under the match title. */
     @Test
     fun groupReportLoadsThePageUnderTheMatchTitle() {
         val web = Web()

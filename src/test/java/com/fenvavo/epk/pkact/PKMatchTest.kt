@@ -59,7 +59,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * J39-J45: a team leader creates a PK match from the quick form, opens its detail, joins a group,
+ * A team leader creates a PK match from the quick form, opens its detail, joins a group,
  * and sees the score a recorded run gives in the personal ranking.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -177,7 +177,7 @@ class PKMatchTest {
         val group = Robolectric.buildActivity(PKGroupDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         waitFor("the group header") { group.adapter.headerData != null }
 
-        // J43: the leader's "more" opens its menu, whose member item opens the member management.
+        // The leader's "more" opens its menu, whose member item opens the member management.
         val more = group.menuGroup.findItem(R.id.menuMore)
         assertTrue(more.isVisible)
         group.findViewById<Toolbar>(R.id.toolbar1).menu.performIdentifierAction(R.id.menuMore, 0)

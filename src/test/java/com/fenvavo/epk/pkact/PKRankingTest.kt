@@ -31,7 +31,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * J45: from a match's detail, its handler (in no group) opens the personal ranking and searches
+ * From a match's detail, its handler (in no group) opens the personal ranking and searches
  * it by name, and opens the weekly report page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,8 +41,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J44: a match's handler opens a runner's scores, adds a score by hand and leaves a remark on a
- * counted run; the runner's score page shows both. J43: opened from the group's page, the runner's
+ * A match's handler opens a runner's scores, adds a score by hand and leaves a remark on a
+ * counted run; the runner's score page shows both. Opened from the group's page, the runner's
  * page heads with the figures the match's rules give; the group's head splits its base and super
  * scores and opens the daily report from the day after the start.
  */
@@ -215,7 +215,7 @@ class RunnerScoreTest {
         return group
     }
 
-    /** J43: the handler makes the group's runner its leader from the row's menu; the row then shows 组长 and offers 取消组长. */
+    /** The handler makes the group's runner its leader from the row's menu; the row then shows 组长 and offers 取消组长. */
     @Test
     fun aRunnerMadeLeaderIsMarkedAndOffersTheCancel() {
         val group = openGroup()
@@ -225,7 +225,7 @@ class RunnerScoreTest {
         assertEquals(1, word("取消\n组长").size)
     }
 
-    /** J43: a day after the match's start the group's daily report opens; its head splits the scores. */
+    /** A day after the match's start the group's daily report opens; its head splits the scores. */
     @Test
     fun theGroupsHeadOpensItsDailyReportAndSplitsItsScores() {
         server.matches.match(matchId)!!.fields.fluentPut("switch_3", "1")

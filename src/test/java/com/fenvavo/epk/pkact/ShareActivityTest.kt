@@ -40,7 +40,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J15: from a run's result, a long picture is shared as the picture and the track opens the share
+ * From a run's result, a long picture is shared as the picture and the track opens the share
  * cards, which show the run and the month; a card is saved to the album (counted in the share
  * statistics) and shared as its picture.
  */

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import standin.EpkServer
 
 /**
- * J49: the leader of a paid team creates a check-in challenge from the team page's check-in tab
+ * The leader of a paid team creates a check-in challenge from the team page's check-in tab
  * (place picked, name typed, the map picture as its cover, its medal named and pictured) and sees it listed there; an unpaid
  * team's leader gets the VIP tip instead of the place picker. The detail's tabs and cards rank the
  * runners by check-ins, distance and earliest check-in, each row showing that figure.

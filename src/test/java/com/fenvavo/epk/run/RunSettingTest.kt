@@ -31,7 +31,7 @@ import java.time.Duration
 import standin.EpkServer
 
 /**
- * J12: the run settings switch run-with on at the server (the switch moves once it accepts), and
+ * The run settings switch run-with on at the server (the switch moves once it accepts), and
  * the voice prompt interval chosen for running is stored and shown, while cycling keeps its own.
  */
 @RunWith(RobolectricTestRunner::class)

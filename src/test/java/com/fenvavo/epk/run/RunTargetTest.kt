@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J11: a distance target set from the run settings is stored under the key the run reads
+ * A distance target set from the run settings is stored under the key the run reads
  * (RunningEngine, BeforOutRunningActivity: "RundistanceTager", metres) and shown back on the
  * settings screen; a custom distance under 100 m is raised to the 0.1 km minimum. A jump-rope count
  * target is set from the Run tab's sixth sport (跳绳), whose start goes on to the jump-rope run.

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J57 the Me tab's header, month stats, feed counters and notice badge; J55 blocked users listed and unblocked in the settings. */
+/** The Me tab's header, month stats, feed counters and notice badge; blocked users listed and unblocked in the settings. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
 

@@ -40,7 +40,7 @@ import standin.EpkServer
 import java.io.File
 import java.io.FileOutputStream
 
-/** J58: the Me tab's profile screen: nickname, slogan and avatar saved at the server and shown, the Me tab told. */
+/** The Me tab's profile screen: nickname, slogan and avatar saved at the server and shown, the Me tab told. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 
-/** J60/J59: settings of a signed-in user: log out, change the password. */
+/** Settings of a signed-in user: log out, change the password. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

@@ -21,7 +21,7 @@ import standin.EpkServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J59: binding and unbinding a WeChat account on the account-bindings screen. */
+/** Binding and unbinding a WeChat account on the account-bindings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingBindTest {
 

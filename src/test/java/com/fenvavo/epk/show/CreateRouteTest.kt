@@ -50,7 +50,7 @@ import okhttp3.OkHttpClient
 import java.time.Duration
 
 /**
- * J48: a team route made from an uploaded run record goes up with the record's track as a KML
+ * A team route made from an uploaded run record goes up with the record's track as a KML
  * file, its distance, its climb and descent in metres and the record's detail id, and the team's
  * route tab lists it; a route without a name gets the form's answer.
  */

@@ -156,7 +156,7 @@ class GroupRunTest {
         assertEquals("无效的约跑或本次约跑已被发布者删除！", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J46: on a phone outside UTC+8 the team's run list shows the run's times in the phone's zone. */
+    /** On a phone outside UTC+8 the team's run list shows the run's times in the phone's zone. */
     @Test
     fun theTeamsRunListShowsItsTimesOutsideUtc8() {
         val zone = TimeZone.getDefault()

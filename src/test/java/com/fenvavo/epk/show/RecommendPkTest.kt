@@ -27,7 +27,7 @@ import standin.EpkServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J45: the Teams tab's recommended PKs list other teams' matches, and a card opens the match. */
+/** The Teams tab's recommended PKs list other teams' matches, and a card opens the match. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendPkTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
 
-/** J15: a screenshot of a run's result is shared to WeChat as a link to the run's share page. */
+/** A screenshot of a run's result is shared to WeChat as a link to the run's share page. */
 @RunWith(RobolectricTestRunner::class)
 class SharedRunResultDataActivityTest {
 

@@ -33,8 +33,8 @@ import standin.Accounts
 import standin.EpkServer
 
 /**
- * J29: a team's home page loads the team (team.newTeamInfo) into its five tabs and title, and its
- * menu shows the team; someone outside the team gets no menu. J48/J52: each tab shows its own
+ * A team's home page loads the team (team.newTeamInfo) into its five tabs and title, and its
+ * menu shows the team; someone outside the team gets no menu. Each tab shows its own
  * creation panel (a leader's team opens on PK活动 with the PK panel only), and the 秀场 panel's
  * toggle opens and closes it as 发布 does; a tap on the dim closes it.
  */

@@ -35,7 +35,7 @@ import standin.EpkServer
 import standin.Teams
 
 /**
- * J32: from the members screen's department tab the leader opens a department and creates a
+ * From the members screen's department tab the leader opens a department and creates a
  * sub-department in it; a plain member who joined one finds its exit, and no admin rows, on
  * reopening it; a gather point is created; the gather form refuses a name over 20
  * characters or with special characters, and the department form a name it already added.

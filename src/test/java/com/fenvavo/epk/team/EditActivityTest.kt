@@ -25,7 +25,7 @@ class EditActivityTest {
     fun toasts() = ToastUtils.init(RuntimeEnvironment.getApplication())
 
     /**
-     * J27: the create-team form edits its company introduction here (type CREATETEAM). An
+     * The create-team form edits its company introduction here (type CREATETEAM). An
      * introduction under 2 characters gets the form's own answer and stays open; a valid one is
      * handed back as "input".
      */

@@ -36,9 +36,9 @@ import standin.Accounts
 import standin.EpkServer
 
 /**
- * J33: the team settings send the leader's edits (introduction, alias) to the server; a too-short
+ * The team settings send the leader's edits (introduction, alias) to the server; a too-short
  * name gets the dialog's own answer; a member leaves the team; a run-with tap moves the switch only
- * once the server accepts it; a finger on the title bar's 返回 leaves. J36: a paid team's benefits show
+ * once the server accepts it; a finger on the title bar's 返回 leaves. A paid team's benefits show
  * its service period and member cap.
  */
 @RunWith(RobolectricTestRunner::class)

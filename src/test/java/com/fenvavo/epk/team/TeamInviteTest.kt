@@ -36,7 +36,7 @@ import java.io.File
 import java.net.URL
 import java.util.Base64
 
-/** J35: a member opens the team's invitation poster; it shows the QR code of the team's join code. */
+/** A member opens the team's invitation poster; it shows the QR code of the team's join code. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TeamInviteTest {

@@ -31,7 +31,7 @@ import standin.EpkServer
 import standin.Teams
 
 /**
- * J31: the leader makes a member an admin and removes another from the member list's swipe menu;
+ * The leader makes a member an admin and removes another from the member list's swipe menu;
  * an unpaid team's leader gets no admin set.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** J40: a match's handler opens its edit screen from the match detail and saves a new name. */
+/** A match's handler opens its edit screen from the match detail and saves a new name. */
 @RunWith(RobolectricTestRunner::class)
 class TeamPKEditActivityTest {
 

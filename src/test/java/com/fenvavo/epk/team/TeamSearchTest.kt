@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.EpkServer
 
 /**
- * J26: a runner searches teams by name, sees the private team found and is sent to apply to it
- * (J28: with no join check the runner joins at once);
+ * A runner searches teams by name, sees the private team found and is sent to apply to it
+ * (with no join check the runner joins at once);
  * a keyword over 8 characters gets the screen's own answer on Enter.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +76,7 @@ class TeamSearchTest {
         assertEquals(TeamJoinActivity::class.java.name, next.component!!.className)
         assertEquals(teamId, next.getStringExtra("str"))
 
-        // J28: the team checks no one's joining, so the runner is a member at once and is told so.
+        // The team checks no one's joining, so the runner is a member at once and is told so.
         val join = Robolectric.buildActivity(TeamJoinActivity::class.java, next).setup().get()
         waitFor("the team") { join.findViewById<TextView>(R.id.name).text.toString() == "西湖跑团" }
         join.findViewById<View>(R.id.join).performClick()

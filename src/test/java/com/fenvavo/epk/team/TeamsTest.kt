@@ -40,7 +40,7 @@ import standin.Accounts
 import standin.EpkServer
 
 /**
- * J26-J31: a team is created from its form and shows in my teams; a runner applies to join, the
+ * A team is created from its form and shows in my teams; a runner applies to join, the
  * leader approves in the team's messages and the new member is listed; the form's own answer to a
  * missing field; the team VIP gate refuses an unpaid team.
  */
@@ -152,7 +152,7 @@ class TeamsTest {
         assertEquals("1", server.last("team.createEnt")!!.str("scale"))
         val teamId = server.teams.teamsOf(leader.ksid)[0].id
 
-        // J33/J36: the settings, as the team menu opens them, show the scale, contact and certification.
+        // The settings, as the team menu opens them, show the scale, contact and certification.
         val team = Team().also { it.teamid = teamId; it.name = "滨江跑团" }
         val settings = Robolectric.buildActivity(PaotuanSettingActivity::class.java,
             Intent(app, PaotuanSettingActivity::class.java).putExtra("team_id", teamId)
@@ -197,7 +197,7 @@ class TeamsTest {
         join.findViewById<Button>(R.id.join).performClick()
         waitFor("application") { server.last("team.application") != null }
         assertEquals("我是小李，市场部", server.last("team.application")!!.str("mark"))
-        // J28: the join screen answers that the leader is reviewing the application.
+        // The join screen answers that the leader is reviewing the application.
         val button = join.findViewById<Button>(R.id.join)
         waitFor("the answer") { button.text.toString() == app.getString(R.string.team_add_states_wait) }
         assertEquals("团长正在审核中", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())

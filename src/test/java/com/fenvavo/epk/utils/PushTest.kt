@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.EpkServer
 
 /**
- * J56 a push arrives through Getui, shows a notification, and tapping it opens its post; tapped
+ * A push arrives through Getui, shows a notification, and tapping it opens its post; tapped
  * after signing out, it opens the app's main screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.EpkServer
 
-/** J19: another runner's home page shows their profile, their run totals and their (empty) post list. */
+/** Another runner's home page shows their profile, their run totals and their (empty) post list. */
 @RunWith(RobolectricTestRunner::class)
 class PersonHomeTest {
 

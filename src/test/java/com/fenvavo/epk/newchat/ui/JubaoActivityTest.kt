@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 
-/** J55 reporting a user from the chat settings. */
+/** Reporting a user from the chat settings. */
 @RunWith(RobolectricTestRunner::class)
 class JubaoActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J54 chat: a typed message goes to the chat host and the other side's reply comes in over the
+ * Chat: a typed message goes to the chat host and the other side's reply comes in over the
  * WebSocket, as typed; a chat one starts is listed in the Messages tab under the other's name,
  * with nothing unread, and reopens under it; a message from another runner is listed in the
  * Messages tab with his name and opens the chat; a group run's chat shows the other runners' voice

@@ -31,7 +31,7 @@ import java.time.Duration
 import java.util.UUID
 
 /**
- * J10: an indoor run on a ZhongYang BLE treadmill. The scan screen lists the treadmill, a tap
+ * An indoor run on a ZhongYang BLE treadmill. The scan screen lists the treadmill, a tap
  * connects and reads its model, date and speeds; started at its button, the treadmill's running
  * frames become the run's figures. A frame whose time runs back counts as the treadmill having stopped.
  */

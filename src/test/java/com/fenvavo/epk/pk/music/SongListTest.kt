@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource
 import standin.EpkServer
 
 /**
- * J64: the team's song lists, one list's songs, and a play that the server counts for the song and
+ * The team's song lists, one list's songs, and a play that the server counts for the song and
  * takes from the team's plays; a team with no plays left keeps its list closed.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.EpkServer
 
 /**
- * J14: the result screen of a record kept on the server shows its distance and its splits, and
+ * The result screen of a record kept on the server shows its distance and its splits, and
  * reports the record as wrong with the run's log; its share sheet opens the watermark camera.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J13: the result screen of a finished run uploads it from the per-user database, the run keeps
+ * The result screen of a finished run uploads it from the per-user database, the run keeps
  * the detail id the server gives and gets its thumbnail.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -105,7 +105,7 @@ class RunUploadTest {
         }
     }
 
-    /** J62: a run that earns two medals opens their pop-up; a finger on 下一枚 on its first page shows the second. */
+    /** A run that earns two medals opens their pop-up; a finger on 下一枚 on its first page shows the second. */
     @Test
     fun aRunsTwoMedalsPopUpAndTheFirstPagesNextShowsTheSecond() {
         val account = RecordTestSupport.signIn(server, "13800000008")

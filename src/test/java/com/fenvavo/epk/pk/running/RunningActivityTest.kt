@@ -54,13 +54,13 @@ import standin.EpkServer
 import java.time.Duration
 
 /**
- * J09, an outdoor run from the Run tab (which shows the weather where the runner is): start, GPS
+ * An outdoor run from the Run tab (which shows the weather where the runner is): start, GPS
  * fixes from Android's location service (handed on by the AMap location stand-in) and
  * step-counter events while the run records, pause, end; the run's Summary, Point and
  * MileStonePoint rows and the result screen it opens. And a run left unfinished goes on in the
- * same record when the running screen opens it again. J13: a group run's pre-run screen shows its
- * runners; on a route, once ended, it is uploaded with the route and linked to the group run. J10: an indoor run's distance from its steps.
- * J12: the metronome from the run's start, and 自动暂停.
+ * same record when the running screen opens it again. A group run's pre-run screen shows its
+ * runners; on a route, once ended, it is uploaded with the route and linked to the group run. An indoor run's distance from its steps.
+ * The metronome from the run's start, and 自动暂停.
  */
 @RunWith(RobolectricTestRunner::class)
 // LocationEngine stamps each fix with System.currentTimeMillis() and checks speeds by it; instrumented, it reads
@@ -237,7 +237,7 @@ class RunningActivityTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** J10: an indoor run from the Run tab's indoor page goes as far as its steps at the runner's stride. */
+    /** An indoor run from the Run tab's indoor page goes as far as its steps at the runner's stride. */
     @Test
     fun indoorRunGoesAsFarAsItsStepsAtTheRunnersStride() {
         ApiManager.init()
@@ -277,7 +277,7 @@ class RunningActivityTest {
         assertEquals(28, RecordManagerImp.instance2.runningInfo.steps)
     }
 
-    /** J10: on the Run tab's indoor page, the step permission its run button asks for starts the run once granted. */
+    /** On the Run tab's indoor page, the step permission its run button asks for starts the run once granted. */
     @Test
     fun indoorRunStartsOnceTheStepPermissionIsGranted() {
         ApiManager.init()
@@ -294,7 +294,7 @@ class RunningActivityTest {
         assertEquals("6", start.getStringExtra("running_type"))
     }
 
-    /** J12: the metronome switched on in the run settings beats from the run's start. */
+    /** The metronome switched on in the run settings beats from the run's start. */
     @Test
     fun metronomeSwitchedOnInTheSettingsBeatsFromTheStart() {
         ApiManager.init()
@@ -311,7 +311,7 @@ class RunningActivityTest {
         }
     }
 
-    /** J12: with 自动暂停 switched on in the run settings, an indoor run with no new steps pauses itself, and steps resume it. */
+    /** With 自动暂停 switched on in the run settings, an indoor run with no new steps pauses itself, and steps resume it. */
     @Test
     fun autoPauseSwitchedOnInTheSettingsPausesARunWithoutSteps() {
         ApiManager.init()

@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J47, the live map of a face-to-face group run: opened from the run's page, it ranks the runners
+ * The live map of a face-to-face group run: opened from the run's page, it ranks the runners
  * by the records they ran it with and shows the viewer's own row; a member who did not run it sees
  * the board without one.
  */

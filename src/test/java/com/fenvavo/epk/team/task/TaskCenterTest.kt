@@ -33,7 +33,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J37: a member's daily tasks count the coins earned by the day's runs up to the daily cap; the
+ * A member's daily tasks count the coins earned by the day's runs up to the daily cap; the
  * balance opens the week's detail with the day's runs, the rules link the task's rule.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import standin.EpkServer
 import standin.Teams
 
 /**
- * J38: the team's mileage board ranks the members by their runs, all and by sport; on the PK board
+ * The team's mileage board ranks the members by their runs, all and by sport; on the PK board
  * only a row of the personal score list opens the member's matches; the feed, run-with and check-in
  * boards count the members' posts, likes, invitations and check-ins, and a board with no data shows
  * its empty tip.
