@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the chat's black list and do-not-disturb list (J54's chat
+ * Stand-in for the app's servers: the chat's black list and do-not-disturb list (set from the chat
  * settings) — user.joinBlackList, removeBlackList, joinDisturbList, removeDisturbList add or take
  * out the user_id, and user.showBlackList / showDisturbList answer whether user_id is on the list
  * (code 0 with the entry when it is, code 15 when not; with no user_id, the whole list). Lists are

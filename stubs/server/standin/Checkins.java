@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: a team's check-in challenges ("打卡", J49) — create and edit a
+ * Stand-in for the app's servers: a team's check-in challenges ("打卡") — create and edit a
  * theme match with its place, dates, pace band, distance and medal (theme.createThemeMatch,
  * theme.editThemeMatch; a paid team's feature: an unpaid team is refused, and only a test's own
  * EpkServer.setTeamPaid makes one paid), the team's list with the pinned first

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the services of the Discover tab and the pages it opens (J21–J25)
+ * Stand-in for the app's servers: the services of the Discover tab and the pages it opens
  * — banners (find.getScrollImg without a type; other types but 5 go on to the handler served before),
  * hot activities (find.getMatchInfo, and find.getScrollImg type 5 for its 更多 list), today's exercise
  * (find.getTodayExerciseData), my PK activities and their pin (team.getMyMatchList,

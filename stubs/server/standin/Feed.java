@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the team feed ("秀场", J51–J53) — publish a post
+ * Stand-in for the app's servers: the team feed ("秀场") — publish a post
  * (article.publishArticleNew, its pictures through article.articleImgOss: each sent Base64 picture,
  * a 约跑's cover too, is kept and answered at an address the stand-in serves), a team's posts
  * (article.getTeamArticleList) and a user's (article.myShowList, myShowListV3), a post's detail and

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: group runs ("约跑", J46–J47) — create and edit (run.createRun,
+ * Stand-in for the app's servers: group runs ("约跑") — create and edit (run.createRun,
  * run.editRun), a team's list with the pinned first (run.getRunListV2, run.setRunTop,
  * run.cancelRunTop), detail with its runners (run.getRunDetail), join and exit (run.joinRun,
  * run.exitRun), delete (run.deleteRun), my runs (run.getMyRunList: run_type "1" the ones I

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the weight screens' charts and indicators (J63) — the latest
+ * Stand-in for the app's servers: the weight screens' charts and indicators — the latest
  * record and a day's record with its indicators and the target's progress
  * (health.getRecentlyWeight, health.getDayWeight), one record with its indicators
  * (health.getWeightDetail), the averages per day of a week or month and per month of a year

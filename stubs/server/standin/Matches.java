@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the team PK match services of the main API (J39-J45) — create,
+ * Stand-in for the app's servers: the team PK match services of the main API — create,
  * copy and edit a match, its detail, log and leader rights, its groups (grouping, join, members,
  * admins, editing), the scores of its runners and groups, supplementary scores, and the rankings and
  * lists. Matches, groups and their members live in memory. A runner's score is computed from the

@@ -1,6 +1,6 @@
 /*
  * Stand-in for QQ Connect's OpenAPI host (graph.qq.com), which the app asks for the unionid of a QQ
- * sign-in or bind (J03, J59): GET oauth2.0/me?access_token=…&unionid=1 answers, as QQ does, the
+ * sign-in or bind: GET oauth2.0/me?access_token=…&unionid=1 answers, as QQ does, the
  * JSONP line callback( {"client_id":…,"openid":…,"unionid":…} ); for a token it issued, and QQ's
  * error (100016, access token check failed) for any other. EpkServer serves it under qq/ and points
  * the app at it with the system property epk.qq.url. A test signs a QQ user in here (signIn): that

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers: the run-record services of the main API (J13 upload, J14 detail,
- * J16 history list, month targets and kilometres, delete). A record.upload body carries the run as
+ * Stand-in for the app's servers: the run-record services of the main API (upload, detail,
+ * history list, month targets and kilometres, delete). A record.upload body carries the run as
  * Base64(zlib(JSON {summary, mps, points, lmps})); it is decoded and kept per account with a new
  * detail id. The list services (record.GetAllRecordsV3, record.GetAllRecords) answer every run and
  * month the first time, and with the timestamp of a former answer the runs inserted and deleted and

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: a team's routes (J48) — upload one from a KML/GPX track with its
+ * Stand-in for the app's servers: a team's routes — upload one from a KML/GPX track with its
  * map picture (teamRoute.addRoute, multipart), edit its name and kinds (teamRoute.editTeamRoute),
  * the team's list filtered by place, surface and length and sorted (teamRoute.getTeamRouteList),
  * the filter choices (teamRoute.getTeamRouteLocationList, getTeamRouteRoadList,

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers: the main API's services a run's path calls around its record
- * (J09, J13, J14). user.getUserCapacity (the running engine at a run's start): the runner's stride
+ * Stand-in for the app's servers: the main API's services a run's path calls around its record.
+ * user.getUserCapacity (the running engine at a run's start): the runner's stride
  * by pace band, worked out from the runs the account has uploaded (Records): for each band of one
  * minute of pace (start, end, in seconds per km) the mean pace and the stride (metres per step).
  * record.getThreeLastStatistical (the result screen after an upload): a tip on the account's last

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the service the run start asks before a run (J08, J09) —
+ * Stand-in for the app's servers: the service the run start asks before a run —
  * match.getUserMatchTimeAll, whether a team PK match the runner is in limits scoring to time frames
  * today: type 1 with the frame the runner is in now (start, end, team_name), type 2 when the match
  * has frames but none covers now, type 0 when no match of the runner has frames (switch_8 off). It

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: run-with ("伴跑", J50, and the pre-run row of J08) — the teams a
+ * Stand-in for the app's servers: run-with ("伴跑", and its row on the pre-run screen) — the teams a
  * runner runs with (runWith.getRunWithTeamList, setRunWithTeamInfo, getRunWithTeamSelect,
  * getUserRunWithInfo, getRunWithInfo), the partners those teams offer (getRunWithTeamUser,
  * getRunWithRecommendUser, getRunWithRecommendGroup, getRunWithRandomGroup), the team members one

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: a team's music for running (J64) — the song lists of the teams
+ * Stand-in for the app's servers: a team's music for running — the song lists of the teams
  * the caller is in, each team with its leader and the plays it has left (SongList.songList), one
  * list with its songs (SongList.songDetail), a team's plays left (SongList.getLatestTeamSong), the
  * plays the app reports, which count for the song and its lists and use up the team's plays

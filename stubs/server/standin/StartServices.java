@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the services the main screen calls as it opens (J01) besides the
+ * Stand-in for the app's servers: the services the main screen calls as it opens besides the
  * records (Records) — the splash ads (find.getScrollImg type 4) and the unread dynamic-message count
  * (message.dynamicMsg, Feed's unread notices). The hot activities (type 5) are DiscoverServices', the
  * one list the Discover tab shows. The medal pop-up list (medal.getPublicMedal) is MyServices', where

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the watch platform's open API (J17: the host of the app's HuMiInterface, GET
+ * Stand-in for the watch platform's open API (the host of the app's HuMiInterface, GET
  * users/-/sports?startDate&endDate&sportCategory and users/-/sportDetail?trackId&device, header
  * Authorization "Bearer <token>"), served over HTTP on a free port of this machine of its own, and
  * for the main API's services the watch import reads: chat.getCheatParam (MyServices' answer, with
