@@ -169,7 +169,6 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
         if (EpkApp.get().isAccountLogin() && RunningLiveInfo.sIntance.runningInfoBean.runningStatus == 3) {
             val imagePath = intent.getStringExtra("image_path")
             if (imagePath != null && imagePath != "") {
-                val splashBean = JSON.parseObject(imagePath, SplashBean::class.java)
                 val splashIntent = Intent(this, SplashSecondActivity::class.java)
                 splashIntent.putExtra("image_path", imagePath)
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -236,7 +235,7 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
     private fun setupViewPager(viewPager: ViewPager?) {
         // Page order fixes the tab indices used everywhere else: 0 action, 1 team, 2 run, 3
         // messages, 4 me. onClick, onRefreshEvent and the "pageNum" extras depend on it.
-        val adapter = ViewPagerAdapter(supportFragmentManager).also {
+        ViewPagerAdapter(supportFragmentManager).also {
             // A missing "showDialog" extra counts as true.
             val showDialog = intent.getBooleanExtra("showDialog", true)
             it.addFragment(ActionFramgent(showDialog))
@@ -506,7 +505,6 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
         val account = DataCache.get(
             "auth_account", AuthAccount::class.java, null
         )
-        val isSplash = DataCache.getNoClearString("is_splash", "0")
         val userInfo = DataCache.get("user_info", KSUserInfo::class.java, null)
 
         // Both the cached account and the user info are required; otherwise the app goes to
