@@ -641,9 +641,9 @@ class MainActivity : BaseActivity2(), View.OnClickListener {
         // Values above 99 read "99+". Zero or less hides the badge with INVISIBLE, which keeps its
         // layout space.
         if (num > 99) {
-            findViewById<TextView>(R.id.tv_home_countIcon).text = "99+"
+            tvHomeCountIcon.text = "99+"
         } else {
-            findViewById<TextView>(R.id.tv_home_countIcon).text = num.toString()
+            tvHomeCountIcon.text = num.toString()
         }
         findViewById<LinearLayout>(R.id.iv_home_countIcon).visibility =
             if (num > 0) View.VISIBLE else View.INVISIBLE
