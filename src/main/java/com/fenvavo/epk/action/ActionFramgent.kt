@@ -899,7 +899,6 @@ class ActionFramgent() : BaseFragment() {
                     val bean = gson.fromJson(json.toString(), HuMiSportsDetailTypeToken().type) as HuMiSportsDetail
                     val string = bean.latitudeLongitude
                     val longList = string.split(";")
-                    val pointList = arrayListOf<Point>()
                     var m: Long = 0
                     var n: Long = 0
                     for (i in 0 until longList.size) {
