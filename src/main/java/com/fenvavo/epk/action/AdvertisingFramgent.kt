@@ -157,10 +157,6 @@ class AdvertisingFramgent(var viewpager1: ViewPagerForScrollView) : BaseFragment
                     "6" -> {
                         val web = Web()
                         web.title = ""
-                        val androidId = CryptoUtils.hmacSha(
-                            getActivity(),
-                            EpkApp.get().authAccount!!.token
-                        )
                         val value = EpkApp.get().authAccount!!.token
                         web.url =
                             if (item.path_uri.contains("?")) item.path_uri + "&ks_id=" + EpkApp.get().authAccount!!.ksid + "&token=" + value + "&version=2" else item.path_uri + "?ks_id=" + EpkApp.get().authAccount!!.ksid + "&token=" + value + "&version=2"
