@@ -284,7 +284,6 @@ class ShareFragment : BaseFragment() {
                 override fun onNext(t: JSONObject) {
                     super.onNext(t)
                     val continuous_clock = t.getInteger("continuous_clock")
-                    val clockDate = t.getInteger("clock_day")
                     // A missing continuous_clock is shown as 0.
                     signday.setText((if (continuous_clock == null) 0 else continuous_clock).toString())
                 }
@@ -568,8 +567,6 @@ class ShareFragment : BaseFragment() {
     fun setRunData(json: String) {
         // The reply must hold an "info" object; only all_distance is shown.
         val obj = org.json.JSONObject(json.toString()).optJSONObject("info")
-        val outdoorDistance = obj.optString("outdoor_distance")
-        val indoor_distance = obj.optString("indoor_distance")
         val all_distance = obj.optString("all_distance")
 
         sumDist.setText(all_distance)
