@@ -262,7 +262,6 @@ class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
     private fun startPlatformAuth(platformName: String) {
         EpkApp.get().pushInit()
         shareWording = true
-        val shareHandler = ShareHandler(this)
         val platformActionAdapter = PlatformListener()
         shareWay = ShareSDK.getPlatform(platformName)
         shareWay!!.setPlatformActionListener(platformActionAdapter)
