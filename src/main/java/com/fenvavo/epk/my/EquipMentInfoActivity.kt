@@ -96,7 +96,6 @@ class EquipMentInfoActivity : BaseActivity() {
             .setAuthCallback {
                 if (it.hasError()) {
                     val errorCode = it.errorCode
-                    val errorMessage = it.errorMessage
                     // Only these two error codes show the install toast. Any other auth error
                     // produces no feedback here.
                     if (errorCode == 10010 || errorCode == 10014) {
