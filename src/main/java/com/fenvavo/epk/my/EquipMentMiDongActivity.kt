@@ -86,7 +86,6 @@ class EquipMentMiDongActivity : BaseActivity() {
     private fun handleAuthResult(result: AuthResult) {
         if (result.hasError()) {
             val errorCode = result.errorCode
-            val errorMessage = result.errorMessage
             // Only these two codes show the download prompt. Every other auth error ends here
             // without feedback.
             if (errorCode == 10010 || errorCode == 10014) {
