@@ -50,7 +50,6 @@ import logging.Logger2
                 val bean = gson.fromJson<HuMiSportsDetail>(jsonObject.toString(), SportDetailTypeToken().type)
                 val latitudeLongitude = bean.latitudeLongitude
                 val split = latitudeLongitude.split(";")
-                val highArr = ArrayList<String>()
                 var lat = 0L
                 var lng = 0L
                 // Parts with fewer than two fields, such as an empty trailing part, are skipped
