@@ -220,7 +220,6 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
         // The position is saved so onFavortEvent knows which row to update.
         adapter.setOnItemClickListener { _, view, position ->
             click_pos = position
-            val item = adapter.getItem(position)///当前position
 
         }
         sendIv.setOnClickListener(::onSendCommentClick)
