@@ -419,11 +419,10 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
         try {
             // Any failure here, such as a cast or index error, is ignored and the list is left
             // unchanged.
-            val obj = o as LikeCountHolder
+            o as LikeCountHolder
             if (activity.selectedPos != null) {
                 // like_count is stored as a string, so the new count is converted.
                 if (activity.adapter.data.size >= activity.selectedPos!!) {
-                    val count = (o).count
                     (activity.adapter.getItem(activity.selectedPos!!) as NewShowBean).like_count = o.count.toString() + ""
                     (activity.adapter.getItem(activity.selectedPos!!) as NewShowBean).is_like = o.like
                     activity.findViewById<RecyclerView>(R.id.show_recycle).adapter?.notifyDataSetChanged()
@@ -701,7 +700,6 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
     private fun onItemClick(activity: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Kept so like-count events from the detail screen update this row.
         selectedPos = position
-        val item: NewShowBean = adapter.getItem(position)
     }
     private fun onItemChildClick(activity: BaseQuickAdapter<*,*>, view: View, position: Int) {
         val item: NewShowBean = adapter.getItem(position)
