@@ -34,7 +34,6 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Duplicate
 import com.fenvavo.epk.bean.Month
-import com.fenvavo.epk.bean.ProblemInfo
 import com.fenvavo.epk.bean.Record
 import com.fenvavo.epk.bean.TimeStamp
 import com.fenvavo.epk.net.ApiManager
@@ -172,8 +171,6 @@ class RecordActivity : BaseActivity() {
             }
         }
 
-        val unProblem = DataCache.get("problem", ProblemInfo::class.java, ProblemInfo())
-
         midong_access_token = DataCache.get("access_token_midong", "")
         normezo_access_token = DataCache.get("access_token_normezo", "")
 
@@ -285,9 +282,6 @@ class RecordActivity : BaseActivity() {
                     RecordActivityClicks.recordClick(this@RecordActivity, v, "RunDetailListClick", "标题点击")
 
                     selectedPosition = position
-                    if (data[position].extra != null) {
-                        val extra = data[position].extra as String
-                    }
                     val recordMini = RecordMini(data[position].rid, data[position].detailId,
                             data[position].cache, data[position].type)
                     // For the record named by the latest RidHolder event, cache is forced to 1
