@@ -107,7 +107,6 @@ class RecordRunnerActivity : BaseActivity() {
                 if (childView != null && childView.contentDescription != null) {
                     //顶部
                     val obj = Gson().fromJson<JsonObject>(childView.contentDescription.toString(), JsonObject::class.java)
-                    val position = obj["position"].asInt
                     val month = Gson().fromJson(obj["month"].asString, MonthRunner::class.java)
                     // The header is only rebuilt when the month under the probe changes.
                     if (month != currentMonth) {
