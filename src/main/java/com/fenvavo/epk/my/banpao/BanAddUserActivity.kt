@@ -239,7 +239,6 @@ class BanAddUserActivity : BaseActivity2() {
 
 
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.getItem(position)
 
         }
 
