@@ -131,7 +131,6 @@ class EditWeightActivity : BaseActivity2() {
                 // onWeightScaleChanged.
                 val tizhong = obj.getString("target_weight")
                 val mtype = obj.getString("target_type")
-                val last = obj.getString("last_weight")
 
                 if (mtype != null && mtype.isNotEmpty()) {
                     // A non-numeric target_type makes toInt throw NumberFormatException.
