@@ -76,12 +76,10 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.newchat.db.RunDataManager
 import com.fenvavo.epk.pk.AppLogger
-import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.dialog.UpErroDialog
 import com.fenvavo.epk.pk.entity.DetailMarathon
 import com.fenvavo.epk.pk.entity.RecordMini
 import com.fenvavo.epk.pk.entity.RecordResponse
-import com.fenvavo.epk.pk.entity.RecordSummary
 import com.fenvavo.epk.pk.entity.ResultDataItem
 import com.fenvavo.epk.pk.entity.ResultDetailMileItem
 import com.fenvavo.epk.pk.entity.ResultLatLng
@@ -92,8 +90,6 @@ import com.fenvavo.epk.pk.utils.DateTimeUtils
 import com.fenvavo.epk.pk.utils.FormatUtils
 import com.fenvavo.epk.pk.utils.RouteOverlayManager
 import com.fenvavo.epk.pk.utils.RunRecordDao
-import com.fenvavo.epk.pk.utils.parseList
-import com.fenvavo.epk.pk.utils.parseOpt
 import com.fenvavo.epk.pk.view.NoTopBottomSpaceTextView
 import com.fenvavo.epk.run.GuijiActivity
 import com.fenvavo.epk.show.CreateRouteActivity
@@ -800,20 +796,8 @@ class NewRunResultActivity : BaseActivity2() {
         type: String,
     ) {
         showLoading()
-        // The database reads and file setup run off the main thread. A null rid makes both reads
-        // return null.
+        // The file setup runs off the main thread.
         doAsync {
-            val summary1: RecordSummary? =
-                DatabaseOpenHelper.getInstance().use {
-                    rid?.let {
-                        selectRecordSummary(it).parseOpt(SummaryMapper)
-                    }
-                } as RecordSummary?
-            val mps = DatabaseOpenHelper.getInstance().use {
-                rid?.let {
-                    selectMps(it).parseList(MilePointMapper)
-                }
-            } as List<*>?
             val path1 = getExternalFilesDir(null)!!.path + "/epk/log.log"
             val logFile = File(path1)
             // Creates the parent folder and an empty log file when they are missing.
