@@ -816,7 +816,6 @@ class ResultDataFragment : BaseFragment(), View.OnClickListener {
 
         doAsync {
             val summary1 = DatabaseOpenHelper.getInstance().use { summaryQuery(rid) }
-            val mpsList = DatabaseOpenHelper.getInstance().use { mpsQuery(rid) }
 
             val logParentFile = File(context!!.getExternalFilesDir(null)!!.path + "/epk/log.log")
             // Creates the parent folder and an empty log file when they are missing.
