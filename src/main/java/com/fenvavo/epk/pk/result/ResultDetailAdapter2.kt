@@ -82,7 +82,6 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
             // Only non-mile items get view type 1, and the init block adds only MarathonDetailItem
             // as the non-mile item.
             detailItem as MarathonDetailItem
-            val detailMarathon = detailItem.detailMarathon
             // Time per kilometre is hm divided by 21.0975; e.g. hm 7200 gives about 341.27 before
             // formatting.
             itemView.findViewById<TextView>(R.id.hmValue).text  = FormatUtils.paceFormatByTime(detailItem.detailMarathon.hm!! / 21.0975)
