@@ -165,7 +165,7 @@ class NewRunOutFragment : BaseFragment() {
         loadWeatherAndAqi()
 
         // Run types outside 1–4 leave the title unchanged.
-        when (val runType = requireArguments().getInt("runType", 1)) {
+        when (requireArguments().getInt("runType", 1)) {
             1 -> requireView().findViewById<TextView>(R.id.tvRunName).setText("跑步总公里")
             2 -> requireView().findViewById<TextView>(R.id.tvRunName).setText("越野总公里")
             3 -> requireView().findViewById<TextView>(R.id.tvRunName).setText("健走总公里")
