@@ -29,7 +29,6 @@ class Logger private constructor() {
                 if (tag != null) AppLogger.traceElementToString(e) + " " + tag
                 else if (e != null) AppLogger.traceElementToString(e)
                 else "UnKnown"
-        val lineNumber: Int = e?.lineNumber ?: -1
         val msg = if (t != null) message + "\n" + AppLogger.throwableMsg(t) else message
 
         bufferLog("$timeStamp ${levelName(level)}  $callerLocation $msg")
