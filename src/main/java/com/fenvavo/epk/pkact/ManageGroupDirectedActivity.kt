@@ -30,7 +30,6 @@ import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.R
 import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.bean.Group
-import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.login.CropPhotoActivity
 import com.fenvavo.epk.team.EditActivity
 import com.fenvavo.epk.utils.AppManager
@@ -370,7 +369,6 @@ class ManageGroupDirectedActivity : BaseActivity() {
             which: Int
         ) {
             dialog.dismiss()
-            val member: ArrayList<KSUserInfo>? = item.member
             adapter.items.remove(item)
             // A full refresh is needed because every row after the removed one shifts position.
             adapter.notifyDataSetChanged()
