@@ -76,7 +76,6 @@ class NewSupplementaryActivity : BaseActivity() {
                     jsonObj["detail_id"] = detailId
                     jsonObj["remark"] = fill_why
                     val observable = ApiManager.getInstance().getInfoJson(jsonObj)
-                    val context = getContext()
                     // The subscriber handles the reply. On success it finishes the current
                     // activity; on an error the screen stays open.
                     observable.subscribe(SubmitScoreSubscriber(this@NewSupplementaryActivity))
