@@ -11,7 +11,7 @@ class ShareSubscriber(activity: Activity?) : ProgressNetSubscriber<JsonObject>(a
     override fun onNext(json: JsonObject?) {
         // A null response is ignored without parsing.
         if (null != json) {
-            val studytitleBeanx = GsonUtils.fromJson(
+            GsonUtils.fromJson(
                 json.toString(),
                 StudytitleBean::class.java
             )
