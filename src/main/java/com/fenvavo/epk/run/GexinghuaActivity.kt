@@ -334,8 +334,6 @@ class GexinghuaActivity : BaseActivity2(){
             tvALL.text="/"+FormatUtils.numberFormat1(summary.dist.toString(), 2)+"公里"
             DateTimeUtils.formatTime(summary.time)
             FormatUtils.paceFormatByTime(summary.pace.toDouble())
-            var km = FormatUtils.numberFormat1(summary.dist.toString(), 2)
-            val finishTime = FormatUtils.numberFormat(summary.energy, 1)
         }
     }
 
