@@ -80,7 +80,6 @@ class MyFragment : BaseFragment() {
                 return
             }
             6 -> {
-                val teamId = JsonUtils.getString(messageItem.paramsStr, "team_id")
                 val pkId = JsonUtils.getString(messageItem.paramsStr, "pk_id")
                 // A PK notice opens nothing unless it carries a non-empty pk_id.
                 if (!pkId.isNullOrEmpty()) {
