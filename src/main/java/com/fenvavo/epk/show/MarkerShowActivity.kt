@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -89,8 +88,6 @@ class MarkerShowActivity() : BaseActivity() {
                 // Inflated with attachToRoot false; the TagAdapter adds the view to the layout.
                 val v = mInflater!!.inflate(R.layout.item_label_selected, flowlayout, false)
                 val mark_name = v.findViewById<TextView>(R.id.mark_name) //内容
-                val fl = v.findViewById<FrameLayout>(R.id.fl)
-                val iv_remove = v.findViewById<ImageView>(R.id.iv_remove) //删除
 
                 // color indexes mMipmapi, so it must stay within 0..8, the nine drawables listed
                 // in the field.
