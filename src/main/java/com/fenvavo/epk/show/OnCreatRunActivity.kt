@@ -59,7 +59,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
-import java.util.TimeZone
 import kotlin.math.abs
 
 /**
@@ -689,7 +688,6 @@ class OnCreatRunActivity : BaseActivity() {
 
             }
         }
-        val timeZone = TimeZone.getDefault()
         // The start time is given in the UTC+8 zone. Outside that zone, the extra "beijing" row
         // shows the converted time.
         if (DateTimeUtils.isInEasternEightZones) {
