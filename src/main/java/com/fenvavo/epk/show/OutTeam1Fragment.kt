@@ -136,7 +136,6 @@ class OutTeam1Fragment : BaseFragment() {
                                 TeamMessageDialog(act, msg).show()
                             }
                         }
-                        var num = t.refuse_list.size
 
                     }
                 })
