@@ -490,8 +490,6 @@ class RunLocationActivity : BaseActivity2(), LocationSource, AMapLocationListene
     }
 
     private fun addCenterMarker(center: LatLng) {
-        val centerLatLon = map?.cameraPosition?.target
-        val screenPosition = map?.projection?.toScreenLocation(centerLatLon)
         // Anchor (0.5, 1.0) puts the bottom centre of the icon on the point, so the pin tip marks
         // the location.
         centerMarker = map?.addMarker(MarkerOptions()
