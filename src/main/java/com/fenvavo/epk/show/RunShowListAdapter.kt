@@ -13,7 +13,6 @@ import com.google.gson.JsonObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.Record
 import com.fenvavo.epk.pk.utils.FormatUtils
-import java.text.DecimalFormat
 
 /**
  * @describe 跑步记录列表适配器，按月分组显示
@@ -78,7 +77,6 @@ class RunShowListAdapter(private val context: Context, private val allItems: Lis
             viewHolder.root_record.visibility = View.VISIBLE
             viewHolder.date.text = this.data[position].date
             if ("${this.data[position].dis}" != null) {
-                val df = DecimalFormat("######0.00")
                 val dis = FormatUtils.numberFormat1("${this.data[position].dis}", 2)
                 viewHolder.dis.text = dis
             }
