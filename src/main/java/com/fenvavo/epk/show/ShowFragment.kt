@@ -407,7 +407,6 @@ class ShowFragment :  RefreshFragment(),ExpressionGridFragment.OnExpressionClick
         }
        adapter.setOnItemClickListener { ad, view, position ->
             clickedPosition = position
-            val item = adapter.getItem(position)
         }
         //发送评论
         sendIv .setOnClickListener( View.OnClickListener {
