@@ -597,7 +597,6 @@ class ShowInfoActivity : BaseActivity(), View.OnClickListener, ExpressionGridFra
                     // 1010 from the delete option. If the team list is null, no delete
                     // confirmation is shown.
                     val mTeamChoice=JSON.parseObject(data?.getStringExtra("mTeamChoice"), TeamChoice::class.java)
-                    val mTeamId=mTeamChoice.getTeamName()
                     val teamList=mTeamChoice.getTeam()
                     if(teamList!=null){
                         // filterTeamId starts as teamId. It is replaced here by the joined chosen
