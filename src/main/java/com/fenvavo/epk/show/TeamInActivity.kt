@@ -46,7 +46,6 @@ import com.fenvavo.epk.bean.BannerBean
 import com.fenvavo.epk.bean.Badge
 import com.fenvavo.epk.bean.MsgBean
 import com.fenvavo.epk.bean.RecomentInfoBean
-import com.fenvavo.epk.bean.RunLatlngBean
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.bean.TeamBanner
 import com.fenvavo.epk.bean.TeamInfoV3Bean
@@ -268,7 +267,6 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         // setIsVip on fragments that are not visible.
         viewpager.offscreenPageLimit = titles.size
         viewpager.addOnPageChangeListener(pagerChangeListener)
-        val fragments = arrayListOf(teamActionFragment, showFragment, aboutRunFragment, dakaFragment)
         tabLaout.setViewPager(viewpager, titles)
         // Splits the screen width evenly over the tabs. For example, 1080 px / 6 = 180 px per tab,
         // converted to dp for setTabWidth.
@@ -1128,18 +1126,6 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
             // the same raw string is passed on to the check-in creation screen.
             1009 -> if (data != null) {
                 val place = data.extras?.getString("place")
-                val bean = JSON.parseObject(place, RunLatlngBean::class.java)!!
-
-                // 城市名
-                val city = if (bean.province.equals(bean.city)) {
-                    bean.adName
-                } else {
-                    bean.province
-                }
-                // 纬度
-                val lat = bean.lat!!.toString()
-                // 经度
-                val lng = bean.lng!!.toString()
                 // 打卡详细地址
                 val intent = Intent(this, CreateCarActvity::class.java)
                 intent.putExtra("place", place)
