@@ -73,15 +73,6 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
 
     //显示标签
     private fun setupTagFlow() {
-        val mark_1 = resources.getColor(R.color.mark_1)
-        val mark_2 = resources.getColor(R.color.mark_2)
-        val mark_3 = resources.getColor(R.color.mark_3)
-        val mark_4 = resources.getColor(R.color.mark_4)
-        val mark_5 = resources.getColor(R.color.mark_5)
-        val mark_6 = resources.getColor(R.color.mark_6)
-        val mark_7 = resources.getColor(R.color.mark_7)
-        val mark_8 = resources.getColor(R.color.mark_8)
-        val mark_9 = resources.getColor(R.color.mark_9)
         val lableView: WordGroupView = findViewById(R.id.lableView)
         lableView.setWords(seleceditems)
 
@@ -228,7 +219,6 @@ class ShowPraiseInfoActivity : BaseActivity(), View.OnClickListener {
         if (resultCode == RESULT_OK && requestCode == 1010) {
             val stringExtra = data!!.getStringExtra("mTeamChoice")
             val mTeamChoice = com.alibaba.fastjson.JSON.parseObject(stringExtra, TeamChoice::class.java)
-            val teamName = mTeamChoice.teamName
             val team = mTeamChoice.team
             team?.let {
                 val list1 = StringUtils.ListToString(it)
