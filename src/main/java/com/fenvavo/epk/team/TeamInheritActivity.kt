@@ -411,7 +411,6 @@ class TeamInheritActivity : BaseActivity() {
                             .setMessage(context.getString(R.string.group_delete_tip))
                             .setPositiveButton(R.string.confirm) { dialog, _ ->
                                 dialog.dismiss()
-                                val users = group.member
                                 // Removal is by object, not by index, so it still hits the right
                                 // group after earlier deletions shift positions.
                                 items.remove(group)
