@@ -225,7 +225,6 @@ class TeamPKEditActivity : BaseActivity() {
                         // bands never overlap. For example, a first-band max of 11:30 gives 690 +
                         // 1 = 691 seconds, which is 11:31.
                         var maxTime1 = activity.maxfirstMinute*60+activity.maxfirstSecond+1
-                        var maxTime2 = activity.maxMinute*60+activity.maxSecond
                         activity.minsecondMinute = maxTime1/60
                         activity.minsecondSecond = maxTime1%60
                         // The second band always runs up to the overall maximum pace, whatever the
