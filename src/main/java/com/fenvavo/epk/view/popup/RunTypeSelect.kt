@@ -38,7 +38,7 @@ class RunTypeSelect(
      */
     fun getIds():String{
         var ids = ""
-        for ((index, item) in adapter.data.withIndex()) {
+        for (item in adapter.data) {
             if (item.isSelect) {
                 ids += item.ids + ","
             }
@@ -54,7 +54,7 @@ class RunTypeSelect(
      */
     fun getSelectString():String{
         var result = ""
-        for ((index, item) in adapter.data.withIndex()) {
+        for (item in adapter.data) {
             if (item.isSelect) {
                 result += item.title + ","
             }
