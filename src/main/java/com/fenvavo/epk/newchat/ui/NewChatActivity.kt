@@ -523,8 +523,8 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; cancelled picks and captures are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks and captures are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE) {
                 data?.let {
                     // Resolves the picked content URI to a file path for compression.
