@@ -33,11 +33,11 @@ class EditActivity : BaseActivity() {
     }
 
     /**
-     * 0 equals Activity.RESULT_CANCELED, and no intent is attached, so the caller receives no
+     * RESULT_CANCELED with no intent attached, so the caller receives no
      * "input" on back.
      */
     override fun onBackPressed() {
-        setResult(0)
+        setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
     }
 
