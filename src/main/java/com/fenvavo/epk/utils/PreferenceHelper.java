@@ -22,8 +22,7 @@ public class PreferenceHelper {
 	private SharedPreferences.Editor editor;
 	
 	public PreferenceHelper(Context context,String fileName) {
-		// 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences(fileName, 0);
+		prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// One editor is reused for the helper's lifetime, so edits accumulate until commit.
 		editor = prefs.edit();
 		
