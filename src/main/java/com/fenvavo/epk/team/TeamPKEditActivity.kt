@@ -1712,11 +1712,11 @@ class TeamPKEditActivity : BaseActivity() {
         maxSecondPikerSelect.element = newVal.toString()
     }
 
-    // Accepts the name on IME action 4 or on an Enter key press (keyCode 66, ACTION_DOWN)
+    // Accepts the name on IME_ACTION_SEND or on an Enter key press (KEYCODE_ENTER, ACTION_DOWN)
     private fun onNameEditorAction(activity: TeamPKEditActivity, input: EditText, build: ObjectRef<*>, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // Returning true consumes the event. A name that fails validation returns false, so the
         // dialog stays open.
-        return if (actionId == 4 || event != null && event.keyCode == 66 && event.action == 0) {
+        return if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             if (activity.validateName(input.text.toString())) {
                 (build.element as AlertDialog?)?.dismiss()
                 true
@@ -2371,7 +2371,7 @@ class TeamPKEditActivity : BaseActivity() {
         // for the avatar picker.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1006 -> {
+                INTRO_TEXT -> {
                     if (data != null) {
                         introText = data.extras?.getString("input").toString()
                         findViewById<TextView>(R.id.intro).text = introText
@@ -2392,7 +2392,7 @@ class TeamPKEditActivity : BaseActivity() {
                     }
                 }
                 else -> {
-                    // Every request code other than 1006 and 1009 is passed on to the avatar
+                    // Every request code other than INTRO_TEXT and 1009 is passed on to the avatar
                     // picker.
                     avatarPicker.onActivityResult(requestCode, resultCode, data)
                 }
