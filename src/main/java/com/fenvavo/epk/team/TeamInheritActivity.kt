@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
+import android.text.InputType
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -466,8 +467,7 @@ class TeamInheritActivity : BaseActivity() {
             var mName = ""
             val dialogView: View = View.inflate(context, R.layout.dialog_edit, null)
             val editText: EditText = dialogView.findViewById(R.id.edit_view)
-            // 1 is InputType.TYPE_CLASS_TEXT.
-            editText.inputType = 1
+            editText.inputType = InputType.TYPE_CLASS_TEXT
             editText.hint = context.getString(R.string.group_name_hint)
             editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
             editText.addTextChangedListener(NameTextWatcher(editText))
