@@ -119,8 +119,7 @@ class MarkFragment : BaseFragment(){
         val activity1 = this.activity
         val mLayoutManager = LinearLayoutManager(activity1)
         this.requireView().findViewById<RecyclerView>(R.id.recycleview).layoutManager = mLayoutManager
-        // 0 is the horizontal orientation.
-        mLayoutManager.orientation = 0
+        mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         val adapter = this.Adapter(activity1 as Context, this.items)
         this.requireView().findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
         // The list starts with item 0 checked and no sticker added.
