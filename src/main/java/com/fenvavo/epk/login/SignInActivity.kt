@@ -90,7 +90,7 @@ import java.util.HashMap
 class SignInActivity : MvpActivity<BaseView, SmsPresenter>() {
     private var mCoordinatesHelper: CoordinatesHelper? = null
     private lateinit var disposable: Disposable
-    private var loginMode = 0 //0密码登录,1验证码登录
+    private var loginMode = LOGIN_MODE_PSW // or LOGIN_MODE_SMS
     private var shareWay: Platform? = null
     private var shareWording = false
     var weLoginTime = 0
