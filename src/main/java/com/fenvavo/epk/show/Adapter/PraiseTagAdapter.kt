@@ -60,9 +60,8 @@ internal class PraiseTagAdapter(
                 .putExtra("in_team", adapter.in_team)
             //清除这界面
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Flag 1 is Intent.URI_INTENT_SCHEME, which logs the intent as an intent: URI
-            // including its extras.
-            LogUtils.e("夸赞详情", intent.toUri(1))
+            // Logs the intent as an intent: URI including its extras.
+            LogUtils.e("夸赞详情", intent.toUri(Intent.URI_INTENT_SCHEME))
             adapter.context.startActivity(intent)
         }
         return praiseTag
