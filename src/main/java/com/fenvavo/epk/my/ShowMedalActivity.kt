@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
@@ -123,9 +124,8 @@ class ShowMedalActivity : BaseActivity2(), View.OnClickListener {
         // Built once from onCreate, with listeners attached once. Later taps only show and dismiss
         // this same window.
         popupsharedView = LayoutInflater.from(this).inflate(R.layout.popupwindow_share, null, true)
-        // -1 is MATCH_PARENT, so the popup covers the whole screen and popup_root can catch taps
-        // outside the tool bar.
-        popupsharedWindow = PopupWindow(popupsharedView, -1, -1, true)
+        // The popup covers the whole screen, so popup_root can catch taps outside the tool bar.
+        popupsharedWindow = PopupWindow(popupsharedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         popupsharedWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         popsharedTool = popupsharedView!!.findViewById<View>(R.id.popup_share) as LinearLayout
 
