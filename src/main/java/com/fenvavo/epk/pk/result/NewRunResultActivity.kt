@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
@@ -884,9 +885,9 @@ class NewRunResultActivity : BaseActivity2() {
     private fun showSharePopupMenu() {
         val layoutInflater = LayoutInflater.from(this)
         popupView = layoutInflater.inflate(R.layout.popupwindow_share, null, true)
-        // Full-screen (-1 is MATCH_PARENT) and focusable. A tap on the root outside the sheet
+        // Full-screen and focusable. A tap on the root outside the sheet
         // dismisses it.
-        popupWindow = PopupWindow(popupView, -1, -1, true)
+        popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         popupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         popshare = popupView.findViewById(R.id.popup_share)
         val animationDistance = DensityUtils.dip2px(this, 90f)
