@@ -1422,9 +1422,9 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
         // upAnimation. The iv_more handler therefore uses the share popup's animation, which is
         // configured identically.
         popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow_tool, null, true)
-        // -1 is MATCH_PARENT, so the popup covers the screen and its root view dismisses it on
+        // The popup covers the screen, and its root view dismisses it on
         // tap.
-        toolPopupWindow = PopupWindow(popupView, -1, -1, true).apply {
+        toolPopupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true).apply {
             softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         }
         toolPopLayout = popupView.findViewById<View>(R.id.popup_share) as LinearLayout
@@ -1448,7 +1448,7 @@ class AboutRunInfoActivity : BaseActivity2(), AMap.OnMapClickListener, View.OnCl
      */
     private fun showSharePopupMenu() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow_share, null, true)
-        sharePopupWindow = PopupWindow(popupView, -1, -1, true).apply {
+        sharePopupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true).apply {
             softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         }
         sharePopLayout = popupView.findViewById<View>(R.id.popup_share) as LinearLayout
