@@ -23,9 +23,9 @@ open class BaseReportWebActivity : BaseActivity() {
         // A missing Web extra makes this cast throw, so callers must always supply it.
         web = getExtraObj(Web::class.java) as Web
 
-        // Loads web.url at once into webViewlayout, filling it (-1 is MATCH_PARENT).
+        // Loads web.url at once into webViewlayout, filling it.
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(findViewById(R.id.webViewlayout) as FrameLayout, FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(findViewById(R.id.webViewlayout) as FrameLayout, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setMainFrameErrorView(R.layout.layout_no_net, R.id.autopaly)// 设置错误界面
                 .createAgentWeb()
