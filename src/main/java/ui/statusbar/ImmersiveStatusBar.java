@@ -38,7 +38,7 @@ public class ImmersiveStatusBar {
      */
     public static void immersiveAboveAPI23(Activity activity, int statusColor, int navColor, boolean isGrayNav) {
         // Below API 23 this overload does nothing at all.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             immersiveAboveAPI23(activity, false, false, statusColor, navColor, isGrayNav);
         }
     }
@@ -60,10 +60,10 @@ public class ImmersiveStatusBar {
             Window window = activity.getWindow();
             // On API 19 and 20 only translucency is set; the colours are ignored because
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 状态栏字体改为黑色，默认白色状态栏字体
                 if (!lightStatusBar && !lightNavBar) {
                     // 去掉标题栏

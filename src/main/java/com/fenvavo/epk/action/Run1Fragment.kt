@@ -238,7 +238,7 @@ class Run1Fragment: Base1Fragment() {
             // ACTIVITY_RECOGNITION is a runtime permission only from API 29. Below that, the
             // indoor page skips the permission check. Every page other than indoor goes through
             // the location check.
-            if (Build.VERSION.SDK_INT > 28){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                 if (requireView().findViewById<ViewPager2>(R.id.viewPager_runFg).currentItem == 1){
                     if (ContextCompat.checkSelfPermission(
                                     context!!,

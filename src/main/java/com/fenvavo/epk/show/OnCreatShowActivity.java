@@ -150,7 +150,7 @@ public class OnCreatShowActivity extends BaseActivity2 implements ExpressionGrid
         // giving 840 - 126 = 714 px.
         int screenHeight = activity.getWindow().getDecorView().getRootView().getHeight() - r.bottom;
         // On API 20+ the navigation bar height is not part of the keyboard height
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenHeight -= getNavigationBarHeight();
         }
         return screenHeight;

@@ -1145,14 +1145,14 @@ class TeamInActivity : BaseActivity(), ExpressionGridFragment.OnExpressionClickL
         // On API 30 and above, all-files access is required. On 23 to 29, runtime read and write
         // permissions are required. When access is missing, the dialog asks for it and the method
         // returns false, so callers act only on true.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 true
             } else {
                 RequstPermissDialog(this, "开启存储权限", "为了存储拍摄的照片或视频或更换头像设置，需要获取存储权限来访问你的相册", "开启权限") { openManageStorageSettings() }.showCustom()
                 false
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             val writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (readPermission == PackageManager.PERMISSION_GRANTED

@@ -35,7 +35,7 @@ object PermissionUtils2 {
     /** Reading images: READ_MEDIA_IMAGES from Android 13, external storage before. */
     @JvmStatic
     fun hasStoragePermission(context: Context): Boolean =
-        if (Build.VERSION.SDK_INT >= 33) granted(context, Manifest.permission.READ_MEDIA_IMAGES)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) granted(context, Manifest.permission.READ_MEDIA_IMAGES)
         else granted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     @JvmStatic

@@ -73,7 +73,7 @@ object RunningKeeper {
                 )
                 // From API 26 background service starts are restricted, so RunningService is
                 // started as foreground and must call startForeground.
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     context?.startForegroundService(Intent(context, RunningService::class.java))
                 } else {
                     context?.startService(Intent(context, RunningService::class.java));
@@ -182,7 +182,7 @@ object RunningKeeper {
                     LocationHelperService::class.java
                 )
             )
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 context?.startForegroundService(Intent(context, RunningService::class.java))
             } else {
                 context?.startService(Intent(context, RunningService::class.java));

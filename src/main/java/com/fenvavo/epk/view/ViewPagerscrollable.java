@@ -16,7 +16,7 @@ public class ViewPagerscrollable extends ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return v.canScrollHorizontally(-dx);
         } else {
             return super.canScroll(v, checkV, dx, x, y);

@@ -455,11 +455,11 @@ class BeforOutRunningActivity : BaseActivity() {
     val REQUEST_CODE_PERMISSIONS = 101
 
      /**
-      * SDK_INT > 28 is Android 10 (Q) and later, which is the level requestBackgroundLocation
+      * SDK_INT > P is Android 10 (Q) and later, which is the level requestBackgroundLocation
       * requires.
       */
      fun requeAllLocation() {
-        if (Build.VERSION.SDK_INT > 28) {//28
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             requestBackgroundLocation(REQUEST_CODE_PERMISSIONS)
         } else {
             goStart()
@@ -1194,7 +1194,7 @@ class BeforOutRunningActivity : BaseActivity() {
      * goes on to the location chain.
      */
     fun requestJiankang() {
-        if (Build.VERSION.SDK_INT > 28) {//28
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACTIVITY_RECOGNITION,

@@ -90,14 +90,14 @@ class ChooseDataShowDialog : BaseActivity2() {
             setResult(Activity.RESULT_OK,Intent().putExtra("defaultShowingArray",defaultShowingArray))
             showingDataUnit.text = items[position].name
             // finishAfterTransition needs API 21.
-            if(Build.VERSION.SDK_INT >= 21 ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
                 finishAfterTransition()
             } else{
                 finish()
             }
         }
         root.setOnClickListener {
-            if(Build.VERSION.SDK_INT >= 21 ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
                 finishAfterTransition()
             } else{
                 finish()
