@@ -12,7 +12,7 @@ import com.fenvavo.epk.base.BaseActivity
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
-import com.fenvavo.epk.utils.EmptyMarkerOne
+import com.fenvavo.epk.utils.PhoneBoundEvent
 import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.InputFormHelper
 import com.fenvavo.epk.utils.RxBus
@@ -122,7 +122,7 @@ class ReBindPhoneActivity : BaseActivity() {
                         bind.phone = "3"
                         EpkApp.get().bind = bind
                     }
-                    RxBus.getDefault().post(EmptyMarkerOne())
+                    RxBus.getDefault().post(PhoneBoundEvent())
                     AppManager.getAppManager().finishActivity()
                 }
             })

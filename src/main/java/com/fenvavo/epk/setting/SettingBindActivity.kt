@@ -30,7 +30,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.EStudentInfoHolder
-import com.fenvavo.epk.utils.EmptyMarkerOne
+import com.fenvavo.epk.utils.PhoneBoundEvent
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.ShareSDKUtils
@@ -273,8 +273,8 @@ class SettingBindActivity : BaseActivity(){
 
         // Both subscriptions deliver on the main thread because the handlers touch views. They are
         // lateinit and disposed in onDestroy, which assumes onCreate reached this point.
-        disposable = RxBus.getDefault().register(EmptyMarkerOne::class.java,
-                Consumer<EmptyMarkerOne> { this.onBindChangedEvent(it) }, AndroidSchedulers.mainThread())
+        disposable = RxBus.getDefault().register(PhoneBoundEvent::class.java,
+                Consumer<PhoneBoundEvent> { this.onBindChangedEvent(it) }, AndroidSchedulers.mainThread())
         disposableE = RxBus.getDefault().register(EStudentInfoHolder::class.java,
                 Consumer<EStudentInfoHolder> { this.onEStudentEvent(it) }, AndroidSchedulers.mainThread())
     }
@@ -321,7 +321,7 @@ class SettingBindActivity : BaseActivity(){
     /**
      * The event carries no data; the rows are redrawn from the current global bind.
      */
-    private fun onBindChangedEvent(event: EmptyMarkerOne) {
+    private fun onBindChangedEvent(event: PhoneBoundEvent) {
         updateBindViews()
 
     }

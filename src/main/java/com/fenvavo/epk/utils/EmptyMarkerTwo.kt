@@ -1,7 +1,7 @@
 package com.fenvavo.epk.utils
 
 /**
- * Carries no data; it differs from EmptyMarkerOne only by type.
+ * Carries no data; it differs from PhoneBoundEvent only by type.
  */
 class EmptyMarkerTwo {
 }
