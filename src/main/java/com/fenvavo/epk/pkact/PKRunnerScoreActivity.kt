@@ -28,7 +28,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.team.dialog.TipDialog
-import com.fenvavo.epk.utils.EmptyPlaceholderTwo
+import com.fenvavo.epk.utils.ScoreSupplementedEvent
 import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.RxBus
@@ -149,9 +149,9 @@ class PKRunnerScoreActivity : BaseActivity() {
             })
         //收到通知后手动刷新页面
         eventSubscription =
-            RxBus.getDefault().register(EmptyPlaceholderTwo::class.java, { _ ->
+            RxBus.getDefault().register(ScoreSupplementedEvent::class.java, { _ ->
                 try {
-                    // The page reloads whenever an EmptyPlaceholderTwo event arrives on the bus,
+                    // The page reloads whenever a ScoreSupplementedEvent arrives on the bus,
                     // and any exception from starting the reload is ignored.
                     loadScoreLog(user_id, match_id)
                 } catch (e: Exception) {

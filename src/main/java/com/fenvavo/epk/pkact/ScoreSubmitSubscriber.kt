@@ -6,7 +6,7 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.RxBus
-import com.fenvavo.epk.utils.EmptyPlaceholderTwo as ScoreAddedEvent
+import com.fenvavo.epk.utils.ScoreSupplementedEvent
 import toast.ToastUtils
 
 class ScoreSubmitSubscriber(activity: Activity) : ProgressNetSubscriber<JSONObject>(activity) {
@@ -30,7 +30,7 @@ class ScoreSubmitSubscriber(activity: Activity) : ProgressNetSubscriber<JSONObje
     override fun onNext(t: JSONObject?) {
         ToastUtils.show("补分成功")
         // Posted before finishing so subscribers can refresh while this screen closes.
-        RxBus.getDefault().post(ScoreAddedEvent())
+        RxBus.getDefault().post(ScoreSupplementedEvent())
         AppManager.getAppManager().finishActivity()
     }
 }

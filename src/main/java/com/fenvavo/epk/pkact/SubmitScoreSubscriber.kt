@@ -6,7 +6,7 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.RxBus
-import com.fenvavo.epk.utils.EmptyPlaceholderTwo as ScoreSupplementedEvent
+import com.fenvavo.epk.utils.ScoreSupplementedEvent
 import toast.ToastUtils
 
 /**
