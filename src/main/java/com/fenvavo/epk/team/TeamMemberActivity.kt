@@ -37,7 +37,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.utils.GlideUtils
-import com.fenvavo.epk.utils.IdHolder2
+import com.fenvavo.epk.utils.TeamMemberRemovedEvent
 import com.fenvavo.epk.utils.MaxLengthInputFilter
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoHolder
@@ -409,9 +409,9 @@ class TeamMemberActivity : BaseActivity() {
 
                                 override fun onNext(jsonObject: Any) {
                                     // Removing an item already gone is a no-op, so this removal
-                                    // and the IdHolder2 handler in registerRxEvents can both run
-                                    // for the same member.
-                                    RxBus.getDefault().post(IdHolder2(item.userid))
+                                    // and the TeamMemberRemovedEvent handler in registerRxEvents can
+                                    // both run for the same member.
+                                    RxBus.getDefault().post(TeamMemberRemovedEvent(item.userid))
                                     items.remove(item)
                                     (activity as TeamMemberActivity).adapter.notifyDataSetChanged()
                                 }
@@ -518,7 +518,7 @@ class TeamMemberActivity : BaseActivity() {
     }
 
     private fun registerRxEvents() {
-        removeDisposable = RxBus.getDefault().register(IdHolder2::class.java, { id ->
+        removeDisposable = RxBus.getDefault().register(TeamMemberRemovedEvent::class.java, { id ->
             items.filter { it.userid!! == id }.forEach {
                 items.remove(it)
             }

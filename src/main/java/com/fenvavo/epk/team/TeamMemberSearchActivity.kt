@@ -33,7 +33,7 @@ import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.show.MarkerShowActivity
 import com.fenvavo.epk.utils.GlideUtils
-import com.fenvavo.epk.utils.IdHolder2
+import com.fenvavo.epk.utils.TeamMemberRemovedEvent
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.UserInfoHolder
 import kotlinx.android.synthetic.main.a_team_member_search.*
@@ -319,7 +319,7 @@ class TeamMemberSearchActivity : BaseActivity() {
                                         override fun onNext(t: Any) {
                                             // The removed user's id is broadcast before the row is
                                             // dropped from this list.
-                                            RxBus.getDefault().post(IdHolder2(info.userid))
+                                            RxBus.getDefault().post(TeamMemberRemovedEvent(info.userid))
                                             items.remove(info)
                                             (co as TeamMemberSearchActivity).adapter.notifyDataSetChanged()
                                         }

@@ -3,5 +3,5 @@ package com.fenvavo.epk.utils
 /**
  * Carries one id string, which is fixed once the holder is built.
  */
-class IdHolder2(val id: String) {
+class TeamMemberRemovedEvent(val id: String) {
 }
