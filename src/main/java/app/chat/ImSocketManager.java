@@ -16,7 +16,7 @@ import com.fenvavo.epk.newchat.mqtt.AWebSocket;
 import com.fenvavo.epk.newchat.mqtt.SocketConnection;
 import com.fenvavo.epk.newchat.mqtt.SocketListener;
 import com.fenvavo.epk.utils.DataCache;
-import com.fenvavo.epk.utils.JsonHolder2;
+import com.fenvavo.epk.utils.ChatMessageReceivedEvent;
 import com.fenvavo.epk.utils.RxBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,7 +110,7 @@ public class ImSocketManager {
                         if (messageItem != null && messageItem.type == 17) {
                             EventBus.getDefault().post(messageItem);
                         }
-                        RxBus.getDefault().post(new JsonHolder2(jsonObject));
+                        RxBus.getDefault().post(new ChatMessageReceivedEvent(jsonObject));
                     }
                 }
             } catch (Exception E) {

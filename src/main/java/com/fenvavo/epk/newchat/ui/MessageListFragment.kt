@@ -9,7 +9,7 @@ import com.fenvavo.epk.base.BaseFragment
 import com.fenvavo.epk.newchat.adapter.MessageListAdapter
 import com.fenvavo.epk.newchat.db.MessageItemRepository
 import com.fenvavo.epk.newchat.db.SendUserDao
-import com.fenvavo.epk.utils.JsonHolder2
+import com.fenvavo.epk.utils.ChatMessageReceivedEvent
 import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.utils.StringSetHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -159,7 +159,7 @@ class MessageListFragment : BaseFragment() {
         disposable0 =
             RxBus.getDefault().register(StringSetHolder::class.java, { onRefreshEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposable1 =
-            RxBus.getDefault().register(JsonHolder2::class.java, { onUnreadEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            RxBus.getDefault().register(ChatMessageReceivedEvent::class.java, { onUnreadEvent(it) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mRefreshLayout.setOnRefreshListener { refreshLayout ->
             onRefreshLayoutRefresh(refreshLayout)
         }

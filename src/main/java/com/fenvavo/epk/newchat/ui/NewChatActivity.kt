@@ -45,7 +45,7 @@ import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.PermissionUtils2
 import com.fenvavo.epk.utils.PopupUtils
 import com.fenvavo.epk.utils.RxBus
-import com.fenvavo.epk.utils.JsonHolder2
+import com.fenvavo.epk.utils.ChatMessageReceivedEvent
 import com.fenvavo.epk.utils.RxEvent
 import com.fenvavo.epk.view.RecordButton
 import com.luck.picture.lib.permissions.RequstPermissDialog
@@ -158,7 +158,7 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
 
         // The handlers touch the adapter and views; the disposables are released in onDestroy.
         disposable0 = RxBus.getDefault().register(RxEvent.RefreshMessageGroup::class.java, { o -> onRefreshGroupMessages(o as RxEvent.RefreshMessageGroup) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        disposable1 = RxBus.getDefault().register(JsonHolder2::class.java, { o -> onRefreshSingleMessage(o as JsonHolder2) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposable1 = RxBus.getDefault().register(ChatMessageReceivedEvent::class.java, { o -> onRefreshSingleMessage(o as ChatMessageReceivedEvent) }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         disposable2 = RxBus.getDefault().register(RxEvent.RefreshMessageAll::class.java, { onRefreshAllMessages() }, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // 刷新参数
@@ -298,8 +298,8 @@ class NewChatActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClic
      * Ignores the event when no stored item matches the millisecond key, or when it belongs to
      * another chat.
      */
-    private fun onRefreshSingleMessage(j: JsonHolder2) {
-        val json = j.json
+    private fun onRefreshSingleMessage(event: ChatMessageReceivedEvent) {
+        val json = event.json
         val m = dbManager.getOneItem(json.getLong("millisecond"))
         if (m?.chatId == chatId) {
             adapter.addData(m)

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * Wraps the given JSONObject. The property is var, so it can be replaced after construction.
  */
-class JsonHolder2(json: JSONObject) {
+class ChatMessageReceivedEvent(json: JSONObject) {
     var json: JSONObject
 
     init {
