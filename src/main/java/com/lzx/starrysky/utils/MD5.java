@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * MD5 digest as a lowercase hex string.
  */
 
-public class c_2 {
+public class MD5 {
 
 
     private static final char a[] = {'0', '1', '2', '3', '4', '5',
