@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 public class MD5 {
 
 
-    private static final char a[] = {'0', '1', '2', '3', '4', '5',
+    private static final char hexDigits[] = {'0', '1', '2', '3', '4', '5',
             '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String hexdigest(String paramString) {
@@ -42,8 +42,8 @@ public class MD5 {
                 // (k = -89) still maps to 'a'.
                 int k = arrayOfByte[j];
                 int m = i + 1;
-                arrayOfChar[i] = a[(0xF & k >>> 4)];
-                char[] arrayOfChar2 = a;
+                arrayOfChar[i] = hexDigits[(0xF & k >>> 4)];
+                char[] arrayOfChar2 = hexDigits;
                 i = m + 1;
                 arrayOfChar[m] = arrayOfChar2[(k & 0xF)];
             }
