@@ -12,24 +12,24 @@ public class MD5 {
     private static final char hexDigits[] = {'0', '1', '2', '3', '4', '5',
             '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    public static String hexdigest(String paramString) {
+    public static String hexdigest(String text) {
         String str = null;
         try {
             // getBytes() uses the platform default charset. Null input throws inside the try, so
             // the method returns null.
-            str = hexdigest(paramString.getBytes());
-        } catch (Exception be) {
-            be.printStackTrace();
+            str = hexdigest(text.getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return str;
     }
 
 
-    public static String hexdigest(byte[] paramArrayOfByte) {
+    public static String hexdigest(byte[] bytes) {
         String str = null;
         try {
             MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(paramArrayOfByte);
+            localMessageDigest.update(bytes);
             byte[] arrayOfByte = localMessageDigest.digest();
             // 16 digest bytes become 32 hex chars, high nibble first. For example, byte 0xA7 gives
             // "a7".
