@@ -146,7 +146,7 @@ public class GetProvinceActivity extends BaseActivity {
                     });
                 } else {
                     String s = "使用跑步路线、地区排行榜、跑团等本地相关的功能，需要授权定位信息";
-                    ViewPopupKt.showCustom(new RequstPermissDialog(GetProvinceActivity.this.getContext(), "使用你的位置", s, "同意开启", new RequstPermissDialog.c_2() {
+                    ViewPopupKt.showCustom(new RequstPermissDialog(GetProvinceActivity.this.getContext(), "使用你的位置", s, "同意开启", new RequstPermissDialog.OnRequestListener() {
                         @Override
                         public void onRequest() {
 

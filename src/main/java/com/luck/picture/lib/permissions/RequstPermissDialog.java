@@ -17,12 +17,12 @@ public class RequstPermissDialog extends BottomPopupView {
     String w;
     String x;
     String y;
-    c_2 z;
+    OnRequestListener z;
 
     /**
      * w holds the title, x the content, y the confirm text and z the callback, which may be null.
      */
-    public RequstPermissDialog(@NonNull Context context, String title, String content, String confirmText, c_2 callback) {
+    public RequstPermissDialog(@NonNull Context context, String title, String content, String confirmText, OnRequestListener callback) {
         super(context);
         this.x = content;
         this.y = confirmText;
@@ -62,7 +62,7 @@ public class RequstPermissDialog extends BottomPopupView {
         });
     }
 
-    public interface c_2 {
+    public interface OnRequestListener {
         void onRequest();
     }
 }
