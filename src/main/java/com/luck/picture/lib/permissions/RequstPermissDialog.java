@@ -14,20 +14,20 @@ import com.lxj.xpopup.core.BottomPopupView;
  * tvHULUE only dismisses.
  */
 public class RequstPermissDialog extends BottomPopupView {
-    String w;
-    String x;
-    String y;
-    OnRequestListener z;
+    String title;
+    String content;
+    String confirmText;
+    OnRequestListener callback;
 
     /**
-     * w holds the title, x the content, y the confirm text and z the callback, which may be null.
+     * The callback may be null.
      */
     public RequstPermissDialog(@NonNull Context context, String title, String content, String confirmText, OnRequestListener callback) {
         super(context);
-        this.x = content;
-        this.y = confirmText;
-        this.z = callback;
-        this.w = title;
+        this.content = content;
+        this.confirmText = confirmText;
+        this.callback = callback;
+        this.title = title;
     }
 
     @Override
@@ -48,15 +48,15 @@ public class RequstPermissDialog extends BottomPopupView {
         TextView btnConfirm = findViewById(R.id.kaiqi);
         TextView tvContent = findViewById(R.id.tvContent);
         TextView tvTitle = findViewById(R.id.tvTitle);
-        btnConfirm.setText(y);
-        tvTitle.setText(w);
-        tvContent.setText(x);
+        btnConfirm.setText(confirmText);
+        tvTitle.setText(title);
+        tvContent.setText(content);
         btnConfirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no callback the dialog still closes.
-                if (z != null)
-                    z.onRequest();
+                if (callback != null)
+                    callback.onRequest();
                 dismiss();
             }
         });
