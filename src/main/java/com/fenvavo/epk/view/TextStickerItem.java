@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * One sticker of a TextStickerView: its bitmap drawn in f turned by h degrees round f's centre;
- * while selected (k) a frame with a delete handle (j, top left) and a resize handle (i, bottom
- * right).
+ * One sticker of a TextStickerView: its bitmap drawn in dstRect turned by rotation degrees round
+ * dstRect's centre; while selected a frame with a delete handle (top left) and a resize handle
+ * (bottom right).
  */
 public class TextStickerItem {
 
@@ -25,15 +25,15 @@ public class TextStickerItem {
     private int position;
 
     /** Where the bitmap is drawn, before turning. */
-    public RectF f = new RectF();
+    public RectF dstRect = new RectF();
     /** Turn in degrees. */
-    public float h;
+    public float rotation;
     /** Resize handle. */
-    public RectF i = new RectF();
+    public RectF resizeHandle = new RectF();
     /** Delete handle. */
-    public RectF j = new RectF();
+    public RectF deleteHandle = new RectF();
     /** Selected: the frame and handles are drawn. */
-    public boolean k;
+    public boolean selected;
 
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -62,15 +62,15 @@ public class TextStickerItem {
         float height = width * bitmap.getHeight() / Math.max(bitmap.getWidth(), 1);
         float left = (parent.getWidth() - width) / 2f;
         float top = (parent.getHeight() - height) / 2f;
-        f.set(left, top, left + width, top + height);
-        h = 0;
-        k = true;
+        dstRect.set(left, top, left + width, top + height);
+        rotation = 0;
+        selected = true;
         updateHandles();
     }
 
     /** Moves the sticker by dx, dy. */
     public void updatePos(float dx, float dy, float x, float y) {
-        f.offset(dx, dy);
+        dstRect.offset(dx, dy);
         updateHandles();
     }
 
@@ -79,19 +79,19 @@ public class TextStickerItem {
             return;
         }
         canvas.save();
-        canvas.rotate(h, f.centerX(), f.centerY());
-        canvas.drawBitmap(bitmap, src, f, null);
-        if (k) {
-            canvas.drawRect(f, framePaint);
-            canvas.drawOval(j, handlePaint);
-            canvas.drawOval(i, handlePaint);
+        canvas.rotate(rotation, dstRect.centerX(), dstRect.centerY());
+        canvas.drawBitmap(bitmap, src, dstRect, null);
+        if (selected) {
+            canvas.drawRect(dstRect, framePaint);
+            canvas.drawOval(deleteHandle, handlePaint);
+            canvas.drawOval(resizeHandle, handlePaint);
         }
         canvas.restore();
     }
 
     private void updateHandles() {
         float r = HANDLE_DP * density;
-        j.set(f.left - r, f.top - r, f.left + r, f.top + r);
-        i.set(f.right - r, f.bottom - r, f.right + r, f.bottom + r);
+        deleteHandle.set(dstRect.left - r, dstRect.top - r, dstRect.left + r, dstRect.top + r);
+        resizeHandle.set(dstRect.right - r, dstRect.bottom - r, dstRect.right + r, dstRect.bottom + r);
     }
 }

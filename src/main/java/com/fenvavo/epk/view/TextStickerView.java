@@ -79,16 +79,16 @@ public class TextStickerView extends View {
 				for (Integer id : items.keySet()) {
 					item = items.get(id);
 					//判断是否触碰到删除图标
-					if (item.j.contains(touchX, touchY)) {
+					if (item.deleteHandle.contains(touchX, touchY)) {
 						deleteId = id;
 						mode = modeDelete;//点击的是删除图标
-					} else if (item.i.contains(touchX, touchY)) {
+					} else if (item.resizeHandle.contains(touchX, touchY)) {
 						//代表触碰到 缩放图标
 						if (selectedItem != null) {
-							selectedItem.k = false;
+							selectedItem.selected = false;
 						}
 						selectedItem = item;
-						selectedItem.k = true;
+						selectedItem.selected = true;
 						mode = modeResize;
 						lastX = touchX;
 						lastY = touchY;
@@ -96,10 +96,10 @@ public class TextStickerView extends View {
 					} else {
 						if (hitTest(item, touchX, touchY)) {
 							if (selectedItem != null) {
-								selectedItem.k = false;
+								selectedItem.selected = false;
 							}
 							selectedItem = item;
-							selectedItem.k = true;
+							selectedItem.selected = true;
 							mode = modeMove;
 							lastX = touchX;
 							lastY = touchY;
@@ -110,7 +110,7 @@ public class TextStickerView extends View {
 				if (!handled) {
 					//未找到能够处理的 view
 					if (selectedItem != null && mode == modeIdle) {
-						selectedItem.k = false;
+						selectedItem.selected = false;
 						selectedItem = null;
 						invalidate();
 					}
@@ -154,11 +154,11 @@ public class TextStickerView extends View {
 	}
 
 	private boolean hitTest(TextStickerItem item, float x, float y) {
-		// Turns the touch point by -h around the rect centre so it can be tested against the
-		// unrotated rect. Coordinates are truncated to int.
+		// Turns the touch point by -rotation around the rect centre so it can be tested against
+		// the unrotated rect. Coordinates are truncated to int.
 		touchPoint.set((int) x, (int) y);
-		GeometryUtils.rotatePoint(touchPoint, item.f.centerX(), item.f.centerY(), -item.h);
-		RectF rect = item.f;
+		GeometryUtils.rotatePoint(touchPoint, item.dstRect.centerX(), item.dstRect.centerY(), -item.rotation);
+		RectF rect = item.dstRect;
 		return rect.contains(touchPoint.x, touchPoint.y);
 	}
 
@@ -176,7 +176,7 @@ public class TextStickerView extends View {
 		TextStickerItem sticker = new TextStickerItem(getContext());
 		sticker.init(bit, this);
 		if (selectedItem != null) {
-			selectedItem.k = false;
+			selectedItem.selected = false;
 		}
 
 		// Pre-increment makes the first id 1. Ids and positions share one map, and an existing key
@@ -193,7 +193,7 @@ public class TextStickerView extends View {
 		sticker.setPosition(position);
 		sticker.init(bit, this);
 		if (selectedItem != null) {
-			selectedItem.k = false;
+			selectedItem.selected = false;
 		}
 
 		items.put(position, sticker);//用pos 替代 id
@@ -237,7 +237,7 @@ public class TextStickerView extends View {
 
 		// With an empty map nothing is invalidated.
 		for (Integer id : items.keySet()) {
-			items.get(id).k = false;
+			items.get(id).selected = false;
 			this.invalidate();
 		}
 	}
