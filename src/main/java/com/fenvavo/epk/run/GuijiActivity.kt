@@ -282,7 +282,7 @@ class GuijiActivity : BaseActivity2() {
                 .into(view!!.findViewById<ImageView>(R.id.image))
     }
 
-    var s5 = System.currentTimeMillis()
+    var lastBearingChangeTime = System.currentTimeMillis()
 
     override fun onDestroy() {
         super.onDestroy()
@@ -379,7 +379,7 @@ class GuijiActivity : BaseActivity2() {
     @Volatile
     var isMapRunning = false
     var mapRunningIndex = 0
-    var s4 = System.currentTimeMillis()
+    var lastCameraMoveTime = System.currentTimeMillis()
     fun mapStart() {
         isMapRunning = true
         mapRunningIndex = 0
@@ -894,9 +894,8 @@ class GuijiActivity : BaseActivity2() {
                     uiThread {
                         findViewById<TextView>(R.id.tvDistance).text = distText
                     }
-                    // The marker moves every step, but the camera moves at most once every 280 ms;
-                    // s4 records the last camera move.
-                    if (now - s4 >= 280L) {
+                    // The marker moves every step, but the camera moves at most once every 280 ms.
+                    if (now - lastCameraMoveTime >= 280L) {
                         val bearing: Double
                         // The last 21 points have no look-ahead, so the bearing resets to 0 there.
                         if (mapRunningIndex + 20 < pointList.size - 1) {
@@ -916,7 +915,7 @@ class GuijiActivity : BaseActivity2() {
                             // The bearing may change at most once every 3000 ms. Otherwise angle1
                             // becomes 0, which the bearing choice below reads as keeping the
                             // current bearing.
-                            if (now - s5 > 3000L) {
+                            if (now - lastBearingChangeTime > 3000L) {
                                 val d2 = cameraBearing.toDouble()
                                 // The camera turns only when both the direction to the next point
                                 // and the one 20 points ahead differ from it by more than 45
@@ -934,7 +933,7 @@ class GuijiActivity : BaseActivity2() {
                                         angle1 = d2 - 45.0
                                     }
                                     LogUtils.e("${map.cameraPosition.bearing}夹角单个$angle1")
-                                    s5 = now
+                                    lastBearingChangeTime = now
                                 } else {
                                     angle1 = 0.0
                                 }
@@ -956,7 +955,7 @@ class GuijiActivity : BaseActivity2() {
                                     override fun onCancel() {
                                     }
                                 })
-                        s4 = now
+                        lastCameraMoveTime = now
                     }
                     val shownDistance = findViewById<TextView>(R.id.tvDistance).text.toString().toDouble()
                     // This excludes the current point, so the first step draws an empty line.
