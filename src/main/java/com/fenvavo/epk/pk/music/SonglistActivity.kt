@@ -45,7 +45,7 @@ class SonglistActivity : BaseActivity2() {
      * Set when the details response arrives. Until then it is null, and any song built from it
      * gets no cover from it.
      */
-    var b: SongDetailsBean? = null
+    var songDetails: SongDetailsBean? = null
     var  listId: String?="0"
 
     var songDbManger = ListenSongRecordDao()
@@ -93,7 +93,7 @@ class SonglistActivity : BaseActivity2() {
                             json.getAsJsonObject("info").toString(),
                             SongDetailsBean::class.java
                         )
-                        this@SonglistActivity.b = toJson
+                        this@SonglistActivity.songDetails = toJson
                         adapter.setList(toJson.music_list)
                         GlideUtils.get()
                             .pkBg(
@@ -155,7 +155,7 @@ class SonglistActivity : BaseActivity2() {
                             //歌曲名称
                             songName = it.name
                             //歌曲封面图片 url
-                            songCover =  b?.song_list?.cover.toString()
+                            songCover =  songDetails?.song_list?.cover.toString()
                             //歌曲艺术家
                             artist =  it.singer
                             headData!!.put("album", it.album)
@@ -203,7 +203,7 @@ class SonglistActivity : BaseActivity2() {
                     //歌曲名称
                     songName = it.name
                     //歌曲封面图片 url
-                    songCover =  b?.song_list?.cover.toString()
+                    songCover =  songDetails?.song_list?.cover.toString()
                     //歌曲艺术家
                     artist =  it.singer
                     headData!!.put("album", it.album)
