@@ -24,7 +24,7 @@ import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.team.TeamNewsActivity
 import com.fenvavo.epk.team.TeamSearchActivity
 import com.fenvavo.epk.utils.CoordinatesHelper
-import com.fenvavo.epk.utils.EmptyPlaceholderFour
+import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.PrefsToastUtils
 import com.fenvavo.epk.utils.RxBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -65,7 +65,7 @@ class OutTeamFragment :BaseFragment(){
 
     @SuppressLint("CheckResult")
     private fun subscribeRefreshEvent() {
-        disposable =  RxBus.getDefault().register<EmptyPlaceholderFour>(EmptyPlaceholderFour::class.java,
+        disposable =  RxBus.getDefault().register<MyTeamsChangedEvent>(MyTeamsChangedEvent::class.java,
             {
                 // Exceptions from the reload are dropped so a failing request never propagates
                 // into the bus subscription.

@@ -15,7 +15,7 @@ import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.show.TeamInActivity
 import com.fenvavo.epk.utils.AppManager
-import com.fenvavo.epk.utils.EmptyPlaceholderFour
+import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.ImageUtils
 import com.fenvavo.epk.utils.RxBus
 import kotlinx.android.synthetic.main.activity_create_group.*
@@ -70,7 +70,7 @@ class CreateGroupActivity : BaseActivity() {
                         try {
                             // Posted before leaving this screen so that the "my team" list
                             // reloads.
-                            RxBus.getDefault().post(EmptyPlaceholderFour())//刷新我的跑团
+                            RxBus.getDefault().post(MyTeamsChangedEvent())//刷新我的跑团
                             val teamId=data.getString("team_id")
                             startActivity(Intent(this@CreateGroupActivity,TeamInActivity::class.java)
                                 .putExtra("team_id",teamId))

@@ -10,7 +10,7 @@ import com.fenvavo.epk.net.BaseNetSubscriber
 import com.fenvavo.epk.pk.UglyPopupDialog
 import com.fenvavo.epk.pk.run.BaseActivity2
 import com.fenvavo.epk.utils.AppManager
-import com.fenvavo.epk.utils.EmptyPlaceholderFour
+import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.RxBus
 import kotlinx.android.synthetic.main.activity_group_dismiss.*
 import toast.ToastUtils
@@ -64,7 +64,7 @@ class GroupDismissActivity : BaseActivity2() {
                     ToastUtils.show("删除跑团成功")
                     // The event is posted before the stack is cleared, and then every activity
                     // except MainActivity is closed.
-                    RxBus.getDefault().post(EmptyPlaceholderFour())
+                    RxBus.getDefault().post(MyTeamsChangedEvent())
                     AppManager.getAppManager().finishAllActivityExcept(MainActivity::class.java)
                 }
             })

@@ -32,7 +32,7 @@ import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.BottomListDialog
 import com.fenvavo.epk.utils.EmptyHolder
-import com.fenvavo.epk.utils.EmptyPlaceholderFour
+import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.ImageUtils
@@ -82,9 +82,9 @@ class PaotuanSettingActivity : BaseActivity2() {
             override fun onNext(`object`: JSONObject?) {
                 super.onNext(`object`)
                 ToastUtils.show("删除跑团成功")
-                RxBus.getDefault().post(EmptyPlaceholderFour())
+                RxBus.getDefault().post(MyTeamsChangedEvent())
                 // After deletion every screen except MainActivity is closed, and
-                // EmptyPlaceholderFour is posted first so listeners can react.
+                // MyTeamsChangedEvent is posted first so listeners can react.
                 AppManager.getAppManager().finishAllActivityExcept(MainActivity::class.java)
             }
         })

@@ -32,7 +32,7 @@ import com.fenvavo.epk.pk.utils.DeviceAppUtils
 import com.fenvavo.epk.show.RunLocationActivity
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.AvatarPicker
-import com.fenvavo.epk.utils.EmptyPlaceholderFour
+import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.EncryptUtils
 import com.fenvavo.epk.utils.GlideUtils
 import com.fenvavo.epk.utils.PrefsToastUtils
@@ -373,7 +373,7 @@ class TeamEditActivity : BaseActivity() {
                     super.onNext(jsonObject)
                     ToastUtils.show("删除跑团成功")
                     // Posts the event on RxBus before closing every screen except MainActivity.
-                    RxBus.getDefault().post(EmptyPlaceholderFour())
+                    RxBus.getDefault().post(MyTeamsChangedEvent())
                     AppManager.getAppManager().finishAllActivityExcept(MainActivity::class.java)
                 }
             })
