@@ -54,7 +54,7 @@ import com.fenvavo.epk.net.KsApiException
 import com.fenvavo.epk.net.ProgressNetSubscriber
 import com.fenvavo.epk.pk.AppLogger
 import com.fenvavo.epk.utils.AppManager
-import com.fenvavo.epk.utils.EmptyPlaceholderFive
+import com.fenvavo.epk.utils.PkEditedEvent
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.RxBus
 import java.io.ByteArrayOutputStream
@@ -1598,8 +1598,8 @@ class TeamPKEditActivity : BaseActivity() {
                     // counted, so the screen then stays open.
                     extraTime++
                     if (extraTime == groups.size) {
-                        val emptyPlaceholder = EmptyPlaceholderFive()
-                        RxBus.getDefault().post(emptyPlaceholder)
+                        val pkEditedEvent = PkEditedEvent()
+                        RxBus.getDefault().post(pkEditedEvent)
                         ToastUtils.show(getString(R.string.pk_edit_success))
                         AppManager.getAppManager().finishActivity()
                     }

@@ -3,5 +3,5 @@ package com.fenvavo.epk.utils
 /**
  * Declares no members, so an instance carries no data or behaviour.
  */
-class EmptyPlaceholderFive {
+class PkEditedEvent {
 }
