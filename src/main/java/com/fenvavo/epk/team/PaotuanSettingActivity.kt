@@ -31,7 +31,7 @@ import com.fenvavo.epk.team.top.RenzhengTipActivity
 import com.fenvavo.epk.utils.AppManager
 import com.fenvavo.epk.utils.AvatarPicker
 import com.fenvavo.epk.utils.BottomListDialog
-import com.fenvavo.epk.utils.EmptyHolder
+import com.fenvavo.epk.utils.DeleteTeamRequest
 import com.fenvavo.epk.utils.MyTeamsChangedEvent
 import com.fenvavo.epk.utils.FileUtils2
 import com.fenvavo.epk.utils.GlideUtils
@@ -287,7 +287,7 @@ class PaotuanSettingActivity : BaseActivity2() {
         }
 
         //收到该事件后删除跑团
-        RxBus.getDefault().register(EmptyHolder::class.java, { t ->
+        RxBus.getDefault().register(DeleteTeamRequest::class.java, { t ->
             try {
                 delTeam(team_id)
             } catch (e: Exception) {

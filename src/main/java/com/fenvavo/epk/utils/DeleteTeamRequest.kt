@@ -3,4 +3,4 @@ package com.fenvavo.epk.utils
 /**
  * Carries no data, so only its type tells anything.
  */
-class EmptyHolder
+class DeleteTeamRequest
