@@ -63,7 +63,7 @@ public class PlaylistProvider extends BaseNodeProvider {
         TextView tv_use=holder.getView(R.id.tvUse);
         if(songInfo!=null){
             // A missing listId or one different from bean.id falls back to the play style.
-            String data= (String) songInfo.getHeadData().get("listId");
+            String data= songInfo.getHeadData().get("listId");
             if(data!=null&&data.equals(bean.id)){
                 tv_use.setText("正在使用");
                 tv_use.setTextColor(Color.parseColor("#9966cc"));
