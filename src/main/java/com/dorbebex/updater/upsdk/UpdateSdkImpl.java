@@ -425,7 +425,7 @@ public class UpdateSdkImpl
             Logger2.info("UpdateSDKImpl", "appInfoData data is empty");
             return true;
         }
-        AppInfo appInfo = (AppInfo) appInfoData.getData().get(0);
+        AppInfo appInfo = appInfoData.getData().get(0);
         String verCode = appInfo.getVersionCode();
         if (TextUtils.isEmpty(verCode))
         {
@@ -592,7 +592,7 @@ public class UpdateSdkImpl
             }
             return;
         }
-        AppInfo appInfo = (AppInfo) appInfoData.getData().get(0);
+        AppInfo appInfo = appInfoData.getData().get(0);
         notifyNewVersion(appInfo, callback);
     }
 
@@ -739,7 +739,7 @@ public class UpdateSdkImpl
             return;
         }
 
-        AppInfo appInfo = (AppInfo) resp.getData().get(0);
+        AppInfo appInfo = resp.getData().get(0);
         Logger2.info("UpdateSDKImpl", "find new version, " + appInfo.getVersionCode());
         AppResponseInfo respResult = new AppResponseInfo(0, "", appInfo.getVersionCode(),
             appInfo.getVersionName(), AppInfoStore.getPackageSize(appInfo),
