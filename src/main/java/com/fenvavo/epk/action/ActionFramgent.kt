@@ -635,7 +635,7 @@ class ActionFramgent() : BaseFragment() {
                     val tags = arrayOfNulls<Tag>(problemInfo.user_tag.size)
                     for (i in 0 until problemInfo.user_tag.size) {
                         val tag = Tag()
-                        tag.setName(problemInfo.user_tag[i] as String?)
+                        tag.setName(problemInfo.user_tag[i])
                         tags[i] = tag
                         AppLogger.e("PushService调用打标签的方法" + problemInfo.user_tag[i])
                     }
