@@ -57,7 +57,7 @@ class AboutRunFragment2 : BaseFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as AboutRunViewHolder
-            val item = items[position] as RunInfo
+            val item = items[position]
 
             holder.titleView.text = item.title
             holder.countView.text = getString(R.string.run_count, item.user)
