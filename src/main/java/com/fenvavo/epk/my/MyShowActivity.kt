@@ -139,7 +139,7 @@ class MyShowActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionClick
         show_recycle.adapter = adapter
         val animator = show_recycle.itemAnimator
         if (animator is SimpleItemAnimator) {
-            (animator as SimpleItemAnimator).supportsChangeAnimations = false
+            animator.supportsChangeAnimations = false
         }
         // Removing the animator completely stops rows from flashing when notifyItemChanged runs
         // after a like or a new comment.
