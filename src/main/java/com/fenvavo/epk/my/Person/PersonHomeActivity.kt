@@ -423,8 +423,8 @@ class PersonHomeActivity : BaseActivity2(), ExpressionGridFragment.OnExpressionC
             if (activity.selectedPos != null) {
                 // like_count is stored as a string, so the new count is converted.
                 if (activity.adapter.data.size >= activity.selectedPos!!) {
-                    (activity.adapter.getItem(activity.selectedPos!!) as NewShowBean).like_count = o.count.toString() + ""
-                    (activity.adapter.getItem(activity.selectedPos!!) as NewShowBean).is_like = o.like
+                    activity.adapter.getItem(activity.selectedPos!!).like_count = o.count.toString() + ""
+                    activity.adapter.getItem(activity.selectedPos!!).is_like = o.like
                     activity.findViewById<RecyclerView>(R.id.show_recycle).adapter?.notifyDataSetChanged()
                 }
             }
