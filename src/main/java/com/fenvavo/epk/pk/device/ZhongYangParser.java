@@ -189,7 +189,7 @@ public class ZhongYangParser extends BaseParser {
                 device.setPreTime(device.getTotalTime());
 
                 double energy = (double)ByteUtils.byteArr2Int((byte)datas[9], (byte)datas[10]) * 0.1;
-                int steps = (int)ByteUtils.byteArr2Int((byte)datas[11], (byte)datas[12]);
+                int steps = ByteUtils.byteArr2Int((byte)datas[11], (byte)datas[12]);
                 device.setTotalEnergy(energy); // 总能量
 
                 device.setTotalSteps(steps); // 总步数
