@@ -38,9 +38,9 @@ internal class ResultDataBinder(
             // Stays "0" when extra is null or empty, or parses with a null problem.
             problem.element = "0"
             if (result.extra!=null&&result.extra!=""){
-                var extra:SummaryExtra=Gson().fromJson(result.extra as String,SummaryExtraTypeToken().type)
+                var extra:SummaryExtra=Gson().fromJson(result.extra,SummaryExtraTypeToken().type)
                 if (extra.problem!=null){
-                    extra=Gson().fromJson(result.extra as String,SummaryExtraTypeTokenAlt().type)
+                    extra=Gson().fromJson(result.extra,SummaryExtraTypeTokenAlt().type)
                     problem.element=extra.problem
                 }
 
