@@ -141,7 +141,7 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                     var detailMarker = itemView.findViewById<TextView>(R.id.detailMarker1)
                     var detailValue = itemView.findViewById<TextView>(R.id.detailValue1)
                     var progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar1)
-                    setMarker(detailItem.mileList[0] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[0], detailMarker, detailValue, progressBar)
                 }
                 2 -> {
                     setViewsVisibility(View.VISIBLE, itemView.findViewById(R.id.markerLayout1),
@@ -151,12 +151,12 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                     var detailMarker = itemView.findViewById<TextView>(R.id.detailMarker1)
                     var detailValue = itemView.findViewById<TextView>(R.id.detailValue1)
                     var progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar1)
-                    setMarker(detailItem.mileList[0] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[0], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker2)
                     detailValue = itemView.findViewById(R.id.detailValue2)
                     progressBar = itemView.findViewById(R.id.progressBar2)
-                    setMarker(detailItem.mileList[1] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[1], detailMarker, detailValue, progressBar)
                 }
                 3 -> {
                     setViewsVisibility(View.VISIBLE, itemView.findViewById(R.id.markerLayout1),
@@ -167,17 +167,17 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                     var detailMarker = itemView.findViewById<TextView>(R.id.detailMarker1)
                     var detailValue = itemView.findViewById<TextView>(R.id.detailValue1)
                     var progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar1)
-                    setMarker(detailItem.mileList[0] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[0], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker2)
                     detailValue = itemView.findViewById(R.id.detailValue2)
                     progressBar = itemView.findViewById(R.id.progressBar2)
-                    setMarker(detailItem.mileList[1] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[1], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker3)
                     detailValue = itemView.findViewById(R.id.detailValue3)
                     progressBar = itemView.findViewById(R.id.progressBar3)
-                    setMarker(detailItem.mileList[2] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[2], detailMarker, detailValue, progressBar)
                 }
                 4 -> {
                     setViewsVisibility(View.VISIBLE, itemView.findViewById(R.id.markerLayout1),
@@ -189,22 +189,22 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                     var detailMarker = itemView.findViewById<TextView>(R.id.detailMarker1)
                     var detailValue = itemView.findViewById<TextView>(R.id.detailValue1)
                     var progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar1)
-                    setMarker(detailItem.mileList[0] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[0], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker2)
                     detailValue = itemView.findViewById(R.id.detailValue2)
                     progressBar = itemView.findViewById(R.id.progressBar2)
-                    setMarker(detailItem.mileList[1] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[1], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker3)
                     detailValue = itemView.findViewById(R.id.detailValue3)
                     progressBar = itemView.findViewById(R.id.progressBar3)
-                    setMarker(detailItem.mileList[2] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[2], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker4)
                     detailValue = itemView.findViewById(R.id.detailValue4)
                     progressBar = itemView.findViewById(R.id.progressBar4)
-                    setMarker(detailItem.mileList[3] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[3], detailMarker, detailValue, progressBar)
                 }
                 5 -> {
                     setViewsVisibility(View.VISIBLE, itemView.findViewById(R.id.markerLayout1),
@@ -215,36 +215,36 @@ class ResultDetailAdapter2(val runType: String?, val resultDetailList: List<Resu
                     var detailMarker = itemView.findViewById<TextView>(R.id.detailMarker1)
                     var detailValue = itemView.findViewById<TextView>(R.id.detailValue1)
                     var progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar1)
-                    setMarker(detailItem.mileList[0] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[0], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker2)
                     detailValue = itemView.findViewById(R.id.detailValue2)
                     progressBar = itemView.findViewById(R.id.progressBar2)
-                    setMarker(detailItem.mileList[1] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[1], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker3)
                     detailValue = itemView.findViewById(R.id.detailValue3)
                     progressBar = itemView.findViewById(R.id.progressBar3)
-                    setMarker(detailItem.mileList[2] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[2], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker4)
                     detailValue = itemView.findViewById(R.id.detailValue4)
                     progressBar = itemView.findViewById(R.id.progressBar4)
-                    setMarker(detailItem.mileList[3] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[3], detailMarker, detailValue, progressBar)
 
                     detailMarker = itemView.findViewById(R.id.detailMarker5)
                     detailValue = itemView.findViewById(R.id.detailValue5)
                     progressBar = itemView.findViewById(R.id.progressBar5)
-                    setMarker(detailItem.mileList[4] as ResultDetailMileItem, detailMarker, detailValue, progressBar)
+                    setMarker(detailItem.mileList[4], detailMarker, detailValue, progressBar)
 
                     // The summary label uses the km of the fifth entry, the last one in the group.
-                    itemView.findViewById<TextView>(R.id.detailMarker).text = "${(detailItem.mileList[4] as ResultDetailMileItem).km}公里用时"
+                    itemView.findViewById<TextView>(R.id.detailMarker).text = "${detailItem.mileList[4].km}公里用时"
                     // Sum of dur over all five entries, used for the average speed or pace below.
                     var total = 0
                     detailItem.mileList.forEach{
                         total += it.dur
                     }
-                    itemView.findViewById<TextView>(R.id.detailValue).text ="${TimeUtils.formatTime((detailItem.mileList[4] as ResultDetailMileItem).time)}"
+                    itemView.findViewById<TextView>(R.id.detailValue).text ="${TimeUtils.formatTime(detailItem.mileList[4].time)}"
                     itemView.findViewById<TextView>(R.id.detailTimeValue).text = "${TimeUtils.formatTime(total)}"
 
                     if (qixing.contains(runType)) {
