@@ -26,8 +26,8 @@ private var runningType: String = "8"
     var year = Calendar.getInstance()[Calendar.YEAR]
 
     var items = ArrayList<String>()
-    var count: Int = DataCache.get("RunSkipTager", 0) as Int
-    var time: Long = DataCache.get("RunTimeTager", 0L) as Long
+    var count: Int = DataCache.get("RunSkipTager", 0)
+    var time: Long = DataCache.get("RunTimeTager", 0L)
 
 
     override fun getLayoutResId(): Int = R.layout.fragment_skipping
@@ -99,8 +99,8 @@ private var runningType: String = "8"
     fun setTager(){
         // Reads the cache again rather than using the count and time fields, which were read only
         // once when the fragment was built.
-        val count = DataCache.get("RunSkipTager", 0) as Int
-        val time = DataCache.get("RunTimeTager", 0L) as Long
+        val count = DataCache.get("RunSkipTager", 0)
+        val time = DataCache.get("RunTimeTager", 0L)
         // Both values at zero means no saved marker, so the run starts with no dialog; any
         // non-zero value shows the dialog first.
         if (count==0&&time==0L){
