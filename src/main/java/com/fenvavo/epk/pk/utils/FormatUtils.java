@@ -264,8 +264,8 @@ public class FormatUtils {
      * seconds.
      */
     public static String formatChineseTime(int time) {
-        int m = (int) (time / 60 % 60);
-        int s = (int) ((time * 1000) % 60000 / 1000);
+        int m = time / 60 % 60;
+        int s = (time * 1000) % 60000 / 1000;
         int h = time / 3600;
         StringBuilder sb = new StringBuilder();
         if (h > 0) {
@@ -312,8 +312,8 @@ public class FormatUtils {
     public static String formatEnglishTime(int time) {
         // Always HH:MM:SS. 59 gives "00:00:59".
         try {
-            int m = (int) (time / 60 % 60);
-            int s = (int) ((time * 1000) % 60000 / 1000);
+            int m = time / 60 % 60;
+            int s = (time * 1000) % 60000 / 1000;
             int h = time / 3600;
             StringBuilder sb = new StringBuilder();
             if (h > 0) {
