@@ -218,7 +218,7 @@ public class MileStoneCalculator {
                     // grade of at most 3%; for example, 2 m over 100 m counts. The whole-point
                     // totals below use the same filter.
                     if (point.getState() != 1 && point.getPrealt() > 0 && point.getPredist() != 0
-                            && point.getPrealt() / (double) +point.getPredist() <= 0.03) {  //高度小于时候才算
+                            && point.getPrealt() / +point.getPredist() <= 0.03) {  //高度小于时候才算
 
                         climb = total_alt + parts * point.getPrealt();
                     }
