@@ -25,7 +25,7 @@ class GroupMemberMenuCreator(private val manageLeader: Ref.BooleanRef, private v
             return
         }
         // items is offset by one because of the header row. Row 1 maps to items[0].
-        val member = groupActivity.items[position - 1] as KSUserInfo
+        val member = groupActivity.items[position - 1]
         // Without leader rights the current user cannot remove themselves
         if (removeMember.element && !manageLeader.element && member.ks_id == ApiManager.getInstance().getKsid()) {
             return
