@@ -454,9 +454,9 @@ class ManageGroupActivity : BaseActivity() {
                     if (items.size >= 21) {
                         ToastUtils.show("已达到最大组数限制")
                     } else if (items.size < (context as ManageGroupActivity).joinSize.toInt()) {
-                        val group = (context as ManageGroupActivity).addGroup()
-                        (context as ManageGroupActivity).groupList.add(group)
-                        context.step2JSONObject.put("groupList", JSON.toJSONString((context as ManageGroupActivity).groupList))
+                        val group = context.addGroup()
+                        context.groupList.add(group)
+                        context.step2JSONObject.put("groupList", JSON.toJSONString(context.groupList))
                         notifyDataSetChanged()
                     } else {
                         ToastUtils.show("已达到最大组数限制")
@@ -498,7 +498,7 @@ class ManageGroupActivity : BaseActivity() {
                 holder.itemView.setOnClickListener {
                     try {
                         (context as ManageGroupActivity).step2JSONObject.put("mEditGroup", JSON.toJSONString(group))
-                        (context as BaseActivity).startRouterWithObj("/pkact/ManageGroupCreateActivity", (context as ManageGroupActivity).step2JSONObject)
+                        (context as BaseActivity).startRouterWithObj("/pkact/ManageGroupCreateActivity", context.step2JSONObject)
                     } catch (e: Exception) {
                         ToastUtils.show("超过小组最大人数限制，请联系管理员处理")
                     }
