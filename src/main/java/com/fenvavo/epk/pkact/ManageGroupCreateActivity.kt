@@ -567,7 +567,7 @@ class ManageGroupCreateActivity : BaseActivity() {
                 ToastUtils.show(context.getString(R.string.group_name_title_exist))
               } else {
                 group.name = input;
-                (context as ManageGroupCreateActivity).apply {
+                context.apply {
                   groupList.let { list ->
                     for (i in 0 until list.size) {
                       if (list[i].sort == group.sort) {
