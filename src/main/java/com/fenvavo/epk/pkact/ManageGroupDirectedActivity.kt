@@ -239,7 +239,7 @@ class ManageGroupDirectedActivity : BaseActivity() {
 
         private fun onAddClicked(adapter: Adapter, view: View) {
             val group = (adapter.context as ManageGroupDirectedActivity).addGroup()
-            (adapter.context as ManageGroupDirectedActivity).groupList.add(group)
+            adapter.context.groupList.add(group)
             // A full refresh rebinds every row, so the positions captured by click listeners stay
             // current.
             adapter.notifyDataSetChanged()
