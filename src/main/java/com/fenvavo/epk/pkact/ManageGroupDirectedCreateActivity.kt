@@ -838,7 +838,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                         // editGroupInfo or editGroups.
                         group.avatar = FileUtils2.getInstance().getFilePath(context, uri)
                         (context as ManageGroupDirectedCreateActivity).newAvatarPath  = group.avatar!!
-                        (context as ManageGroupDirectedCreateActivity).step2JsonObject.put("mEditGroup", JSON.toJSONString(group))
+                        context.step2JsonObject.put("mEditGroup", JSON.toJSONString(group))
                         for (i in (context).groupList.indices) {
                             if ((context).groupList[i].groupid == group.groupid) {
                                 (context).groupList[i] = group
@@ -866,7 +866,7 @@ class ManageGroupDirectedCreateActivity : BaseActivity() {
                     headHolder.addMemberLayout.visibility = View.VISIBLE
                     headHolder.groupAddMemberButton.setOnClickListener {
                         //添加成员
-                        (context as ManageGroupDirectedCreateActivity).navigateToAddMember()
+                        context.navigateToAddMember()
                     }
                 } else {
                     headHolder.addMemberLayout.visibility = View.GONE
