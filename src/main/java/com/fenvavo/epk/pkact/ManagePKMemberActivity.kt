@@ -249,7 +249,7 @@ class ManagePKMemberActivity : BaseActivity() {
                 (context as ManagePKMemberActivity).run { quitPk.visibility = if (quitMode) View.VISIBLE else View.GONE }
                 // The match's own ks_id and any leader ("1") never get a check box or quit mark,
                 // whatever the mode.
-                if ((members[position] as KSUserInfo).ksid == (context as ManagePKMemberActivity).match.ks_id || (members[position] as KSUserInfo).leaderSign == "1") {
+                if ((members[position] as KSUserInfo).ksid == context.match.ks_id || (members[position] as KSUserInfo).leaderSign == "1") {
                     quitSign.visibility = View.GONE
                     quitPk.visibility = View.GONE
                 }
