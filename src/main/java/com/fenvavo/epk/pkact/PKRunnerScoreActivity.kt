@@ -341,7 +341,7 @@ class PKRunnerScoreActivity : BaseActivity() {
                         GlideUtils.get().group(context, avatar, holder.avatarView)
                     }
 
-                    (context as PKRunnerScoreActivity).summary?.let {
+                    context.summary?.let {
                         //数据已经获取完成，显示数据
                         holder.pointsDayView.text = it.base_day_score
                         holder.pointsWeekView.text = it.residue_base_today_score
