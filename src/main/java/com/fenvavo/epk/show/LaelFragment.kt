@@ -117,19 +117,19 @@ class LaelFragment : BaseFragment() {
                 notifyItemChanged(position)
             }
 
-            (holder as TextViewHolder).tv_context.text = aImage.title+"+"+aImage.score
+            holder.tv_context.text = aImage.title+"+"+aImage.score
             // Both branches set background and colour, because a recycled holder may still carry
             // the other style.
             if (isItemChecked(position)) {
-                (holder as TextViewHolder).tv_context.setBackground(resources.getDrawable(R.drawable.circle_watermark_text_bg))
-                (holder as TextViewHolder).tv_context.setTextColor(resources.getColor(R.color.white))
+                holder.tv_context.setBackground(resources.getDrawable(R.drawable.circle_watermark_text_bg))
+                holder.tv_context.setTextColor(resources.getColor(R.color.white))
             } else {
-                (holder as TextViewHolder).tv_context.setBackground(
+                holder.tv_context.setBackground(
                     resources.getDrawable(
                         R.drawable.circle_watermark_text1_bg
                     )
                 )
-                (holder as TextViewHolder).tv_context.setTextColor(resources.getColor(R.color.color_5))
+                holder.tv_context.setTextColor(resources.getColor(R.color.color_5))
             }
         }
 
