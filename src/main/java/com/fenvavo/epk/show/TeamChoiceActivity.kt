@@ -289,10 +289,10 @@ class TeamChoiceActivity : BaseActivity() {
             // The flag and the icon are flipped in place, without rebinding the row.
             if ((context as TeamChoiceActivity).mTeamChoice?.is_Team!!.get(position)) {
                 (holder as TeamChoiceViewHolder).checkBox.setImageResource(R.drawable.un_team_select)
-                (context as TeamChoiceActivity).mTeamChoice?.is_Team!![position] = false
+                context.mTeamChoice?.is_Team!![position] = false
             } else {
                 (holder as TeamChoiceViewHolder).checkBox.setImageResource(R.drawable.team_select)
-                (context as TeamChoiceActivity).mTeamChoice?.is_Team!![position] = true
+                context.mTeamChoice?.is_Team!![position] = true
             }
         }
 
