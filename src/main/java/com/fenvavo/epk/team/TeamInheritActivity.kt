@@ -349,7 +349,7 @@ class TeamInheritActivity : BaseActivity() {
             holder.addConstraintLayout.setOnClickListener {
 
                 val group = (context as TeamInheritActivity).addGroup()
-                (context as TeamInheritActivity).groupList.add(group)
+                context.groupList.add(group)
                 notifyDataSetChanged()
             }
         }
@@ -421,7 +421,7 @@ class TeamInheritActivity : BaseActivity() {
                             .show()
                 }
                 // Without the header, the last remaining group cannot be deleted.
-                if ((context as TeamInheritActivity)._visibility) {
+                if (context._visibility) {
                     holder.delete.visibility = if(items.size>1) View.VISIBLE else View.GONE
                 }
             }
@@ -450,15 +450,15 @@ class TeamInheritActivity : BaseActivity() {
 
             holder.down.setItemsData(inheritTeamdata,(context as TeamInheritActivity).pushTeamInherit.positionTop)
 
-            adapter1= Adapter1(context, inheritTeamdata!!.get((context as TeamInheritActivity).pushTeamInherit.positionTop).group)
+            adapter1= Adapter1(context, inheritTeamdata!!.get(context.pushTeamInherit.positionTop).group)
             holder.rc_list.adapter=adapter1
                 // Choosing another team swaps the list, checks all of its groups again, and stores
                 // the new index and default_max.
                 holder.down.setOnclickListener{
                     data, position, beanTips ->
                     adapter1.updata(data)
-                    (context as TeamInheritActivity).pushTeamInherit.positionTop=position
-                    (context as TeamInheritActivity).pushTeamInherit.default_max=beanTips
+                    context.pushTeamInherit.positionTop=position
+                    context.pushTeamInherit.default_max=beanTips
                 }
         }
 
@@ -508,7 +508,7 @@ class TeamInheritActivity : BaseActivity() {
                                 dialog.dismiss()
                             }else{
                                 // inherited group names must not be reused either
-                                if(EpkApp.get().teamManager.checkGroupName1(inheritTeamdata!!.get((context as TeamInheritActivity).pushTeamInherit.positionTop).group, mName)){
+                                if(EpkApp.get().teamManager.checkGroupName1(inheritTeamdata!!.get(context.pushTeamInherit.positionTop).group, mName)){
                                     ToastUtils.show(context.getString(R.string.group_name_title_exist))
                                 }else{
                                     items[i].name = mName
@@ -552,7 +552,7 @@ class TeamInheritActivity : BaseActivity() {
             // One true entry per group, so every inherited group starts checked and map matches
             // the list size.
             for (i in 0 until items.size){
-                (context as TeamInheritActivity).pushTeamInherit.map.add(true)
+                context.pushTeamInherit.map.add(true)
             }
         }
 
@@ -566,7 +566,7 @@ class TeamInheritActivity : BaseActivity() {
             selectHolder.checkBox.isChecked = (context as TeamInheritActivity).pushTeamInherit.map.get(i)
 
             selectHolder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                (context as TeamInheritActivity).pushTeamInherit.map.set(i, isChecked)
+                context.pushTeamInherit.map.set(i, isChecked)
             }
         }
 
