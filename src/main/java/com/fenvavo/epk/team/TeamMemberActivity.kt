@@ -272,7 +272,7 @@ class TeamMemberActivity : BaseActivity() {
                 }
                 holder.itemView.setOnClickListener {
                     if (!item.userid.equals(EpkApp.get().userInfo.userid)) {
-                        (context as BaseActivity).startRouterWithObj("/my/RunnerActivity", item.userid, (context as TeamMemberActivity).team.in_team)
+                        (context as BaseActivity).startRouterWithObj("/my/RunnerActivity", item.userid, context.team.in_team)
                     }
                 }
 
@@ -345,7 +345,7 @@ class TeamMemberActivity : BaseActivity() {
                                     // only triggers the refresh.
                                     item.role_id = "2"
                                     items[pos] = item
-                                    (activity as TeamMemberActivity).adapter.notifyDataSetChanged()
+                                    activity.adapter.notifyDataSetChanged()
                                 }
                             })
                         }
@@ -371,7 +371,7 @@ class TeamMemberActivity : BaseActivity() {
                                     // next bind.
                                     item.role_id = "4"
                                     items[pos] = item
-                                    (activity as TeamMemberActivity).adapter.notifyDataSetChanged()
+                                    activity.adapter.notifyDataSetChanged()
                                 }
                             })
                         }
@@ -413,7 +413,7 @@ class TeamMemberActivity : BaseActivity() {
                                     // both run for the same member.
                                     RxBus.getDefault().post(TeamMemberRemovedEvent(item.userid))
                                     items.remove(item)
-                                    (activity as TeamMemberActivity).adapter.notifyDataSetChanged()
+                                    activity.adapter.notifyDataSetChanged()
                                 }
                             })
                         }
