@@ -518,8 +518,8 @@ class TeamMemberActivity : BaseActivity() {
     }
 
     private fun registerRxEvents() {
-        removeDisposable = RxBus.getDefault().register(TeamMemberRemovedEvent::class.java, { id ->
-            items.filter { it.userid!! == id }.forEach {
+        removeDisposable = RxBus.getDefault().register(TeamMemberRemovedEvent::class.java, { event ->
+            items.filter { it.userid!! == event }.forEach {
                 items.remove(it)
             }
         }, AndroidSchedulers.mainThread())
