@@ -1598,8 +1598,7 @@ class TeamPKEditActivity : BaseActivity() {
                     // counted, so the screen then stays open.
                     extraTime++
                     if (extraTime == groups.size) {
-                        val pkEditedEvent = PkEditedEvent()
-                        RxBus.getDefault().post(pkEditedEvent)
+                        RxBus.getDefault().post(PkEditedEvent())
                         ToastUtils.show(getString(R.string.pk_edit_success))
                         AppManager.getAppManager().finishActivity()
                     }
