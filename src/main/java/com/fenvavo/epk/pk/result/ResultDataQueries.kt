@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase
 import com.fenvavo.epk.bean.PixelBean
 import com.fenvavo.epk.bean.ResultDataDb1
 import com.fenvavo.epk.pk.entity.PointTable
-import com.fenvavo.epk.pk.entity.RecordMilePoint
 import com.fenvavo.epk.pk.entity.RecordPoint
 import com.fenvavo.epk.pk.entity.RecordSummary
 import com.fenvavo.epk.pk.entity.ResultLatLng
@@ -19,9 +18,6 @@ import org.jetbrains.anko.db.select
 
 /** The summary row of rid; throws when rid is null or has no row. */
 fun SQLiteDatabase.summaryQuery(rid: Long?): RecordSummary = SummaryQuery(rid)(this)!!
-
-/** The kilometre points of rid. */
-fun SQLiteDatabase.mpsQuery(rid: Long?): List<RecordMilePoint> = MilePointQuery(rid)(this)
 
 /**
  * The run was cut off: its summary extra records time for which the app was killed (while running
