@@ -43,9 +43,8 @@ public class MD5 {
                 int k = arrayOfByte[j];
                 int m = i + 1;
                 arrayOfChar[i] = hexDigits[(0xF & k >>> 4)];
-                char[] arrayOfChar2 = hexDigits;
                 i = m + 1;
-                arrayOfChar[m] = arrayOfChar2[(k & 0xF)];
+                arrayOfChar[m] = hexDigits[(k & 0xF)];
             }
         } catch (Exception localException) {
             localException.printStackTrace();
