@@ -30,16 +30,8 @@ public class SplashBean implements Serializable {
         return id;
     }
 
-    /**
-     * Reading the path also rewrites the stored field. Every "https" in it becomes "http", so
-     * later reads return the rewritten value. The path must be set before this is called, or
-     * contains() throws NullPointerException.
-     */
     public String getPath() {
         AppLogger.e("-------------"+path);
-        if (path.contains("https")) {
-            path = path.replace("https","http");
-        }
         AppLogger.e("-------------"+path);
         return path;
     }
