@@ -1,5 +1,9 @@
 package com.fenvavo.epk.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,4 +45,34 @@ public class PixelBean implements Serializable{
      */
     public ResultDataDb1 result;
 
+    /** Point is not Serializable: only result goes by default, the points follow as their x and y. */
+    private static final ObjectStreamField[] serialPersistentFields = {new ObjectStreamField("result", ResultDataDb1.class)};
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writePoints(out, pixellist);
+        out.writeInt(pixellist2.size());
+        for (List<android.graphics.Point> line : pixellist2) writePoints(out, line);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        pixellist = readPoints(in);
+        pixellist2 = new ArrayList<>();
+        for (int n = in.readInt(); n > 0; n--) pixellist2.add(readPoints(in));
+    }
+
+    private static void writePoints(ObjectOutputStream out, List<android.graphics.Point> points) throws IOException {
+        out.writeInt(points.size());
+        for (android.graphics.Point point : points) {
+            out.writeInt(point.x);
+            out.writeInt(point.y);
+        }
+    }
+
+    private static List<android.graphics.Point> readPoints(ObjectInputStream in) throws IOException {
+        List<android.graphics.Point> points = new ArrayList<>();
+        for (int n = in.readInt(); n > 0; n--) points.add(new android.graphics.Point(in.readInt(), in.readInt()));
+        return points;
+    }
 }
