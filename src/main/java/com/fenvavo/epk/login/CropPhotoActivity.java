@@ -66,7 +66,8 @@ public class CropPhotoActivity extends BaseActivity {
     public static  String encodedImage="";
     public static  String encodedThumbnail="";
     /**
-     * A single thread runs the encodings one at a time, in the order they were submitted.
+     * A single thread runs the encodings, and saveCallback's hand-back after them, one at a time, in
+     * the order they were submitted.
      */
     ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
@@ -77,12 +78,22 @@ public class CropPhotoActivity extends BaseActivity {
             hideLoading();
         }
 
-        @Override public void onSuccess(Uri outputUri) {
-            hideLoading();
-            Intent intent = new Intent();
-            intent.putExtra("uri", outputUri);
-            setResult(RESULT_OK,intent);
-            CropPhotoActivity.this.finish();
+        @Override public void onSuccess(final Uri outputUri) {
+            // The result goes back only after the Base64 copies queued before it on saveExecutor
+            // are written, since callers read them as soon as this screen finishes.
+            saveExecutor.submit(new Runnable() {
+                @Override public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            hideLoading();
+                            Intent intent = new Intent();
+                            intent.putExtra("uri", outputUri);
+                            setResult(RESULT_OK,intent);
+                            CropPhotoActivity.this.finish();
+                        }
+                    });
+                }
+            });
         }
     };
 

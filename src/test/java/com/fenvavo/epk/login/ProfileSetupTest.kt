@@ -1,12 +1,16 @@
 package com.fenvavo.epk.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -28,6 +32,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
+import java.io.File
+import java.util.concurrent.CountDownLatch
 
 /** A first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +141,34 @@ class ProfileSetupTest {
         assertEquals("182", account.profile.getString("height"))
         assertEquals("70", account.profile.getString("weight"))
         assertEquals("70", EpkApp.get().getUserInfo().weight)
+    }
+
+    /** The crop screen answers only once the crop's Base64 copy is written: its caller reads it as soon as it finishes. */
+    @Test
+    fun theCropAnswersOnlyWithItsCopyWritten() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photo = File(app.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
+        }
+        CropPhotoActivity.encodedImage = ""
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, Intent().putExtra("uri", Uri.fromFile(photo))).setup().get()
+        RecordTestSupport.await("the photo") { crop.findViewById<ImageView>(R.id.cropImageView).drawable != null }
+        // The encoding thread is slow to start, so the saved file is reported before the copy is made.
+        val slow = CountDownLatch(1)
+        crop.saveExecutor.submit { slow.await() }
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end && !crop.isFinishing) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val finishedWithoutCopy = crop.isFinishing
+        slow.countDown()
+        RecordTestSupport.await("the crop") { crop.isFinishing }
+        assertFalse(finishedWithoutCopy)
+        assertTrue(CropPhotoActivity.encodedImage.isNotEmpty())
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
     }
 
     @Test
