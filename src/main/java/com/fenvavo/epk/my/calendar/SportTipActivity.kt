@@ -306,8 +306,13 @@ class SportTipActivity : BaseActivity2() {
                     val info = json.info
 
                     findViewById<TextView>(R.id.tvDist).text=info.dist
-                        // hour_minute arrives as HH:mm:ss and is cut to HH:mm, so "07:30:00"
-                        // becomes "07:30".
+                        // "2" means on, matching the values sent by editMubiao and addMubiao.
+                        findViewById<SwitchCompat>(R.id.switchView).setChecked(info.remind_type == "2")
+                        findViewById<SwitchCompat>(R.id.switch2View).setChecked(info.type == "2")
+
+                        // Set after switch2View, whose listener resets the time to 07:00 as it
+                        // turns on. hour_minute arrives as HH:mm:ss and is cut to HH:mm, so
+                        // "07:30:00" becomes "07:30".
                         findViewById<TextView>(R.id.tiptime)
                             .text = TimeUtils.millis2String(
                             TimeUtils.string2Millis(
@@ -315,12 +320,6 @@ class SportTipActivity : BaseActivity2() {
                                 "HH:mm:ss"
                             ), "HH:mm"
                         )
-
-
-
-                        // "2" means on, matching the values sent by editMubiao and addMubiao.
-                        findViewById<SwitchCompat>(R.id.switchView).setChecked(info.remind_type == "2")
-                        findViewById<SwitchCompat>(R.id.switch2View).setChecked(info.type == "2")
 
                 }
             }

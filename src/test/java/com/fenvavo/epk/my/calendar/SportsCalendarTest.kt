@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
@@ -84,6 +85,22 @@ class SportsCalendarTest {
         assertTrue(calendar.findViewById<TextView>(R.id.tvMubiao2).text.startsWith("目标达成率：300%"))
         assertEquals(listOf("calendar.home", "calendar.CreateTarget"),
             server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
+    }
+
+    /** A saved target repeated daily opens with its own reminder time, and saving sends that time back. */
+    @Test
+    fun aDailyTargetKeepsItsReminderTime() {
+        RecordTestSupport.call(server.accounts.byKsid(ksid), "calendar.CreateTarget", "dist" to "5", "date" to today,
+            "remind_type" to "1", "type" to "2", "hour_minute" to "06:30")
+        val calendar = Robolectric.buildActivity(EPKCActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        RecordTestSupport.await("today's target") { calendar.findViewById<TextView>(R.id.tvSHEZHI).text.toString() == "修改目标" }
+        tap(calendar.findViewById(R.id.tvSHEZHI))
+        val tip = Robolectric.buildActivity(SportTipActivity::class.java, shadowOf(calendar).nextStartedActivity).setup().get()
+        RecordTestSupport.await("the saved target") { tip.findViewById<SwitchCompat>(R.id.switch2View).isChecked }
+        assertEquals("06:30", tip.findViewById<TextView>(R.id.tiptime).text.toString())
+        tap(tip.findViewById(R.id.btn_departmentRename_sure))
+        RecordTestSupport.await("the target saved") { server.last("calendar.editTarget") != null }
+        assertEquals("06:30", server.last("calendar.editTarget").str("hour_minute"))
     }
 
     /** Taps today's cell of the month view (6 rows of 7 days from the Sunday before the 1st). */
