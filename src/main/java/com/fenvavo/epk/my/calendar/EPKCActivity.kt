@@ -300,7 +300,7 @@ class EPKCActivity : BaseActivity2() {
                                 .append(bean.info.target_info.rate + "%")
                                 .setForegroundColor(Color.parseColor("#333333"))
                                 .append(" " + "目标达成天数：")
-                                .append(bean.info.target_info.sum_dist + "天")
+                                .append(bean.info.target_info.reach_day + "天")
                                 .setForegroundColor(Color.parseColor("#f49613"))
                                 .create()
 

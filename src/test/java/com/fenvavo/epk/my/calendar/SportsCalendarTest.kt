@@ -15,7 +15,6 @@ import com.fenvavo.epk.utils.DataCache
 import com.haibin.calendarview.CalendarView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +81,7 @@ class SportsCalendarTest {
         tapToday(calendar.findViewById(R.id.calendarView))
         RecordTestSupport.await("the day's target") { calendar.findViewById<TextView>(R.id.tvMubiao).text.toString() == "目标里程1公里，今日累计运动3.00公里" }
         assertEquals("修改目标", calendar.findViewById<TextView>(R.id.tvSHEZHI).text.toString())
-        assertTrue(calendar.findViewById<TextView>(R.id.tvMubiao2).text.startsWith("目标达成率：300%"))
+        assertEquals("目标达成率：300% 目标达成天数：1天", calendar.findViewById<TextView>(R.id.tvMubiao2).text.toString())
         assertEquals(listOf("calendar.home", "calendar.CreateTarget"),
             server.calls().map { it.service }.filter { it == "calendar.CreateTarget" || it == "calendar.home" }.distinct())
     }
