@@ -3,6 +3,7 @@ package com.fenvavo.epk.my
 import com.fenvavo.epk.pk.result.RecordTestSupport
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -178,5 +179,30 @@ class MyPartTest {
         shadowOf(groups).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertEquals(2022, shadowOf(groups).resultCode)
         assertEquals("陪跑", (shadowOf(groups).resultIntent.getSerializableExtra("BanGroupItem") as BanGroupItem).group_list[0].nickname)
+    }
+
+    /** A name typed in the partner filter narrows the list to the partners of that name. */
+    @Test
+    fun theNameFilterNarrowsThePartners() {
+        val team = server.teams.lead(ksid, "晨跑团")
+        team.fields["run_with_user_all"] = true
+        server.runWith.openTeam(team.id)
+        server.runWith.chosen[ksid] = mutableSetOf(team.id)
+        val partners = listOf("陪跑", "晨风").mapIndexed { i, name ->
+            server.accounts.create("1380000006${3 + i}", "e10adc3949ba59abbe56e057f20f883e").also {
+                it.profile["nickname"] = name
+                team.members[it.ksid] = "2"
+                server.records.addRun(it.ksid, JSONObject().fluentPut("date", "2024-05-01 07:00:00").fluentPut("dist", 3.0)
+                    .fluentPut("time", 900 + 60 * i).fluentPut("pace", 300 + 20 * i).fluentPut("type", "1"), null, null)
+            }
+        }
+
+        val groups = Robolectric.buildActivity(ChooseBanpaoActivity::class.java).setup().get()
+        groups.findViewById<View>(R.id.addmenu).performClick()
+        val screen = Robolectric.buildActivity(BanAddUserActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        waitFor("the team's partners") { screen.adapter.data.size == 3 }
+        screen.findViewById<EditText>(R.id.join_msg).setText("陪跑")
+        waitFor("the partners of that name") { server.last("runWith.getRunWithTeamUser").str("nickname") == "陪跑" && screen.adapter.data.isNotEmpty() }
+        assertEquals(listOf(partners[0].ksid), screen.adapter.data.map { it.ks_id })
     }
 }

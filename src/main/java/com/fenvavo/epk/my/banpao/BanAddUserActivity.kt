@@ -187,9 +187,10 @@ class BanAddUserActivity : BaseActivity2() {
 
             }
 
-            // Every edit of the name filter reissues the member query, cancelling any request
-            // still pending.
+            // Every edit of the name filter clears the candidates and reissues the member query,
+            // cancelling any request still pending.
             override fun afterTextChanged(s: Editable?) {
+                adapter.setList(null)
                 getUserListData()
             }
         })
