@@ -179,15 +179,18 @@ class TeamInheritActivity : BaseActivity() {
 
 
         // group_id is rebuilt from the checkbox map on every confirm, so a repeated confirm does
-        // not add it twice.
-        pushTeamInherit.group_id.clear()
-        pushTeamInherit.group_name.clear()
+        // not add it twice. It needs the team at positionTop in bean; while that is not loaded, a
+        // restored setting keeps the groups it came with.
         val positionTop = pushTeamInherit.positionTop
-        // Entry i of map is the check state of group i of the team at positionTop.
-        for (i in 0 until pushTeamInherit.map.size){
-            if(pushTeamInherit.map.get(i)){
-                pushTeamInherit.group_id.add(bean.get(positionTop).group.get(i).gid)
-                pushTeamInherit.group_name.add(bean.get(positionTop).group.get(i).group_name)
+        if (positionTop < bean.size) {
+            pushTeamInherit.group_id.clear()
+            pushTeamInherit.group_name.clear()
+            // Entry i of map is the check state of group i of the team at positionTop.
+            for (i in 0 until pushTeamInherit.map.size){
+                if(pushTeamInherit.map.get(i)){
+                    pushTeamInherit.group_id.add(bean.get(positionTop).group.get(i).gid)
+                    pushTeamInherit.group_name.add(bean.get(positionTop).group.get(i).group_name)
+                }
             }
         }
 

@@ -1,5 +1,6 @@
 package com.fenvavo.epk.team
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
@@ -10,6 +11,7 @@ import com.fenvavo.epk.R
 import com.fenvavo.epk.action.ShopAdapter
 import com.fenvavo.epk.bean.ActionBean
 import com.fenvavo.epk.bean.Group
+import com.fenvavo.epk.bean.PushTeamInherit
 import com.fenvavo.epk.viewCustom.webView.ProgressWebView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Team screens that crashed on open: each opens with its caller's data and shows it. */
+/** Team screens that crashed on open or confirm: each opens with its caller's data and shows or returns it. */
 @RunWith(RobolectricTestRunner::class)
 class TeamScreensTest {
 
@@ -57,5 +59,18 @@ class TeamScreensTest {
 
         list.getChildAt(2).findViewById<View>(R.id.addConstraintLayout).performClick()
         assertEquals(listOf("一组", "二组", "小组2"), texts(list, R.id.name))
+    }
+
+    @Test
+    fun aRestoredInheritSettingIsConfirmedWithItsGroups() {
+        val restored = PushTeamInherit().also { it.map.add(true); it.group_id = mutableListOf("g7"); it.group_name.add("甲组") }
+        val screen = Robolectric.buildActivity(TeamInheritActivity::class.java, Intent(app, TeamInheritActivity::class.java)
+            .putExtra("str", JSON.toJSONString(listOf(Group().also { it.name = "一组"; it.sort = "0" }))).putExtra("id", "8001")
+            .putExtra("pushTeamInherit", JSON.toJSONString(restored))).setup().get()
+        shadowOf(screen).clickMenuItem(1)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val inherit = JSON.parseObject(shadowOf(screen).resultIntent.getStringExtra("inherit"), PushTeamInherit::class.java)
+        assertEquals(listOf("g7"), inherit.group_id)
+        assertEquals(listOf("甲组"), inherit.group_name)
     }
 }
