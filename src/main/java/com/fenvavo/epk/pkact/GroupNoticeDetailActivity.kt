@@ -117,12 +117,13 @@ class GroupNoticeDetailActivity : BaseActivity() {
                         super.onNext(t)
                         JSONObject(t.toString()).let {
                             val code = it.getString("code")
-                            val info = it.getString("info")
-                            val result = JSONObject(info)
                             val message = it.getString("msg")
                             // Both "0" and "13" count as success here; any other code only shows
-                            // the server message and leaves the views empty.
+                            // the server message and leaves the views empty. Only a success
+                            // carries info.
                             if ("0" == code || "13" == code) {
+                                val info = it.getString("info")
+                                val result = JSONObject(info)
                                 Glide.with(this@GroupNoticeDetailActivity).load(result.getString("avatar")).into(teamAvatar)
                                 tv_team_name.text = result.getString("nickname")
                                 tv_team_time.text = result.getString("add_time")

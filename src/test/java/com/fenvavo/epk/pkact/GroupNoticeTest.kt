@@ -31,7 +31,8 @@ import standin.EpkServer
 
 /**
  * The leader of a paid team posts a notice from the team menu's notices and sees it listed;
- * a notice under 2 characters gets the form's own answer; an unpaid team's leader gets the VIP tip.
+ * a notice under 2 characters gets the form's own answer; an unpaid team's leader gets the VIP tip;
+ * a notice that is gone gets the server's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupNoticeTest {
@@ -107,6 +108,13 @@ class GroupNoticeTest {
         assertEquals("请输入至少2个文字！", ShadowToast.getTextOfLatestToast())
         assertTrue(!form.isFinishing)
         assertNull(server.last("team.addTeamNotice"))
+    }
+
+    @Test
+    fun aNoticeThatIsGoneGetsTheServersAnswer() {
+        Robolectric.buildActivity(GroupNoticeDetailActivity::class.java, Intent(app, GroupNoticeDetailActivity::class.java)
+            .putExtra("team_id", teamId).putExtra("notice_id", "999")).setup()
+        waitFor("the answer to team.getTeamNoticeInfo") { ShadowToast.getTextOfLatestToast() == "公告不存在" }
     }
 
     @Test
