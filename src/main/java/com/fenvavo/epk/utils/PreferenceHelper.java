@@ -174,9 +174,11 @@ public class PreferenceHelper {
 	 * @Function : Get collection data
 	 * @param key
 	 *            search key
+	 * @param clazz
+	 *            element class of the stored list
 	 * @return stored list, or an empty list if none.
 	 */
-	public <T> List<T> getDataList(String key){
+	public <T> List<T> getDataList(String key, Class<T> clazz){
 		// Returned as is when the key is absent.
 		List<T> datalist=new ArrayList<T>();
 		String strJson=prefs.getString(key, null);
@@ -184,9 +186,8 @@ public class PreferenceHelper {
 			return datalist;
 		}
 		Gson gson=new Gson();
-		// T is erased at runtime, so Gson builds elements from the JSON alone. Objects come back
-		// as maps and numbers as Double, not as T.
-		datalist=gson.fromJson(strJson, new TypeToken<List<T>>(){}.getType());
+		// T is erased at runtime, so Gson is given the element class to build each element as T.
+		datalist=gson.fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
 		return datalist;
 
 	}

@@ -11,7 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Signing out leaves neither the stored account nor the answers the screens cached. */
+/**
+ * Signing out leaves neither the stored account nor the answers the screens cached; a list of
+ * models stored in a preferences file comes back as those models.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DataCacheTest {
 
@@ -31,5 +34,12 @@ class DataCacheTest {
 
         assertNull(DataCache.get(app).getAsString("user.getMyInfo"))
         assertNull(PrefsToastUtils.get("auth_account", AuthAccount::class.java, null))
+    }
+
+    @Test
+    fun aStoredListOfAccountsIsReadBackAsAccounts() {
+        val prefs = PreferenceHelper(RuntimeEnvironment.getApplication(), "lists")
+        prefs.setDataList("accounts", listOf(AuthAccount().also { it.ksid = "1001" }))
+        assertEquals("1001", prefs.getDataList("accounts", AuthAccount::class.java)[0].ksid)
     }
 }
