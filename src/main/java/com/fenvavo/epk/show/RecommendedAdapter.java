@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenvavo.epk.R;
 import com.fenvavo.epk.bean.OutTeamBean;
 import com.fenvavo.epk.pkact.PKActDetailActivity;
@@ -85,12 +86,15 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * The empty branch sets only the placeholder image and text. A listType other than 1, 2 or
-         * 3 leaves the title text unchanged.
+         * The empty branch sets the placeholder image and text and clears what an item left. A
+         * listType other than 1, 2 or 3 leaves the title text unchanged.
          */
         public void showData(List<OutTeamBean.RecommendTeamBean> teams, int position) {
 
             if (teams.size() == 0) {
+                // A holder that showed an item drops its avatar and its tap.
+                Glide.with(context).clear(avatarView);
+                itemView.setOnClickListener(null);
                 avatarView.setBackgroundResource(R.drawable.team_outnull);
                 if (listType == 1) {
                     titleView.setText("暂无相关跑团");

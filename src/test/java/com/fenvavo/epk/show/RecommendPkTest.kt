@@ -4,17 +4,20 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
+import com.fenvavo.epk.bean.OutTeamBean
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.pkact.PKActDetailActivity
 import com.fenvavo.epk.utils.DataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +30,10 @@ import standin.EpkServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The Teams tab's recommended PKs list other teams' matches, and a card opens the match. */
+/**
+ * The Teams tab's recommended PKs list other teams' matches, and a card opens the match; the
+ * recommended row's placeholder opens nothing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RecommendPkTest {
 
@@ -103,5 +109,22 @@ class RecommendPkTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(PKActDetailActivity::class.java.name, next.component!!.className)
         assertEquals(other, next.getStringExtra("str"))
+    }
+
+    @Test
+    fun thePlaceholderAfterAnItemOpensNothing() {
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val list = RecyclerView(screen).also { it.layoutManager = LinearLayoutManager(screen) }
+        val adapter = RecommendedAdapter(screen).also { list.adapter = it }
+        adapter.setData(listOf(OutTeamBean.RecommendTeamBean().also { it.id = "7"; it.title = "城西五月PK"; it.avatar = "" }), 2)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        adapter.setData(emptyList(), 2)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("暂无相关PK活动", row.findViewById<TextView>(R.id.tv_content).text.toString())
+        row.performClick()
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }
