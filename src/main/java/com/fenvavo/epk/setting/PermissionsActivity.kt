@@ -1,6 +1,5 @@
 package com.fenvavo.epk.setting
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -64,9 +63,9 @@ class PermissionsActivity : BaseActivity() {
         }
 
         tv_gps.setOnClickListener {
-            // The request is made only while the rationale check is true. setGps uses the same
+            // The request is made only while location is not granted. setGps uses the same
             // check, so the button only acts while it reads "快速设置".
-            if (PermissionUtils2.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtils2.hasLocationPermission(this)) {
                 PermissionUtils2.requestLocationPermissions(this)
             }
         }
@@ -102,7 +101,7 @@ class PermissionsActivity : BaseActivity() {
     }
 
     fun setGps() {
-        if (PermissionUtils2.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!PermissionUtils2.hasLocationPermission(this)) {
             tv_gps.setBackgroundResource(R.drawable.permission_gay_15)
             tv_gps.setTextColor(resources.getColor(R.color.color_5))
             tv_gps.text = "快速设置"

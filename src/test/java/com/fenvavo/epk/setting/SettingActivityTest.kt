@@ -1,10 +1,12 @@
 package com.fenvavo.epk.setting
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.EpkApp
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 
-/** Settings of a signed-in user: log out, change the password. */
+/** Settings of a signed-in user: log out, change the password, the location permission. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -115,5 +117,18 @@ class SettingActivityTest {
         assertEquals("settings-session", account.token)
         assertEquals(account.ksid, EpkApp.get().getAuthAccount()!!.ksid)
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun locationNeverAskedIsOfferedAndAskedForUntilGranted() {
+        val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setup()
+        val gps = controller.get().findViewById<TextView>(R.id.tv_gps)
+        assertEquals("快速设置", gps.text.toString())
+        gps.performClick()
+        assertTrue(shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        controller.pause().resume()
+        assertEquals("已开启", gps.text.toString())
     }
 }
