@@ -74,6 +74,25 @@ public class TextStickerItem {
         updateHandles();
     }
 
+    /**
+     * The resize handle dragged from (oldX, oldY) by dx, dy: scales the sticker round its centre by
+     * the change of the handle's distance from it and turns it by the change of its angle.
+     */
+    public void updateRotateAndScale(float oldX, float oldY, float dx, float dy) {
+        float cx = dstRect.centerX();
+        float cy = dstRect.centerY();
+        float x1 = oldX - cx, y1 = oldY - cy;
+        float x2 = x1 + dx, y2 = y1 + dy;
+        double d1 = Math.hypot(x1, y1), d2 = Math.hypot(x2, y2);
+        if (d1 == 0 || d2 == 0) {
+            return;
+        }
+        float halfW = (float) (dstRect.width() * d2 / d1 / 2), halfH = (float) (dstRect.height() * d2 / d1 / 2);
+        dstRect.set(cx - halfW, cy - halfH, cx + halfW, cy + halfH);
+        rotation += (float) Math.toDegrees(Math.atan2(y2, x2) - Math.atan2(y1, x1));
+        updateHandles();
+    }
+
     public void draw(Canvas canvas) {
         if (bitmap == null) {
             return;

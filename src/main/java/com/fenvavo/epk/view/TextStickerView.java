@@ -78,11 +78,15 @@ public class TextStickerView extends View {
 				// only if no later item switches the mode to move or resize.
 				for (Integer id : items.keySet()) {
 					item = items.get(id);
+					// The handles are drawn turned with the sticker, so the touch is turned back
+					// before it is tested against them.
+					touchPoint.set((int) touchX, (int) touchY);
+					GeometryUtils.rotatePoint(touchPoint, item.dstRect.centerX(), item.dstRect.centerY(), -item.rotation);
 					//判断是否触碰到删除图标
-					if (item.deleteHandle.contains(touchX, touchY)) {
+					if (item.deleteHandle.contains(touchPoint.x, touchPoint.y)) {
 						deleteId = id;
 						mode = modeDelete;//点击的是删除图标
-					} else if (item.resizeHandle.contains(touchX, touchY)) {
+					} else if (item.resizeHandle.contains(touchPoint.x, touchPoint.y)) {
 						//代表触碰到 缩放图标
 						if (selectedItem != null) {
 							selectedItem.selected = false;
@@ -139,9 +143,16 @@ public class TextStickerView extends View {
 					}
 					lastX = touchX;
 					lastY = touchY;
+				} else if (mode == modeResize) {
+					if (selectedItem != null) {
+						selectedItem.updateRotateAndScale(lastX, lastY, touchX - lastX, touchY - lastY);
+						this.invalidate();
+					}
+					lastX = touchX;
+					lastY = touchY;
 				}
-				// Move events are always consumed. Only move mode acts, so resize mode records
-				// lastX/lastY but changes nothing here.
+				// Move events are always consumed. Move mode moves the selected sticker; resize mode
+				// scales and turns it.
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

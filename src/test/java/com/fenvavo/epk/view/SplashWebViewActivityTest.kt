@@ -1,6 +1,8 @@
 package com.fenvavo.epk.view
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.view.MotionEvent
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.bean.Web
 import org.junit.Assert.assertEquals
@@ -13,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A tapped splash ad (SplashSecondActivity, ad types other than 4/5/6) opens its page under the
- * ad's title.
+ * ad's title; a sticker on the watermark board scales and turns by its resize handle.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashWebViewActivityTest {
@@ -30,5 +32,25 @@ class SplashWebViewActivityTest {
 
         assertEquals("春季跑步节", activity.title.toString())
         assertEquals("https://ads.example/spring", shadowOf(activity.webView).lastLoadedUrl)
+    }
+
+    /** A sticker 100 wide in the middle of a 400 board; its resize handle is its corner at (250, 250). */
+    @Test
+    fun draggingAStickersResizeHandleScalesAndTurnsIt() {
+        val board = TextStickerView(RuntimeEnvironment.getApplication())
+        board.layout(0, 0, 400, 400)
+        board.addBitImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        val sticker = board.bank.values.first()
+        fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) = listOf(MotionEvent.ACTION_DOWN to (fromX to fromY),
+            MotionEvent.ACTION_MOVE to (toX to toY), MotionEvent.ACTION_UP to (toX to toY))
+            .forEach { (action, at) -> board.onTouchEvent(MotionEvent.obtain(0, 0, action, at.first, at.second, 0)) }
+
+        drag(250f, 250f, 200f, 300f)
+        assertEquals(141.42f, sticker.dstRect.width(), 0.01f)
+        assertEquals(45f, sticker.rotation, 0.01f)
+        // The handle is now drawn at (200, 300), where the next drag takes it.
+        drag(200f, 300f, 200f, 400f)
+        assertEquals(282.84f, sticker.dstRect.width(), 0.01f)
+        assertEquals(45f, sticker.rotation, 0.01f)
     }
 }
