@@ -139,6 +139,15 @@ class MyEquipmentTest {
         assertEquals("2", DataCache.get("access_token_jiaming", ""))
     }
 
+    /** A finger on the Garmin logo changes nothing: leaving reports the binding the screen opened with. */
+    @Test
+    fun aTapOnTheGarminLogoLeavesTheBindingAsItIs() {
+        val garmin = Robolectric.buildActivity(JiMingEquipment::class.java, Intent().putExtra("str", true)).setup().get()
+        garmin.findViewById<View>(R.id.iv_onGetSignature).performClick()
+        garmin.findViewById<View>(R.id.iv_return).performClick()
+        assertTrue(shadowOf(garmin).resultIntent.getBooleanExtra("authorized", false))
+    }
+
     @Test
     fun anUnbindTheServerRefusesKeepsTheScreenBound() {
         // Bound on this phone, but no longer at the server.
