@@ -143,7 +143,7 @@ public class AppMarketDetailRequest {
             }
 
             if (!TextUtils.isEmpty(data)) {
-                result = parseAppInfo(context, data);
+                result = parseAppInfo(context, packageName, data);
             } else {
                 Logger2.info("AppMarketDetailRequest", "response data is null");
                 result = new AppInfoResponse();
@@ -160,7 +160,7 @@ public class AppMarketDetailRequest {
         return result;
     }
 
-    private static AppInfoResponse parseAppInfo(Context context, String result) {
+    private static AppInfoResponse parseAppInfo(Context context, String packageName, String result) {
         AppInfoResponse appInfoResponse = new AppInfoResponse();
         try {
             //解析结果
@@ -236,7 +236,7 @@ public class AppMarketDetailRequest {
                     }
                 }
 
-                currentVersionCode = PackageUtils.getVersionCode(PackageUtils.getVersionInfo(PackageUtils.getPackageInfo(context, context.getPackageName())));
+                currentVersionCode = PackageUtils.getVersionCode(PackageUtils.getVersionInfo(PackageUtils.getPackageInfo(context, packageName)));
                 inRange = isInRange(packageStrategy, currentVersionCode);
 
             } else {
