@@ -195,10 +195,10 @@ class NewRunOutFragment : BaseFragment() {
     }
 
     fun setRunData(json: String) {
-        // A missing "info" object makes objInfo null and the next call throw. A missing
+        // A reply without an "info" object (an error reply) leaves the total as it is. A missing
         // all_distance shows an empty string.
         val obj = JSONObject(json.toString())
-        val objInfo = obj.optJSONObject("info")
+        val objInfo = obj.optJSONObject("info") ?: return
         objInfo.optString("outdoor_distance")
         objInfo.optString("indoor_distance")
         val allDistance = objInfo.optString("all_distance")
