@@ -565,8 +565,9 @@ class ShareFragment : BaseFragment() {
     }
 
     fun setRunData(json: String) {
-        // The reply must hold an "info" object; only all_distance is shown.
-        val obj = org.json.JSONObject(json.toString()).optJSONObject("info")
+        // Only all_distance is shown. A reply without an "info" object (an error reply) leaves
+        // it as it is.
+        val obj = org.json.JSONObject(json.toString()).optJSONObject("info") ?: return
         val all_distance = obj.optString("all_distance")
 
         sumDist.setText(all_distance)

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.fenvavo.epk.bean.ProblemInfo
 import com.fenvavo.epk.utils.PrefsToastUtils
+import com.fenvavo.epk.utils.DataCache
+import com.fenvavo.epk.bean.RunInfo
 import standin.EpkServer
 import java.io.File
 import java.text.SimpleDateFormat
@@ -132,5 +134,24 @@ class ShareActivityTest {
         val picture = ShareSDK.getLastShareParams(Wechat.NAME).imagePath
         assertEquals(card.sharePath, picture)
         assertTrue(File(picture).length() > 0)
+    }
+
+    /**
+     * An error reply to this month's distance leaves the 累计 card's figure as it was, also when the
+     * cards open again and first show the reply kept from the last time.
+     */
+    @Test
+    fun anErrorReplyToTheMonthsDistanceLeavesTheMonthCardAsItWas() {
+        RecordTestSupport.signIn(server, "13800000022")
+        server.serve("record.getTheSameMonth") { throw EpkServer.Reject("1", "服务繁忙") }
+        val app = RuntimeEnvironment.getApplication()
+        DataCache.get(app).clear()
+        val intent = Intent(app, ShareActivity::class.java).putExtra("recordMini", RecordMini(0, 0, 0, "1"))
+            .putExtra("runner", RunInfo.UserBean())
+        Robolectric.buildActivity(ShareActivity::class.java, intent).setup()
+        RecordTestSupport.await("the month's distance") { DataCache.get(app).getAsString("runDataOfMonth1") != null }
+        val month = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get().listFragment[1] as ShareFragment
+        RecordTestSupport.await("the month's distance again") { server.calls().count { it.service == "record.getTheSameMonth" } == 2 }
+        assertEquals("", month.requireView().findViewById<TextView>(R.id.sumDist).text.toString())
     }
 }
