@@ -177,8 +177,8 @@ class NewRunOutFragment : BaseFragment() {
     }
 
     /**
-     * getData runs on resume, when shown again and on every visibility hint, so it can start
-     * several rounds of requests in a row.
+     * getData runs on resume, when shown again and on every visibility hint given once the view
+     * exists, so it can start several rounds of requests in a row.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
@@ -207,7 +207,7 @@ class NewRunOutFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        getData()
+        if (view != null) getData()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_run_new_out

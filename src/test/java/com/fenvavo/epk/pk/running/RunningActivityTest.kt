@@ -294,6 +294,25 @@ class RunningActivityTest {
         assertEquals("6", start.getStringExtra("running_type"))
     }
 
+    /**
+     * A pager may hint the Run tab's totals page before it has a view; an error reply to the month's
+     * totals leaves the total as it was, also when the page shows it from the cache as the app comes back.
+     */
+    @Test
+    fun theTotalsPageStandsAnEarlyHintAndAnErrorReply() {
+        ApiManager.init()
+        NewRunOutFragment.getInstance(1).setUserVisibleHint(false)
+        DataCache.get(app).clear()
+        server.serve("record.getTheSameMonth") { throw EpkServer.Reject("1", "服务繁忙") }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("str", true)).setup()
+        RecordTestSupport.await("the month's totals") { DataCache.get(app).getAsString("runDataOfMonth1") != null }
+        controller.pause().stop().start().resume()
+        idle()
+        val pager = controller.get().findViewById<ViewPager>(R.id.viewPager)
+        val runTab = (pager.adapter as ViewPagerAdapter).getItem(pager.currentItem) as Run1Fragment
+        assertEquals("0.00", runTab.requireView().findViewById<android.widget.TextView>(R.id.tvAllDistance).text.toString())
+    }
+
     /** The metronome switched on in the run settings beats from the run's start. */
     @Test
     fun metronomeSwitchedOnInTheSettingsBeatsFromTheStart() {
