@@ -90,6 +90,7 @@ class RunIndoorFragment : Base1Fragment() {
         // The flag set by onZanshiClick is cleared on every new start.
         PrefsToastUtils.remove(activity, "for_the_time_being")
         runType = "2"
+        mStatus = DeviceManager.getInstance(null)?.takeIf { it.isConnected }?.parser?.ksDevice?.status
 
         // 如果有连接蓝牙
         if (DeviceManager.getInstance(null) != null && mStatus != null) {
