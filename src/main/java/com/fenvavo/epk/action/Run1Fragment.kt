@@ -289,6 +289,7 @@ class Run1Fragment: Base1Fragment() {
         if (currentPagePosition == 1) {
             runType = "2"
             val mDeviceManager = DeviceManager.getInstance(null)
+            deviceStatus = mDeviceManager?.takeIf { it.isConnected }?.parser?.ksDevice?.status
             // Without a device manager or a known treadmill status, the run falls back to runType
             // "6" and starts without the device. Otherwise it stays "2" and goes through the
             // treadmill status check.

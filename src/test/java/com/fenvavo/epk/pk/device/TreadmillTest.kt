@@ -1,6 +1,22 @@
 package com.fenvavo.epk.pk.device
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvavo.epk.MainActivity
+import com.fenvavo.epk.action.Run1Fragment
+import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pk.running.RunIndoorFragment
+import com.fenvavo.epk.viewCustom.ViewPagerAdapter
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import standin.EpkServer
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import android.widget.TextView
@@ -47,6 +63,7 @@ class TreadmillTest {
         var connected = false
         var started = false
         var seconds = -1
+        var startSent = false
         private var reply = byteArrayOf()
 
         private fun frame(vararg body: Int): ByteArray {
@@ -58,6 +75,7 @@ class TreadmillTest {
         private fun answer(w: ByteArray) {
             val cmd = w[1].toInt() and 0xFF
             val sub = w[2].toInt() and 0xFF
+            if (cmd == 0x53 && sub == 0x01) startSent = true
             reply = when {
                 cmd == 0x50 && sub == 0 -> frame(0x02, 0x50, 0x00, 1, 0x2C, 0x01, 0, 1, 2, 3, 4) // vendor 1, model 300
                 cmd == 0x50 && sub == 1 -> frame(0x02, 0x50, 0x01, 14, 6) // made 2014-06
@@ -164,6 +182,46 @@ class TreadmillTest {
         assertEquals(t * 20 / 9 * 0.001, figures.totalDist, 0.0001)
         assertEquals(t * 0.1, figures.totalEnergy, 0.0001)
         assertEquals(t * 5 / 2, figures.totalSteps)
+    }
+
+    /**
+     * Connected, the treadmill is what the Run tab's indoor start starts: the indoor page's own button
+     * tells the runner to start at the treadmill (made 2014), the tab's button sends it the start; no
+     * phone run opens.
+     */
+    @Test
+    fun theRunTabsIndoorStartGoesToTheConnectedTreadmill() {
+        val server = EpkServer.start()
+        try {
+            ApiManager.init()
+            RecordTestSupport.signIn(server, "13800000042")
+            setUp() // the sign-in starts the app anew, without the treadmill's client
+            val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
+            val list = scan.findViewById<RecyclerView>(R.id.recyclerList)
+            RecordTestSupport.await { list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_join).performClick()
+            pollUntil { DeviceManager.getInstance(null)?.parser?.ksDevice?.status == KsDevice.Status.STATUS_NORMAL }
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("str", true)).setup().get()
+            val pager = main.findViewById<ViewPager>(R.id.viewPager)
+            val runTab = (pager.adapter as ViewPagerAdapter).getItem(pager.currentItem) as Run1Fragment
+            runTab.requireView().findViewById<ViewPager2>(R.id.viewPager_runFg).currentItem = 1
+            shadowOf(Looper.getMainLooper()).idle()
+            while (shadowOf(app).nextStartedActivity != null) Unit
+
+            runTab.childFragmentManager.fragments.filterIsInstance<RunIndoorFragment>().single()
+                .requireView().findViewById<View>(R.id.rv_runBtn).performClick()
+            val tip = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(app.getString(R.string.tip_treadmill_start_bybutton), tip.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            tip.dismiss()
+            runTab.requireView().findViewById<View>(R.id.rv_runBtn).performClick()
+            pollUntil { treadmill.startSent || shadowOf(app).peekNextStartedActivity() != null }
+            assertTrue(treadmill.startSent)
+            assertNull(shadowOf(app).peekNextStartedActivity())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
