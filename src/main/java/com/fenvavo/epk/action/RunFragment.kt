@@ -485,6 +485,7 @@ class RunFragment : BaseFragment(), LocationTracker.LocationCallback, ConnStageL
             // the run falls back to "6", the phone-only indoor run.
             runningType = "2"
             val currentDevice = DeviceManager.getInstance(null)
+            deviceStatus = currentDevice?.takeIf { it.isConnected }?.parser?.ksDevice?.status
             if (currentDevice == null || deviceStatus == null) {
                 runningType = "6"
                 setTager()
