@@ -139,10 +139,10 @@ class ChooseDataShowDialog : BaseActivity2() {
             values[7] = FormatUtils.paceFormatByTime(RecordManagerImp.getInstance(this).averagePace.toDouble())
             values[8] = RecordManagerImp.getInstance(this).stepf.toString()
             values[9] = FormatUtils.paceFormatByTime(RecordManagerImp.getInstance(this).currentPace.toDouble())
-            values[10] = RecordManagerImp.getInstance(this).stepf.toString()
-            values[11] = RecordManagerImp.getInstance(this).stepf.toString()
-            values[12] = RecordManagerImp.getInstance(this).stepf.toString()
-            values[13] = RecordManagerImp.getInstance(this).stepf.toString()
+            values[10] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.nowClimb, 1)
+            values[11] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.mostClimb, 1)
+            values[12] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.climb, 1)
+            values[13] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.subclimb, 1)
         } catch (e: Exception) {
             AppLogger.logger("DataShowDialog出现错误", e)
         }
