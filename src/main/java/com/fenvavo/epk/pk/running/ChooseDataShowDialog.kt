@@ -138,7 +138,7 @@ class ChooseDataShowDialog : BaseActivity2() {
             values[6] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).averageSpeed, 2)
             values[7] = FormatUtils.paceFormatByTime(RecordManagerImp.getInstance(this).averagePace.toDouble())
             values[8] = RecordManagerImp.getInstance(this).stepf.toString()
-            values[9] = FormatUtils.paceFormatByTime(RecordManagerImp.getInstance(this).currentPace.toDouble())
+            values[9] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.infoPresp, 2)
             values[10] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.nowClimb, 1)
             values[11] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.mostClimb, 1)
             values[12] = FormatUtils.numberFormat(RecordManagerImp.getInstance(this).runningInfo.climb, 1)

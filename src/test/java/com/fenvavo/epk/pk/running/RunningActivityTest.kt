@@ -294,6 +294,20 @@ class RunningActivityTest {
         assertEquals("6", start.getStringExtra("running_type"))
     }
 
+    /** The running screen's figure chooser shows the fast speed and the elevations as the screen's slots do. */
+    @Test
+    fun theFigureChooserShowsTheFastSpeedAndTheElevations() {
+        val screen = runningScreen(Intent(app, RunningActivity::class.java).putExtra("running_type", "1"))
+        RecordManagerImp.instance2.runningInfo.apply { infoPresp = 12.5; nowClimb = 52.3; mostClimb = 60.0; climb = 8.4; subclimb = 3.2 }
+        screen.findViewById<View>(R.id.runData1).performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        val shown = (9..13).map { choice ->
+            Robolectric.buildActivity(ChooseDataShowDialog::class.java, Intent(chooser).putExtra("defaultShowingArray", intArrayOf(choice, 0, 7)))
+                .setup().get().findViewById<android.widget.TextView>(R.id.showingData).text.toString()
+        }
+        assertEquals(listOf("12.50", "52.3", "60.0", "8.4", "3.2"), shown)
+    }
+
     /**
      * A pager may hint the Run tab's totals page before it has a view; an error reply to the month's
      * totals leaves the total as it was, also when the page shows it from the cache as the app comes back.
