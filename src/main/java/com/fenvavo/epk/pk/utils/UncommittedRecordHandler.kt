@@ -20,7 +20,7 @@ class UncommittedRecordHandler(private val result: UnCheckedRecord?, private val
     override fun invoke(it: RunRecordDao) {
         // Nothing worth keeping: drop the cached run without asking
         if( result == null|| result!!.dist < 0.1&&
-                RunningLiveInfo.sIntance.runningInfoBean.type == "2"
+                RunningLiveInfo.sIntance.runningInfoBean.type != "2"
         ) {
             RecordManagerImp.getInstance(ctx).deleteCache()
             RecordManagerImp.getInstance(ctx).clear()
@@ -37,7 +37,8 @@ class UncommittedRecordHandler(private val result: UnCheckedRecord?, private val
                         RecordManagerImp.getInstance(ctx).clear()
                     }
                     .setCancelable(false)
-            // Without this button, a run under 0.1 whose type is not "2" can only be discarded.
+            // A run under 0.1 whose type is not "2" was dropped above, so every run that reaches
+            // the dialog can be saved.
             if (result.dist >= 0.1||
                     RunningLiveInfo.sIntance.runningInfoBean.type == "2") {
                 alert.setNegativeButton("保存") { dialog, which ->

@@ -1,18 +1,28 @@
 package com.fenvavo.epk.pk.run
 
+import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.amap.api.location.AMapLocation
 import com.fenvavo.epk.EpkApp
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.pk.db.DatabaseOpenHelper
 import com.fenvavo.epk.pk.run.newrun.RunningLiveInfo
+import com.fenvavo.epk.pk.utils.CheckResumeTask
+import com.fenvavo.epk.pk.utils.RunRecordDao
+import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Recording a run into the user's run database and reading an unfinished run back: what the
@@ -107,5 +117,24 @@ class RunRecordTest {
         assertEquals(5, last.size)
         assertEquals(400.0, last.last(), 2.0)
         assertEquals(summaries, rows("select rid from Summary") { it.getLong(0) })
+    }
+
+    @Test
+    fun anIndoorRunUnder100mLeftUnsavedIsOfferedForSaving() {
+        recorder.runningInfo.type = "2"
+        recorder.onStart()
+        val rid = RunningLiveInfo.sIntance.getRid()
+        // the indoor engine's placeholder point half a minute in, then the app is gone
+        recorder.runningInfo.second += 30
+        recorder.addPoint(AMapLocation("gps"))
+        recorder.doDBAction()
+
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RunRecordDao.doAsync({ throw it }, CheckResumeTask(screen)).get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(rid), rows("select rid from Summary where rid = ?", rid.toString()) { it.getLong(0) })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("保存", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
     }
 }
