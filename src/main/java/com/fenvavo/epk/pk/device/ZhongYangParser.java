@@ -9,8 +9,8 @@ import android.util.Log;
 public class ZhongYangParser extends BaseParser {
 
     /**
-     * Only ever set to true in this class. Once set, parseBytes keeps thinning packets for the
-     * parser's life.
+     * Set when the treadmill starts and cleared when it stops. While set, parseBytes thins
+     * packets.
      */
     private boolean running = false;
     private int count = 0;
@@ -213,8 +213,8 @@ public class ZhongYangParser extends BaseParser {
 
     @Override
     public synchronized void parseBytes(byte[] value) {
-        // Before running, every packet is parsed. Afterwards invalid packets still advance count,
-        // and it resets after each fourth packet.
+        // While not running, every packet is parsed. While running, invalid packets still advance
+        // count, and it resets after each fourth packet.
         if (!running) {
             if (isValidFrame(value)) {
                 parseFrames(value);
@@ -226,6 +226,9 @@ public class ZhongYangParser extends BaseParser {
             if (count == 4) { // 运行中每4帧只解析一次
                 if (isValidFrame(value)) {
                     parseFrames(value);
+                    if (device.getStatus() == KsDevice.Status.STATUS_STOP || device.getStatus() == KsDevice.Status.CTRL_STOP) {
+                        running = false;
+                    }
                 } else {
                     Log.e("ZhongYangParser", "server send an illegal bytes, " + ByteUtils.byte2HexStr(value, value.length));
                 }

@@ -236,4 +236,18 @@ class TreadmillTest {
         assertEquals(KsDevice.Status.STATUS_STOP, parser.ksDevice.status)
         assertEquals(60, parser.ksDevice.totalTime)
     }
+
+    @Test
+    fun afterTheTreadmillStopsTheNextStartsAnswerIsReadAtOnce() {
+        val parser = ZhongYangParser()
+        val status = { s: Int -> byteArrayOf(0x02, 0x51, s.toByte(), (0x51 xor s).toByte(), 0x03) }
+        parser.parseBytes(status(0x02))
+        assertEquals(KsDevice.Status.STATUS_START, parser.ksDevice.status)
+        // while it runs, every fourth answer is read: the stop shows at the fourth
+        repeat(4) { parser.parseBytes(status(0x04)) }
+        assertEquals(KsDevice.Status.STATUS_STOP, parser.ksDevice.status)
+        // started again from the app: the treadmill's answer to the start is read at once
+        parser.parseBytes(byteArrayOf(0x02, 0x53, 0x01, 0x52, 0x03))
+        assertEquals(KsDevice.Status.CTRL_START, parser.ksDevice.status)
+    }
 }
