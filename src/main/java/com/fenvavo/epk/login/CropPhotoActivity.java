@@ -121,6 +121,7 @@ public class CropPhotoActivity extends BaseActivity {
         @Override public void onError(Throwable e) {
             ToastUtils.show("裁剪失败，请重新设置图片");
             Logger2.e(e.toString());
+            hideLoading();
         }
         @Override public void onSuccess(final Bitmap cropped) {
             saveExecutor.submit(new Runnable() {
@@ -210,7 +211,8 @@ public class CropPhotoActivity extends BaseActivity {
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        // The spinner is hidden in saveCallback, on both success and error.
+                        // The spinner is hidden in saveCallback, on both success and error, or in
+                        // cropCallback when the crop fails and nothing is saved.
                         showLoading();
                         cropImageView.startCrop(createSaveUri(), cropCallback, saveCallback);
                     }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Accounts
 import standin.EpkServer
 import java.io.File
+import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 
 /** A first sign-in's profile setup: photo, nickname and gender, then height and weight, saved at the server. */
@@ -169,6 +170,29 @@ class ProfileSetupTest {
         assertFalse(finishedWithoutCopy)
         assertTrue(CropPhotoActivity.encodedImage.isNotEmpty())
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+    }
+
+    /** A tap on 完成 while the photo is still loading gets the crop's failure and no spinner left turning. */
+    @Test
+    fun aCropBeforeThePhotoLoadsTakesItsSpinnerDown() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The album's photo comes slowly, as from a cloud album: it arrives only once the gate opens.
+        val photo = Uri.parse("content://media/external/images/media/7")
+        val gate = CountDownLatch(1)
+        shadowOf(app.contentResolver).registerInputStream(photo, object : InputStream() {
+            override fun read(): Int {
+                gate.await()
+                return -1
+            }
+        })
+        val crop = Robolectric.buildActivity(CropPhotoActivity::class.java, Intent().putExtra("uri", photo)).setup().get()
+        crop.findViewById<View>(R.id.buttonDone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val spinnerLeft = ShadowDialog.getLatestDialog().isShowing
+        gate.countDown()
+        assertEquals("裁剪失败，请重新设置图片", ShadowToast.getTextOfLatestToast())
+        assertFalse(spinnerLeft)
     }
 
     @Test
