@@ -1,6 +1,7 @@
 package com.fenvavo.epk.team
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -59,6 +60,7 @@ class PaotuanSettingActivity : BaseActivity2() {
     var iss: String? = null
     var team_id: String = ""
     private val avatarHelper = AvatarPicker(this, CropPhotoActivity.typeSquare)
+    private lateinit var disposable: Disposable
     var province: String = ""
     var city: String = ""
     /**
@@ -287,7 +289,7 @@ class PaotuanSettingActivity : BaseActivity2() {
         }
 
         //收到该事件后删除跑团
-        RxBus.getDefault().register(DeleteTeamRequest::class.java, { t ->
+        disposable = RxBus.getDefault().register(DeleteTeamRequest::class.java, { t ->
             try {
                 delTeam(team_id)
             } catch (e: Exception) {
@@ -360,6 +362,7 @@ class PaotuanSettingActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        disposable.dispose()
     }
 
     public  fun setBanpao() {

@@ -16,11 +16,14 @@ import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
 import com.fenvavo.epk.team.renzheng.QuanyiActivity
+import com.fenvavo.epk.utils.DeleteTeamRequest
+import com.fenvavo.epk.utils.RxBus
 import com.fenvavo.epk.pk.result.RecordTestSupport.await as waitFor
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -184,6 +187,29 @@ class PaotuanSettingTest {
         waitFor("team.getTeamVipInfo") { start.text.toString() == "开始时间：2026-03-01" }
         assertEquals("截止时间：2027-02-28", benefits.findViewById<TextView>(R.id.tvEndTime).text.toString())
         assertEquals("跑团最大人数：200", benefits.findViewById<TextView>(R.id.tvUseNum).text.toString())
+    }
+
+    /** A settings screen the leader has left asks no deletion of its team when a deletion request goes round. */
+    @Test
+    fun aLeftSettingsScreenDeletesNothing() {
+        // The bus outlives each test: a new one, so only this test's screens listen.
+        RxBus::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val leader = signIn("13800000310")
+        val left = server.teams.lead(leader.ksid, "城东跑团")
+        val shown = server.teams.lead(leader.ksid, "城西跑团")
+        val team = Team().also { it.teamid = left.id; it.name = "城东跑团" }
+        val controller = Robolectric.buildActivity(PaotuanSettingActivity::class.java,
+            Intent(app, PaotuanSettingActivity::class.java).putExtra("team_id", left.id)
+                .putExtra("str", JSON.toJSONString(team))).setup()
+        waitFor("team.getTeamNewDetail") { controller.get().bean != null }
+        controller.pause().stop().destroy()
+        open(shown.id)
+
+        RxBus.getDefault().post(DeleteTeamRequest())
+        waitFor("team.delTeam") { server.teams.team(shown.id) == null }
+        Thread.sleep(300)
+        assertEquals(1, server.calls().count { it.service == "team.delTeam" })
+        assertNotNull(server.teams.team(left.id))
     }
 
     @Test
