@@ -262,7 +262,7 @@ class ManageGroup1Activity : BaseActivity() {
                             findViewById<EditText>(R.id.intro).setText(t.team_info.introduction)
                             findViewById<EditText>(R.id.intro).setSelection(t.team_info.introduction.length)
                         }
-                        if (t.team_info.privacy == 1) { // 设置switch
+                        if (t.team_info.privacy == 0) { // 设置switch
                             findViewById<SwitchCompat>(R.id.recommendSwitchCompat).isChecked = true
                             findViewById<TextView>(R.id.tvLocal).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvLocal).text = t.team_info.province + " " + t.team_info.city
@@ -284,7 +284,7 @@ class ManageGroup1Activity : BaseActivity() {
                     }
                     // These switch listeners are attached only after the loaded state has been
                     // applied. The isChecked assignments above therefore do not fire them; in
-                    // particular, loading a team with privacy 1 does not open the location picker.
+                    // particular, loading a team with privacy 0 does not open the location picker.
                     this@ManageGroup1Activity.findViewById<SwitchCompat>(R.id.checkSwitchCompat_ent).setOnCheckedChangeListener { buttonView, isChecked ->
                         //当按钮的状态发生改变时通知。
                         if (isChecked) {

@@ -1,11 +1,13 @@
 package com.fenvavo.epk.team
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.fenvavo.epk.pk.result.RecordTestSupport
@@ -15,6 +17,7 @@ import com.fenvavo.epk.bean.AuthAccount
 import com.fenvavo.epk.bean.KSUserInfo
 import com.fenvavo.epk.bean.Team
 import com.fenvavo.epk.net.ApiManager
+import com.fenvavo.epk.pkact.ManageGroup1Activity
 import com.fenvavo.epk.team.renzheng.QuanyiActivity
 import com.fenvavo.epk.utils.DeleteTeamRequest
 import com.fenvavo.epk.utils.RxBus
@@ -210,6 +213,25 @@ class PaotuanSettingTest {
         Thread.sleep(300)
         assertEquals(1, server.calls().count { it.service == "team.delTeam" })
         assertNotNull(server.teams.team(left.id))
+    }
+
+    /** The team settings' location switch, saved untouched, keeps the team's privacy as loaded. */
+    @Test
+    fun anUntouchedSaveKeepsThePrivacy() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val leader = signIn("13800000311")
+        val team = server.teams.lead(leader.ksid, "城东跑团")
+        team.fields.put("introduction", "每周六早上环湖十公里")
+        team.fields.put("province", "浙江省")
+        team.fields.put("city", "杭州市")
+        team.fields.put("privacy", "1")
+        val screen = Robolectric.buildActivity(ManageGroup1Activity::class.java,
+            Intent(app, ManageGroup1Activity::class.java).putExtra("team_id", team.id)).setup().get()
+        waitFor("team.getTeamInfoV3") { screen.findViewById<EditText>(R.id.name).text.toString() == "城东跑团" }
+        screen.findViewById<View>(R.id.btn_manageGroup_ensure).performClick()
+        waitFor("team.editV3") { server.last("team.editV3") != null }
+        assertEquals("1", server.last("team.editV3").body.getString("privacy"))
     }
 
     @Test
