@@ -1,6 +1,7 @@
 package com.fenvavo.epk.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -8,6 +9,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.fenvavo.epk.R;
 
 /**
  * description: 四个角是圆角的ImageView
@@ -32,6 +35,14 @@ public class AngleRoundImageView extends ImageView {
 
     public AngleRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // radius2 rounds every corner; a corner's own attribute overrides it for that corner.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AngleRoundImageView);
+        int radius = a.getDimensionPixelOffset(R.styleable.AngleRoundImageView_radius2, 0);
+        radiusTopLeft = a.getDimensionPixelOffset(R.styleable.AngleRoundImageView_left_top_radius, radius);
+        radiusTopRight = a.getDimensionPixelOffset(R.styleable.AngleRoundImageView_right_top_radius, radius);
+        radiusBottomRight = a.getDimensionPixelOffset(R.styleable.AngleRoundImageView_right_bottom_radius, radius);
+        radiusBottomLeft = a.getDimensionPixelOffset(R.styleable.AngleRoundImageView_left_bottom_radius, radius);
+        a.recycle();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

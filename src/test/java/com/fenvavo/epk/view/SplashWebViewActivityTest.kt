@@ -2,8 +2,12 @@ package com.fenvavo.epk.view
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.MotionEvent
 import com.alibaba.fastjson.JSON
+import com.fenvavo.epk.R
 import com.fenvavo.epk.bean.Web
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,10 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * A tapped splash ad (SplashSecondActivity, ad types other than 4/5/6) opens its page under the
- * ad's title; a sticker on the watermark board scales and turns by its resize handle.
+ * ad's title; a sticker on the watermark board scales and turns by its resize handle; a rounded
+ * image view rounds the corners its layout attributes give.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashWebViewActivityTest {
@@ -52,5 +58,24 @@ class SplashWebViewActivityTest {
         drag(200f, 300f, 200f, 400f)
         assertEquals(282.84f, sticker.dstRect.width(), 0.01f)
         assertEquals(45f, sticker.rotation, 0.01f)
+    }
+
+    /** radius2 rounds every corner of the image; left_top_radius 0 keeps that one corner square. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRoundImageViewRoundsTheCornersItsAttributesGive() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.radius2, "20px").addAttribute(R.attr.left_top_radius, "0px").build()
+        val view = AngleRoundImageView(RuntimeEnvironment.getApplication(), attrs)
+        view.setImageDrawable(ColorDrawable(Color.RED))
+        view.layout(0, 0, 100, 100)
+        val image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(image))
+
+        assertEquals(Color.RED, image.getPixel(0, 0))
+        assertEquals(Color.TRANSPARENT, image.getPixel(99, 0))
+        assertEquals(Color.TRANSPARENT, image.getPixel(99, 99))
+        assertEquals(Color.TRANSPARENT, image.getPixel(0, 99))
+        assertEquals(Color.RED, image.getPixel(50, 50))
     }
 }
