@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -33,8 +34,13 @@ import com.fenvavo.epk.pk.utils.MapOverlayManager
 import com.fenvavo.epk.pk.utils.RunRecordDao
 import com.fenvavo.epk.pk.utils.loadRoute
 import com.fenvavo.epk.pk.utils.moveBounds
+import com.fenvavo.epk.pk.utils.toWgs84
+import com.fenvavo.epk.utils.AssetUtils
 import com.fenvavo.epk.utils.FileUtils2
 
+import org.jsoup.Jsoup
+
+import track.MileStone
 import track.TrackAnalyzer
 
 import toast.ToastUtils
@@ -331,8 +337,43 @@ class CreateRoute2Activity: BaseActivity2() {
         }
 
     }
+    /**
+     * Writes the record's track into a KML copy of the epk.kml template, which upData sends as the
+     * route file, and takes the record's points, kilometre marks and totals for the map and upload.
+     */
     fun setData(){
-
+        // Hidden by loadRouteOnMap once the route is drawn, so no save is tapped before the file
+        // stands.
+        showLoading()
+        doAsync {
+            val savePathTem = FileUtils2.kmlDir + "/epkTem.kml"
+            if (!FileUtils.isFileExists(savePathTem)) {
+                AssetUtils.copyFileFromAssets(this@CreateRoute2Activity, "epk.kml", FileUtils2.kmlDir, "epkTem.kml")
+            }
+            val document = Jsoup.parse(File(savePathTem), "utf-8")
+            val coordinates = document.getElementsByTag("coordinates")[0]
+            for (point in ksOldRecord!!.points) {
+                // Points without a position stay out of the track, as a parsed file's do.
+                if (point.lat <= 0 || point.lng <= 0) continue
+                val latLng = LatLng(point.lat, point.lng)
+                readKml.coordinateList.add(latLng)
+                readKml.boundsBuilder.include(latLng)
+                // The file holds "longitude,latitude,altitude " in WGS-84, as a GPS track does.
+                val wgs84 = latLng.toWgs84()
+                coordinates.appendText("${wgs84.longitude},${wgs84.latitude},${point.alt} ")
+            }
+            val kmlPath = FileUtils2.kmlDir + "/" + System.currentTimeMillis() + ".kml"
+            File(kmlPath).writeText(document.body().html())
+            for (mp in ksOldRecord!!.mps) {
+                readKml.markerList.add(MileStone().also { it.km = mp.km; it.latLng = LatLng(mp.lat, mp.lng) })
+            }
+            // The summary's distance is in km; readKml.dist is in metres, as parsing gives it.
+            readKml.dist = ksOldRecord!!.summary.dist.toFloat() * 1000
+            readKml.climb = ksOldRecord!!.summary.climb
+            readKml.subClimb = ksOldRecord!!.summary.subClimb
+            filePath = kmlPath
+            addRoute(readKml.coordinateList)
+        }
     }
 
     // Parses the GPX or KML file in the background and shows the route

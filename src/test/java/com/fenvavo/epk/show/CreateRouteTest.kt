@@ -119,6 +119,26 @@ class CreateRouteTest {
         assertEquals("断桥环线", tab.mAdapter.data.single().name)
     }
 
+    /** The second route form, opened on an uploaded record by its detail id, uploads the record's track too. */
+    @Test
+    fun routeFromARecordIsUploadedFromTheSecondForm() {
+        val points = JSONArray()
+        for (i in 0 until 3) points.add(JSONObject().fluentPut("lat", 30.25 + i * 0.001).fluentPut("lng", 120.15).fluentPut("alt", 10))
+        val detailId = server.records.addRun(leader.ksid, JSONObject().fluentPut("date", "2026-03-10 06:00:00")
+            .fluentPut("dist", 3.2).fluentPut("time", 1200).fluentPut("pace", 375).fluentPut("type", "1")
+            .fluentPut("climb", 10).fluentPut("subClimb", 4), JSONArray(), points)
+        val screen = Robolectric.buildActivity(CreateRoute2Activity::class.java, Intent(app, CreateRoute2Activity::class.java)
+            .putExtra("detailid", detailId.toInt()).putExtra("team_id", teamId).putExtra("teamName", "晨跑团")).setup().get()
+        waitFor("the record's route") { !screen.filePath.isNullOrEmpty() }
+        screen.findViewById<EditText>(R.id.etName).setText("断桥环线")
+        screen.findViewById<View>(R.id.fmSave).performClick()
+        waitFor("teamRoute.addRoute") { screen.isFinishing }
+        val route = server.routes.routes().single()
+        assertEquals("断桥环线", route.str("name"))
+        assertEquals("3.20", route.str("dist"))
+        assertEquals(3, Regex("120\\.\\d+,30\\.\\d+").findAll(String(route.track)).count())
+    }
+
     /** Opens the team's route tab, and gives the phone a fix at the start of the first route. */
     private fun openRouteTab(): Pair<TeamInActivity, RouteFragment> {
         Utils.init(app)
