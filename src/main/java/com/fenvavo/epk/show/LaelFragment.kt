@@ -193,11 +193,12 @@ class LaelFragment : BaseFragment() {
 
     /**
      * Mutates the shared list instead of replacing it. Before the view or adapter exist, only the
-     * data changes.
+     * data changes. The checked flags are kept by position, so they go with the old labels.
      */
     fun updata(bean: ArrayList<MarkLaelBean>) {
         items.clear()
         items.addAll(bean)
+        checkedStates.clear()
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recycleview)
         if (recyclerView != null && recyclerView.adapter != null) {
             recyclerView.adapter!!.notifyDataSetChanged()
