@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -58,6 +59,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Base64
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -353,6 +355,36 @@ class FeedTest {
         screen.findViewById<View>(R.id.iv_showSetting_save).performClick()
         assertEquals("至少选择一个", ShadowToast.getTextOfLatestToast())
         assertTrue(server.last("article.editArticleTeam") == null)
+    }
+
+    /** A pull past the end of the record list lists the runs of the years before this one, down to 2018. */
+    @Test
+    fun aPullOnTheRecordListListsTheEarlierYears() {
+        signIn(me)
+        DatabaseOpenHelper.getInstance().clear()
+        val lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1
+        DatabaseOpenHelper.getInstance().use {
+            for ((rid, date) in listOf(1700000001L to "$lastYear-05-01 07:00:00", 1700000002L to "2018-05-01 07:00:00")) {
+                insert(SummaryTable.TABLE_NAME, SummaryTable.ID to rid, SummaryTable.DATE to date, SummaryTable.DIST to 5.0,
+                    SummaryTable.TIME to 1500, SummaryTable.PACE to 300, SummaryTable.TYPE to "1", SummaryTable.DETAILID to rid, SummaryTable.CACHE to 1,
+                    SummaryTable.SP to 12.0, SummaryTable.STEPS to 5000, SummaryTable.STEPF to 170, SummaryTable.ENERGY to 300.0,
+                    SummaryTable.EXTRA to "", SummaryTable.CLIMB to 0.0, SummaryTable.NOWCLIMB to 0.0, SummaryTable.MOSTCLIMB to 0.0,
+                    SummaryTable.SUBCLIMB to 0.0, SummaryTable.MAXSP to 15.0)
+            }
+        }
+        val records = Robolectric.buildActivity(RunShowListActivity::class.java).setup().get()
+        val rows = records.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the record list") { rows.adapter != null }
+        assertEquals(0, rows.adapter!!.itemCount)
+        // A finger pulls the list up past its end.
+        val list = records.findViewById<View>(R.id.mRefreshblackLayout)
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] + list.width / 2f
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_UP to 0.2f)) {
+            records.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at[1] + list.height * y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("$lastYear-05-01 07:00:00", "2018-05-01 07:00:00"), (rows.adapter as RunShowListAdapter).data.map { it.date })
     }
 
     /** A pan of the record list's map before a record is confirmed leaves the list open. */
