@@ -87,9 +87,9 @@ public class VideoDetailActivity extends AppCompatActivity {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL: // 下载完成
                     Log.e("_____________", ">>>下载完成");
-                    // This flag is one key shared by every video. Once set, any later launch that
-                    // finds its file plays it without downloading.
-                    DataCache.setNoClearBoolean("mp4", true);
+                    // The flag is kept per file name, so only a launch that finds this video's file
+                    // plays it without downloading.
+                    DataCache.setNoClearBoolean("mp4" + fileName, true);
                     customVideoLayout.setVisibility(View.GONE);
                     VideoDetailInfo videoDetailInfo=new VideoDetailInfo();
                     File externalFilesDir = new File(Environment.getExternalStorageDirectory()+ "/download/", fileName);
@@ -110,6 +110,8 @@ public class VideoDetailActivity extends AppCompatActivity {
      */
     private void startDownload(String downloadUrl, String fileName) {
 
+        // Until this download completes, the file in Downloads is not this video's whole copy.
+        DataCache.setNoClearBoolean("mp4" + fileName, false);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         request.setAllowedOverRoaming(false);
         String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
@@ -288,7 +290,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         // The local file is played only when it exists and the completed flag is set. Otherwise
         // the download starts again.
         if (file.exists()) {
-            boolean mp4 = DataCache.getNoClearBoolean("mp4", false);
+            boolean mp4 = DataCache.getNoClearBoolean("mp4" + fileName, false);
             if (mp4) {
                 progressLayout.setVisibility(View.GONE);
                 customVideoLayout.setVisibility(View.GONE);

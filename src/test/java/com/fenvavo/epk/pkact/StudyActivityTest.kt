@@ -89,12 +89,33 @@ class StudyActivityTest {
     fun aDownloadedVideoStaysOpenWhenAnotherDownloadFinishes() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         File(PathUtils.getExternalDownloadsPath(), "warmup.mp4").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
-        DataCache.setNoClearBoolean("mp4", true)
+        DataCache.setNoClearBoolean("mp4warmup.mp4", true)
         val app = RuntimeEnvironment.getApplication()
         val video = Robolectric.buildActivity(VideoDetailActivity::class.java,
             Intent(app, VideoDetailActivity::class.java).putExtra("info", "https://video.example/warmup.mp4")).setup().get()
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(video.isFinishing)
+    }
+
+    /** Another video downloaded in full, a video whose download was cut short is downloaded again, not played in part. */
+    @Test
+    fun aPartlyDownloadedVideoIsDownloadedAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val open = { url: String -> Robolectric.buildActivity(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("info", url)).setup().get() }
+        val observer = VideoDetailActivity::class.java.getDeclaredField("downloadProgressObserver").apply { isAccessible = true }
+        val stretch = open("https://video.example/stretch.mp4")
+        await("the stretch download") { observer.get(stretch) != null }
+        val id = VideoDetailActivity::class.java.getDeclaredField("downloadId").apply { isAccessible = true }.getLong(stretch)
+        shadowOf(downloads.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The warm-up video's download was cut short: part of it stands in Downloads.
+        val part = File(PathUtils.getExternalDownloadsPath(), "warmup.mp4").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
+        val warmUp = open("https://video.example/warmup.mp4")
+        assertFalse(part.exists())
+        await("the warm-up download") { observer.get(warmUp) != null && downloads.requestCount == 2 }
     }
 }
