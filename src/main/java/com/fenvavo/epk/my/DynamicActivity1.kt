@@ -23,11 +23,13 @@ import kotlinx.android.synthetic.main.a_dynamic1.*
 @Route(path = "/my/DynamicActivity1")
 class DynamicActivity1 : BaseActivity() {
 
-    private val praiseFragment = PraiseFragment()
-    private val commentsFragment = CommentsFragment()
-    private val aboutFragment = AboutFragment()
-    private val activityFragment = ActivityFragment()
-    private val blackboardFragment = BlackboardFragment()
+    // Once the screen is made again from its saved state, the pager shows the fragments the
+    // FragmentManager restored under the pager's tags, so those are the ones getData feeds.
+    private val praiseFragment by lazy { restored(0) as? PraiseFragment ?: PraiseFragment() }
+    private val commentsFragment by lazy { restored(1) as? CommentsFragment ?: CommentsFragment() }
+    private val aboutFragment by lazy { restored(2) as? AboutFragment ?: AboutFragment() }
+    private val activityFragment by lazy { restored(3) as? ActivityFragment ?: ActivityFragment() }
+    private val blackboardFragment by lazy { restored(4) as? BlackboardFragment ?: BlackboardFragment() }
     private val titles = arrayOf("点赞", "评论", "约跑", "活动", "黑板报")
     private val counts = IntArray(titles.size)
 
@@ -62,6 +64,9 @@ class DynamicActivity1 : BaseActivity() {
             }
         })
     }
+
+    /** The fragment FragmentPagerAdapter keeps for page [position], under the tag it gives it. */
+    private fun restored(position: Int) = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$position")
 
     /** Notices with status "0" are unread (the fragments show their red dot). */
     private fun unread(list: List<DynamicBean>?) = list?.count { it.status == "0" } ?: 0

@@ -108,4 +108,19 @@ class MyShowActivityTest {
         waitFor("the notice deleted") { server.last("message.delDynamicMsg") != null }
         assertEquals(0, list.adapter!!.itemCount)
     }
+
+    /** Turned (the screen made again from its saved state), the notices' comment tab still lists its notice. */
+    @Test
+    fun aTurnedNoticesPageStillListsItsNotices() {
+        val friend = server.accounts.create("13800000072", "e10adc3949ba59abbe56e057f20f883e")
+        server.feed.notice(me.ksid, Feed.COMMENT, friend.ksid, "跑得真快", "1")
+        val screen = Robolectric.buildActivity(DynamicActivity1::class.java, Intent().putExtra("str", me.ksid)).setup()
+        waitFor("the notices") { screen.get().findViewById<TabLayout>(R.id.toolbar_tab).getTabAt(1)?.text.toString() == "评论(1)" }
+        screen.recreate()
+        val notices = screen.get()
+        waitFor("the notices again") { notices.findViewById<TabLayout>(R.id.toolbar_tab).getTabAt(1)?.text.toString() == "评论(1)" }
+        val list = notices.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycleview)
+        assertEquals(1, list.adapter?.itemCount)
+    }
 }
