@@ -66,6 +66,7 @@ import com.fenvavo.epk.view.InfoWinAdapter
 import com.lxj.xpopup.XPopup
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -98,6 +99,7 @@ class DakaDetailsActivity : BaseActivity2() {
     var searche: String = ""
     var page = 1
     private var requestSeq = 0
+    private lateinit var disposable: Disposable
     override fun getContentView(): Int {
         return R.layout.activity_daka_details
     }
@@ -643,7 +645,7 @@ class DakaDetailsActivity : BaseActivity2() {
         })
         // Any IdHolder post triggers a fresh details request on the main thread, including the
         // posts this screen sends after a status change. Exceptions thrown by getData are dropped.
-        RxBus.getDefault().register(
+        disposable = RxBus.getDefault().register(
             IdHolder::class.java,
             { idHolder ->
                 try {
@@ -709,6 +711,7 @@ class DakaDetailsActivity : BaseActivity2() {
         super.onDestroy()
         // MapView needs onCreate, onResume, onPause and onDestroy forwarded from the activity.
         findViewById<MapView>(R.id.mapView).onDestroy()
+        disposable.dispose()
 
 
     }

@@ -25,6 +25,8 @@ import com.fenvavo.epk.pk.result.RecordTestSupport.account
 import com.fenvavo.epk.pk.result.RecordTestSupport.call
 import com.fenvavo.epk.show.RunLocationActivity
 import com.fenvavo.epk.show.TeamInActivity
+import com.fenvavo.epk.utils.IdHolder
+import com.fenvavo.epk.utils.RxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import standin.EpkServer
@@ -87,14 +90,14 @@ class DakaTest {
     }
 
     /** Opens the check-in tab and taps its one theme; returns the theme's detail page. */
-    private fun openThemeDetails(): DakaDetailsActivity {
+    private fun openThemeDetails(): ActivityController<DakaDetailsActivity> {
         val pager = openCheckInTab().findViewById<ViewPager>(R.id.viewpager)
         val checkIns = (pager.adapter as FragmentPagerAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_team_action)
         waitFor("the check-in") { checkIns.adapter!!.itemCount == 1 }
         checkIns.measure(0, 0)
         checkIns.layout(0, 0, 1080, 1920)
         checkIns.getChildAt(0).performClick()
-        return Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(DakaDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     /** Opens the team page on its check-in tab and taps the create button. */
@@ -191,7 +194,7 @@ class DakaTest {
             }
         }
 
-        val details = openThemeDetails()
+        val details = openThemeDetails().get()
         val tabs = details.findViewById<TabLayout>(R.id.toolbar_tab)
         val list = details.findViewById<RecyclerView>(R.id.run_recycle)
         fun shown(): List<String> {
@@ -226,7 +229,7 @@ class DakaTest {
         val theme = createTheme()
         server.checkins.checkIn(theme, account(server, "13800000070", "小刘").ksid, "0", 2.0)
 
-        val details = openThemeDetails()
+        val details = openThemeDetails().get()
         val list = details.findViewById<RecyclerView>(R.id.run_recycle)
         fun shown(): List<String> {
             list.measure(0, 0)
@@ -237,5 +240,25 @@ class DakaTest {
         details.findViewById<EditText>(R.id.etSearch).setText("小赵")
         waitFor("theme.getThemeMatchUserList for 小赵") { server.last("theme.getThemeMatchUserList")?.str("nickname") == "小赵" }
         waitFor("the empty list") { shown().isEmpty() }
+    }
+
+    /** A detail page the runner has left asks no more for its theme when a reload goes round the bus. */
+    @Test
+    fun aLeftDetailPageAsksNothingOnAReload() {
+        // The bus outlives each test: a new one, so only this test's screens listen.
+        RxBus::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        createTheme()
+        val left = openThemeDetails()
+        waitFor("the left page's details") { left.get().bean != null }
+        left.pause().stop().destroy()
+        val shown = openThemeDetails().get()
+        waitFor("the shown page's details") { shown.bean != null }
+        fun asked() = server.calls().count { it.service == "theme.getThemeMatchDetail" }
+        val before = asked()
+
+        RxBus.getDefault().post(IdHolder("0"))
+        waitFor("the reload") { asked() > before }
+        Thread.sleep(300)
+        assertEquals(before + 1, asked())
     }
 }
